@@ -1,0 +1,57 @@
+package kr.norsavex.peraswipe.ads;
+
+import com.google.android.gms.ads.AdListener;
+
+import kr.norsavex.peraswipe.common.Logger;
+
+/**
+ * Forwards error, load and click to the manager's listener, read at event time, so a later
+ * setListener still takes effect.
+ */
+class DoubleClickAdListener extends AdListener {
+	final DoubleClickAdManager manager;
+	
+	DoubleClickAdListener(DoubleClickAdManager manager) {
+		this.manager = manager;
+	}
+	
+	 @Override
+	  public void c() {
+		Logger.logDebug("CPSAds_DoubleClick", "[DC]onAdLeftApplication");
+	  }
+
+	 @Override
+	  public void a(int errorCode) {
+		 if (manager.listener != null)
+			 manager.listener.onAdError();
+	  }
+
+	 @Override
+	  public void a() {
+		 Logger.logDebug("CPSAds_DoubleClick", "[DC]onAdClosed");
+	  }
+
+	 @Override
+	  public void d() {
+		 if (manager.listener != null)
+			 manager.listener.onAdLoaded();
+	  }
+	 
+	 @Override
+	  public void e() {
+		 if (manager.listener != null)
+			 manager.listener.onAdClicked();
+	  }
+
+	 @Override
+	  public void b() {
+	    super.b();
+	    Logger.logDebug("CPSAds_DoubleClick", "[DC]onAdImpression");
+	  }
+
+	 @Override
+	  public void j() {
+	    super.j();
+	    Logger.logDebug("CPSAds_DoubleClick", "[DC]onAdClicked");
+	  }
+}

@@ -1,0 +1,25 @@
+package kr.norsavex.peraswipe.common;
+
+/**
+ * 로그인 응답 리스너
+ */
+class LoginResponseListener implements b.a.a.s.b_2<String> {
+    final CommonUtils prefs;
+
+    final ResultCallback host;
+
+    LoginResponseListener(CommonUtils prefs, ResultCallback host) {
+
+        this.prefs = prefs;
+        this.host = host;
+    }
+
+    /**
+     * Forwards the response unchanged through a new CallbackBridge.
+     */
+    @Override
+    public void a(String response) {
+        final CallbackBridge cb = new CallbackBridge(host);
+        cb.notifyResult(response);
+    }
+}

@@ -1,0 +1,29 @@
+package kr.norsavex.peraswipe.common;
+
+/**
+ * 에러 처리 리스너 
+ */
+class MembershipErrorListener implements b.a.a.s.a_2 {
+
+	final CommonUtils prefs;
+	final ResultCallback host;
+
+	MembershipErrorListener(CommonUtils prefs, ResultCallback host) {
+		
+		this.prefs = prefs;
+		this.host = host;
+	}
+
+	/**
+	 * The host gets "ErrServer" before the failure is logged, and the error detail is dropped.
+	 */
+	@Override
+	public void a(b.a.a.x error) {
+
+		final CallbackBridge cb = new CallbackBridge(host);
+		cb.notifyResult("ErrServer");
+		
+		Logger.logDebug("CPSCommon_Utils", "fail to register membership.");
+	}
+
+}

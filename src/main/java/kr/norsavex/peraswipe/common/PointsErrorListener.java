@@ -1,0 +1,27 @@
+package kr.norsavex.peraswipe.common;
+
+/**
+ * 에러 처리 리스너 
+ */
+class PointsErrorListener implements b.a.a.s.a_2 {
+
+	final CommonUtils prefs;
+	final ResultCallback host;
+
+	PointsErrorListener(CommonUtils prefs, ResultCallback host) {
+		
+		this.prefs = prefs;
+		this.host = host;
+	}
+
+	/**
+	 * Every error reaches the host as "ErrServer", with no detail.
+	 */
+	@Override
+	public void a(b.a.a.x error) {
+
+		final CallbackBridge cb = new CallbackBridge(host);
+		cb.notifyResult("ErrServer");
+	}
+
+}

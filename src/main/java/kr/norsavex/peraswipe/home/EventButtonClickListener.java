@@ -1,0 +1,43 @@
+package kr.norsavex.peraswipe.home;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import kr.norsavex.peraswipe.R;
+import kr.norsavex.peraswipe.common.CommonUtils;
+import kr.norsavex.peraswipe.common.LoadingDialog;
+
+class EventButtonClickListener implements View.OnClickListener {
+    final HomeFragment f;
+
+    EventButtonClickListener(HomeFragment fragment) {
+        f = fragment;
+    }
+    @Override
+    public void onClick(View view) {
+        CommonUtils utils = new CommonUtils();
+        if (utils.getNetworkType(f.n()) > 0)
+        {
+            //remove the icon
+            f.eventNewIcon.setVisibility(View.GONE);
+            // dateOffset must parse as an int, or NumberFormatException escapes the click handler
+            // after the icon is already hidden.
+            utils.putInt(f.n(), "eventCnt", Integer.parseInt(f.dateOffset));
+
+            // When the host activity is gone or finishing, the dialog and navigation are skipped,
+            // but the icon and the count are still updated.
+            if (f.mainActivity != null && f.M() && !f.mainActivity.isFinishing()) {
+                f.attendDialog = LoadingDialog.createTimedProgressDialog(f.n(), "", "", true, true, null, 1000);
+                f.appConfig.logEvent("event");
+                Intent intent = new Intent(f.n(), CPSHome_Event.class);
+
+                f.a(intent);
+            }
+        }
+        else
+        {
+            Toast.makeText(f.n(), f.a(R.string.com_err_networks), Toast.LENGTH_SHORT).show();
+        }
+    }
+}

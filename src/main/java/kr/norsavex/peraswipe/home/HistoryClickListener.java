@@ -1,0 +1,37 @@
+package kr.norsavex.peraswipe.home;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import kr.norsavex.peraswipe.R;
+import kr.norsavex.peraswipe.common.CommonUtils;
+
+class HistoryClickListener implements View.OnClickListener {
+
+    final HomeFragment fragment;
+
+    HistoryClickListener(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        CommonUtils UTILS = new CommonUtils();
+        // A repeated tap is dropped first. Without a network only a toast is shown.
+        if (UTILS.isRepeatedTap()) {
+            return;
+        }
+
+        if (UTILS.getNetworkType(fragment.n()) > 0) {
+            fragment.appConfig.logEvent("history");
+
+            Intent intent = new Intent(fragment.n(), CPSHome_History.class);
+            // The pending title travels to the history screen under the "point" key.
+            intent.putExtra("point", fragment.pendingTitle);
+            fragment.a(intent);
+        } else {
+            Toast.makeText(fragment.n(), fragment.a(R.string.com_err_networks), Toast.LENGTH_SHORT).show();
+        }
+    }
+}

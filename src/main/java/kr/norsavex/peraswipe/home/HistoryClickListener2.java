@@ -1,0 +1,36 @@
+package kr.norsavex.peraswipe.home;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import kr.norsavex.peraswipe.R;
+import kr.norsavex.peraswipe.common.CommonUtils;
+
+/**
+ * Opens the history screen with pendingTitle as the "point" extra. Repeated taps are dropped, and
+ * nothing opens while offline.
+ */
+class HistoryClickListener2 implements View.OnClickListener {
+    final HomeFragment f;
+
+    HistoryClickListener2(HomeFragment fragment) {
+        f = fragment;
+    }
+    @Override
+    public void onClick(View view) {
+        CommonUtils utils = new CommonUtils();
+        if (utils.isRepeatedTap()) return;
+        if (utils.getNetworkType(f.n()) > 0)
+        {
+            f.appConfig.logEvent("history");
+            Intent intent = new Intent(f.n(), CPSHome_History.class);
+            intent.putExtra("point", f.pendingTitle);
+            f.a(intent);
+        }
+        else
+        {
+            Toast.makeText(f.n(), f.a(R.string.com_err_networks), Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package kr.norsavex.peraswipe.home;
+
+import kr.norsavex.peraswipe.ads.AdManager;
+
+/**
+ * Runs later, and its only action is asking the ad manager to load.
+ */
+class ScheduledCallbackRunnable implements Runnable {
+    final HomeFragment.ContentAdapter owner;
+    final AdManager adManager;
+
+    ScheduledCallbackRunnable(HomeFragment.ContentAdapter adapter, AdManager adManager) {
+        this.owner = adapter;
+        this.adManager = adManager;
+    }
+
+    @Override
+    public void run() {
+        this.adManager.load();
+    }
+}

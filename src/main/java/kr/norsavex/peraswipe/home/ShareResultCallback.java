@@ -1,0 +1,30 @@
+package kr.norsavex.peraswipe.home;
+
+import kr.norsavex.peraswipe.common.ApiClient;
+import kr.norsavex.peraswipe.common.CPSCommon_JNI;
+
+class ShareResultCallback implements com.facebook.r<com.facebook.share.b_2.a_2> {
+
+    final CPSHome_Event_Webview webview;
+
+    ShareResultCallback(CPSHome_Event_Webview webview) {
+        this.webview = webview;
+    }
+
+    @Override
+    public void a(com.facebook.share.b_2.a_2 result) {  //share success
+        webview.pointsEnabled = true;
+        new ApiClient(webview.getApplicationContext(), webview.shareListener).sendRequest(CPSCommon_JNI.getInstance().getWebURL(33), webview.getParams());
+    }
+
+    /**
+     * Errors and cancels are ignored, so pointsEnabled stays false and sharing can be tried again.
+     */
+    @Override
+    public void a(com.facebook.u error) {
+    }
+
+    @Override
+    public void onCancel() {
+    }
+}

@@ -1,0 +1,23 @@
+package kr.norsavex.peraswipe.home.store;
+
+import kr.norsavex.peraswipe.common.CallbackBridge;
+import kr.norsavex.peraswipe.common.ResultCallback;
+
+/**
+ * On a request error, the details are dropped and "ErrServer" is passed to the callback.
+ */
+class BeepErrorListener implements b.a.a.s.a_2 {
+    private final CPSStore_Beep owner;
+    private final ResultCallback listener;
+
+    BeepErrorListener(CPSStore_Beep owner, ResultCallback listener) {
+        this.owner = owner;
+        this.listener = listener;
+    }
+
+    @Override
+    public void a(b.a.a.x error) {
+        CallbackBridge callback = new CallbackBridge(listener);
+        callback.notifyResult("ErrServer");
+    }
+}

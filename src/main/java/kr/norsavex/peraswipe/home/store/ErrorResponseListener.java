@@ -1,0 +1,23 @@
+package kr.norsavex.peraswipe.home.store;
+
+import kr.norsavex.peraswipe.common.CallbackBridge;
+import kr.norsavex.peraswipe.common.ResultCallback;
+
+class ErrorResponseListener implements b.a.a.s.a_2 {
+final CPSStore_Iflix activity;
+final ResultCallback listener;
+
+
+ErrorResponseListener(CPSStore_Iflix activity, ResultCallback listener){
+	this.activity = activity;
+	this.listener = listener;
+}
+
+	@Override
+	public void a(b.a.a.x error) {
+		// The error details are dropped. The callback receives only "ErrServer", which the result
+		// handlers test with contains().
+		CallbackBridge bridge = new CallbackBridge(listener);
+	    bridge.notifyResult("ErrServer");
+	}
+}

@@ -1,0 +1,22 @@
+package kr.norsavex.peraswipe.home.store;
+
+import kr.norsavex.peraswipe.common.CallbackBridge;
+import kr.norsavex.peraswipe.common.ResultCallback;
+
+/**
+ * Forwards the raw response string to the result callback through CallbackBridge.
+ */
+class LazadaResponseListener implements b.a.a.s.b_2<String> {
+    final CPSStore_Lazada store;
+    final ResultCallback callback;
+
+    LazadaResponseListener(CPSStore_Lazada lazada, ResultCallback resultCallback) {
+        this.store = lazada;
+        this.callback = resultCallback;
+    }
+
+    @Override
+    public void a(String response) {
+        new CallbackBridge(callback).notifyResult(response);
+    }
+}

@@ -1,0 +1,22 @@
+package kr.norsavex.peraswipe.home.store;
+
+import kr.norsavex.peraswipe.common.CallbackBridge;
+import kr.norsavex.peraswipe.common.ResultCallback;
+
+/**
+ * Forwards a successful response to the given ResultCallback.
+ */
+class LoadResponseCallback implements b.a.a.s.b_2<String> {
+    final CPSStore_Load activity;
+    final ResultCallback callback;
+
+    LoadResponseCallback(CPSStore_Load activity, ResultCallback callback) {
+        this.activity = activity;
+        this.callback = callback;
+    }
+
+    public void a(String response) {
+        // The body is passed on unchanged through CallbackBridge.
+        new CallbackBridge(this.callback).notifyResult(response);
+    }
+}

@@ -1,0 +1,41 @@
+package kr.norsavex.peraswipe.home.store;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import kr.norsavex.peraswipe.common.AesCrypto;
+import kr.norsavex.peraswipe.common.CommonUtils;
+
+/**
+ * Seven store redeem request. Each parameter value is encrypted and then passed through
+ * fromHexString.
+ */
+class SevenRedeemRequest extends b.a.a.a.o {
+    final CPSStore_Seven sevenStore;
+    final int redeem;
+    SevenRedeemRequest(CPSStore_Seven s, int method, String url, b.a.a.s.b_2 listener, b.a.a.s.a_2 errorListener, int r) {
+        super(method, url, listener, errorListener);
+        sevenStore = s;
+        redeem = r;
+    }
+
+    @Override
+    protected Map<String, String> g() {
+        Map<String, String> params = new HashMap<>();
+
+        // Encrypt the parameters
+        CommonUtils commonUtils = new CommonUtils();
+        AesCrypto aesCrypto = new AesCrypto();
+        // Entries 12 and 14 of the stored userInfo list become id and devId. The list needs at
+        // least 15 entries, or get throws IndexOutOfBoundsException.
+        ArrayList<String> userInfo = commonUtils.getStringListPreference(sevenStore.getApplicationContext(), "userInfo");
+        params.put("id", aesCrypto.fromHexString(aesCrypto.encryptString(userInfo.get(12))));
+        params.put("devId", aesCrypto.fromHexString(aesCrypto.encryptString(userInfo.get(14))));
+        params.put("redeem", aesCrypto.fromHexString(aesCrypto.encryptString(Integer.toString(redeem))));
+        // The version code is sent so that an outdated client can receive E4.
+        params.put("version", aesCrypto.fromHexString(aesCrypto.encryptString(commonUtils.getAppVersionCode(sevenStore.getApplicationContext()))));
+
+        return params;
+    }
+}

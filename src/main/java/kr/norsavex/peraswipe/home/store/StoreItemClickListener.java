@@ -1,0 +1,74 @@
+package kr.norsavex.peraswipe.home.store;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.facebook.FacebookSdk;
+
+import kr.norsavex.peraswipe.R;
+
+/**
+ * Opens the store screen for a card position. The StoreUserInfo singleton goes along as the
+ * "pointItem" extra.
+ */
+class StoreItemClickListener implements View.OnClickListener {
+
+    final RewardsAdapter adapter;
+    // Target position
+    final int position;
+
+    StoreItemClickListener(RewardsAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int i = adapter.display.getNetworkStatus(adapter.activity);
+        // A status of zero or less means no connection. It shows a toast and opens nothing.
+        if (i <= 0) {
+            Toast.makeText(FacebookSdk.getApplicationContext(), adapter.activity.getString(R.string.com_unable_conn_svr), Toast.LENGTH_SHORT).show();
+        } else if (!adapter.display.isBusy()) {
+            Intent intent;
+            // Positions 5 to 9 and any other unlisted value fall to the default case, which opens
+            // the same SMS screen as 4.
+            switch (position) {
+                case 0:
+                    intent = new Intent(adapter.activity, CPSStore_Sodexo.class);
+                    break;
+                case 1:
+                    intent = new Intent(adapter.activity, CPSStore_Seven.class);
+                    break;
+                case 2:
+                    intent = new Intent(adapter.activity, CPSStore_Steam.class);
+                    break;
+                case 3:
+                    intent = new Intent(adapter.activity, CPSStore_Garena.class);
+                    break;
+                case 4:
+                    intent = new Intent(adapter.activity, CPSStore_SMS.class);
+                    break;
+                case 10:
+                    intent = new Intent(adapter.activity, CPSStore_Buy.class);
+                    break;
+                case 11:
+                    intent = new Intent(adapter.activity, CPSStore_Beep.class);
+                    break;
+                case 12:
+                    intent = new Intent(adapter.activity, CPSStore_Lazada.class);
+                    break;
+                case 13:
+                    intent = new Intent(adapter.activity, CPSStore_Load.class);
+                    break;
+                default:
+                    intent = new Intent(adapter.activity, CPSStore_SMS.class);
+                    break;
+            }
+
+            StoreUserInfo storeUserInfo = StoreUserInfo.getInstance();
+            intent.putExtra("pointItem", storeUserInfo);
+            adapter.activity.startActivity(intent);
+        }
+    }
+}

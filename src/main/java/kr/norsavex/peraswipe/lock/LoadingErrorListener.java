@@ -1,0 +1,24 @@
+package kr.norsavex.peraswipe.lock;
+
+import kr.norsavex.peraswipe.common.CallbackBridge;
+import kr.norsavex.peraswipe.common.Logger;
+import kr.norsavex.peraswipe.common.ResultCallback;
+
+/**
+ * Turns any request error into the string "ErrServer", so handlers treat a failed request like a
+ * server error reply.
+ */
+class LoadingErrorListener implements b.a.a.s.a_2 {
+    final ResultCallback handler;
+    final CPSLock_Loading loading;
+    LoadingErrorListener(CPSLock_Loading loading, ResultCallback handler) {
+        this.loading = loading;
+        this.handler = handler;
+    }
+
+    @Override
+    public void a(b.a.a.x error) {
+        Logger.logDebug("CPSLock_Loading", "[getPeriodMaxPoint] onErrorResponse");
+        new CallbackBridge(handler).notifyResult("ErrServer");
+    }
+}

@@ -1,0 +1,21 @@
+package kr.norsavex.peraswipe.lock;
+
+import kr.norsavex.peraswipe.common.CallbackBridge;
+import kr.norsavex.peraswipe.common.ResultCallback;
+
+/**
+ * Hands a successful response string unchanged to the handler through a CallbackBridge.
+ */
+class LoadingResponseListener implements b.a.a.s.b_2<String> {
+    final ResultCallback handler;
+    final CPSLock_Loading loading;
+    LoadingResponseListener(CPSLock_Loading loading, ResultCallback handler) {
+        this.loading = loading;
+        this.handler = handler;
+    }
+
+    @Override
+    public void a(String response) {
+        new CallbackBridge(handler).notifyResult(response);
+    }
+}

@@ -1,0 +1,3 @@
+package kr.norsavex.peraswipe.login;
+
+class LoginPlaceholder {}

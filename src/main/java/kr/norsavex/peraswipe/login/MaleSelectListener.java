@@ -1,0 +1,18 @@
+package kr.norsavex.peraswipe.login;
+
+import android.view.View;
+
+class MaleSelectListener implements View.OnClickListener {
+    final CPSLogin_SignUp parent;
+
+    MaleSelectListener(CPSLogin_SignUp activity) {
+        this.parent = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Keeps sexValue in step with the checked radio button.
+        this.parent.sexValue = "Male";
+        this.parent.sexGroup.check(this.parent.maleButton.getId());
+    }
+}

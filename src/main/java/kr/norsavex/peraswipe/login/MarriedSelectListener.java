@@ -1,0 +1,18 @@
+package kr.norsavex.peraswipe.login;
+
+import android.view.View;
+
+class MarriedSelectListener implements View.OnClickListener {
+    final CPSLogin_SignUp parent;
+
+    MarriedSelectListener(CPSLogin_SignUp activity) {
+        this.parent = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Keeps maritalValue in step with the checked radio button.
+        this.parent.maritalValue = "Married";
+        this.parent.maritalGroup.check(this.parent.marriedButton.getId());
+    }
+}

@@ -1,0 +1,18 @@
+package kr.norsavex.peraswipe.login;
+
+import android.content.DialogInterface;
+
+class SignUpCancelListener implements DialogInterface.OnCancelListener {
+    final CPSLogin_SignUp parent;
+
+    SignUpCancelListener(CPSLogin_SignUp activity) {
+        this.parent = activity;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialogInterface) {
+        this.parent.provinceEnabled = true;
+        this.parent.ready = true;
+        dialogInterface.cancel();
+    }
+}

@@ -1,0 +1,18 @@
+package kr.norsavex.peraswipe.login;
+
+import android.view.View;
+
+class SingleSelectListener implements View.OnClickListener {
+    final CPSLogin_SignUp parent;
+
+    SingleSelectListener(CPSLogin_SignUp activity) {
+        this.parent = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Keeps maritalValue in step with the checked radio button.
+        this.parent.maritalValue = "Single";
+        this.parent.maritalGroup.check(this.parent.singleButton.getId());
+    }
+}

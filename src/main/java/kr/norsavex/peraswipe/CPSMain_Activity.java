@@ -1,7 +1,7 @@
 package kr.norsavex.peraswipe;
 
 import android.os.Bundle;
-import android.support.v7.app.m;
+import android.support.v7.app.AppCompatActivity;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
 import android.view.Window;
@@ -20,7 +20,7 @@ import kr.norsavex.peraswipe.common.ResultCallback;
 /**
  * Start screen offering signup and login.
  */
-public class CPSMain_Activity extends m{
+public class CPSMain_Activity extends AppCompatActivity{
 
 	private final String tag = "CPSMainActivity";
 	private Button signupButton;
@@ -65,7 +65,7 @@ public class CPSMain_Activity extends m{
 			Toast.makeText(getApplicationContext(), getString(R.string.com_exit_app), Toast.LENGTH_SHORT).show();
         } else if (System.currentTimeMillis() <= lastBackPressTime + 2000) {
         	// Reached by a second press within 2000 ms of the recorded one.
-        	android.support.v4.app.b_2.a(this);
+        	android.support.v4.app.ActivityCompat.finishAffinity(this);
 		}
 	}
 	
@@ -73,7 +73,7 @@ public class CPSMain_Activity extends m{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		c(Window.FEATURE_NO_TITLE);
+		supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.cpsmain_activity);
 		
 		loginText = (TextView) findViewById(R.id.textViewLogin);

@@ -4,9 +4,10 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import b.b.a.c.b.n;
-import b.b.a.g.f;
-
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiNative;
 
@@ -93,14 +94,14 @@ class InMobiAdListener implements InMobiNative.NativeAdListener {
 		
 		// The icon gets its click listener only here, after a successful load.
 		if (manager.iconView != null) {
-			f options = new f();
-			options.b(R.drawable.loading);
-			options.a(R.drawable.failed_to_load_image);
-			options.a(n.d);
+			RequestOptions options = new RequestOptions();
+			options.placeholder(R.drawable.loading);
+			options.error(R.drawable.failed_to_load_image);
+			options.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 			// The manager's context must be an Activity, or this cast throws.
-			b.b.a.n requestBuilder = b.b.a.c_2.a(((Activity)manager.context));
-			requestBuilder.a(options);
-			requestBuilder.a(manager.nativeAd.getAdIconUrl()).a(manager.iconView);
+			RequestManager requestBuilder = Glide.with(((Activity)manager.context));
+			requestBuilder.applyDefaultRequestOptions(options);
+			requestBuilder.load(manager.nativeAd.getAdIconUrl()).into(manager.iconView);
 			manager.iconView.setOnClickListener(new NativeAdClickListener(this));
 		}
 	}

@@ -44,6 +44,11 @@ public class AesCrypto {
         return new BigInteger(strVal, 16).toByteArray();
     }
 
+    // hex text of the bytes, the same form as toHexString
+    public String fromHexString(byte[] bytes) {
+        return toHexString(bytes);
+    }
+
     private byte[] encryptAes(String aesKey, String val, String iv) {
         byte[] encryptedVal = null;
         Cipher encCipher = null;

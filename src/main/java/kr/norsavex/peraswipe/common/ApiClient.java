@@ -26,18 +26,18 @@ public class ApiClient {
         Uri uri = Uri.parse(url);
         String host = uri.getHost();
 
-        b.a.a.r queue = RequestManager.getInstance(context, host).getQueue();
+        com.android.volley.RequestQueue queue = RequestManager.getInstance(context, host).getQueue();
         // GET without params, POST with params
         int method = (params == null) ? 0 : 1;
 
-        b.a.a.q<String> stringRequest = new MapStringRequest(ApiClient.this, method, url,
+        com.android.volley.Request<String> stringRequest = new MapStringRequest(ApiClient.this, method, url,
                 new StringSuccessListener(ApiClient.this), new StringErrorListener(ApiClient.this), params);
 
         int socketTimeout = 20000;//20 seconds
-        b.a.a.f policy = new b.a.a.f(socketTimeout, 0, 1.0F);
-        stringRequest.a(policy);
+        com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(socketTimeout, 0, 1.0F);
+        stringRequest.setRetryPolicy(policy);
 
-        queue.a(stringRequest);
+        queue.add(stringRequest);
     }
 
     /**
@@ -48,17 +48,17 @@ public class ApiClient {
         Uri uri = Uri.parse(url);
         String host = uri.getHost();
 
-        b.a.a.r queue = RequestManager.getInstance(context,host).getQueue();
+        com.android.volley.RequestQueue queue = RequestManager.getInstance(context,host).getQueue();
         // GET without params, POST with params
         int method = (params == null) ? 0 : 1;
 
-        b.a.a.q<String> stringRequest = new OtpMapStringRequest(ApiClient.this,method, url,
+        com.android.volley.Request<String> stringRequest = new OtpMapStringRequest(ApiClient.this,method, url,
                 new StringSuccessListenerB(ApiClient.this), new StringErrorListenerB(ApiClient.this),params,otp);
 
         int socketTimeout = 20000;//20 seconds
-        b.a.a.f policy = new b.a.a.f(socketTimeout, 0, 1.0F);
-        stringRequest.a(policy);
+        com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(socketTimeout, 0, 1.0F);
+        stringRequest.setRetryPolicy(policy);
 
-        queue.a(stringRequest);
+        queue.add(stringRequest);
     }
 }

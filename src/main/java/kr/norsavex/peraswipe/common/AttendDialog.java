@@ -47,13 +47,13 @@ public class AttendDialog  extends Dialog {
 
     public void styleRewardViews() {
         CommonUtils com = new CommonUtils();
-        Typeface durandalFont1 = Typeface.createFromAsset(FacebookSdk.e().getAssets(),"durandallight.ttf");
+        Typeface durandalFont1 = Typeface.createFromAsset(FacebookSdk.getApplicationContext().getAssets(),"durandallight.ttf");
         TextView tvRewardMsg = (TextView) findViewById(R.id.tvReward);
         LinearLayout rewardTextLayout = (LinearLayout) findViewById(R.id.llTextView);
         LinearLayout.LayoutParams lpRewardMsg = new LinearLayout.LayoutParams(screenWidth / 2, LinearLayout.LayoutParams.WRAP_CONTENT);
         rewardTextLayout.setLayoutParams(lpRewardMsg);
         tvRewardMsg.setTypeface(durandalFont1);
-        if(com.getDensityBucket(FacebookSdk.e()) <= 2){
+        if(com.getDensityBucket(FacebookSdk.getApplicationContext()) <= 2){
             tvRewardMsg.setTextSize(11.0f);
         }
         else {
@@ -66,7 +66,7 @@ public class AttendDialog  extends Dialog {
         // POINTS". The list must not be empty here, or get() throws.
         tvRewardPnt.setText(String.format("%,d", rewardPoints.get(rewardPoints.size()-1))+" POINTS");
         tvRewardPnt.setTypeface(durandalFont1);
-        if(com.getDensityBucket(FacebookSdk.e()) <= 2){
+        if(com.getDensityBucket(FacebookSdk.getApplicationContext()) <= 2){
             tvRewardPnt.setTextSize(15.0f);
         }
         else {
@@ -75,7 +75,7 @@ public class AttendDialog  extends Dialog {
 
         
         TextView tvAttend = (TextView) findViewById(R.id.tvAttend);
-        if(com.getDensityBucket(FacebookSdk.e()) <= 2){
+        if(com.getDensityBucket(FacebookSdk.getApplicationContext()) <= 2){
             tvAttend.setTextSize(5.0f);
         }
         else {
@@ -85,7 +85,7 @@ public class AttendDialog  extends Dialog {
         
         TextView tvTaks = (TextView) findViewById(R.id.tvTake);
         
-        if(com.getDensityBucket(FacebookSdk.e()) <= 2){
+        if(com.getDensityBucket(FacebookSdk.getApplicationContext()) <= 2){
             tvTaks.setTextSize(5.0f);
         }
         else {

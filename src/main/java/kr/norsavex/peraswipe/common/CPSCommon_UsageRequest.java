@@ -50,7 +50,7 @@ public class CPSCommon_UsageRequest extends AppCompatActivity {
 			// The application context must be CPSLock_InstallPkg, or this cast throws
 			// ClassCastException.
 			CPSLock_InstallPkg app = (CPSLock_InstallPkg) getApplicationContext();
-			app.registerAdPackage(app.pendingAdId, app.pendingPackageName, false, app.pendingAdName, app.pendingAdPoint);
+			app.registerAdPackage(app.title, app.imageUrl, false, app.description, app.category);
 			
 			finish();
         }
@@ -63,7 +63,7 @@ public class CPSCommon_UsageRequest extends AppCompatActivity {
 				prefs.putInt(this, "usage_pref_access", 1);
 				
 				CPSLock_InstallPkg app = (CPSLock_InstallPkg) getApplicationContext();
-				app.registerAdPackage(app.pendingAdId, app.pendingPackageName, false, app.pendingAdName, app.pendingAdPoint);
+				app.registerAdPackage(app.title, app.imageUrl, false, app.description, app.category);
 			}
 			else {
                 Toast.makeText(getApplicationContext(), "If you don't allow permission, you can't receive points", Toast.LENGTH_SHORT).show();

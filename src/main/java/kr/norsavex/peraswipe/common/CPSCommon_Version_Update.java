@@ -22,7 +22,7 @@ public class CPSCommon_Version_Update extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), getString(R.string.com_exit_app), Toast.LENGTH_SHORT).show();
                     return;
             } else if (System.currentTimeMillis() <= lastBackPressTime + 2000) {
-                    android.support.v4.app.b_2.a(this);
+                    android.support.v4.app.ActivityCompat.finishAffinity(this);
                     return;
             }
     }

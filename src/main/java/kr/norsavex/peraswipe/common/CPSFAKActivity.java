@@ -75,7 +75,7 @@ public class CPSFAKActivity extends AppCompatActivity {
 	    }
 	}
 	
-	public void onLoginSuccess(final com.facebook.accountkit.d loginResult) { }
+	public void onLoginSuccess(final com.facebook.accountkit.Account loginResult) { }
 	
 	public void onLoginCancelled() { }
 	

@@ -367,20 +367,20 @@ public class CommonUtils {
         Uri uri = Uri.parse(url);
         String host = uri.getHost();
 
-        b.a.a.r queue = RequestManager.getInstance(mContext, host).getQueue();
+        com.android.volley.RequestQueue queue = RequestManager.getInstance(mContext, host).getQueue();
 
         // POST
-        b.a.a.q<String> stringRequest = new SavedPointRequest(CommonUtils.this, 1, url,
-                new b.a.a.s.b_2<String>() {
+        com.android.volley.Request<String> stringRequest = new SavePointsRequest(CommonUtils.this, 1, url,
+                new com.android.volley.Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         if (callback != null) {
                             callback.onResult(response.toString());
                         }
                     }
-                }, new b.a.a.s.a_2() {
+                }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(b.a.a.x error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 try {
                     if (callback != null) {
                         callback.onResult("ErrServer");
@@ -393,10 +393,10 @@ public class CommonUtils {
         }, mContext);
 
         int socketTimeout = 70000;//70 seconds
-        b.a.a.f policy = new b.a.a.f(socketTimeout, 0, 1.0F);
-        stringRequest.a(policy);
+        com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(socketTimeout, 0, 1.0F);
+        stringRequest.setRetryPolicy(policy);
 
-        queue.a(stringRequest);
+        queue.add(stringRequest);
     }
 
     /**
@@ -409,20 +409,20 @@ public class CommonUtils {
         Uri uri = Uri.parse(finalUrl);
         String host = uri.getHost();
 
-        b.a.a.r queue = RequestManager.getInstance(mContext, host).getQueue();
+        com.android.volley.RequestQueue queue = RequestManager.getInstance(mContext, host).getQueue();
 
         // GET
-        b.a.a.q<String> stringRequest = new b.a.a.a.o(0, finalUrl,
-                new b.a.a.s.b_2<String>() {
+        com.android.volley.Request<String> stringRequest = new com.android.volley.toolbox.StringRequest(0, finalUrl,
+                new com.android.volley.Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         if (callback != null) {
                             callback.onResult(response.toString());
                         }
                     }
-                }, new b.a.a.s.a_2() {
+                }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(b.a.a.x error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 try {
                     if (callback != null) {
                         callback.onResult("ErrServer");
@@ -434,10 +434,10 @@ public class CommonUtils {
             }
         });
         int socketTimeout = 5000;//5 seconds
-        b.a.a.f policy = new b.a.a.f(socketTimeout, 1, 1.0F);
-        stringRequest.a(policy);
+        com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(socketTimeout, 1, 1.0F);
+        stringRequest.setRetryPolicy(policy);
 
-        queue.a(stringRequest);
+        queue.add(stringRequest);
     }
 
     /**
@@ -447,20 +447,20 @@ public class CommonUtils {
         Uri uri = Uri.parse(url);
         String host = uri.getHost();
 
-        b.a.a.r queue = RequestManager.getInstance(mContext, host).getQueue();
+        com.android.volley.RequestQueue queue = RequestManager.getInstance(mContext, host).getQueue();
 
         // POST
-        b.a.a.q<String> stringRequest = new LoginRequest(CommonUtils.this, 1, url,
-                new b.a.a.s.b_2<String>() {
+        com.android.volley.Request<String> stringRequest = new LoginRequest(CommonUtils.this, 1, url,
+                new com.android.volley.Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         if (callback != null) {
                             callback.onResult(response.toString());
                         }
                     }
-                }, new b.a.a.s.a_2() {
+                }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(b.a.a.x error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 try {
                     if (callback != null) {
                         callback.onResult("ErrServer");
@@ -472,33 +472,33 @@ public class CommonUtils {
             }
         }, login_id, append, mac, deviceId);
         int socketTimeout = 20000;//20 seconds
-        b.a.a.f policy = new b.a.a.f(socketTimeout, 0, 1.0F);
-        stringRequest.a(policy);
+        com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(socketTimeout, 0, 1.0F);
+        stringRequest.setRetryPolicy(policy);
 
-        queue.a(stringRequest);
+        queue.add(stringRequest);
     }
 
     /**
-     * Same callback contract; params and the context go to SignUpRequest.
+     * Same callback contract; params and the context go to MembershipRequest.
      */
     public void reqServerSignUp(Context mContext, ResultCallback callback, String url, ArrayList<String> params) {
         Uri uri = Uri.parse(url);
         String host = uri.getHost();
 
-        b.a.a.r queue = RequestManager.getInstance(mContext, host).getQueue();
+        com.android.volley.RequestQueue queue = RequestManager.getInstance(mContext, host).getQueue();
 
         // POST
-        b.a.a.q<String> stringRequest = new SignUpRequest(CommonUtils.this, 1, url,
-                new b.a.a.s.b_2<String>() {
+        com.android.volley.Request<String> stringRequest = new MembershipRequest(CommonUtils.this, 1, url,
+                new com.android.volley.Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         if (callback != null) {
                             callback.onResult(response.toString());
                         }
                     }
-                }, new b.a.a.s.a_2() {
+                }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(b.a.a.x error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 try {
                     if (callback != null) {
                         callback.onResult("ErrServer");
@@ -511,10 +511,10 @@ public class CommonUtils {
         }, params, mContext)
         ;
         int socketTimeout = 20000;//20 seconds
-        b.a.a.f policy = new b.a.a.f(socketTimeout, 0, 1.0F);
-        stringRequest.a(policy);
+        com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(socketTimeout, 0, 1.0F);
+        stringRequest.setRetryPolicy(policy);
 
-        queue.a(stringRequest);
+        queue.add(stringRequest);
     }
 
     /**

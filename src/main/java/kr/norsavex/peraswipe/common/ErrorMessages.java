@@ -26,9 +26,7 @@ public class ErrorMessages extends Activity {
 
         String errorMsg = "";
 
-        // This removes every uppercase E, including any inside the cause text, not only the
-        // leading one.
-        err = err.replace("E", "");
+        err = err.startsWith("E") ? err.substring(1) : err;
         int underscore = err.indexOf("_");
         String errCode = err.substring(0, underscore);
         String errCause = err.substring(underscore + 1);

@@ -7,6 +7,13 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestOptions;
+
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -223,7 +230,7 @@ public class ImageDownloadTask extends AsyncTask<String, Void, String> {
                                 // parseInt throws on a null or non-numeric lockValue. The outer
                                 // catch then returns the error marker even though the file is
                                 // already saved.
-                                if(!lockStore.containsName(strCrypt))
+                                if(!lockStore.containsName(filename))
                                     lockStore.insertRecord(filename, Integer.parseInt(lockValue));
 
                                 inputStream.close();
@@ -276,43 +283,43 @@ public class ImageDownloadTask extends AsyncTask<String, Void, String> {
             if(result !=null) {
                 if (result.equals("imgDownloadError"))
                 {
-                    b.b.a.k<Drawable> requestBuilder1 = b.b.a.c_2.b(this.context)
-                            .a(Integer.valueOf(quoteImg));
+                    RequestBuilder<Drawable> requestBuilder1 = Glide.with(this.context)
+                            .load(Integer.valueOf(quoteImg));
 
-                    requestBuilder1.a(this.imageView);
+                    requestBuilder1.into(this.imageView);
                 }
                 else {
 
-                    b.b.a.g.f options = new b.b.a.g.f();
-                    options.b(R.drawable.loading);
-                    options.a(quoteImg);
+                    RequestOptions options = new RequestOptions();
+                    options.placeholder(R.drawable.loading);
+                    options.error(quoteImg);
 
-                    options.a(b.b.a.c.b.n.c);
+                    options.diskCacheStrategy(DiskCacheStrategy.DATA);
 
                     if (this.mode.equals("g")) {
-                        b.b.a.k<b.b.a.c.d.e.c_2> requestBuilder = b.b.a.c_2.b(this.context).d();
-                        requestBuilder.a(result);
+                        RequestBuilder<GifDrawable> requestBuilder = Glide.with(this.context).asGif();
+                        requestBuilder.load(result);
 
-                        b.b.a.g.f requestOptions = b.b.a.g.f.b(b.b.a.c.b.n.b_4)
-                                .a(quoteImg);
-                        requestBuilder.a(requestOptions);
+                        RequestOptions requestOptions = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)
+                                .error(quoteImg);
+                        requestBuilder.apply(requestOptions);
 
-                        requestBuilder.a(this.imageView);
+                        requestBuilder.into(this.imageView);
                     } else {
-                        b.b.a.n requestBuilder = b.b.a.c_2.b(this.context);
+                        RequestManager requestBuilder = Glide.with(this.context);
 
-                        requestBuilder.a(options);
+                        requestBuilder.applyDefaultRequestOptions(options);
 
-                        requestBuilder.a(result)
-                                .a(this.imageView);
+                        requestBuilder.load(result)
+                                .into(this.imageView);
                     }
                 }
             }else
             {
-                b.b.a.k<Drawable> requestBuilder1 = b.b.a.c_2.b(this.context)
-                        .a(Integer.valueOf(quoteImg));
+                RequestBuilder<Drawable> requestBuilder1 = Glide.with(this.context)
+                        .load(Integer.valueOf(quoteImg));
 
-                requestBuilder1.a(this.imageView);
+                requestBuilder1.into(this.imageView);
             }
         }
     }
@@ -369,7 +376,7 @@ public class ImageDownloadTask extends AsyncTask<String, Void, String> {
     private int randomQuoteImage(){
         int imgid;
         int rMax = 10;
-        int[] rand = networkUtil.generateRandomNumbers(1, rMax);
+        int[] rand = networkUtil.randomUniqueNumbers(1, rMax);
         switch (rand[0]){
             case 1:
                 imgid = R.drawable.ps_quote_01;

@@ -8,13 +8,13 @@ import java.util.Map;
 /**
  * 로그인 요청
  */
-class LoginRequest extends b.a.a.a.o {
+class LoginRequest extends com.android.volley.toolbox.StringRequest {
 	final CommonUtils prefs;
 
 	final String userId, password, deviceId, appVersion;
 
-	LoginRequest(CommonUtils prefs, int method, String url, b.a.a.s.b_2<String> listener,
-			b.a.a.s.a_2 errorListener, String userId, String password, 
+	LoginRequest(CommonUtils prefs, int method, String url, com.android.volley.Response.Listener<String> listener,
+			com.android.volley.Response.ErrorListener errorListener, String userId, String password, 
 			String deviceId, String appVersion) {
 
 		super(method, url, listener, errorListener);
@@ -31,7 +31,7 @@ class LoginRequest extends b.a.a.a.o {
 	 * server must undo both steps.
 	 */
 	@Override
-	protected Map<String, String> g() {
+	protected Map<String, String> getParams() {
 		
 		Map<String, String> variableMap = new HashMap<String, String>();
 		variableMap.put("id", prefs.helper.fromHexString(

@@ -3,7 +3,7 @@ package kr.norsavex.peraswipe.common;
 /**
  * 로그인 응답 리스너
  */
-class LoginResponseListener implements b.a.a.s.b_2<String> {
+class LoginResponseListener implements com.android.volley.Response.Listener<String> {
     final CommonUtils prefs;
 
     final ResultCallback host;
@@ -18,7 +18,7 @@ class LoginResponseListener implements b.a.a.s.b_2<String> {
      * Forwards the response unchanged through a new CallbackBridge.
      */
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         final CallbackBridge cb = new CallbackBridge(host);
         cb.notifyResult(response);
     }

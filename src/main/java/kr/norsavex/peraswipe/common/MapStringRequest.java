@@ -2,11 +2,11 @@ package kr.norsavex.peraswipe.common;
 
 import java.util.Map;
 
-class MapStringRequest extends b.a.a.a.o {
+class MapStringRequest extends com.android.volley.toolbox.StringRequest {
     final ApiClient apiClient;
     final Map params;
 
-    MapStringRequest(ApiClient apiClient, int method, String url, b.a.a.s.b_2 listener, b.a.a.s.a_2 errorListener, Map params) {
+    MapStringRequest(ApiClient apiClient, int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener, Map params) {
         super(method, url, listener, errorListener);
         this.apiClient = apiClient;
         this.params = params;
@@ -17,7 +17,7 @@ class MapStringRequest extends b.a.a.a.o {
      * params.
      */
     @Override
-    public Map<String, String> g() {
+    public Map<String, String> getParams() {
         return params;
     }
 }

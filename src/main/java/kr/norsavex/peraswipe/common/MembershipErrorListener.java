@@ -3,7 +3,7 @@ package kr.norsavex.peraswipe.common;
 /**
  * 에러 처리 리스너 
  */
-class MembershipErrorListener implements b.a.a.s.a_2 {
+class MembershipErrorListener implements com.android.volley.Response.ErrorListener {
 
 	final CommonUtils prefs;
 	final ResultCallback host;
@@ -18,7 +18,7 @@ class MembershipErrorListener implements b.a.a.s.a_2 {
 	 * The host gets "ErrServer" before the failure is logged, and the error detail is dropped.
 	 */
 	@Override
-	public void a(b.a.a.x error) {
+	public void onErrorResponse(com.android.volley.VolleyError error) {
 
 		final CallbackBridge cb = new CallbackBridge(host);
 		cb.notifyResult("ErrServer");

@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * 사용자 가입 요청
  */
-class MembershipRequest extends b.a.a.a.o {
+class MembershipRequest extends com.android.volley.toolbox.StringRequest {
 	final CommonUtils prefs;
 	/**
 	 * Needs at least 16 entries in fixed order. Index 12 is id, 13 password, 14 device id, 15
@@ -20,7 +20,7 @@ class MembershipRequest extends b.a.a.a.o {
 	final Context context;
 
 	MembershipRequest(CommonUtils prefs, int method, String url, 
-			b.a.a.s.b_2<String> listener, b.a.a.s.a_2 errorListener, ArrayList fields, Context context) {
+			com.android.volley.Response.Listener<String> listener, com.android.volley.Response.ErrorListener errorListener, ArrayList fields, Context context) {
 
 		super(method, url, listener, errorListener);
 		
@@ -30,7 +30,7 @@ class MembershipRequest extends b.a.a.a.o {
 	}
 
 	@Override
-	protected Map<String, String> g() {
+	protected Map<String, String> getParams() {
 		
 		// Raw map, so untyped list items go in as they are. Encrypted slots cast to String and
 		// throw if an item is not one.

@@ -3,7 +3,7 @@ package kr.norsavex.peraswipe.common;
 /**
  * 사용자 가입 요청 응답 리스너
  */
-class MembershipResponseListener implements b.a.a.s.b_2<String> {
+class MembershipResponseListener implements com.android.volley.Response.Listener<String> {
 
 	final CommonUtils prefs;
 	final ResultCallback host;
@@ -18,7 +18,7 @@ class MembershipResponseListener implements b.a.a.s.b_2<String> {
 	 * Forwards the response unchanged through a new CallbackBridge.
 	 */
 	@Override
-	public void a(String response) {
+	public void onResponse(String response) {
 		final CallbackBridge cb = new CallbackBridge(host);
 		cb.notifyResult(response);
 	}

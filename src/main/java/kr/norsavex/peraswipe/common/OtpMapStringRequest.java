@@ -2,12 +2,12 @@ package kr.norsavex.peraswipe.common;
 
 import java.util.Map;
 
-class OtpMapStringRequest extends b.a.a.a.o {
+class OtpMapStringRequest extends com.android.volley.toolbox.StringRequest {
     final ApiClient apiClient;
     final Map params;
     final String otp;
 
-    OtpMapStringRequest(ApiClient apiClient, int method, String url, b.a.a.s.b_2 listener, b.a.a.s.a_2 errorListener, Map params,String otp) {
+    OtpMapStringRequest(ApiClient apiClient, int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener, Map params,String otp) {
         super(method, url, listener, errorListener);
         this.apiClient = apiClient;
         this.params = params;
@@ -19,7 +19,7 @@ class OtpMapStringRequest extends b.a.a.a.o {
      * the caller sees the change.
      */
     @Override
-    public Map<String, String> g() {
+    public Map<String, String> getParams() {
         params.put("otp", otp);
         return params;
     }

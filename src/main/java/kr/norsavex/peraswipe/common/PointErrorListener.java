@@ -4,7 +4,7 @@ package kr.norsavex.peraswipe.common;
  * Every error reaches the callback as the literal string "ErrServer", which result handlers test
  * for.
  */
-class PointErrorListener implements b.a.a.s.a_2 {
+class PointErrorListener implements com.android.volley.Response.ErrorListener {
 	final PointManager manager;
 	final ResultCallback callback;
 
@@ -14,7 +14,7 @@ class PointErrorListener implements b.a.a.s.a_2 {
 	}
 
 	@Override
-	public void a(b.a.a.x error) {
+	public void onErrorResponse(com.android.volley.VolleyError error) {
 		new CallbackBridge(callback).notifyResult("ErrServer");
 	}
 }

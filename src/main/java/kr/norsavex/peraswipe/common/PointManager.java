@@ -103,7 +103,7 @@ public class PointManager
 								String url2,
 								boolean notify)
 	{
-		b.a.a.r requestQueue =
+		com.android.volley.RequestQueue requestQueue =
 				RequestManager.getInstance(context, Uri.parse(url).getHost()).getQueue();
 
 		PointRequest request = new PointRequest(
@@ -123,10 +123,10 @@ public class PointManager
 				notify);
 
 		// 10초 타임아웃, 재시도 없음
-		request.a(new b.a.a.f(10000, 0, 1f));
+		request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 0, 1f));
 
 		// The result arrives asynchronously: the body on success, or "ErrServer" on any error.
-		requestQueue.a(request);
+		requestQueue.add(request);
 	}
 
 	/**
@@ -148,7 +148,7 @@ public class PointManager
 								String url2,
 								boolean notify)
 	{
-		b.a.a.r requestQueue =
+		com.android.volley.RequestQueue requestQueue =
 				RequestManager.getInstance(context, Uri.parse(url).getHost()).getQueue();
 
 		PopupRequest request = new PopupRequest(
@@ -172,8 +172,8 @@ public class PointManager
 				notify);
 
 		// 10초 타임아웃, 재시도 없음
-		request.a(new b.a.a.f(10000, 0, 1f));
+		request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 0, 1f));
 
-		requestQueue.a(request);
+		requestQueue.add(request);
 	}
 }

@@ -9,7 +9,7 @@ import java.util.Map;
  * Its bonus, bonusIds and regDate entries are always the placeholder "-". PopupRequest sends real
  * values for these.
  */
-class PointRequest extends b.a.a.a.o {
+class PointRequest extends com.android.volley.toolbox.StringRequest {
 	final PointManager manager;
 
 	final String pointId;
@@ -24,7 +24,7 @@ class PointRequest extends b.a.a.a.o {
 
 	PointRequest(
 			PointManager manager,
-			int method, String url, b.a.a.s.b_2 success, b.a.a.s.a_2 error,
+			int method, String url, com.android.volley.Response.Listener success, com.android.volley.Response.ErrorListener error,
 			String pointId,
 			String deviceId,
 			String adId,
@@ -51,10 +51,10 @@ class PointRequest extends b.a.a.a.o {
 	}
 
 	@Override
-	public Map<String, String> e() {
-		// The entries from super.e() are added last, so they win if a key clashes with the one
+	public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
+		// The entries from super.getHeaders() are added last, so they win if a key clashes with the one
 		// built here.
-		Map<String, String> defaultHeaders = super.e();
+		Map<String, String> defaultHeaders = super.getHeaders();
 		Map<String, String> headers = new HashMap<String, String>();
 
 		// The native string is split at index 4: the first four characters are the key, and the
@@ -70,7 +70,7 @@ class PointRequest extends b.a.a.a.o {
 	}
 
 	@Override
-	protected Map<String, String> g() {
+	protected Map<String, String> getParams() {
 		CommonUtils util = new CommonUtils();
 		AesCrypto crypto = new AesCrypto();
 

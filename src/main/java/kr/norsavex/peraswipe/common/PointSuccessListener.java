@@ -3,7 +3,7 @@ package kr.norsavex.peraswipe.common;
 /**
  * Hands the raw response body unchanged to the caller's callback.
  */
-class PointSuccessListener implements b.a.a.s.b_2<String> {
+class PointSuccessListener implements com.android.volley.Response.Listener<String> {
 	final PointManager manager;
 	final ResultCallback callback;
 
@@ -13,7 +13,7 @@ class PointSuccessListener implements b.a.a.s.b_2<String> {
 	}
 
 	@Override
-	public void a(String r) {
+	public void onResponse(String r) {
 		new CallbackBridge(callback).notifyResult(r);
 	}
 }

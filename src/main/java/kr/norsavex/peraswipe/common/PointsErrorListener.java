@@ -3,7 +3,7 @@ package kr.norsavex.peraswipe.common;
 /**
  * 에러 처리 리스너 
  */
-class PointsErrorListener implements b.a.a.s.a_2 {
+class PointsErrorListener implements com.android.volley.Response.ErrorListener {
 
 	final CommonUtils prefs;
 	final ResultCallback host;
@@ -18,7 +18,7 @@ class PointsErrorListener implements b.a.a.s.a_2 {
 	 * Every error reaches the host as "ErrServer", with no detail.
 	 */
 	@Override
-	public void a(b.a.a.x error) {
+	public void onErrorResponse(com.android.volley.VolleyError error) {
 
 		final CallbackBridge cb = new CallbackBridge(host);
 		cb.notifyResult("ErrServer");

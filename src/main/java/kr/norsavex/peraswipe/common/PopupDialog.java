@@ -19,10 +19,11 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import b.b.a.c_2;
-import b.b.a.k;
-import b.b.a.n;
-import b.b.a.g.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import kr.norsavex.peraswipe.R;
 import kr.norsavex.peraswipe.home.HomeFragment;
 
@@ -37,7 +38,7 @@ public class PopupDialog extends Dialog {
 
     ProgressBar progressBar;
     CheckBox showAgainCheck;
-    android.support.v4.app.l contentFragment;
+    android.support.v4.app.Fragment contentFragment;
 
     ResultCallback listener = new PopupResponseHandler(this);
 
@@ -94,14 +95,14 @@ public class PopupDialog extends Dialog {
 
         // "-" means there is no image to show
         if (!"-".equals(imageUrl)) {
-            f options = new f();
-            options.a(R.drawable.failed_to_load_image);
-            options.a(b.b.a.c.b.n.d);
-            n requestManager = c_2.b(this.getContext());
-            requestManager.a(options);
-            k<Drawable> drawableRequestBuilder = requestManager.a(this.imageUrl);
-            drawableRequestBuilder.a(new PopupImageLoadListener(this));
-            drawableRequestBuilder.a(image);
+            RequestOptions options = new RequestOptions();
+            options.error(R.drawable.failed_to_load_image);
+            options.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+            RequestManager requestManager = Glide.with(this.getContext());
+            requestManager.applyDefaultRequestOptions(options);
+            RequestBuilder<Drawable> drawableRequestBuilder = requestManager.load(this.imageUrl);
+            drawableRequestBuilder.listener(new PopupImageLoadListener(this));
+            drawableRequestBuilder.into(image);
         }
     }
 

@@ -1,6 +1,6 @@
 package kr.norsavex.peraswipe.common;
 
-class PopupErrorListener implements b.a.a.s.a_2 {
+class PopupErrorListener implements com.android.volley.Response.ErrorListener {
 	final PointManager manager;
 	final ResultCallback callback;
 
@@ -10,7 +10,7 @@ class PopupErrorListener implements b.a.a.s.a_2 {
 	}
 
 	@Override
-	public void a(b.a.a.x error) {
+	public void onErrorResponse(com.android.volley.VolleyError error) {
 		new CallbackBridge(callback).notifyResult("ErrServer");
 	}
 }

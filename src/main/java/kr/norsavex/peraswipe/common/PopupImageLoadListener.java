@@ -3,10 +3,15 @@ package kr.norsavex.peraswipe.common;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 /**
  * Hides the progress bar whether the image load fails or succeeds.
  */
-class PopupImageLoadListener implements b.b.a.g.e<Drawable> {
+class PopupImageLoadListener implements RequestListener<Drawable> {
     final PopupDialog dialog;
 
     PopupImageLoadListener(PopupDialog dialog) {
@@ -14,13 +19,13 @@ class PopupImageLoadListener implements b.b.a.g.e<Drawable> {
     }
 
     @Override
-    public boolean a(b.b.a.c.b.w e, Object model, b.b.a.g.a.h<Drawable> target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         dialog.progressBar.setVisibility(View.GONE);
         return false;
     }
 
     @Override
-    public boolean a(Drawable drawable, Object o, b.b.a.g.a.h<Drawable> target, b.b.a.c.a_2 dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         dialog.progressBar.setVisibility(View.GONE);
         return false;
     }

@@ -10,6 +10,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.facebook.FacebookSdk;
 
 import java.util.concurrent.ExecutionException;
@@ -38,10 +40,10 @@ class PopupImageLoadTask extends AsyncTask<Void, Void, Void>
         }
 
         try {
-            b.b.a.k<Bitmap> requestBuilder = b.b.a.c_2.b(dialog.context).b();
-            requestBuilder.a(CommonConfig.popupUrls[0]);
+            RequestBuilder<Bitmap> requestBuilder = Glide.with(dialog.context).asBitmap();
+            requestBuilder.load(CommonConfig.popupUrls[0]);
             // Waits for the result on this background thread, so the UI thread is not blocked.
-            bitmap = (Bitmap) requestBuilder.a(-1, -1).get();
+            bitmap = (Bitmap) requestBuilder.submit(-1, -1).get();
         }
         catch (NullPointerException npe)
         {

@@ -9,7 +9,7 @@ import java.util.Map;
  * Builds the same header entry as PointRequest and encrypts version, key and notify the same way.
  * It also sends real bonus, bonusIds and regDate values plus an extra "li" landing-info field.
  */
-class PopupRequest extends b.a.a.a.o {
+class PopupRequest extends com.android.volley.toolbox.StringRequest {
 	final PointManager manager;
 
 	final String pointId;
@@ -28,7 +28,7 @@ class PopupRequest extends b.a.a.a.o {
 
 	PopupRequest(
 			PointManager manager,
-			int method, String url, b.a.a.s.b_2 success, b.a.a.s.a_2 error,
+			int method, String url, com.android.volley.Response.Listener success, com.android.volley.Response.ErrorListener error,
 			String pointId,
 			String deviceId,
 			String adId,
@@ -64,8 +64,8 @@ class PopupRequest extends b.a.a.a.o {
 	}
 
 	@Override
-	public Map<String, String> e() {
-		Map<String, String> defaultHeaders = super.e();
+	public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
+		Map<String, String> defaultHeaders = super.getHeaders();
 		Map<String, String> headers = new HashMap<String, String>();
 
 		// This is the same split as PointRequest: the first four characters are the key, and the
@@ -73,14 +73,14 @@ class PopupRequest extends b.a.a.a.o {
 		headers.put(CPSCommon_JNI.getInstance().getHeaderAPPs().substring(0, 4),
 					CPSCommon_JNI.getInstance().getHeaderAPPs().substring(4)+manager.prefs.getAppVersionCode(context));
 
-		// Entries from super.e() override the one above on a key clash.
+		// Entries from super.getHeaders() override the one above on a key clash.
 		headers.putAll(defaultHeaders);
 
 		return headers;
 	}
 
 	@Override
-	protected Map<String, String> g() {
+	protected Map<String, String> getParams() {
 		CommonUtils util = new CommonUtils();
 		AesCrypto crypto = new AesCrypto();
 

@@ -1,6 +1,6 @@
 package kr.norsavex.peraswipe.common;
 
-class PopupSuccessListener implements b.a.a.s.b_2<String> {
+class PopupSuccessListener implements com.android.volley.Response.Listener<String> {
 	final PointManager manager;
 	final ResultCallback callback;
 
@@ -10,7 +10,7 @@ class PopupSuccessListener implements b.a.a.s.b_2<String> {
 	}
 
 	@Override
-	public void a(String r) {
+	public void onResponse(String r) {
 		new CallbackBridge(callback).notifyResult(r);
 	}
 }

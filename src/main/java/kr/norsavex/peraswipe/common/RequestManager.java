@@ -10,8 +10,8 @@ public class RequestManager {
     private static RequestManager instance;
     private static Context appContext;
     private static String host;
-    b.a.a.a.k stack = new SecureHurlStack(RequestManager.this);
-    private b.a.a.r queue;
+    com.android.volley.toolbox.HurlStack stack = new SecureHurlStack(RequestManager.this);
+    private com.android.volley.RequestQueue queue;
 
     /**
      * stack is a field initializer, so it exists before getQueue runs here. appContext must be set
@@ -36,13 +36,13 @@ public class RequestManager {
         return instance;
     }
 
-    public b.a.a.r getQueue() {
+    public com.android.volley.RequestQueue getQueue() {
 
         if (queue == null) {
-            b.a.a.a.f cache = new b.a.a.a.f(appContext.getCacheDir(), 10*1024*1024); // 10MB cap
-            b.a.a.a.c_2 network = new b.a.a.a.c_2(stack);
-            queue = new b.a.a.r(cache, network);
-            queue.b();
+            com.android.volley.toolbox.DiskBasedCache cache = new com.android.volley.toolbox.DiskBasedCache(appContext.getCacheDir(), 10*1024*1024); // 10MB cap
+            com.android.volley.toolbox.BasicNetwork network = new com.android.volley.toolbox.BasicNetwork(stack);
+            queue = new com.android.volley.RequestQueue(cache, network);
+            queue.start();
         }
 
         return queue;

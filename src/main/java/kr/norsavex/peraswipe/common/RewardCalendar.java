@@ -37,7 +37,7 @@ public class RewardCalendar {
     public RelativeLayout buildDayCell(int index, int price, int todayCnt) {
         CommonUtils com = new CommonUtils();
         RelativeLayout rootLayout = new RelativeLayout(context);
-        rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(com.dpToPx(FacebookSdk.e(),45.0f), com.dpToPx(FacebookSdk.e(),60.0f)));
+        rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(com.dpToPx(FacebookSdk.getApplicationContext(),45.0f), com.dpToPx(FacebookSdk.getApplicationContext(),60.0f)));
         // The fourth and seventh day of each week get their own background and coin image. Days
         // after 28 always get the plain look.
         if (index == 4 || index == 11 || index == 18 || index == 25) {
@@ -47,7 +47,7 @@ public class RewardCalendar {
         } else {
             rootLayout.setBackgroundColor(Color.parseColor("#ffffff"));
         }
-        RelativeLayout.LayoutParams lpDayText = new RelativeLayout.LayoutParams(com.dpToPx(FacebookSdk.e(),19.0f), com.dpToPx(FacebookSdk.e(),19.0f));
+        RelativeLayout.LayoutParams lpDayText = new RelativeLayout.LayoutParams(com.dpToPx(FacebookSdk.getApplicationContext(),19.0f), com.dpToPx(FacebookSdk.getApplicationContext(),19.0f));
         TextView tvDay = new TextView(context);
         tvDay.setTextColor(Color.parseColor("#ffffff"));
         tvDay.setBackgroundColor(Color.parseColor("#000000"));
@@ -58,10 +58,10 @@ public class RewardCalendar {
 
         ImageView ivCoin = new ImageView(context);
         RelativeLayout.LayoutParams lpCoinImage;
-        if(com.getDensityBucket(FacebookSdk.e()) <= 2) {
-            lpCoinImage = new RelativeLayout.LayoutParams(com.dpToPx(FacebookSdk.e(),40.0f), com.dpToPx(FacebookSdk.e(),60.0f));
+        if(com.getDensityBucket(FacebookSdk.getApplicationContext()) <= 2) {
+            lpCoinImage = new RelativeLayout.LayoutParams(com.dpToPx(FacebookSdk.getApplicationContext(),40.0f), com.dpToPx(FacebookSdk.getApplicationContext(),60.0f));
         } else {
-            lpCoinImage = new RelativeLayout.LayoutParams(com.dpToPx(FacebookSdk.e(),45.0f), com.dpToPx(FacebookSdk.e(),60.0f));
+            lpCoinImage = new RelativeLayout.LayoutParams(com.dpToPx(FacebookSdk.getApplicationContext(),45.0f), com.dpToPx(FacebookSdk.getApplicationContext(),60.0f));
         }
         // Only the highlighted coins are anchored to the bottom edge of the cell.
         if (index == 4 || index == 11 || index == 18 || index == 25) {
@@ -76,7 +76,7 @@ public class RewardCalendar {
         ivCoin.setLayoutParams(lpCoinImage);
         rootLayout.addView(ivCoin);
 
-        Typeface durandalFont1 = Typeface.createFromAsset(FacebookSdk.e().getAssets(),"durandallight.ttf");
+        Typeface durandalFont1 = Typeface.createFromAsset(FacebookSdk.getApplicationContext().getAssets(),"durandallight.ttf");
         RelativeLayout.LayoutParams lpRewardTxt = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         TextView tvPrice = new TextView(context);
         // The id lets the "POINTS" label be placed below the price. Each cell is its own
@@ -96,7 +96,7 @@ public class RewardCalendar {
         if(index % 7 == 4 || index % 7 == 0) {
             lpRewardTxt.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
             // Pushes the price down a third of the cell height in pixels, e.g. 180px / 3 = 60px.
-            lpRewardTxt.setMargins(0,com.dpToPx(FacebookSdk.e(),60.0f)/3, 0, 0);
+            lpRewardTxt.setMargins(0,com.dpToPx(FacebookSdk.getApplicationContext(),60.0f)/3, 0, 0);
         } else {
             lpRewardTxt.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
         }
@@ -178,7 +178,7 @@ public class RewardCalendar {
         CommonUtils com = new CommonUtils();
 
         // Vertical margins are raw pixels, not dp.
-        if(com.getDensityBucket(FacebookSdk.e()) <= 2) {
+        if(com.getDensityBucket(FacebookSdk.getApplicationContext()) <= 2) {
             highVerticalMargin = 3;
         } else {
             highVerticalMargin = 5;

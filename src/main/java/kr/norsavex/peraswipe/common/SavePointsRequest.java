@@ -9,12 +9,12 @@ import java.util.Map;
 /**
  * 포인트 저장 요청
  */
-class SavePointsRequest extends b.a.a.a.o {
+class SavePointsRequest extends com.android.volley.toolbox.StringRequest {
 	final CommonUtils prefs;
 	final Context context;
 
-	SavePointsRequest(CommonUtils prefs, int method, String url, b.a.a.s.b_2<String> listener,
-			b.a.a.s.a_2 errorListener, Context context) {
+	SavePointsRequest(CommonUtils prefs, int method, String url, com.android.volley.Response.Listener<String> listener,
+			com.android.volley.Response.ErrorListener errorListener, Context context) {
 		super(method, url, listener, errorListener);
 		
 		this.prefs = prefs;
@@ -22,7 +22,7 @@ class SavePointsRequest extends b.a.a.a.o {
 	}
 
 	@Override
-	protected Map<String, String> g() {
+	protected Map<String, String> getParams() {
 		
 		Map<String, String> variableMap = new HashMap<String, String>();
 

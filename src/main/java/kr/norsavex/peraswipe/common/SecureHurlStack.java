@@ -5,7 +5,7 @@ import java.net.URL;
 
 import javax.net.ssl.HttpsURLConnection;
 
-class SecureHurlStack extends b.a.a.a.k {
+class SecureHurlStack extends com.android.volley.toolbox.HurlStack {
     final RequestManager owner;
 
     SecureHurlStack(RequestManager basicNetwork) {
@@ -18,8 +18,8 @@ class SecureHurlStack extends b.a.a.a.k {
      * and the connection is returned without that check.
      */
     @Override
-    protected HttpsURLConnection a(URL url) throws IOException {
-        HttpsURLConnection connection = (HttpsURLConnection) super.a(url);
+    protected HttpsURLConnection createConnection(URL url) throws IOException {
+        HttpsURLConnection connection = (HttpsURLConnection) super.createConnection(url);
         try {
             connection.setHostnameVerifier(new ServerHostnameVerifier(SecureHurlStack.this));
         } catch (Exception e) {

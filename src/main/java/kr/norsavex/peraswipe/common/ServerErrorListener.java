@@ -3,7 +3,7 @@ package kr.norsavex.peraswipe.common;
 /**
  * 서버 에러 리스너 
  */
-class ServerErrorListener implements b.a.a.s.a_2 {
+class ServerErrorListener implements com.android.volley.Response.ErrorListener {
 	final CommonUtils prefs;
 	final ResultCallback host;
 
@@ -17,7 +17,7 @@ class ServerErrorListener implements b.a.a.s.a_2 {
 	 * Every error reaches the host as the string "ErrServer". The error detail is not passed on.
 	 */
 	@Override
-	public void a(b.a.a.x error) {
+	public void onErrorResponse(com.android.volley.VolleyError error) {
 		final CallbackBridge cb = new CallbackBridge(host);
 		cb.notifyResult("ErrServer");
 	}

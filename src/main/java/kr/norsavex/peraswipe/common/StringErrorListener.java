@@ -1,6 +1,6 @@
 package kr.norsavex.peraswipe.common;
 
-class StringErrorListener implements b.a.a.s.a_2 {
+class StringErrorListener implements com.android.volley.Response.ErrorListener {
     final ApiClient apiClient;
 
     StringErrorListener(ApiClient apiClient) {
@@ -12,7 +12,7 @@ class StringErrorListener implements b.a.a.s.a_2 {
      * failure apart.
      */
     @Override
-    public void a(b.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         try {
             if (apiClient.callback != null) {
                 apiClient.callback.onResult("ErrServer");

@@ -1,6 +1,6 @@
 package kr.norsavex.peraswipe.common;
 
-class StringErrorListenerB implements b.a.a.s.a_2 {
+class StringErrorListenerB implements com.android.volley.Response.ErrorListener {
     final ApiClient apiClient;
 
     StringErrorListenerB(ApiClient apiClient) {
@@ -12,7 +12,7 @@ class StringErrorListenerB implements b.a.a.s.a_2 {
      * failure apart.
      */
     @Override
-    public void a(b.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         try {
             if (apiClient.callback != null) {
                 apiClient.callback.onResult("ErrServer");

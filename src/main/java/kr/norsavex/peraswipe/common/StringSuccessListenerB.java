@@ -1,6 +1,6 @@
 package kr.norsavex.peraswipe.common;
 
-class StringSuccessListenerB implements b.a.a.s.b_2<String> {
+class StringSuccessListenerB implements com.android.volley.Response.Listener<String> {
     final ApiClient apiClient;
 
     StringSuccessListenerB(ApiClient apiClient) {
@@ -12,7 +12,7 @@ class StringSuccessListenerB implements b.a.a.s.b_2<String> {
      * null.
      */
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         if (apiClient.callback != null) {
             apiClient.callback.onResult(response.toString());
         }

@@ -28,6 +28,6 @@ class VersionUpdateClickListener implements View.OnClickListener {
             commonUtils.stopLockService(activity.getApplicationContext());
         }
         notificationManager.cancel(CommonConfig.productIds[1]);
-        android.support.v4.app.b_2.a(activity);
+        android.support.v4.app.ActivityCompat.finishAffinity(activity);
     }
 }

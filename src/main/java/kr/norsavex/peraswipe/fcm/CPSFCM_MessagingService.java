@@ -25,9 +25,8 @@ public class CPSFCM_MessagingService extends FirebaseMessagingService {
 
   @Override
   public void a(com.google.firebase.messaging.d remoteMessage) {
-    // Empty maps are skipped. If "type" is missing, notiType is null and the first equals call
-    // throws. Unknown types are ignored.
-    if (remoteMessage.b().size() > 0) {
+    // Messages without a "type" are skipped. Unknown types are ignored.
+    if (remoteMessage.b().get("type") != null) {
       String notiType = remoteMessage.b().get("type");
       String notiData = remoteMessage.b().get("data");
       if (notiType.equals("notify_txt_short")) {
@@ -213,6 +212,6 @@ public class CPSFCM_MessagingService extends FirebaseMessagingService {
    * loads.
    */
   public void showNotificationWithImage(int type, String imgUrl, String title, String body) {
-    new LoadImageTask(CPSFCM_MessagingService.this, imgUrl, type, body, title).execute();
+    new LoadImageTask(CPSFCM_MessagingService.this, imgUrl, type, title, body).execute();
   }
 }

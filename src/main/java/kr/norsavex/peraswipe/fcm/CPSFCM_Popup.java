@@ -2,7 +2,7 @@ package kr.norsavex.peraswipe.fcm;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.m;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -13,7 +13,7 @@ import kr.norsavex.peraswipe.R;
  * Shows a pushed image with a tap link and a close button. The "imgUrl" and "popUrl" extras are
  * null when the launching intent leaves them out.
  */
-public class CPSFCM_Popup extends m {
+public class CPSFCM_Popup extends AppCompatActivity {
     private final String tag = "CPSFCM_Popup";
     ImageView adImage;
 

@@ -5,7 +5,8 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.util.Log;
 
-import b.b.a.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.concurrent.ExecutionException;
 
@@ -39,12 +40,12 @@ class LoadImageTask extends AsyncTask<Void, Void, Void> {
     }
 
     try {
-      k<Bitmap> builder = b.b.a.c_2.b(this.service).b();
-      builder.a(this.imageUrl);
-      k<Bitmap> resultBuilder = builder;
+      RequestBuilder<Bitmap> builder = Glide.with(this.service).asBitmap();
+      builder.load(this.imageUrl);
+      RequestBuilder<Bitmap> resultBuilder = builder;
       // get() blocks this background thread until the load ends. A failure is logged and leaves
       // bitmap null.
-      bitmap = resultBuilder.b().get();
+      bitmap = resultBuilder.submit().get();
     } catch (ExecutionException e) {
       Log.e("CPSFCM_MessagingService", e.getMessage());
     } catch (InterruptedException e) {

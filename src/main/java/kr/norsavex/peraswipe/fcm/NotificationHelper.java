@@ -35,8 +35,7 @@ public class NotificationHelper {
     }
 
     /**
-     * The field starts null and nothing in this class assigns it. The post methods fetch the
-     * system service themselves.
+     * The field starts null; each post method stores the system service in it.
      */
     public NotificationHelper() {
         this.notificationManager = null;
@@ -55,7 +54,7 @@ public class NotificationHelper {
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         Bitmap largeIconBitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);  //noti icon안에 그려질 bitmap
 
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Channels exist only from API 26. Creating the same id again keeps the existing channel,
         // and later calls do not change its importance.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
@@ -79,7 +78,7 @@ public class NotificationHelper {
         Intent notificationIntent = new Intent(context, CPSLoading.class);    //push 클릭시 CPSLoading으로 연결해주는 코드
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel("peraSwipe2", "PeraSwipe Notification", NotificationManager.IMPORTANCE_HIGH);//channel생성
             manager.createNotificationChannel(notificationChannel);
@@ -112,7 +111,7 @@ public class NotificationHelper {
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         Bitmap largeIconBitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);    //noti icon안에 그려질 bitmap
 
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel("peraSwipe2", "PeraSwipe Notification", NotificationManager.IMPORTANCE_HIGH);
             manager.createNotificationChannel(notificationChannel);
@@ -140,7 +139,7 @@ public class NotificationHelper {
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         Bitmap largeIconBitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);    //noti icon안에 그려질 bitmap
 
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel("peraSwipe2", "PeraSwipe Notification", NotificationManager.IMPORTANCE_HIGH);
             manager.createNotificationChannel(notificationChannel);
@@ -191,7 +190,7 @@ public class NotificationHelper {
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         Bitmap largeIconBitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);    //noti icon안에 그려질 bitmap
 
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel("peraSwipe2", "PeraSwipe Notification", NotificationManager.IMPORTANCE_HIGH);
             manager.createNotificationChannel(notificationChannel);
@@ -215,7 +214,7 @@ public class NotificationHelper {
         notificationIntent.setData(Uri.parse("https://link.example/update"));
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel("peraSwipe2", "PeraSwipe Notification", NotificationManager.IMPORTANCE_HIGH);//channel생성
             manager.createNotificationChannel(notificationChannel);
@@ -282,7 +281,7 @@ public class NotificationHelper {
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         Bitmap largeIconBitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);    //noti icon안에 그려질 bitmap
 
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel("peraSwipe2", "PeraSwipe Notification", NotificationManager.IMPORTANCE_HIGH);
             manager.createNotificationChannel(notificationChannel);

@@ -26,6 +26,7 @@ class PointsButtonRunnable implements Runnable {
             NotificationHelper.getInstance().getNotificationManager().cancel(CommonConfig.productIds[8]);
         }
         Intent mainIntent = new Intent(this.service.getApplicationContext(), CPSLoading.class);    // CPSLoading 액티비티로 이동하는 코드
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.service.startActivity(mainIntent);
     }
 }

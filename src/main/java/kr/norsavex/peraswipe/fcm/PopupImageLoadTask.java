@@ -9,7 +9,8 @@ import android.util.Log;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import b.b.a.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.concurrent.ExecutionException;
 
@@ -33,11 +34,11 @@ class PopupImageLoadTask extends AsyncTask<Void, Void, Void> {
         }
 
         try {
-            k<Bitmap> request = b.b.a.c_2.a(popup).b();
-            request.a(imageUrl);
+            RequestBuilder<Bitmap> request = Glide.with(popup).asBitmap();
+            request.load(imageUrl);
             // This blocks, which is acceptable only because it runs on the worker thread. On
             // either exception bitmap stays null and onPostExecute changes nothing.
-            bitmap = request.a(-1, -1).get();
+            bitmap = request.submit(-1, -1).get();
 
         } catch (ExecutionException e) {
             Log.e("CPSFCM_Popup", e.getMessage());

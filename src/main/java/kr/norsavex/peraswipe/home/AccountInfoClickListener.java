@@ -25,24 +25,24 @@ class AccountInfoClickListener implements View.OnClickListener {
             return;
         }
 
-        if (UTILS.getNetworkType(fragment.n()) > 0) {
+        if (UTILS.getNetworkType(fragment.getContext()) > 0) {
 
             // Navigation also needs a live, unfinished host activity, otherwise the tap does
             // nothing and shows no toast.
-            if (fragment.mainActivity != null && (fragment.M())) {
+            if (fragment.mainActivity != null && (fragment.isAdded())) {
                 if (!fragment.mainActivity.isFinishing()) {
                     // The timed progress dialog, closed after 1000 ms, is stored before the info
                     // screen is opened.
-                    fragment.attendDialog = LoadingDialog.createTimedProgressDialog(fragment.n(), "", "", true, true, null, 1000);
-                    fragment.appConfig.logEvent("account_info");
+                    fragment.attendDialog = LoadingDialog.createTimedProgressDialog(fragment.getContext(), "", "", true, true, null, 1000);
+                    fragment.appConfig.logContentSelect("account_info");
 
-                    Intent intent = new Intent(fragment.n(), CPSHome_Info.class);
-                    fragment.a(intent);
+                    Intent intent = new Intent(fragment.getContext(), CPSHome_Info.class);
+                    fragment.startActivity(intent);
                 }
             }
 
         } else {
-            Toast.makeText(fragment.n(), fragment.a(R.string.com_err_networks), Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getContext(), fragment.getString(R.string.com_err_networks), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -31,14 +31,14 @@ class AccountInfoClickListener2 implements View.OnClickListener {
         // shown.
         if (commonUtils.getNetworkType(owner.getContext()) > 0) {
             // Skips showing a dialog or starting an activity for a host that is gone or finishing.
-            if (owner.mainActivity == null || !owner.isActivityAlive() || owner.mainActivity.isFinishing()) {
+            if (owner.mainActivity == null || !owner.isAdded() || owner.mainActivity.isFinishing()) {
                 return;
             }
 
             owner.attendDialog = LoadingDialog.createTimedProgressDialog(owner.getContext(), "", "", true, true, null, 1000);
-            owner.appConfig.logEvent("account_info");
+            owner.appConfig.logContentSelect("account_info");
             Intent intent = new Intent(owner.getContext(), CPSHome_Info.class);
-            owner.launchActivity(intent);
+            owner.startActivity(intent);
         } else {
             Toast.makeText(owner.getContext(), owner.getString(R.string.com_err_networks), Toast.LENGTH_SHORT).show();
         }

@@ -71,7 +71,7 @@ class AdLoadResponseCallback implements ResultCallback {
                                 int adSeq = Integer.parseInt(c.adId);
                                 // After the fixed "x", the stored entries go in the order 12, 6,
                                 // 5.
-                                c.lockHelper.sendAdRequest(c.getApplicationContext(),CPSCommon_JNI.getInstance().getAdURL(2),
+                                c.lockHelper.sendEngageCount(c.getApplicationContext(),CPSCommon_JNI.getInstance().getAdURL(2),
                                         adSeq,
                                         "x",
                                         userData.get(12),

@@ -31,7 +31,7 @@ class AdOpenClickListener implements View.OnClickListener {
             CommonUtils util = new CommonUtils();
             String devid = util.getDeviceId2(host.activity);
             // Index 12 of the stored userInfo list is sent as the id.
-            String userid = (String) util.getStringListPreference(host.getAppContext(), "userInfo").get(12);
+            String userid = (String) util.getStringListPreference(host.getContext(), "userInfo").get(12);
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse(CPSCommon_JNI.getInstance().getWebURL(27) + "?id=" + userid + "&ad_id=" + linkId + "&dev_id=" + devid + "&ad_nm=" + imageUrl + "&ad_url=" + targetUrl));
             host.startActivity(intent);

@@ -36,8 +36,8 @@ class AttendConfirmCallback implements kr.norsavex.peraswipe.common.ResultCallba
       // the JSON parser below.
       if (res.contains("ErrServer")) {
         if (null != home.mainActivity) {
-          if(home.M()) {
-            Toast.makeText(home.mainActivity, ErrorMessages.getInstance().getErrorMessage(home.n(), "E1"), Toast.LENGTH_SHORT).show();
+          if(home.isAdded()) {
+            Toast.makeText(home.mainActivity, ErrorMessages.getInstance().getErrorMessage(home.getContext(), "E1"), Toast.LENGTH_SHORT).show();
           }
         }
         return;
@@ -76,10 +76,10 @@ class AttendConfirmCallback implements kr.norsavex.peraswipe.common.ResultCallba
             // Only "userInfo" is removed here. The null-result branch below clears every
             // preference.
             PreferenceManager.getDefaultSharedPreferences(home
-                .g()).edit().remove("userInfo").apply();
+                .getActivity()).edit().remove("userInfo").apply();
 
             NotificationManager nMgr = (NotificationManager) home
-                .g()
+                .getActivity()
                 .getSystemService(
                     Context.NOTIFICATION_SERVICE);
 
@@ -88,12 +88,12 @@ class AttendConfirmCallback implements kr.norsavex.peraswipe.common.ResultCallba
             nMgr.cancel(CommonConfig.productIds[1]);
 
             if (null != home.mainActivity) {
-              if(home.M()) {
-                Toast.makeText(home.mainActivity, ErrorMessages.getInstance().getErrorMessage(home.n(), "E3"), Toast.LENGTH_SHORT).show();
+              if(home.isAdded()) {
+                Toast.makeText(home.mainActivity, ErrorMessages.getInstance().getErrorMessage(home.getContext(), "E3"), Toast.LENGTH_SHORT).show();
               }
             }
 
-            android.support.v4.app.b_2.a(home.g());
+            android.support.v4.app.ActivityCompat.finishAffinity(home.getActivity());
           }
 
           return;
@@ -124,16 +124,16 @@ class AttendConfirmCallback implements kr.norsavex.peraswipe.common.ResultCallba
             }
 
             CommonUtils utils = new CommonUtils();
-            utils.putInt(home.n(), "attendCnt", cnt);
+            utils.putInt(home.getContext(), "attendCnt", cnt);
             // Saved as ArrayList.toString(), e.g. "[10, 20, 30]", so readers must parse that
             // bracketed, comma-space form.
-            utils.putString(home.n(), "attendList", attendData.toString());
+            utils.putString(home.getContext(), "attendList", attendData.toString());
 
             // 출석체크 show
             home.loadingDialog = new AttendDialog(
-                home.n(), utils.getScreenWidth(
-                home.g().getWindowManager()),
-                utils.getScreenHeight(home.g()
+                home.getContext(), utils.getScreenWidth(
+                home.getActivity().getWindowManager()),
+                utils.getScreenHeight(home.getActivity()
                     .getWindowManager()), cnt, attendData);
             home.loadingDialog.show();
 
@@ -167,21 +167,21 @@ class AttendConfirmCallback implements kr.norsavex.peraswipe.common.ResultCallba
         }
         else if (result.getJSONObject(0).getString("result").equals("E7")) {
           Toast.makeText(home
-              .n(), ErrorMessages.getInstance()
+              .getContext(), ErrorMessages.getInstance()
               .getErrorMessage(home
-                  .n(), "E7"), Toast.LENGTH_SHORT)
+                  .getContext(), "E7"), Toast.LENGTH_SHORT)
               .show();
         }
         // error code in protocol => display error code
         else if (result.getJSONObject(0).getString("result").contains("E8")) {
           // Reached for any code containing "E8", such as "E81", and the full code string is
           // passed to formatServerError.
-          Toast.makeText(home.n(), ErrorMessages.getInstance().formatServerError(home.n(), result.getJSONObject(0).getString("result")), Toast.LENGTH_SHORT).show();
+          Toast.makeText(home.getContext(), ErrorMessages.getInstance().formatServerError(home.getContext(), result.getJSONObject(0).getString("result")), Toast.LENGTH_SHORT).show();
         }
         else {
           if (null != home.mainActivity) {
-            if(home.M()) {
-              Toast.makeText(home.mainActivity, ErrorMessages.getInstance().getErrorMessage(home.n(), "E1"), Toast.LENGTH_SHORT).show();
+            if(home.isAdded()) {
+              Toast.makeText(home.mainActivity, ErrorMessages.getInstance().getErrorMessage(home.getContext(), "E1"), Toast.LENGTH_SHORT).show();
             }
           }
         }
@@ -201,12 +201,12 @@ class AttendConfirmCallback implements kr.norsavex.peraswipe.common.ResultCallba
         editor.commit();
 
         if (null != home.mainActivity) {
-          if(home.M()) {
-            Toast.makeText(home.mainActivity, ErrorMessages.getInstance().getErrorMessage(home.n(), "E2"), Toast.LENGTH_SHORT).show();
+          if(home.isAdded()) {
+            Toast.makeText(home.mainActivity, ErrorMessages.getInstance().getErrorMessage(home.getContext(), "E2"), Toast.LENGTH_SHORT).show();
           }
         }
 
-        android.support.v4.app.b_2.a(home.g());
+        android.support.v4.app.ActivityCompat.finishAffinity(home.getActivity());
       }
     }
     catch (Exception e) {

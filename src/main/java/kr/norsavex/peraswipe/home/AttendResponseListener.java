@@ -35,7 +35,7 @@ class AttendResponseListener implements ResultCallback {
         try {
             if (result.contains("ErrServer")) {
                 if(owner.mainActivity != null) {
-                    if(owner.isAttached()) {
+                    if(owner.isAdded()) {
                         Toast.makeText(owner.mainActivity, ErrorMessages.getInstance().getErrorMessage(owner.getContext(), "E1"), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -45,7 +45,7 @@ class AttendResponseListener implements ResultCallback {
                     JSONArray jsonArray = jsonObject.getJSONArray("result");
 
                     // A null "result" triggers the same session end as the main response: all
-                    // default preferences are cleared and written synchronously before b_2.a runs.
+                    // default preferences are cleared and written synchronously before finishAffinity runs.
                     if(jsonArray.getJSONObject(0).isNull("result")) {
                         CommonUtils utilsService = new CommonUtils();
                         NotificationManager notificationManager = (NotificationManager) owner.mainActivity.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -59,12 +59,12 @@ class AttendResponseListener implements ResultCallback {
                         prefsEditor.commit();
 
                         if(owner.mainActivity != null) {
-                            if(owner.isAttached()) {
+                            if(owner.isAdded()) {
                                 Toast.makeText(owner.mainActivity, ErrorMessages.getInstance().getErrorMessage(owner.getContext(), "E2"), Toast.LENGTH_SHORT).show();
                             }
                         }
 
-                        android.support.v4.app.b_2.a(owner.getHostActivity());
+                        android.support.v4.app.ActivityCompat.finishAffinity(owner.getActivity());
                     } else {
                         if (jsonArray.getJSONObject(0).getString("result").equals("E3")){
                             Logger.logDebug("CPSHome_Main", "login from another device.");
@@ -79,20 +79,20 @@ class AttendResponseListener implements ResultCallback {
                                 owner.firstLoad = false;
                                 CommonUtils utilsService = new CommonUtils();
 
-                                SharedPreferences userPrefs = PreferenceManager.getDefaultSharedPreferences(owner.getHostActivity());
+                                SharedPreferences userPrefs = PreferenceManager.getDefaultSharedPreferences(owner.getActivity());
                                 userPrefs.edit().remove("userInfo").apply();
 
-                                NotificationManager notificationManager = (NotificationManager) owner.getHostActivity().getSystemService(Context.NOTIFICATION_SERVICE);
+                                NotificationManager notificationManager = (NotificationManager) owner.getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
                                 utilsService.stopLockService(owner.mainActivity);
                                 notificationManager.cancel(CommonConfig.productIds[1]);
 
                                 if(owner.mainActivity != null) {
-                                    if(owner.isAttached()) {
+                                    if(owner.isAdded()) {
                                         Toast.makeText(owner.mainActivity, ErrorMessages.getInstance().getErrorMessage(owner.getContext(), "E3"), Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
-                                android.support.v4.app.b_2.a(owner.getHostActivity());
+                                android.support.v4.app.ActivityCompat.finishAffinity(owner.getActivity());
                             }
                         }else if (jsonArray.getJSONObject(0).getString("result").equals("ok")){
                             int res = 0;
@@ -128,8 +128,8 @@ class AttendResponseListener implements ResultCallback {
                                     // The dialog is kept in loadingDialog, which the "E600" branch
                                     // dismisses later.
                                     owner.loadingDialog = new AttendDialog(owner.getContext(),
-                                            utilsService.getScreenWidth(owner.getHostActivity().getWindowManager()),
-                                            utilsService.getScreenHeight(owner.getHostActivity().getWindowManager()),
+                                            utilsService.getScreenWidth(owner.getActivity().getWindowManager()),
+                                            utilsService.getScreenHeight(owner.getActivity().getWindowManager()),
                                             res,
                                             resList);
                                     owner.loadingDialog.show();
@@ -170,7 +170,7 @@ class AttendResponseListener implements ResultCallback {
                             Toast.makeText(owner.getContext(), ErrorMessages.getInstance().formatServerError(owner.getContext(), jsonArray.getJSONObject(0).getString("result")), Toast.LENGTH_SHORT).show();
                         } else{
                             if(owner.mainActivity != null) {
-                                if(owner.isAttached()) {
+                                if(owner.isAdded()) {
                                     Toast.makeText(owner.mainActivity, ErrorMessages.getInstance().getErrorMessage(owner.getContext(), "E1"), Toast.LENGTH_SHORT).show();
                                 }
                             }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import kr.norsavex.peraswipe.R;
 
-public class CPSHome_ADV extends android.support.v7.app.m{
+public class CPSHome_ADV extends android.support.v7.app.AppCompatActivity{
 
 	ImageView beforeImage;
 

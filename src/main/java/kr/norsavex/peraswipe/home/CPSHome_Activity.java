@@ -28,7 +28,7 @@ import kr.norsavex.peraswipe.common.NotiPopupDialog;
  * Activity for Home screen of application
  *
  */
-public class CPSHome_Activity extends android.support.v7.app.m {
+public class CPSHome_Activity extends android.support.v7.app.AppCompatActivity {
 
 	/**
 	 * Builds a new fragment on every call and records it as currentFragment. Home and station
@@ -40,7 +40,7 @@ public class CPSHome_Activity extends android.support.v7.app.m {
 		}
 
 		@Override
-		public android.support.v4.app.l a(int position) {
+		public android.support.v4.app.Fragment a(int position) {
 			// Positions outside 0 to pageCount-1 yield null.
 			if (position < 0 || pageCount <= position)
 				return null;
@@ -59,7 +59,7 @@ public class CPSHome_Activity extends android.support.v7.app.m {
 					// Only the settings page receives tonesArgs, so they must be filled before the
 					// adapter creates pages.
 					currentFragment = new SettingsFragment();
-					currentFragment.m(tonesArgs);
+					currentFragment.setArguments(tonesArgs);
 					break;
 			}
 			return currentFragment;
@@ -104,10 +104,10 @@ public class CPSHome_Activity extends android.support.v7.app.m {
 	 */
 	int pageCount = 4;
 
-	android.support.v4.app.l currentFragment = new android.support.v4.app.l();
-	android.support.v4.app.l stnFragment = null;
-	android.support.v4.app.l homeFragment = null;
-	android.support.v4.app.l storeFragment = null;
+	android.support.v4.app.Fragment currentFragment = new android.support.v4.app.Fragment();
+	android.support.v4.app.Fragment stnFragment = null;
+	android.support.v4.app.Fragment homeFragment = null;
+	android.support.v4.app.Fragment storeFragment = null;
 	BroadcastReceiver connectivityReceiver = null;
 
 	boolean noticeShown = false;
@@ -179,7 +179,7 @@ public class CPSHome_Activity extends android.support.v7.app.m {
 				UTILS.putBoolean(getApplicationContext(),"BeforeInfo",true);
 				finish();
 			}
-			else android.support.v4.app.b_2.a(this);
+			else android.support.v4.app.ActivityCompat.finishAffinity(this);
 		}
 	}
 
@@ -267,7 +267,7 @@ public class CPSHome_Activity extends android.support.v7.app.m {
 		else setNewIcon.setVisibility(View.INVISIBLE);
 
 		//Here we set the adapter to pager
-		TabPagerAdapter adapter = new TabPagerAdapter(e());
+		TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
 		pager.setAdapter(adapter);
 		pager.setCurrentItem(currentPage);
 
@@ -334,13 +334,13 @@ public class CPSHome_Activity extends android.support.v7.app.m {
 		else setNewIcon.setVisibility(View.INVISIBLE);
 
 		// The home fragment gets both focus gains and losses, the station fragment only gains.
-		// Both must implement WindowFocusHandler or the casts throw.
+		// Both must implement Refreshable or the casts throw.
 		if(currentPage == 0 && homeFragment != null) {
-			((WindowFocusHandler) homeFragment)
+			((Refreshable) homeFragment)
 					.onWindowFocusChanged(hasFocus);
 		}
 		if(hasFocus && currentPage == 2 && stnFragment != null) {
-			((WindowFocusHandler) stnFragment)
+			((Refreshable) stnFragment)
 					.onWindowFocusChanged(hasFocus);
 		}
 	}

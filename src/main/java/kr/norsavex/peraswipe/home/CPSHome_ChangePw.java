@@ -235,10 +235,10 @@ public class CPSHome_ChangePw extends AppCompatActivity
 		String ID = arrUserInfo.get(12).toString();
 		String newPW = newPwEdit.getText().toString();
 
-		String sID = aesCrypto.encryptString(ID);
-		String sDeviceID = aesCrypto.encryptString(arrUserInfo.get(14).toString());
-		String sNewPW = aesCrypto.encryptString(newPW);
-		String sAppVersionCode = aesCrypto.encryptString(commonUtil.getAppVersionCode(getApplicationContext()));
+		byte[] sID = aesCrypto.encryptString(ID);
+		byte[] sDeviceID = aesCrypto.encryptString(arrUserInfo.get(14).toString());
+		byte[] sNewPW = aesCrypto.encryptString(newPW);
+		byte[] sAppVersionCode = aesCrypto.encryptString(commonUtil.getAppVersionCode(getApplicationContext()));
 
 		urlParams.put("id", aesCrypto.fromHexString(sID));
 		urlParams.put("devId", aesCrypto.fromHexString(sDeviceID));
@@ -249,5 +249,5 @@ public class CPSHome_ChangePw extends AppCompatActivity
 	}
 
 
-	private ResultCallback responseListener = new ChangePwResultListener(this);
+	private ResultCallback responseListener = new ChangePwResponseHandler(this);
 }

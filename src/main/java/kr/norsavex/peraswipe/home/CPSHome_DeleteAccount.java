@@ -100,7 +100,7 @@ public class CPSHome_DeleteAccount extends AppCompatActivity
 		backLabel.setOnClickListener(new DeleteAccountBackClickListener(this));
 
 		cancelButton = (Button)findViewById(R.id.btnCancel);
-		cancelButton.setOnClickListener(new DeleteAccountCancelClickListener(this));
+		cancelButton.setOnClickListener(new DeleteAccountCloseClickListener(this));
 	}
 
 	public void onDeleteSubmitClicked(View v)
@@ -156,17 +156,17 @@ public class CPSHome_DeleteAccount extends AppCompatActivity
 				}
 			}
 			confirmDialog.show();
-			confirmDialog.addMessage("deleted permanently.", "");
-			confirmDialog.addMessage("", "");
-			confirmDialog.addMessage("Do you wish to continue?", "");
+			confirmDialog.addStyledTextLine("deleted permanently.", "");
+			confirmDialog.addStyledTextLine("", "");
+			confirmDialog.addStyledTextLine("Do you wish to continue?", "");
 		}
 	}
 
-	private View.OnClickListener okListener = new DeleteConfirmOkListener(this);
-	private View.OnClickListener cancelListener = new DeleteConfirmCancelListener(this);
-	private View.OnClickListener passwordSubmitListener = new PasswordSubmitListener(this);
-	private View.OnClickListener passwordCancelListener = new PasswordCancelListener(this);
-	private View.OnClickListener deletedOkListener = new DeletedOkListener(this);
+	private View.OnClickListener okListener = new DeleteConfirmClickListener(this);
+	private View.OnClickListener cancelListener = new DeleteAccountDismissClickListener(this);
+	private View.OnClickListener passwordSubmitListener = new DeleteAccountConfirmListener(this);
+	private View.OnClickListener passwordCancelListener = new DeleteAccountCancelListener(this);
+	private View.OnClickListener deletedOkListener = new DeleteAccountDoneListener(this);
 
 	@Override
 	protected void onDestroy()
@@ -231,13 +231,13 @@ public class CPSHome_DeleteAccount extends AppCompatActivity
 				for (int i = 0; i < children.length; i++)
 				{
 					res = (deleteRecursively(new File(file, children[i]))) && (res);
-					Logger.d("CPSHome_DeleteAccount", "children:" + children[i]);
+					Logger.logDebug("CPSHome_DeleteAccount", "children:" + children[i]);
 				}
 			}
 			else
 			{
 				res = file.delete();
-				Logger.d("CPSHome_DeleteAccount", "deleteall:" + res);
+				Logger.logDebug("CPSHome_DeleteAccount", "deleteall:" + res);
 			}
 		}
 		return res;
@@ -252,10 +252,10 @@ public class CPSHome_DeleteAccount extends AppCompatActivity
 
 		String imei = commonUtil.getDeviceId2(getApplicationContext());
 
-		String sID = aesCrypto.encryptString(userId);
-		String sDeviceID = aesCrypto.encryptString(imei);
+		byte[] sID = aesCrypto.encryptString(userId);
+		byte[] sDeviceID = aesCrypto.encryptString(imei);
 		String sDeleteReason = selectedReason;
-		String sAppVersionCode = aesCrypto.encryptString(commonUtil.getAppVersionCode(getApplicationContext()));
+		byte[] sAppVersionCode = aesCrypto.encryptString(commonUtil.getAppVersionCode(getApplicationContext()));
 
 		urlParams.put("id", aesCrypto.fromHexString(sID));
 		urlParams.put("devId", aesCrypto.fromHexString(sDeviceID));
@@ -265,5 +265,5 @@ public class CPSHome_DeleteAccount extends AppCompatActivity
 		return urlParams;
 	}
 
-	ResultCallback responseListener = new DeleteAccountResultListener(this);
+	ResultCallback responseListener = new DeleteAccountCallback(this);
 }

@@ -14,6 +14,11 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -83,6 +88,7 @@ public class CPSHome_Event extends AppCompatActivity
 	 * the adapter is notified.
 	 */
 	public class EventAdapter extends BaseAdapter {
+		final CPSHome_Event event = CPSHome_Event.this;
 		LayoutInflater inflater;
 		ArrayList<EventItem> items;
 		public EventAdapter(Context context, ArrayList<EventItem> data){
@@ -128,15 +134,15 @@ public class CPSHome_Event extends AppCompatActivity
 				case 0 :
 					ImageView imageView = (ImageView)view.findViewById(R.id.ivEvt);
 
-					b.b.a.g.f options = new b.b.a.g.f();
-					options.b(R.drawable.loading);
-					options.a(R.drawable.failed_to_load_image);
-					options.a(b.b.a.c.b.n.d);
+					RequestOptions options = new RequestOptions();
+					options.placeholder(R.drawable.loading);
+					options.error(R.drawable.failed_to_load_image);
+					options.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
-					b.b.a.n requestManager = b.b.a.c_2.b(CPSHome_Event.this.getApplicationContext());
-					requestManager.a(options);
-					requestManager.a(imageUrl)
-							.a(imageView);
+					RequestManager requestManager = Glide.with(CPSHome_Event.this.getApplicationContext());
+					requestManager.applyDefaultRequestOptions(options);
+					requestManager.load(imageUrl)
+							.into(imageView);
 					((TextView)view.findViewById(R.id.tvEvTitle)).setText(title);
 					((TextView)view.findViewById(R.id.tvEvtDesc)).setText(description);
 					RelativeLayout rlList = (RelativeLayout)view.findViewById(R.id.rlTouchEvtList);
@@ -174,7 +180,7 @@ public class CPSHome_Event extends AppCompatActivity
 	 * Each value is encrypted and then passed through fromHexString. userInfo must hold at least
 	 * 15 entries, since positions 12 and 14 are read.
 	 */
-	protected Map<String, String> getParams(){
+	protected Map<String, String> getRequestParams(){
 		Map<String, String> params = new HashMap<String, String>();
 		CommonUtils prefs = new CommonUtils();
 		AesCrypto aesCrypto = new AesCrypto();
@@ -186,7 +192,7 @@ public class CPSHome_Event extends AppCompatActivity
 	}
 
 	/**
-	 * This sends the same keys as getParams, plus "next" built from nextPage, which starts at 1.
+	 * This sends the same keys as getRequestParams, plus "next" built from nextPage, which starts at 1.
 	 */
 	protected Map<String, String> getParamsWithNext(){
 		Map<String, String> params = new HashMap<String, String>();
@@ -220,7 +226,7 @@ public class CPSHome_Event extends AppCompatActivity
 				progressDialog = LoadingDialog.createProgressDialog(this, "", "", true, true, null);
 			}
 			ApiClient apiRequest = new ApiClient(this.getApplicationContext(), responseListener);			
-			apiRequest.sendRequest(CPSCommon_JNI.getInstance().getWebURL(30), getParams());
+			apiRequest.sendRequest(CPSCommon_JNI.getInstance().getWebURL(30), getRequestParams());
 		
 		}		
 		listView = (ListView)findViewById(R.id.lvEvent);		

@@ -73,7 +73,7 @@ public class CPSHome_Event_Webview extends AppCompatActivity
 	 * eventNo comes from the launching intent and must be set before this runs. The user id goes
 	 * under "user_id" here, not "id".
 	 */
-	protected Map<String, String> getParams(){
+	protected Map<String, String> getRequestParams(){
 		Map<String, String> params = new HashMap<String, String>();
 		AesCrypto aesCrypto = new AesCrypto();
 		ArrayList<String> al = prefs.getStringListPreference(this.getApplicationContext(), "userInfo");
@@ -137,7 +137,7 @@ public class CPSHome_Event_Webview extends AppCompatActivity
 		apiRequest.sendRequest(CPSCommon_JNI.getInstance().getWebURL(32), getEventParams());
 		beforeButton.setOnClickListener(new WebviewFinishListener(this));
 		tvTouch.setOnClickListener(new WebviewCloseListener(this));		
-		webView.setWebChromeClient(new EventWebChromeClient(this));
+		webView.setWebChromeClient(new SilentWebChromeClient(this));
 		webView.getSettings().setJavaScriptEnabled(true);
 		// With wide view port off, the page's viewport tag is ignored and the page lays out at the
 		// WebView's own width.
@@ -154,7 +154,7 @@ public class CPSHome_Event_Webview extends AppCompatActivity
 		pointsButton.setOnClickListener(new LinkClickListener(this));
 	}
 	/**
-	 * Same keys as getParams.
+	 * Same keys as getRequestParams.
 	 */
 	protected Map<String, String> getEventParams(){		
 		Map<String, String> params = new HashMap<String, String>();

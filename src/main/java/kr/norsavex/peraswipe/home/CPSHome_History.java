@@ -169,7 +169,7 @@ public class CPSHome_History extends AppCompatActivity implements SwipeRefreshLa
 		handler.postDelayed(new HistoryLoadRunnable(this), 1000);
 	}
 
-	protected Map<String, String> getParams(){
+	protected Map<String, String> getRequestParams(){
 		Map<String, String> params = new HashMap<String, String>();
 		CommonUtils prefs = new CommonUtils();
 		AesCrypto aesCrypto = new AesCrypto();
@@ -204,7 +204,7 @@ public class CPSHome_History extends AppCompatActivity implements SwipeRefreshLa
 		progressDialog = LoadingDialog.createProgressDialog(this, "", "", true, true, null);
 
 		ApiClient apiRequest = new ApiClient(this.getApplicationContext(), responseListener);
-		apiRequest.sendRequest(CPSCommon_JNI.getInstance().getWebURL(7), getParams());
+		apiRequest.sendRequest(CPSCommon_JNI.getInstance().getWebURL(7), getRequestParams());
 
 		// The adapter wraps the same items list, so entries added to it appear once the adapter is
 		// notified.

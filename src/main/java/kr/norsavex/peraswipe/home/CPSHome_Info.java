@@ -30,7 +30,7 @@ import kr.norsavex.peraswipe.common.CpsCommonDialog;
 import kr.norsavex.peraswipe.common.LoadingDialog;
 import kr.norsavex.peraswipe.common.Logger;
 import kr.norsavex.peraswipe.common.ResultCallback;
-import kr.norsavex.peraswipe.login.BarangayDialog;
+import kr.norsavex.peraswipe.login.BarangayPickerDialog;
 import kr.norsavex.peraswipe.login.CityDialog;
 import kr.norsavex.peraswipe.login.ProvinceDialog;
 
@@ -69,7 +69,7 @@ public class CPSHome_Info extends CPSFAKActivity {
     // -- 다이얼로그 --
     ProvinceDialog provinceDialog;
     CityDialog cityDialog;
-    BarangayDialog barangayDialog;
+    BarangayPickerDialog barangayDialog;
 
     int gaugeWidth = 130;   // 경험치 게이지 너비
     int gaugeHeight = 11;
@@ -78,7 +78,7 @@ public class CPSHome_Info extends CPSFAKActivity {
     ArrayList<String> userInfoList;
     String curPoint;
     int gaugeProgress = 0;
-    int gaugeOffset = 0;
+    int lastGaugeValue = 0;
 
     boolean editing = false;
     boolean pendingFlag = false;
@@ -91,6 +91,7 @@ public class CPSHome_Info extends CPSFAKActivity {
     String barangayName;
     String storedPhone;
     String nameOfMarital;
+    String maritalStatus;
     String[] provinceValues = {"", ""};
     String[] cityValues = {"", ""};
     String[] barangayValues = {"", ""};
@@ -120,7 +121,7 @@ public class CPSHome_Info extends CPSFAKActivity {
     TextView userIdText;
     TextView viewPointText;
 
-    io.realm.y realmListener = new InfoRealmListener(this);
+    io.realm.RealmMigration realmListener = new InfoRealmListener(this);
     private View.OnClickListener provinceClickListener = new InfoNoOpClickListener(this);
     private View.OnClickListener cityClickListener = new CloseDialogListener(this);
     ResultCallback serverResponseListener = new ExpResponseHandler(this);
@@ -133,12 +134,12 @@ public class CPSHome_Info extends CPSFAKActivity {
     private void initRealm() {
         // Realm.init must run before the configuration is built and the instance opened.
         Realm.init(this.getApplicationContext());
-        io.realm.v.a_2 configBuilder = new io.realm.v.a_2();
-        configBuilder.a(this.realmFileName);
-        configBuilder.b(this.realmFileName);
-        configBuilder.a((long) this.realmSchemaVersion);
-        configBuilder.a(this.realmListener);
-        this.realm = Realm.getInstance(configBuilder.a());
+        io.realm.RealmConfiguration.Builder configBuilder = new io.realm.RealmConfiguration.Builder();
+        configBuilder.name(this.realmFileName);
+        configBuilder.assetFile(this.realmFileName);
+        configBuilder.schemaVersion((long) this.realmSchemaVersion);
+        configBuilder.migration(this.realmListener);
+        this.realm = Realm.getInstance(configBuilder.build());
     }
 
     /**
@@ -162,6 +163,7 @@ public class CPSHome_Info extends CPSFAKActivity {
         this.phoneEditIcon.setVisibility(8);
         this.emailEdit.setVisibility(8);
         this.maritalGroup.setVisibility(8);
+        this.maritalStatus = this.nameOfMarital;
         CommonUtils prefs = new CommonUtils();
         ArrayList<String> userInfo = prefs.getStringListPreference(this, "userInfo");
         // Resetting "changePhone" to the stored phone drops an unconfirmed new number, so the next
@@ -235,6 +237,7 @@ public class CPSHome_Info extends CPSFAKActivity {
         this.marriedRadio.setOnClickListener(maritalClickListener);
         this.emailEdit.setText(userInfoList.get(6));
         this.nameOfMarital = userInfoList.get(7);
+        this.maritalStatus = this.nameOfMarital;
         // 주소: userInfo에 "이름,코드" 형식으로 저장된 값을 파싱
         this.provinceValues[0] = userInfoList.get(8).split(",")[0];
         this.provinceValues[1] = userInfoList.get(8).split(",")[1];
@@ -365,10 +368,9 @@ public class CPSHome_Info extends CPSFAKActivity {
 
     public void onClickProvince(View v) {
         if (this.editText.getText().toString().equals("Cancel") && this.provinceEnabled) {
-            // The flag is cleared before the double-tap check, so even a rejected tap blocks later
-            // province taps; this method never sets it back.
-            this.provinceEnabled = false;
+            // The flag stays cleared while the dialog shows; InfoDismissListener sets it back.
             if (!isDoubleTap()) {
+                this.provinceEnabled = false;
                 showProvinceDialog();
                 this.provinceDialog.show();
             }
@@ -542,7 +544,7 @@ public class CPSHome_Info extends CPSFAKActivity {
     }
 
     public void showBarangayDialog() {
-        this.barangayDialog = new BarangayDialog(this);
+        this.barangayDialog = new BarangayPickerDialog(this);
         // The barangay list depends on the current province and city names, and the city list on
         // the province name, so they must be chosen in that order.
         this.barangayDialog.setLocation(this.provinceValues[0], this.cityValues[0]);
@@ -582,9 +584,9 @@ public class CPSHome_Info extends CPSFAKActivity {
             // 4567" becomes "09171234567", so a verified number reaches the server only through
             // the displayed text.
             params.put("phone", aes.toHexString(aes.encryptString(this.phoneText.getText().toString().replace(" ", ""))));
-            // Only the first character is sent; an empty nameOfMarital throws
+            // Only the first character is sent; an empty maritalStatus throws
             // StringIndexOutOfBoundsException.
-            params.put("marital", aes.toHexString(aes.encryptString(String.valueOf(this.nameOfMarital.charAt(0)))));
+            params.put("marital", aes.toHexString(aes.encryptString(String.valueOf(this.maritalStatus.charAt(0)))));
             params.put("email", this.emailEdit.getText().toString());
             // Address fields go out in the same "name,code" form that loadUserInfo parses.
             params.put("province", this.provinceValues[0] + "," + this.provinceValues[1]);
@@ -648,13 +650,13 @@ public class CPSHome_Info extends CPSFAKActivity {
      * 인증된 전화번호를 저장하고 화면에 표시한다.
      */
     @Override
-    public void onLoginSuccess(com.facebook.accountkit.d account) {
+    public void onLoginSuccess(com.facebook.accountkit.Account account) {
         // The first three characters of the returned number are dropped and "0" is prepended; the
         // result needs at least 11 characters for the 4-3-4 formatting below.
-        this.prefs.putString(getApplicationContext(), "changePhone", "0" + account.f().toString().substring(3));
+        this.prefs.putString(getApplicationContext(), "changePhone", "0" + account.getPhoneNumber().toString().substring(3));
         // Verified stays true only until the next confirm or onDestroy, which both clear it.
         setVerified(true);
-        String newPhone = "0" + account.f().toString().substring(3);
+        String newPhone = "0" + account.getPhoneNumber().toString().substring(3);
         String formatted = newPhone.substring(0, 4) + " " + newPhone.substring(4, 7) + " " + newPhone.substring(7, 11);
         this.phoneText.setText(formatted);
         this.phoneText.requestLayout();

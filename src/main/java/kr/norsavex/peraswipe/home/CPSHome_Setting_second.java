@@ -358,7 +358,7 @@ public class CPSHome_Setting_second extends AppCompatActivity{
 
     private View.OnClickListener resetDoneListener = new ChangePasswordClickListener(this);
 
-    ResultCallback responseListener = new SettingSecondResponseHandler(this);
+    ResultCallback responseListener = new SettingsResultCallback(this);
 
     /**
      * id, devId and version are encrypted, then passed through fromHexString; email is sent as

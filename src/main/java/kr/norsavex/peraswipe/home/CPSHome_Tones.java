@@ -68,7 +68,7 @@ public class CPSHome_Tones extends AppCompatActivity {
         // init custom soundPool
         soundPlayer = new SoundPlayer(this);
         backButton = (TextView) findViewById(R.id.tvBefore);
-        backButton.setOnClickListener(new TonesBackListener(this));
+        backButton.setOnClickListener(new ToneSettingsOpenListener(this));
 
         tone1Label = (TextView) findViewById(R.id.tvTone1);
         tone2Label = (TextView) findViewById(R.id.tvTone2);
@@ -192,7 +192,7 @@ public class CPSHome_Tones extends AppCompatActivity {
     /**
      * commit blocks the calling thread until the value is written.
      */
-    private void saveTone(String strTone) {
+    void saveTone(String strTone) {
         Logger.logDebug(logTag, "strTone : " + strTone);
 
         prefsEditor.putString("soundType", strTone);

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v4.app.b_2;
+import android.support.v4.app.ActivityCompat;
 import android.widget.Toast;
 
-import com.google.firebase.messaging.a_2;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.ArrayList;
 
@@ -52,7 +52,7 @@ class ChangeInfoCallback implements ResultCallback {
                 JSONObject resultJsonObj = new JSONArray(res).getJSONObject(0);
                 // A missing or JSON-null "result" clears every default preference, not only
                 // "userInfo". It also stops the lock service and cancels its notification before
-                // leaving through b_2.a.
+                // leaving through finishAffinity.
                 if (resultJsonObj.isNull("result")) {
                     CommonUtils cmUtil = new CommonUtils();
                     NotificationManager mNotificationManager = (NotificationManager) activity.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -67,7 +67,7 @@ class ChangeInfoCallback implements ResultCallback {
                     edit.commit();
 
                     Toast.makeText(activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(activity.getApplicationContext(), "E2"), 0).show();
-                    b_2.a(activity);
+                    ActivityCompat.finishAffinity(activity);
                 } else if (resultJsonObj.getString("result").equals("ok")) {
                     // Topic name from the stored province: take the part before the first comma,
                     // turn spaces into underscores, cut at the first "(", and prefix "_". For
@@ -97,8 +97,8 @@ class ChangeInfoCallback implements ResultCallback {
                     sb2.append(province);
                     String stringBuilder2 = sb2.toString();
                     // Update the push topics for the stored region and the newly chosen province
-                    a_2.a().b(region2);
-                    a_2.a().a(stringBuilder2);
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic(region2);
+                    FirebaseMessaging.getInstance().subscribeToTopic(stringBuilder2);
                     // The stored list is positional. Items 0-4 and 11-13 are copied from the old
                     // list, and the rest come from the edited fields. Position 5 is the phone and
                     // position 8 the province as "name,value", which is what the region topic
@@ -141,7 +141,7 @@ class ChangeInfoCallback implements ResultCallback {
                     NotificationManager mNotificationManager = (NotificationManager) activity.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                     cmUtil.stopLockService(activity.getApplicationContext());
                     mNotificationManager.cancel(CommonConfig.productIds[1]);
-                    b_2.a(activity);
+                    ActivityCompat.finishAffinity(activity);
                 } else if (resultJsonObj.getString("result").equals("E103")) {
                     Toast.makeText(activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(activity.getApplicationContext(), "E103"), 1).show();
                     activity.cancelEdit();

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v4.app.b_2;
+import android.support.v4.app.ActivityCompat;
 import android.widget.Toast;
 
 import kr.norsavex.peraswipe.R;
@@ -44,7 +44,7 @@ class ChangePhoneCallback implements ResultCallback {
             try {
                 JSONObject resultJsonObj = new JSONArray(res).getJSONObject(0);
                 // A missing or JSON-null "result" clears all default preferences, stops the lock
-                // service and leaves through b_2.a.
+                // service and leaves through finishAffinity.
                 if (resultJsonObj.isNull("result")) {
                     CommonUtils cmUtil = new CommonUtils();
                     NotificationManager mNotificationManager = (NotificationManager) activity.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -57,7 +57,7 @@ class ChangePhoneCallback implements ResultCallback {
                     edit.commit();
 
                     Toast.makeText(activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(activity.getApplicationContext(), "E2"), 0).show();
-                    b_2.a(activity);
+                    ActivityCompat.finishAffinity(activity);
                 } else if (resultJsonObj.getString("result").equals("ok")) {
                     // "isChange" is compared as the string "true"; if the field is absent,
                     // JSONException is thrown. When it matches, the phone is marked verified and
@@ -65,9 +65,9 @@ class ChangePhoneCallback implements ResultCallback {
                     if (resultJsonObj.getString("isChange").equals("true")) {
                         activity.setVerified(true);
                         activity.progressDialog.show();
-                        activity.progressDialog.addMessage(activity.getString(R.string.info_dialog_phone_change_note_2), "");
-                        activity.progressDialog.addMessage(activity.getString(R.string.info_dialog_phone_change_note_3), "");
-                        activity.progressDialog.addMessage(activity.getString(R.string.info_dialog_phone_change_note_4), "");
+                        activity.progressDialog.addStyledTextLine(activity.getString(R.string.info_dialog_phone_change_note_2), "");
+                        activity.progressDialog.addStyledTextLine(activity.getString(R.string.info_dialog_phone_change_note_3), "");
+                        activity.progressDialog.addStyledTextLine(activity.getString(R.string.info_dialog_phone_change_note_4), "");
                     } else {
                         // Any other value clears verification and shows the E403 message as a long
                         // toast.
@@ -86,7 +86,7 @@ class ChangePhoneCallback implements ResultCallback {
                     NotificationManager mNotificationManager = (NotificationManager) activity.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                     cmUtil.stopLockService(activity.getApplicationContext());
                     mNotificationManager.cancel(CommonConfig.productIds[1]);
-                    b_2.a(activity);
+                    ActivityCompat.finishAffinity(activity);
                 } else {
                     Logger.logDebug("CPSHome_Info", "unkown error");
                     Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.com_err_networks), 0).show();

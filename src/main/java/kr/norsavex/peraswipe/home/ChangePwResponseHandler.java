@@ -57,13 +57,16 @@ class ChangePwResponseHandler implements ResultCallback {
                             ErrorMessages.getInstance().getErrorMessage(changePw.getApplicationContext(), "E2"),
                             Toast.LENGTH_SHORT).show();
                     
-                    android.support.v4.app.b_2.a(changePw);
+                    android.support.v4.app.ActivityCompat.finishAffinity(changePw);
                 } else if(object.get("result").equals("ok")){
                     Toast myToastView     = Toast.makeText(changePw.getApplicationContext(), "Password Changed!", Toast.LENGTH_LONG);
                     LinearLayout layout  = (LinearLayout) myToastView.getView();
-                    TextView tv          = (TextView) layout.getChildAt(0);
-                    layout.removeAllViews();
-                    layout.addView(tv);
+                    // Text toasts have no view from API 30 on (targetSdk 30+).
+                    if (layout != null) {
+                        TextView tv = (TextView) layout.getChildAt(0);
+                        layout.removeAllViews();
+                        layout.addView(tv);
+                    }
                     myToastView.setGravity(Gravity.CENTER, 0, 0);
                     myToastView.show();
                     
@@ -88,7 +91,7 @@ class ChangePwResponseHandler implements ResultCallback {
                     NotificationManager manager = (NotificationManager) changePw.getApplicationContext().getSystemService(changePw.getApplicationContext().NOTIFICATION_SERVICE);
                     utils.stopLockService(changePw.getApplicationContext());
                     manager.cancel(CommonConfig.productIds[1]);
-                    android.support.v4.app.b_2.a(changePw);
+                    android.support.v4.app.ActivityCompat.finishAffinity(changePw);
                 } else {
                     Toast.makeText(changePw.getApplicationContext(), changePw.getString(R.string.com_err_networks),
                             Toast.LENGTH_SHORT).show();

@@ -6,9 +6,9 @@ import android.widget.Toast;
 import kr.norsavex.peraswipe.R;
 
 class ConnectionFailedRunnable implements Runnable {
-    final ServerCheckCallback holder;
+    final LoginResponseHandler holder;
 
-    ConnectionFailedRunnable(ServerCheckCallback callback) {
+    ConnectionFailedRunnable(LoginResponseHandler callback) {
         this.holder = callback;
     }
 

@@ -32,9 +32,9 @@ class DeleteAccountCallback implements ResultCallback {
     public void onResult(String value) {
         // The loading dialog is closed before any branch, so it goes away on every reply, errors
         // included.
-        if (activity.loadingDialog != null) {
-            activity.loadingDialog.dismiss();
-            activity.loadingDialog = null;
+        if (activity.progressDialog != null) {
+            activity.progressDialog.dismiss();
+            activity.progressDialog = null;
         }
         if (value.contains("ErrServer")) {
             Toast.makeText(activity.getApplicationContext(), "[ERR#E1] Your account is being deleted.", Toast.LENGTH_SHORT).show();
@@ -43,7 +43,7 @@ class DeleteAccountCallback implements ResultCallback {
                 JSONArray rootArray = new JSONArray(value);
                 JSONObject jsonObject = rootArray.getJSONObject(0);
                 // A missing or null "result" stops the lock service and cancels the productIds[1]
-                // notification. It then clears all default preferences before calling b_2.a.
+                // notification. It then clears all default preferences before calling finishAffinity.
                 // commit() writes synchronously, so the preferences are already empty at that
                 // call.
                 if (jsonObject.isNull("result")) {
@@ -55,12 +55,12 @@ class DeleteAccountCallback implements ResultCallback {
                     editor.clear();
                     editor.commit();
                     Toast.makeText(activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(activity.getApplicationContext(), "E2"), Toast.LENGTH_SHORT).show();
-                    android.support.v4.app.b_2.a(activity);
+                    android.support.v4.app.ActivityCompat.finishAffinity(activity);
                 } else if (jsonObject.getString("result").equals("ok")) {
                     activity.passwordDialog.dismiss();
                     if (!activity.isFinishing()) {
                         activity.deletedDialog.show();
-                        activity.deletedDialog.setContent("We'll be missing you!", "");
+                        activity.deletedDialog.addStyledTextLine("We'll be missing you!", "");
                     }
                     activity.deleteLocalData();
                 } else if (jsonObject.getString("result").equals("E3")) {
@@ -72,7 +72,7 @@ class DeleteAccountCallback implements ResultCallback {
                     final NotificationManager mNM = (NotificationManager) activity.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                     commonUtils.stopLockService(activity.getApplicationContext());
                     mNM.cancel(CommonConfig.productIds[1]);
-                    android.support.v4.app.b_2.a(activity);
+                    android.support.v4.app.ActivityCompat.finishAffinity(activity);
                 } else {
                     Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.com_err_networks), Toast.LENGTH_SHORT).show();
                 }

@@ -3,6 +3,8 @@ package kr.norsavex.peraswipe.home;
 import android.view.View;
 import android.widget.Toast;
 
+import java.util.Map;
+
 import kr.norsavex.peraswipe.R;
 import kr.norsavex.peraswipe.common.ApiClient;
 import kr.norsavex.peraswipe.common.CPSCommon_JNI;
@@ -21,20 +23,20 @@ class DeleteAccountConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.extraInfo = activity.passwordDialog.getSelectedValue();
+        activity.extraInfo = activity.passwordDialog.getInputText();
         activity.showDeletedDialog();
         if (activity.extraInfo.equals(activity.savedPassword)) {
-            if (activity.loadingDialog != null) {
-                activity.loadingDialog = null;
+            if (activity.progressDialog != null) {
+                activity.progressDialog = null;
             }
             // Replaces any earlier loading dialog. DeleteAccountCallback dismisses and clears it
             // when the response arrives.
-            activity.loadingDialog = LoadingDialog.createProgressDialog(activity, "", "", true, true, null);
+            activity.progressDialog = LoadingDialog.createProgressDialog(activity, "", "", true, true, null);
             ApiClient apiClient = new ApiClient(activity.getApplicationContext(), activity.responseListener);
             // The request goes to the URL at index 15, with the body from buildRequestParams. The
             // reply comes back through responseListener.
             String URL = CPSCommon_JNI.getInstance().getWebURL(15);
-            String params = activity.buildRequestParams();
+            Map<String, String> params = activity.buildRequestParams();
             apiClient.sendRequest(URL, params);
         } else {
             activity.passwordDialog.dismiss();

@@ -17,27 +17,27 @@ class EventButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         CommonUtils utils = new CommonUtils();
-        if (utils.getNetworkType(f.n()) > 0)
+        if (utils.getNetworkType(f.getContext()) > 0)
         {
             //remove the icon
             f.eventNewIcon.setVisibility(View.GONE);
             // dateOffset must parse as an int, or NumberFormatException escapes the click handler
             // after the icon is already hidden.
-            utils.putInt(f.n(), "eventCnt", Integer.parseInt(f.dateOffset));
+            utils.putInt(f.getContext(), "eventCnt", Integer.parseInt(f.dateOffset));
 
             // When the host activity is gone or finishing, the dialog and navigation are skipped,
             // but the icon and the count are still updated.
-            if (f.mainActivity != null && f.M() && !f.mainActivity.isFinishing()) {
-                f.attendDialog = LoadingDialog.createTimedProgressDialog(f.n(), "", "", true, true, null, 1000);
-                f.appConfig.logEvent("event");
-                Intent intent = new Intent(f.n(), CPSHome_Event.class);
+            if (f.mainActivity != null && f.isAdded() && !f.mainActivity.isFinishing()) {
+                f.attendDialog = LoadingDialog.createTimedProgressDialog(f.getContext(), "", "", true, true, null, 1000);
+                f.appConfig.logContentSelect("event");
+                Intent intent = new Intent(f.getContext(), CPSHome_Event.class);
 
-                f.a(intent);
+                f.startActivity(intent);
             }
         }
         else
         {
-            Toast.makeText(f.n(), f.a(R.string.com_err_networks), Toast.LENGTH_SHORT).show();
+            Toast.makeText(f.getContext(), f.getString(R.string.com_err_networks), Toast.LENGTH_SHORT).show();
         }
     }
 }

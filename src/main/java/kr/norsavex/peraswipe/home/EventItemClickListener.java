@@ -26,7 +26,7 @@ class EventItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent(adapter.event.getApplicationContext(), CPSHome_Event_Webview.class);
 
-        String eventNo = adapter.items.get(position).eventNo;
+        String eventNo = adapter.items.get(position).subtitle;
         CommonUtils utils = new CommonUtils();
         AesCrypto crypto = new AesCrypto();
         List<String> userInfo = utils.getStringListPreference(adapter.event.getApplicationContext(), "userInfo");

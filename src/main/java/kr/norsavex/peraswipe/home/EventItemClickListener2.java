@@ -24,7 +24,7 @@ class EventItemClickListener2 implements View.OnClickListener {
 
   @Override public void onClick(View v) {
     Intent intent = new Intent(adapter.event.getApplicationContext(), CPSHome_Event_Webview.class);
-    String link = adapter.items.get(position).eventNumber; // event no
+    String link = adapter.items.get(position).subtitle; // event no
 
     CommonUtils utils = new CommonUtils();
     AesCrypto crypt = new AesCrypto();
@@ -33,8 +33,8 @@ class EventItemClickListener2 implements View.OnClickListener {
 
     // userInfo index 12 holds the user id. It is encrypted first and then encoded, the same order
     // StoreFragment.buildRequestParams uses.
-    String id = crypt.encrypt(userInfo.get(12));
-    String encoded = crypt.encode(id);
+    byte[] id = crypt.encryptString(userInfo.get(12));
+    String encoded = crypt.toHexString(id);
 
     intent.putExtra("url", CPSCommon_JNI.getInstance().getWebURL(29) + link + "?id=" + encoded);
     // The raw event number also travels as its own extra, apart from the URL.

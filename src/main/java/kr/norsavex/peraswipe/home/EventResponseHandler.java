@@ -62,7 +62,7 @@ class EventResponseHandler implements ResultCallback {
                     editor.commit();
 
                     Toast.makeText(activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(activity.getApplicationContext(), "E2"), Toast.LENGTH_SHORT).show();
-                    android.support.v4.app.b_2.a(activity);
+                    android.support.v4.app.ActivityCompat.finishAffinity(activity);
                 } else {
                     if (ja.getJSONObject(0).getString("result").equals("ok")) {
                         JSONArray ca = jo.getJSONArray("count");
@@ -98,9 +98,9 @@ class EventResponseHandler implements ResultCallback {
                                 activity.item = activity.new EventItem(0, imageUrl, titleStr, contentStr, numStr, close, priority);
                                 activity.items.add(activity.item);
                             }
-                            // lastEventNo is the "event_no" of the last list entry, or "" when the
+                            // title takes the "event_no" of the last list entry, or "" when the
                             // list is empty.
-                            activity.lastEventNo = title;
+                            activity.title = title;
                             // count is page minus 15, e.g. 40 gives 25 and 8 gives -7.
                             activity.count = activity.page - 15;
                         }
@@ -121,7 +121,7 @@ class EventResponseHandler implements ResultCallback {
                         cu.stopLockService(activity.getApplicationContext());
                         nm.cancel(CommonConfig.productIds[1]);
 
-                        android.support.v4.app.b_2.a(activity);
+                        android.support.v4.app.ActivityCompat.finishAffinity(activity);
                     } else {
                         Toast.makeText(activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(activity.getApplicationContext(), "E1"), Toast.LENGTH_SHORT).show();
                     }
@@ -131,7 +131,7 @@ class EventResponseHandler implements ResultCallback {
             }
             // The adapter is rebuilt even after error codes or a JSON failure, so the list shows
             // whatever items holds.
-            activity.adapter = activity.new EventListAdapter(activity.getApplicationContext(), activity.items);
+            activity.adapter = activity.new EventAdapter(activity.getApplicationContext(), activity.items);
             ListView listview = (ListView) activity.findViewById(R.id.lvEvent);
             listview.setAdapter(activity.adapter);
         }

@@ -104,7 +104,7 @@ class EventResponseListener implements ResultCallback {
                     utilsService.stopLockService(activity.getApplicationContext());
                     notificationManager.cancel(CommonConfig.productIds[1]);
 
-                    android.support.v4.app.b_2.a(activity);
+                    android.support.v4.app.ActivityCompat.finishAffinity(activity);
                 }else{
                     Toast.makeText(activity.getApplicationContext(), activity.getText(R.string.com_err_networks), Toast.LENGTH_SHORT).show();
                 }

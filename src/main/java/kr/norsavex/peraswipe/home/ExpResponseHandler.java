@@ -53,7 +53,7 @@ class ExpResponseHandler implements ResultCallback {
                     editor.clear();
                     editor.commit();
                     Toast.makeText(this.info.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.info.getApplicationContext(), "E2"), 0).show();
-                    android.support.v4.app.b_2.a(this.info);
+                    android.support.v4.app.ActivityCompat.finishAffinity(this.info);
                     return;
                 } else if (arrObj.getString("result").equals("ok")) {
                     String expStr = arrObj.getString("exp");
@@ -65,50 +65,50 @@ class ExpResponseHandler implements ResultCallback {
                     // Each grade has its own maximum, and integer division is used. For example,
                     // grade "1" with gaugeWidth 600 and exp 1000 gives 600 * 1000 / 2000 = 300 px.
                     if (grade.equals("1")) {
-                        this.info.gradeText.setText("PERAGON");
+                        this.info.charNameText.setText("PERAGON");
                         this.info.gaugeProgress = (this.info.gaugeWidth * value) / 2000;
                         // Height is always gaugeHeight; only the width shows progress.
                         this.info.lastGaugeValue = this.info.gaugeHeight;
                         this.info.viewPointText.setText(String.format("%,d", new Object[]{Integer.valueOf(value)}) + "/2,000");
                         this.info.characterImage.setImageResource(R.drawable.ps_peragon_123);
                     } else if (grade.equals("2")) {
-                        this.info.gradeText.setText("PERABBIT");
+                        this.info.charNameText.setText("PERABBIT");
                         this.info.gaugeProgress = (this.info.gaugeWidth * value) / 5000;
                         this.info.lastGaugeValue = this.info.gaugeHeight;
                         this.info.viewPointText.setText(String.format("%,d", new Object[]{Integer.valueOf(value)}) + "/5,000");
                         this.info.characterImage.setImageResource(R.drawable.ps_perabbit_123);
                     } else if (grade.equals("3")) {
-                        this.info.gradeText.setText("PERASUS");
+                        this.info.charNameText.setText("PERASUS");
                         this.info.gaugeProgress = (this.info.gaugeWidth * value) / 20000;
                         this.info.lastGaugeValue = this.info.gaugeHeight;
                         this.info.viewPointText.setText(String.format("%,d", new Object[]{Integer.valueOf(value)}) + "/20,000");
                         this.info.characterImage.setImageResource(R.drawable.ps_perasus_123);
                     } else if (grade.equals("4")) {
-                        this.info.gradeText.setText("PERAFFE");
+                        this.info.charNameText.setText("PERAFFE");
                         this.info.gaugeProgress = (this.info.gaugeWidth * value) / 50000;
                         this.info.lastGaugeValue = this.info.gaugeHeight;
                         this.info.viewPointText.setText(String.format("%,d", new Object[]{Integer.valueOf(value)}) + "/50,000");
                         this.info.characterImage.setImageResource(R.drawable.ps_peraffe_123);
                     } else if (grade.equals("5")) {
-                        this.info.gradeText.setText("PERAGLE");
+                        this.info.charNameText.setText("PERAGLE");
                         this.info.gaugeProgress = (this.info.gaugeWidth * value) / 100000;
                         this.info.lastGaugeValue = this.info.gaugeHeight;
                         this.info.viewPointText.setText(String.format("%,d", new Object[]{Integer.valueOf(value)}) + "/100,000");
                         this.info.characterImage.setImageResource(R.drawable.ps_peragle_123);
                     } else if (grade.equals("6")) {
-                        this.info.gradeText.setText("PERACORGI");
+                        this.info.charNameText.setText("PERACORGI");
                         this.info.gaugeProgress = (this.info.gaugeWidth * value) / 250000;
                         this.info.lastGaugeValue = this.info.gaugeHeight;
                         this.info.viewPointText.setText(String.format("%,d", new Object[]{Integer.valueOf(value)}) + "/250,000");
                         this.info.characterImage.setImageResource(R.drawable.ps_peracorgi_123);
                     } else if (grade.equals("7")) {
-                        this.info.gradeText.setText("ELEPERANT");
+                        this.info.charNameText.setText("ELEPERANT");
                         this.info.gaugeProgress = (this.info.gaugeWidth * value) / 400000;
                         this.info.lastGaugeValue = this.info.gaugeHeight;
                         this.info.viewPointText.setText(String.format("%,d", new Object[]{Integer.valueOf(value)}) + "/400,000");
                         this.info.characterImage.setImageResource(R.drawable.ps_eleperant_123);
                     } else {
-                        this.info.gradeText.setText("PERACOON");
+                        this.info.charNameText.setText("PERACOON");
                         this.info.viewPointText.setText(String.format("%,d", new Object[]{Integer.valueOf(value)}) + "/400,000");
                         this.info.characterImage.setImageResource(R.drawable.ps_peracoon_123);
                         // the gauge is capped at the top grade's maximum
@@ -136,7 +136,7 @@ class ExpResponseHandler implements ResultCallback {
                     NotificationManager notifMgr2 = (NotificationManager) this.info.getApplicationContext().getSystemService("notification");
                     utils2.stopLockService(this.info.getApplicationContext());
                     notifMgr2.cancel(CommonConfig.productIds[1]);
-                    android.support.v4.app.b_2.a(this.info);
+                    android.support.v4.app.ActivityCompat.finishAffinity(this.info);
                     return;
                 } else {
                     // Any other result shows the generic E1 message and leaves the gauge

@@ -28,7 +28,7 @@ class FacebookLockClickListener implements View.OnClickListener {
             mechanic.putExtra("adName", adName);
             mechanic.putExtra("adUrl", adUrl);
             mechanic.putExtra("point", point);
-            stn.launchIntent(mechanic);
+            stn.startActivity(mechanic);
         }
     }
 }

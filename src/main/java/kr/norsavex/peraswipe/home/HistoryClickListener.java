@@ -23,15 +23,15 @@ class HistoryClickListener implements View.OnClickListener {
             return;
         }
 
-        if (UTILS.getNetworkType(fragment.n()) > 0) {
-            fragment.appConfig.logEvent("history");
+        if (UTILS.getNetworkType(fragment.getContext()) > 0) {
+            fragment.appConfig.logContentSelect("history");
 
-            Intent intent = new Intent(fragment.n(), CPSHome_History.class);
+            Intent intent = new Intent(fragment.getContext(), CPSHome_History.class);
             // The pending title travels to the history screen under the "point" key.
             intent.putExtra("point", fragment.pendingTitle);
-            fragment.a(intent);
+            fragment.startActivity(intent);
         } else {
-            Toast.makeText(fragment.n(), fragment.a(R.string.com_err_networks), Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getContext(), fragment.getString(R.string.com_err_networks), Toast.LENGTH_SHORT).show();
         }
     }
 }

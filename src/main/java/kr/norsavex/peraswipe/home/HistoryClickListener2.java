@@ -21,16 +21,16 @@ class HistoryClickListener2 implements View.OnClickListener {
     public void onClick(View view) {
         CommonUtils utils = new CommonUtils();
         if (utils.isRepeatedTap()) return;
-        if (utils.getNetworkType(f.n()) > 0)
+        if (utils.getNetworkType(f.getContext()) > 0)
         {
-            f.appConfig.logEvent("history");
-            Intent intent = new Intent(f.n(), CPSHome_History.class);
+            f.appConfig.logContentSelect("history");
+            Intent intent = new Intent(f.getContext(), CPSHome_History.class);
             intent.putExtra("point", f.pendingTitle);
-            f.a(intent);
+            f.startActivity(intent);
         }
         else
         {
-            Toast.makeText(f.n(), f.a(R.string.com_err_networks), Toast.LENGTH_SHORT).show();
+            Toast.makeText(f.getContext(), f.getString(R.string.com_err_networks), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -65,7 +65,7 @@ class HistoryResponseHandler implements ResultCallback {
                     editSP.clear();
                     editSP.commit();
                     Toast.makeText(history.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(history.getApplicationContext(),"E2"), Toast.LENGTH_SHORT).show();
-                    android.support.v4.app.b_2.a(history);
+                    android.support.v4.app.ActivityCompat.finishAffinity(history);
                 } else {
                     if(oResult.getString("result").equals("ok")){
                         JSONArray aInfo = json.getJSONArray("info");
@@ -144,7 +144,7 @@ class HistoryResponseHandler implements ResultCallback {
 
                         commUtils.stopLockService(history.getApplicationContext());
                         mNotificationManager.cancel(CommonConfig.productIds[1]);
-                        android.support.v4.app.b_2.a(history);
+                        android.support.v4.app.ActivityCompat.finishAffinity(history);
                     }else{
                         // Any other result value shows the same E1 message as a server failure.
                         Toast.makeText(history.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(history.getApplicationContext(),"E1"), Toast.LENGTH_SHORT).show();

@@ -2,7 +2,7 @@ package kr.norsavex.peraswipe.home;
 
 import android.widget.AbsListView;
 
-import kr.norsavex.peraswipe.common.EventTracker;
+import kr.norsavex.peraswipe.common.FirebaseUserTracker;
 
 class HistoryScrollListener implements AbsListView.OnScrollListener {
     final CPSHome_History history;
@@ -26,7 +26,7 @@ class HistoryScrollListener implements AbsListView.OnScrollListener {
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // State 0 is the idle state, reached when scrolling stops.
         if (scrollState == 0) {
-            EventTracker.getInstance().logContentSelect("history_scroll");
+            FirebaseUserTracker.getInstance().logContentSelect("history_scroll");
         }
         // Refresh stays enabled only when scrolling stops at the bottom. Any other state change
         // disables it.

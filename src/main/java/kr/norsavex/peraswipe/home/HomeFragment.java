@@ -32,20 +32,18 @@ import java.util.LinkedList;
 import java.util.Map;
 
 import kr.norsavex.peraswipe.R;
-import kr.norsavex.peraswipe.ads.AdCallback;
 import kr.norsavex.peraswipe.ads.DoubleClickAdManager;
 import kr.norsavex.peraswipe.ads.InMobiAdManager;
 import kr.norsavex.peraswipe.common.AesCrypto;
 import kr.norsavex.peraswipe.common.ApiClient;
-import kr.norsavex.peraswipe.common.AppState;
 import kr.norsavex.peraswipe.common.AttendDialog;
 import kr.norsavex.peraswipe.common.CPSCommon_JNI;
+import kr.norsavex.peraswipe.common.CommonConfig;
 import kr.norsavex.peraswipe.common.CommonUtils;
 import kr.norsavex.peraswipe.common.CpsCommonDialog;
 import kr.norsavex.peraswipe.common.FirebaseUserTracker;
 import kr.norsavex.peraswipe.common.LoadingDialog;
 import kr.norsavex.peraswipe.common.Logger;
-import kr.norsavex.peraswipe.common.PopupCallback;
 import kr.norsavex.peraswipe.common.PopupDialog;
 import kr.norsavex.peraswipe.common.PopupInfoStore;
 import kr.norsavex.peraswipe.common.ResultCallback;
@@ -55,7 +53,7 @@ import kr.norsavex.peraswipe.common.ResultCallback;
  * fetches contents, notices, events, points and popups from the server, and falls back to cached
  * preferences when there is no network.
  */
-public class HomeFragment extends Fragment implements Refreshable, PopupCallback
+public class HomeFragment extends Fragment implements Refreshable, kr.norsavex.peraswipe.common.PopupCallback
 {
     View rootView;
 
@@ -81,15 +79,15 @@ public class HomeFragment extends Fragment implements Refreshable, PopupCallback
      * Uptime of the previous isDoubleTap() call. The value 0 means no tap has been recorded yet.
      */
     private long lastTapTime = 0;
-    HomeRow selectedRow;
-    HomeCell selectedCell;
-    ArrayList<HomeRow> rowList = new ArrayList<>();
-    ArrayList<HomeCell> cellList = new ArrayList<>();
+    Row selectedRow;
+    Cell selectedCell;
+    ArrayList<Row> rowList = new ArrayList<>();
+    ArrayList<Cell> cellList = new ArrayList<>();
     /**
      * Display order of the cells. buildDisplayCells() fills it from cellList, so it must be empty
      * before each rebuild.
      */
-    LinkedList<HomeCell> displayCells = new LinkedList<>();
+    LinkedList<Cell> displayCells = new LinkedList<>();
 
     /**
      * Cells at indices 0 to 7 (leadingCount + 1 cells) keep their order. Every later cell goes to
@@ -126,7 +124,7 @@ public class HomeFragment extends Fragment implements Refreshable, PopupCallback
     {
         CommonUtils helper = new CommonUtils();
         // random positions for the cells after the leading ones
-        int[] locations = helper.generateRandomNumbers(leadingCount + 1, cellList.size());
+        int[] locations = helper.randomUniqueNumbers(leadingCount + 1, cellList.size());
         int adLoc = 0;
 
         for (int i=0; i < cellList.size(); i++)
@@ -138,13 +136,13 @@ public class HomeFragment extends Fragment implements Refreshable, PopupCallback
                 // A random position beyond the current length is appended instead of inserted,
                 // which keeps add() within bounds.
                 if (locations[adLoc] >= displayCells.size())
-                    displayCells.addLast(new HomeCell(cellList.get(i)));
+                    displayCells.addLast(new Cell(cellList.get(i)));
                 else
-                    displayCells.add(locations[adLoc], new HomeCell(cellList.get(i)));
+                    displayCells.add(locations[adLoc], new Cell(cellList.get(i)));
                 adLoc++;
             }
             else
-                displayCells.add(i, new HomeCell(cellList.get(i)));
+                displayCells.add(i, new Cell(cellList.get(i)));
         }
     }
 
@@ -166,9 +164,9 @@ public class HomeFragment extends Fragment implements Refreshable, PopupCallback
      * their own dismiss.
      */
     @Override
-    public void Y()
+    public void onDestroy()
     {
-        super.Y();
+        super.onDestroy();
         if (attendDialog != null)
         {
             attendDialog.dismiss();
@@ -238,133 +236,38 @@ public class HomeFragment extends Fragment implements Refreshable, PopupCallback
         alarmIcon.setVisibility(View.VISIBLE);
         if (popupPoints <= 0) alarmIcon.setVisibility(View.INVISIBLE);
 
-        noticeIcon.setOnClickListener(new View.OnClickListener()
-        {
-            @Override
-            public void onClick(View view)
-            {
-                // A new notice takes priority. The flag is cleared and the current index is stored
-                // as the last seen one, then the notice screen opens. Pending points are handled
-                // only when there is no new notice.
-                if (appConfig.getConfig(Tags.CFG_NEW_NOTICE)) {
-                    appConfig.setConfig(Tags.CFG_NEW_NOTICE, false);
-                    appConfig.setConfig(Tags.CFG_NEW_NOTICE_IDX, appConfig.getConfig(Tags.CFG_CUR_NOTICE_IDX));
-                }
-                else if (popupPoints > 0){
-                    // The points are shown once and reset to 0, and the method returns before the
-                    // notice screen opens. popupIds is passed along but not cleared.
-                    int totalPoints = popupPoints;
-                    alarmIcon.setVisibility(View.INVISIBLE);
-                    popupPoints = 0;
-                    loadingDialog = new AttendDialog(n(), 0, totalPoints, popupIds);
-                    return;
-                }
-                // The notice screen opens at the latest index known from the server.
-                int i = appConfig.getConfig(Tags.CFG_CUR_NOTICE_IDX);
-                Intent intent = new Intent(n(), CSNotice_Activity.class);
-                intent.putExtra("startindex", i);
-                startActivity(intent);
-            }
-        });
-
-        attendLayout.setOnClickListener(new View.OnClickListener()
-        {
-            @Override
-            public void onClick(View view)
-            {
-                // No progress dialog is created while g() is finishing. The request below is still
-                // sent, and attendListener dismisses the dialog if one exists.
-                if (! g().isFinishing())
-                {
-                    attendDialog = LoadingDialog.createProgressDialog(n(), "", "", true, true, null);
-                }
-                ApiClient api = new ApiClient(n(), attendListener);
-                api.sendRequest(CPSCommon_JNI.getInstance().getWebURL(30), buildSignedParams());
-            }
-        });
-
-        adImageView.setOnClickListener(new View.OnClickListener()
-        {
-            @Override
-            public void onClick(View view)
-            {
-                mainActivity.onItemSelected(CommonDefs.REFERENCE_ITEM);
-            }
-        });
+        noticeIcon.setOnClickListener(new HomeWebLinkListener(this));
+        attendLayout.setOnClickListener(new AttendanceClickListener(this));
+        adImageView.setOnClickListener(new LoginRefClickListener(this));
         // userName was cut to at most 10 characters in onCreateView.
-        nameText.setText(a(R.string.home_hello) + " " + userName);
-        nameText.setOnClickListener(new View.OnClickListener()
-        {
-            @Override
-            public void onClick(View view)
-            {
-                mainActivity.onItemSelected(CommonDefs.SETTING_ITEM);
-            }
-        });
+        nameText.setText(getString(R.string.home_hello) + " " + userName);
+        nameText.setOnClickListener(new AccountInfoClickListener(this));
         // Default image. The grade from preferences replaces it, either in the offline branch or
         // in userInfoListener.
         characterIcon.setImageResource(R.drawable.ps_home_icon_07_peragon);
-        characterIcon.setOnClickListener(new View.OnClickListener()
-        {
-            @Override
-            public void onClick(View view)
-            {
-                mainActivity.onItemSelected(CommonDefs.CHARACTER_ITEM);
-            }
-        });
-        historyText.setOnClickListener(new View.OnClickListener()
-        {
-            @Override
-            public void onClick(View view)
-            {
-                Intent intent = new Intent(n(), CPSStamp_Activity.class);
-                startActivity(intent);
-            }
-        });
-        pointIcon.setOnClickListener(new View.OnClickListener()
-        {
-            @Override
-            public void onClick(View view)
-            {
-                Intent intent = new Intent(n(), CPSCoupon_Activity.class);
-                startActivity(intent);
-            }
-        });
-        eventText.setOnClickListener(new View.OnClickListener()
-        {
-            @Override
-            public void onClick(View view)
-            {
-                Intent intent = new Intent(n(), CSEvent_Activity.class);
-                startActivity(intent);
-            }
-        });
-        eventIcon.setOnClickListener(new View.OnClickListener()
-        {
-            @Override
-            public void onClick(View view)
-            {
-                Intent intent = new Intent(n(), CSEvent_Activity.class);
-                startActivity(intent);
-            }
-        });
+        characterIcon.setOnClickListener(new AccountInfoClickListener2(this));
+        historyText.setOnClickListener(new HistoryClickListener(this));
+        pointIcon.setOnClickListener(new HistoryClickListener2(this));
+        eventText.setOnClickListener(new EventButtonClickListener(this));
+        eventIcon.setOnClickListener(new EventButtonAltClickListener(this));
     }
 
     /**
-     * Two-slot list adapter. Each HomeRow fills a left slot (side 0, the contents01 views) and a
+     * Two-slot list adapter. Each Row fills a left slot (side 0, the contents01 views) and a
      * right slot (side 1, the contents02 views).
      */
-    public class ContentsAdapter extends BaseAdapter
+    public class ContentAdapter extends BaseAdapter
     {
         LayoutInflater inflater;
-        ArrayList<HomeRow> cells;
+        ArrayList<Row> cells;
+        final HomeFragment homeFragment = HomeFragment.this;
         int itemLayoutId;
         Context context;
         CommonUtils helper = new CommonUtils();
         /**
          * A bucket of 2 or below selects the fixed dp sizes in applySizes() and ad size type 3.
          */
-        int spanCount = helper.getDensityBucket(n());
+        int spanCount = helper.getDensityBucket(getContext());
 
         private LinearLayout rootContentList = null;
 
@@ -378,10 +281,7 @@ public class HomeFragment extends Fragment implements Refreshable, PopupCallback
         private ImageView contents02Image = null;
         private TextView contents02Text = null;
 
-        private AdCallback altAdCallback = null;
-        private AdCallback adCallback = null;
-
-        ContentsAdapter(Context context, int itemLayoutId, ArrayList<HomeRow> cells)
+        ContentAdapter(Context context, int itemLayoutId, ArrayList<Row> cells)
         {
             this.context = context;
             this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -401,7 +301,7 @@ public class HomeFragment extends Fragment implements Refreshable, PopupCallback
         @Override
         public String getItem(int position)
         {
-            return cells.get(position).leftText;
+            return cells.get(position).linkName;
         }
 
         @Override
@@ -432,56 +332,56 @@ public class HomeFragment extends Fragment implements Refreshable, PopupCallback
             {
                 // The type and vendor fields are compared with equals() directly, so none of them
                 // may be null.
-                if (cells.get(position).leftType.equals("CONTENTS"))
+                if (cells.get(position).linkType.equals("CONTENTS"))
                 {
-                    if (cells.get(position).leftImageUrl.length() > 0)
+                    if (cells.get(position).linkImage.length() > 0)
                         loadImage(0, position);
-                    contents01Text.setText(cells.get(position).leftText);
+                    contents01Text.setText(cells.get(position).linkName);
                     setRowClick(0, position);
                 }
-                else if (cells.get(position).leftType.equals("BANNER"))
+                else if (cells.get(position).linkType.equals("BANNER"))
                 {
                     // An "admob" banner gets only its text. "double" and any unknown vendor show
                     // the loading background. "inmobi" hands the row views to InMobiAdManager.
-                    if (!cells.get(position).leftAdVendor.equals("admob")) // If banner is not admob adv
+                    if (!cells.get(position).linkPlatform.equals("admob")) // If banner is not admob adv
                     {
-                        if (cells.get(position).leftAdVendor.equals("double"))
+                        if (cells.get(position).linkPlatform.equals("double"))
                         {
                             contents01Container.setBackgroundResource(R.drawable.loading);
                             loadDoubleClickAd(contents01Container, 0, position);
                         }
-                        else if (cells.get(position).leftAdVendor.equals("inmobi"))
+                        else if (cells.get(position).linkPlatform.equals("inmobi"))
                         {
                             loadInMobiAd(convertView, parent, contents01Image, contents01Text, 0, position);
                         }
                         else
                             contents01Container.setBackgroundResource(R.drawable.loading);
                     }
-                    contents01Text.setText(cells.get(position).leftText);
+                    contents01Text.setText(cells.get(position).linkName);
                 }
 
-                if (cells.get(position).rightType.equals("CONTENTS"))
+                if (cells.get(position).bannerType.equals("CONTENTS"))
                 {
-                    if (cells.get(position).rightImageUrl.length() > 0)
+                    if (cells.get(position).bannerImage.length() > 0)
                         loadImage(1, position);
-                    contents02Text.setText(cells.get(position).rightText);
+                    contents02Text.setText(cells.get(position).bannerName);
                     setRowClick(1, position);
                 }
-                else if (cells.get(position).rightType.equals("BANNER"))
+                else if (cells.get(position).bannerType.equals("BANNER"))
                 {
-                    if (!cells.get(position).rightAdVendor.equals("admob")) // If banner is not admob adv
+                    if (!cells.get(position).bannerPlatform.equals("admob")) // If banner is not admob adv
                     {
-                        if (cells.get(position).rightAdVendor.equals("double")) {
+                        if (cells.get(position).bannerPlatform.equals("double")) {
                             contents02Container.setBackgroundResource(R.drawable.loading);
                             loadDoubleClickAd(contents02Container, 1, position);
                         }
-                        else if (cells.get(position).rightAdVendor.equals("inmobi")) {
+                        else if (cells.get(position).bannerPlatform.equals("inmobi")) {
                             loadInMobiAd(convertView, parent, contents02Image, contents02Text, 1, position);
                         }
                         else
                             contents02Container.setBackgroundResource(R.drawable.loading);
                     }
-                    contents02Text.setText(cells.get(position).rightText);
+                    contents02Text.setText(cells.get(position).bannerName);
                 }
             }
             return convertView;
@@ -511,31 +411,31 @@ public class HomeFragment extends Fragment implements Refreshable, PopupCallback
         {
             // Each height change needs requestLayout() to take effect on a view that is already
             // laid out.
-            rootContentList.getLayoutParams().height  = helper.dpToPx(n(), 183.33f);
-            contents01Layout.getLayoutParams().height = helper.dpToPx(n(), 183.33f);
-            contents02Layout.getLayoutParams().height = helper.dpToPx(n(), 183.33f);
+            rootContentList.getLayoutParams().height  = helper.dpToPx(getContext(), 183.33f);
+            contents01Layout.getLayoutParams().height = helper.dpToPx(getContext(), 183.33f);
+            contents02Layout.getLayoutParams().height = helper.dpToPx(getContext(), 183.33f);
             rootContentList.requestLayout();
             contents01Layout.requestLayout();
             contents02Layout.requestLayout();
 
             // The container and the image share the same 150 dp square, so the loading and failed
             // backgrounds match the image size.
-            contents01Container.getLayoutParams().width  = helper.dpToPx(n(), 150.0f);
-            contents01Container.getLayoutParams().height = helper.dpToPx(n(), 150.0f);
-            contents02Container.getLayoutParams().width  = helper.dpToPx(n(), 150.0f);
-            contents02Container.getLayoutParams().height = helper.dpToPx(n(), 150.0f);
+            contents01Container.getLayoutParams().width  = helper.dpToPx(getContext(), 150.0f);
+            contents01Container.getLayoutParams().height = helper.dpToPx(getContext(), 150.0f);
+            contents02Container.getLayoutParams().width  = helper.dpToPx(getContext(), 150.0f);
+            contents02Container.getLayoutParams().height = helper.dpToPx(getContext(), 150.0f);
             contents01Container.requestLayout();
             contents02Container.requestLayout();
 
-            contents01Image.getLayoutParams().height  = helper.dpToPx(n(), 150.0f);
-            contents01Image.getLayoutParams().width   = helper.dpToPx(n(), 150.0f);
-            contents02Image.getLayoutParams().height  = helper.dpToPx(n(), 150.0f);
-            contents02Image.getLayoutParams().width   = helper.dpToPx(n(), 150.0f);
+            contents01Image.getLayoutParams().height  = helper.dpToPx(getContext(), 150.0f);
+            contents01Image.getLayoutParams().width   = helper.dpToPx(getContext(), 150.0f);
+            contents02Image.getLayoutParams().height  = helper.dpToPx(getContext(), 150.0f);
+            contents02Image.getLayoutParams().width   = helper.dpToPx(getContext(), 150.0f);
             contents01Image.requestLayout();
             contents02Image.requestLayout();
 
-            contents01Text.getLayoutParams().height = helper.dpToPx(n(), 26.66f);
-            contents02Text.getLayoutParams().height = helper.dpToPx(n(), 26.66f);
+            contents01Text.getLayoutParams().height = helper.dpToPx(getContext(), 26.66f);
+            contents02Text.getLayoutParams().height = helper.dpToPx(getContext(), 26.66f);
             // setTextSize(float) takes scaled pixels.
             contents01Text.setTextSize(10.67f);
             contents02Text.setTextSize(10.67f);
@@ -544,74 +444,26 @@ public class HomeFragment extends Fragment implements Refreshable, PopupCallback
         }
 
         /**
-         * Listener used for right-side DoubleClick banners. A load clears the loading background,
-         * and a failure shows the failed image. The adCallback field is replaced on every call.
-         */
-        private AdCallback createAdListener(final RelativeLayout adContainer)
-        {
-            adCallback = new AdCallback()
-            {
-                @Override
-                public void onAdLoaded()
-                {
-                    adContainer.setBackgroundResource(0); // remove background image
-                }
-                @Override
-                public void onAdClicked()
-                {
-                }
-                @Override
-                public void onAdClosed()
-                {
-                }
-                @Override
-                public void onAdFailedToLoad(String errorMsg)
-                {
-                    // The failed image replaces the loading background. The left-side listener
-                    // leaves the loading background in place on failure.
-                    adContainer.setBackgroundResource(R.drawable.failed_to_load_image);
-                }
-                @Override
-                public void onAdImpression()
-                {
-                }
-                @Override
-                public void onAdLeftApplication()
-                {
-                }
-                @Override
-                public void onAdOpened()
-                {
-                }
-                @Override
-                public void onAdSwipeGestureClicked()
-                {
-                }
-            };
-            return adCallback;
-        }
-
-        /**
          * Adds a DoubleClick banner to the container. The size type follows the same density
-         * threshold as applySizes(). The left side uses createAdListenerAlt(), the right side uses
-         * createAdListener().
+         * threshold as applySizes(). The left side reports to MainBannerAdListener, the right side
+         * to SecondBannerAdListener.
          */
         private void loadDoubleClickAd(RelativeLayout v, int side, int position)
         {
-            DoubleClickAdManager AdManager = new DoubleClickAdManager(n());
+            DoubleClickAdManager AdManager = new DoubleClickAdManager(getContext());
             if (spanCount <= 2)
                 AdManager.setAdSizeType(3);
             else
                 AdManager.setAdSizeType(2);
             if (side == 0)
             {
-                AdManager.setAdUnitId(cells.get(position).leftAdUnitId);
-                AdManager.setListener(createAdListenerAlt(v));
+                AdManager.setAdUnitId(cells.get(position).linkUnitId);
+                AdManager.setListener(new MainBannerAdListener(this, v));
             }
             else
             {
-                AdManager.setAdUnitId(cells.get(position).rightAdUnitId);
-                AdManager.setListener(createAdListener(v));
+                AdManager.setAdUnitId(cells.get(position).bannerUnitId);
+                AdManager.setListener(new SecondBannerAdListener(this, v));
             }
 
             // doubleAdView keeps only the latest banner. If creation returns null, nothing is
@@ -628,27 +480,19 @@ public class HomeFragment extends Fragment implements Refreshable, PopupCallback
          */
         private void loadInMobiAd(View currView, ViewGroup parentView, ImageView iconView, TextView titleView, int side, int position)
         {
-            InMobiAdManager AdManager = new InMobiAdManager(n(), currView, parentView, side);
+            InMobiAdManager AdManager = new InMobiAdManager(getContext(), currView, parentView, side);
             if (side == 0)
             {
-                AdManager.setPlacementId(cells.get(position).leftAdUnitId);
+                AdManager.setPlacementId(cells.get(position).linkUnitId);
             }
             else
             {
-                AdManager.setPlacementId(cells.get(position).rightAdUnitId);
+                AdManager.setPlacementId(cells.get(position).bannerUnitId);
             }
             AdManager.setIconView(iconView);
             AdManager.setTitleView(titleView);
-            // The native layout is built 1000 ms later, on the Handler of the thread running
-            // getView. AdManager is captured by the Runnable and must stay effectively final.
-            new Handler().postDelayed(new Runnable()
-            {
-                @Override
-                public void run()
-                {
-                    AdManager.createNativeAdLayout();
-                }
-            }, 1000);
+            // The ad is loaded 1000 ms later, on the Handler of the thread running getView.
+            new Handler().postDelayed(new ScheduledCallbackRunnable(this, AdManager), 1000);
 
         }
 
@@ -661,149 +505,39 @@ public class HomeFragment extends Fragment implements Refreshable, PopupCallback
             if (side == 0)
             {
                 RequestOptions options = new RequestOptions();
-                options.b(R.drawable.loading);
-                options.a(R.drawable.failed_to_load_image);
-                options.diskCacheStrategy(DiskCacheStrategy.d);
-                // The request is scoped through Glide.with(g()).
-                RequestManager thumbOption = Glide.with(g());
-                thumbOption.a(options);
-                thumbOption.load(cells.get(position).leftImageUrl).into(contents01Image);
+                options.placeholder(R.drawable.loading);
+                options.error(R.drawable.failed_to_load_image);
+                options.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+                // The request is scoped through Glide.with(getActivity()).
+                RequestManager thumbOption = Glide.with(getActivity());
+                thumbOption.applyDefaultRequestOptions(options);
+                thumbOption.load(cells.get(position).linkImage).into(contents01Image);
             }
             else
             {
                 RequestOptions options = new RequestOptions();
-                options.b(R.drawable.loading);
-                options.a(R.drawable.failed_to_load_image);
-                options.diskCacheStrategy(DiskCacheStrategy.d);
-                RequestManager thumbOption = Glide.with(g());
-                thumbOption.a(options);
-                thumbOption.load(cells.get(position).rightImageUrl).into(contents02Image);
+                options.placeholder(R.drawable.loading);
+                options.error(R.drawable.failed_to_load_image);
+                options.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+                RequestManager thumbOption = Glide.with(getActivity());
+                thumbOption.applyDefaultRequestOptions(options);
+                thumbOption.load(cells.get(position).bannerImage).into(contents02Image);
             }
 
         }
 
         /**
-         * Listener used for left-side DoubleClick banners. It differs from createAdListener() only
-         * in that a failure does nothing. The altAdCallback field is replaced on every call.
-         */
-        private AdCallback createAdListenerAlt(final RelativeLayout adContainer)
-        {
-            altAdCallback = new AdCallback()
-            {
-                @Override
-                public void onAdLoaded()
-                {
-                    adContainer.setBackgroundResource(0); // remove background image
-                }
-                @Override
-                public void onAdClicked()
-                {
-                }
-                @Override
-                public void onAdClosed()
-                {
-                }
-                @Override
-                public void onAdFailedToLoad(String errorMsg)
-                {
-                }
-                @Override
-                public void onAdImpression()
-                {
-                }
-                @Override
-                public void onAdLeftApplication()
-                {
-                }
-                @Override
-                public void onAdOpened()
-                {
-                }
-                @Override
-                public void onAdSwipeGestureClicked()
-                {
-                }
-            };
-            return altAdCallback;
-        }
-
-        /**
-         * Sets the click for one slot. Targets other than "CATEGORY" open a link id, and
-         * "CATEGORY" opens the category screen.
+         * Sets the click for one slot: the left slot opens its link with LinkOpenClickListener, the
+         * right slot with BannerLinkClickListener.
          */
         private void setRowClick(int side, int position)
         {
-            // The profile is read when the listener is set, not when the slot is clicked, and
-            // element 12 must exist.
-            ArrayList<String> userProfile = helper.getStringListPreference(n(), "userInfo");
+            // The profile is read when the listener is set, not when the slot is clicked.
+            ArrayList<String> userProfile = helper.getStringListPreference(getContext(), "userInfo");
             if (side == 0)
-            {
-                contents01Layout.setOnClickListener(new View.OnClickListener()
-                {
-                    @Override
-                    public void onClick(View view)
-                    {
-                        // The link must parse as an int in both branches. A non-numeric link
-                        // throws NumberFormatException on click.
-                        if (! cells.get(position).leftTarget.equals("CATEGORY"))
-                        {
-                            int addr = Integer.parseInt(cells.get(position).leftLink);
-                            // A link id of 0 means no action. The click returns before anything is
-                            // logged.
-                            if (addr == 0) return;
-
-                            CPSCommon_JNI.getInstance().logEvent("home_link", cells.get(position).leftText, "link", addr);
-
-                            // When profile element 12 is non-empty, it goes with USE_WEB_SERVER.
-                            // Otherwise the URL opens with 0 and "".
-                            if (! userProfile.get(12).equals("") && userProfile.get(12).length() > 0)
-                                CPSCommon_JNI.getInstance().goURL(addr, CommonDefs.USE_WEB_SERVER, userProfile.get(12));
-                            else
-                                CPSCommon_JNI.getInstance().goURL(addr, 0, "");
-                        }
-                        else
-                        {
-                            // The category id is logged as an int but passed to the category
-                            // screen as the original string.
-                            CPSCommon_JNI.getInstance().logEvent("home_category", cells.get(position).leftText, "category", Integer.parseInt(cells.get(position).leftLink));
-                            Bundle args = new Bundle();
-                            args.putString("category", cells.get(position).leftLink);
-
-                            mainActivity.onItemSelected(CommonDefs.CATEGORY_ITEM, args);
-                        }
-                    }
-                });
-            }
+                contents01Layout.setOnClickListener(new LinkOpenClickListener(this, position, userProfile));
             else
-            {
-                contents02Layout.setOnClickListener(new View.OnClickListener()
-                {
-                    @Override
-                    public void onClick(View view)
-                    {
-                        if (! cells.get(position).rightTarget.equals("CATEGORY"))
-                        {
-                            int addr = Integer.parseInt(cells.get(position).rightLink);
-                            if (addr == 0) return;
-
-                            CPSCommon_JNI.getInstance().logEvent("home_link", cells.get(position).rightText, "link", addr);
-
-                            if (! userProfile.get(12).equals("") && userProfile.get(12).length() > 0)
-                                CPSCommon_JNI.getInstance().goURL(addr, CommonDefs.USE_WEB_SERVER, userProfile.get(12));
-                            else
-                                CPSCommon_JNI.getInstance().goURL(addr, 0, "");
-                        }
-                        else
-                        {
-                            CPSCommon_JNI.getInstance().logEvent("home_category", cells.get(position).rightText, "category", Integer.parseInt(cells.get(position).rightLink));
-                            Bundle args = new Bundle();
-                            args.putString("category", cells.get(position).rightLink);
-
-                            mainActivity.onItemSelected(CommonDefs.CATEGORY_ITEM, args);
-                        }
-                    }
-                });
-            }
+                contents02Layout.setOnClickListener(new BannerLinkClickListener(this, position, userProfile));
         }
     }
 
@@ -816,117 +550,37 @@ public class HomeFragment extends Fragment implements Refreshable, PopupCallback
         if (!hasFocus) return;
 
         CommonUtils helper = new CommonUtils();
-        int networkType = helper.getNetworkType(n());  //network 체크
+        int networkType = helper.getNetworkType(getContext());  //network 체크
         // More than 12 profile entries are required, because the request parameters read element
         // 12.
-        if ((networkType > 0) && (helper.getStringListPreference(n(), "userInfo").size() > 12))
+        if ((networkType > 0) && (helper.getStringListPreference(getContext(), "userInfo").size() > 12))
         {
-            ApiClient api = new ApiClient(n(), contentsListener);
+            ApiClient api = new ApiClient(getContext(), contentsListener);
             api.sendRequest(CPSCommon_JNI.getInstance().getWebURL(8), buildSignedParams());
-            api = new ApiClient(n(), noticeListener);
+            api = new ApiClient(getContext(), noticeListener);
             api.sendRequest(CPSCommon_JNI.getInstance().getWebURL(9), buildSignedParams());
         }
     }
 
     /**
-     * The event response is a boolean[]. Element 1 says whether there is a new event.
+     * URL 28: the event and notice counts and the content list (MainResponseListener).
      */
-    private ResultCallback eventListener = new ResultCallback()
-    {
-        @Override
-        public void onResult(Object jsonObject)
-        {
-            boolean ret = ((boolean[])jsonObject)[1];
-            if (ret)
-                eventNewIcon.setVisibility(View.VISIBLE);
-            else
-                eventNewIcon.setVisibility(View.GONE);
-
-            // While popup ids are pending, the event dialog stays open. contentsListener dismisses
-            // it later.
-            if (popupIds.length() <= 0 && eventDialog != null)
-            {
-                eventDialog.dismiss();
-                eventDialog = null;
-            }
-        }
-    };
+    private ResultCallback eventListener = new MainResponseListener(this);
 
     /**
-     * The notice response is the latest notice index as a numeric string.
+     * URL 9: grade and exp (MainProfileResponseHandler).
      */
-    private ResultCallback noticeListener = new ResultCallback()
-    {
-        @Override
-        public void onResult(Object jsonObject)
-        {
-            if (noticeDialog != null)
-            {
-                noticeDialog.dismiss();
-                noticeDialog = null;
-            }
-
-            // This is stored as the current index before the comparison. The notice click then
-            // copies it into the last seen index.
-            int maxIdx = Integer.parseInt((String)jsonObject);
-            appConfig.setConfig(Tags.CFG_CUR_NOTICE_IDX, maxIdx);
-            // Example: last seen 5, server 7. The flag is set and popupPoints grows by 1. Each
-            // response grows it again while the index stays ahead of the last seen one.
-            if (maxIdx > appConfig.getConfig(Tags.CFG_NEW_NOTICE_IDX))
-            {
-                appConfig.setConfig(Tags.CFG_NEW_NOTICE, true);
-                popupPoints++;
-                alarmIcon.setVisibility(View.VISIBLE);
-            }
-        }
-    };
+    private ResultCallback noticeListener = new MainProfileResponseHandler(this);
 
     public void showRatingDialog()
     {
-        ratingDialog = new CpsCommonDialog(n(), 2);
+        ratingDialog = new CpsCommonDialog(getContext(), 2);
     }
 
     /**
-     * The contents response is a boolean[]. Element 0 is the success flag.
+     * URL 8: points and skipped ads (MainResponseHandler).
      */
-    private ResultCallback contentsListener = new ResultCallback()
-    {
-        @Override
-        public void onResult(Object jsonObject)
-        {
-            boolean result = ((boolean[])jsonObject)[0];
-            if ( result )
-            {
-                ArrayList<String> asParams = new ArrayList<>();
-                CommonUtils helper = new CommonUtils();
-                asParams = helper.getStringListPreference(n(), "userInfo");
-                // On success, dateOffset is written into profile element 6 and saved back.
-                asParams.set(6, dateOffset);
-                helper.setStringListPreference(n(), "userInfo", asParams);
-                // Cleared before buildDisplayCells() below, which expects an empty displayCells.
-                clearCells();
-            }
-
-            // All three dialogs are dismissed whether or not the request succeeded.
-            if (eventDialog != null)
-            {
-                eventDialog.dismiss();
-                eventDialog = null;
-            }
-            if (progressDialog != null)
-            {
-                progressDialog.dismiss();
-                progressDialog = null;
-            }
-            if (attendDialog != null)
-            {
-                attendDialog.dismiss();
-                attendDialog = null;
-            }
-
-            buildDisplayCells();
-        }
-    };
+    private ResultCallback contentsListener = new MainResponseHandler(this);
 
     private final String TYPE_CONTENTS = "CONTENTS";
     private final String TYPE_BANNER = "BANNER";
@@ -980,7 +634,7 @@ public class HomeFragment extends Fragment implements Refreshable, PopupCallback
         alarmIcon = rootView.findViewById(R.id.ivAlarmNotice);
 
         CommonUtils helper = new CommonUtils();
-        ArrayList<String> userProfile = helper.getStringListPreference(n(), "userInfo");
+        ArrayList<String> userProfile = helper.getStringListPreference(getContext(), "userInfo");
         // An empty profile or a null name leaves userName as "".
         if (userProfile.size() > 0 && userProfile.get(0) != null)
         {
@@ -996,7 +650,7 @@ public class HomeFragment extends Fragment implements Refreshable, PopupCallback
         bindViews();
 
         PopupInfoStore popupInfo = new PopupInfoStore();
-        popupInfo.init(n());
+        popupInfo.init(getContext());
         ArrayList<PopupInfoStore.PopupInfo> popupList = popupInfo.loadPopupList();
 
         try
@@ -1020,46 +674,46 @@ public class HomeFragment extends Fragment implements Refreshable, PopupCallback
             e.printStackTrace();
         }
 
-        int networkType = helper.getNetworkType(n());  //network 체크
+        int networkType = helper.getNetworkType(getContext());  //network 체크
         if (networkType > 0) {
             if (userProfile.size() > 12) {
                 // A one-shot flag. It is reset before the request, so popups are fetched once per
                 // true value.
-                if (AppState.popupShown) {
-                    AppState.popupShown = false;
-                    ApiClient api = new ApiClient(n(), popupListener);
+                if (CommonConfig.popupShown) {
+                    CommonConfig.popupShown = false;
+                    ApiClient api = new ApiClient(getContext(), popupListener);
                     // When popup ids are pending, the request carries them as dateList.
                     if (popupIds.length() > 0)
                         api.sendRequest(CPSCommon_JNI.getInstance().getWebURL(62), buildDateListParams());
                     else
                         api.sendRequest(CPSCommon_JNI.getInstance().getWebURL(59), buildRequestParams());
                 }
-                ApiClient api = new ApiClient(n(), userInfoListener);
+                ApiClient api = new ApiClient(getContext(), userInfoListener);
                 api.sendRequest(CPSCommon_JNI.getInstance().getWebURL(57), buildRequestParams());
                 // The progress dialogs are created after their requests are sent. Each is
                 // dismissed by its listener when that listener finds it non-null.
-                if (! g().isFinishing())
+                if (! getActivity().isFinishing())
                 {
-                    noticeDialog = LoadingDialog.createProgressDialog(n(), "", "", true, true, null);
+                    noticeDialog = LoadingDialog.createProgressDialog(getContext(), "", "", true, true, null);
                 }
 
-                api = new ApiClient(n(), eventListener);
+                api = new ApiClient(getContext(), eventListener);
                 api.sendRequest(CPSCommon_JNI.getInstance().getWebURL(28), buildSignedParams());
-                if (! g().isFinishing())
+                if (! getActivity().isFinishing())
                 {
-                    eventDialog = LoadingDialog.createProgressDialog(n(), "", "", true, true, null);
+                    eventDialog = LoadingDialog.createProgressDialog(getContext(), "", "", true, true, null);
                 }
 
-                api = new ApiClient(n(), contentsListener);
+                api = new ApiClient(getContext(), contentsListener);
                 api.sendRequest(CPSCommon_JNI.getInstance().getWebURL(8), buildSignedParams());
-                api = new ApiClient(n(), noticeListener);
+                api = new ApiClient(getContext(), noticeListener);
                 api.sendRequest(CPSCommon_JNI.getInstance().getWebURL(9), buildSignedParams());
             }
         }
         else
         {
             // If network is not available, display the data stored in preference
-            String curPoint = helper.getStringPreference(n(), "curPoint"); // display point
+            String curPoint = helper.getStringPreference(getContext(), "curPoint"); // display point
             // Offline path. The cached point value is shown. An empty value shows 0, and a
             // non-numeric value throws.
             int curPointInt = 0;
@@ -1070,7 +724,7 @@ public class HomeFragment extends Fragment implements Refreshable, PopupCallback
             pointText.setText(String.format("%,d", curPointInt) + "P");
 
             // display character
-            String charType = helper.getStringPreference(n(), "grade");
+            String charType = helper.getStringPreference(getContext(), "grade");
             // Grades "1" to "8" pick the character. Any other value keeps the default image and
             // leaves characterType unchanged.
             if (charType.equals("1"))
@@ -1123,27 +777,26 @@ public class HomeFragment extends Fragment implements Refreshable, PopupCallback
     private ResultCallback userInfoListener = new ResultCallback()
     {
         @Override
-        public void onResult(Object jsonObject)
+        public void onResult(String curPoint)
         {
             CommonUtils helper = new CommonUtils();
-            String curPoint = (String) jsonObject;
             int curPointInt = 0;
             if (!curPoint.equals(""))
                 curPointInt = Integer.parseInt(curPoint);
             TextView pointText = rootView.findViewById(R.id.textViewPoint);
             pointText.setText(String.format("%,d", curPointInt) + "P");
 
-            boolean isVisitor = helper.getBooleanPreference(n(), "visitor");
+            boolean isVisitor = helper.getBoolean2(getContext(), "visitor");
             // Visitors see the points, but nothing is cached and the character is not updated.
             if (!isVisitor) {   // If Common user
-                boolean hasAllChar = helper.getBooleanPreference(n(), "hasAllCharacter");
+                boolean hasAllChar = helper.getBoolean2(getContext(), "hasAllCharacter");
                 // The balance is cached for offline display only while the user does not have
                 // every character.
                 if (!hasAllChar)
-                    helper.setStringPreference(n(), "curPoint", curPoint);
+                    helper.putString(getContext(), "curPoint", curPoint);
 
                 // The character comes from the stored grade, not from this response.
-                String charType = helper.getStringPreference(n(), "grade");
+                String charType = helper.getStringPreference(getContext(), "grade");
                 if (charType.equals("1")) {
                     characterType = "peragon";
                     characterIcon.setImageResource(R.drawable.ps_home_icon_07_peragon);
@@ -1171,119 +824,32 @@ public class HomeFragment extends Fragment implements Refreshable, PopupCallback
                 }
             }
         }
+
+        @Override
+        public void onFinished()
+        {
+        }
     };
 
     /**
-     * Stores popups from the server. Any response that is not a HashMap is ignored.
+     * URLs 59 and 62: the popups to show (PopupCallback of this package).
      */
-    ResultCallback popupListener = new ResultCallback()
-    {
-        @Override
-        public void onResult(Object jsonObject)
-        {
-            if (jsonObject instanceof HashMap)
-            {
-                CommonUtils helper = new CommonUtils();
-                PopupInfoStore popupInfo = new PopupInfoStore();
-                popupInfo.init(n());
-
-                HashMap result = (HashMap) jsonObject;
-
-                String ids = (String) result.get("pIds");
-                String exdays = (String) result.get("pDays");
-                String periods = (String) result.get("pPeriods");
-                String sequences = (String) result.get("pSequences");
-                String points = (String) result.get("pPoints");
-                String types = (String) result.get("pTypes");
-                String photoUrls = (String) result.get("pPhotoUrls");
-                String linkUrls = (String) result.get("pLinkUrls");
-
-                // All eight keys must be present, or nothing is stored.
-                if (ids != null && exdays != null && periods != null && sequences != null && points != null && types != null
-                        && photoUrls != null && linkUrls != null)
-                {
-                    // Each list is comma-separated and read at the same index i as the ids. Every
-                    // list must have at least as many entries as ids. split() drops trailing empty
-                    // entries, so "a,b," gives 2.
-                    String[] arrayExdays = exdays.split(",");
-                    String[] arrayPeriods = periods.split(",");
-                    String[] arraySequences = sequences.split(",");
-                    String[] arrayPoints = points.split(",");
-                    String[] arrayPhotoUrls = photoUrls.split(",");
-                    String[] arrayLinkUrls = linkUrls.split(",");
-
-                    String[] arrayIds = ids.split(",");
-
-                    // Each popup is stored, and its image is loaded with its link and end day.
-                    for (int i = 0; i < arrayIds.length; i++) {
-                        PopupInfoStore.PopupInfo newPopup = popupInfo.new PopupInfo();
-                        newPopup.setId(arrayIds[i]);
-                        newPopup.setSequence(arraySequences[i]);
-                        newPopup.setExDay(arrayExdays[i]);
-                        newPopup.setPeriod(arrayPeriods[i]);
-                        newPopup.setPoint(arrayPoints[i]);
-
-                        // An interval of 0 marks the popup opened with sequence "0". Any other
-                        // interval marks it unopened with "-1".
-                        int popupInterval = helper.caculateDateInterval(arrayExdays[i]);
-                        if (popupInterval == 0) {
-                            newPopup.setIsOpened("true");
-                            newPopup.setOpenSeq("0");
-                        } else {
-                            newPopup.setIsOpened("false");
-                            newPopup.setOpenSeq("-1");
-                        }
-
-                        popupInfo.addPercentToPopup(newPopup);
-                        CPSCommon_JNI.getInstance().loadImage(arrayPhotoUrls[i], arrayLinkUrls[i], arrayExdays[i]);
-
-                        Logger.logDebug("CPSHome_Main", "pPhotoUrls: " + arrayPhotoUrls[i]);
-                        Logger.logDebug("CPSHome_Main", "pLinkUrls: " + arrayLinkUrls[i]);
-                        Logger.logDebug("CPSHome_Main", "pExdays: " + arrayExdays[i]);
-                    }
-                }
-            }
-        }
-    };
+    ResultCallback popupListener = new kr.norsavex.peraswipe.home.PopupCallback(this);
 
     public void showDialog(int index, int type, int loc, String photoUrl, String linkUrl, String exDay)
     {
-        popupDialog = new CpsCommonDialog(n(), index, type, loc, photoUrl, linkUrl, exDay, 1);
+        popupDialog = new CpsCommonDialog(getContext(), index, type, loc, photoUrl, linkUrl, exDay, 1);
     }
 
     /**
-     * The attendance response is a HashMap, and "isAll" must be present. The progress dialog is
-     * dismissed first, whatever the response type.
+     * URL 58: the attendance calendar (AttendResponseListener).
      */
-    ResultCallback attendListener = new ResultCallback()
-    {
-        @Override
-        public void onResult(Object jsonObject)
-        {
-            if (attendDialog != null)
-            {
-                attendDialog.dismiss();
-                attendDialog = null;
-            }
-
-            if (jsonObject instanceof HashMap)
-            {
-                HashMap result = (HashMap) jsonObject;
-                String isAlLeftover = (String) result.get("isAll");
-                // "0" shows the points with a leftover of 0. Otherwise both "leftover" and "point"
-                // are parsed, so both must be numeric.
-                if (isAlLeftover.equals("0"))
-                    loadingDialog = new AttendDialog(n(), 0, Integer.parseInt((String) result.get("point")));
-                else
-                    loadingDialog = new AttendDialog(n(), Integer.parseInt((String) result.get("leftover")), Integer.parseInt((String) result.get("point")));
-            }
-        }
-    };
+    ResultCallback attendListener = new AttendResponseListener(this);
 
     @Override
-    public void c(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -1293,12 +859,12 @@ public class HomeFragment extends Fragment implements Refreshable, PopupCallback
     {
         Map<String, String> params = new HashMap<>();
         CommonUtils helper = new CommonUtils();
-        ArrayList<String> userProfile = helper.getStringListPreference(n(), "userInfo");
-        String sDeviceId = helper.getDeviceId2(n());
+        ArrayList<String> userProfile = helper.getStringListPreference(getContext(), "userInfo");
+        String sDeviceId = helper.getDeviceId2(getContext());
 
         params.put("id", userProfile.get(12));
         params.put("phone", userProfile.get(5));
-        params.put("version", helper.getAppVersionCode(n()));
+        params.put("version", helper.getAppVersionCode(getContext()));
         params.put("devId", sDeviceId);
         return params;
     }
@@ -1312,12 +878,12 @@ public class HomeFragment extends Fragment implements Refreshable, PopupCallback
         Map<String, String> params = new HashMap<>();
         CommonUtils helper = new CommonUtils();
         AesCrypto aes = new AesCrypto();
-        ArrayList<String> userProfile = helper.getStringListPreference(n(), "userInfo");
-        String sDeviceId = helper.getDeviceId2(n());
+        ArrayList<String> userProfile = helper.getStringListPreference(getContext(), "userInfo");
+        String sDeviceId = helper.getDeviceId2(getContext());
 
         params.put("id", aes.toHexString(aes.encryptString(userProfile.get(12))));
         params.put("devId", aes.toHexString(aes.encryptString(sDeviceId)));
-        params.put("version", aes.toHexString(aes.encryptString(helper.getAppVersionCode(n()))));
+        params.put("version", aes.toHexString(aes.encryptString(helper.getAppVersionCode(getContext()))));
         return params;
     }
 
@@ -1328,12 +894,12 @@ public class HomeFragment extends Fragment implements Refreshable, PopupCallback
     {
         Map<String, String> params = new HashMap<>();
         CommonUtils helper = new CommonUtils();
-        ArrayList<String> userProfile = helper.getStringListPreference(n(), "userInfo");
-        String sDeviceId = helper.getDeviceId2(n());
+        ArrayList<String> userProfile = helper.getStringListPreference(getContext(), "userInfo");
+        String sDeviceId = helper.getDeviceId2(getContext());
 
         params.put("id", userProfile.get(12));
         params.put("phone", userProfile.get(5));
-        params.put("version", helper.getAppVersionCode(n()));
+        params.put("version", helper.getAppVersionCode(getContext()));
         params.put("devId", sDeviceId);
         params.put("dateList", popupIds);
         return params;
@@ -1362,101 +928,95 @@ public class HomeFragment extends Fragment implements Refreshable, PopupCallback
     public void refresh()
     {
         CommonUtils helper = new CommonUtils();
-        int networkType = helper.getNetworkType(n());  //network 체크
+        int networkType = helper.getNetworkType(getContext());  //network 체크
         // The same guard as onWindowFocusChanged(): network is up and profile element 12 exists.
-        if ((networkType > 0) && (helper.getStringListPreference(n(), "userInfo").size() > 12))
+        if ((networkType > 0) && (helper.getStringListPreference(getContext(), "userInfo").size() > 12))
         {
-            ApiClient api = new ApiClient(n(), eventListener);
+            ApiClient api = new ApiClient(getContext(), eventListener);
             api.sendRequest(CPSCommon_JNI.getInstance().getWebURL(28), buildSignedParams());
-            api = new ApiClient(n(), contentsListener);
+            api = new ApiClient(getContext(), contentsListener);
             api.sendRequest(CPSCommon_JNI.getInstance().getWebURL(8), buildSignedParams());
-            api = new ApiClient(n(), noticeListener);
+            api = new ApiClient(getContext(), noticeListener);
             api.sendRequest(CPSCommon_JNI.getInstance().getWebURL(9), buildSignedParams());
         }
     }
 
     /**
-     * One content or banner cell. The vendor argument is stored as type, and showingText as text.
+     * One content or banner cell of the content list (URL 28).
      */
-    class HomeCell
+    class Cell
     {
-        HomeCell(String linkUrl, String showingText, String imageUrl, String vendor, String adVendor, String adId, String target, String extra)
+        Cell(String type, String platform, String unitId, String imageUrl, String title, String url, String typeName, String webview)
         {
-            link = linkUrl;
+            this.type = type;
+            this.platform = platform;
+            this.unitId = unitId;
             this.imageUrl = imageUrl;
-            text = showingText;
-            type = vendor;
-            this.adVendor = adVendor;
-            adUnitId = adId;
-            this.target = target;
-            this.extra = extra;
+            this.title = title;
+            this.url = url;
+            this.typeName = typeName;
+            this.webview = webview;
         }
         /**
          * Copy used for displayCells, so entries there are separate objects from those in
          * cellList.
          */
-        HomeCell(HomeCell src)
+        Cell(Cell src)
         {
-            link = src.link;
-            imageUrl = src.imageUrl;
-            text = src.text;
-            type = src.type;
-            adVendor = src.adVendor;
-            adUnitId = src.adUnitId;
-            target = src.target;
-            extra = src.extra;
+            this(src.type, src.platform, src.unitId, src.imageUrl, src.title, src.url, src.typeName, src.webview);
         }
-        String link;
-        String imageUrl;
-        String text;
         String type;
-        String adVendor;
-        String adUnitId;
-        String target;
-        String extra;
+        String platform;
+        String unitId;
+        String imageUrl;
+        String title;
+        String url;
+        String typeName;
+        String webview;
     }
 
     /**
-     * One list row with a left slot and a right slot. Each slot holds a type, an ad vendor, an ad
-     * unit id, an image URL, text, a link, a target and an extra field.
+     * One list row with a left slot (link*) and a right slot (banner*). Each slot holds a type, an
+     * ad unit id, an ad platform, an image URL, a title, a link, a shop name (type_name) and the
+     * in-app flag (webview).
      */
-    class HomeRow
+    class Row
     {
-        HomeRow(String leftType, String leftAdVendor, String leftAdId, String leftImage, String leftText, String leftLink, String leftTarget, String leftEx,
-                String rightType, String rightAdVendor, String rightAdId, String rightImage, String rightText, String rightLink, String rightTarget, String rightEx)
+        Row(String linkType, String linkUnitId, String linkPlatform, String linkImage, String linkName, String linkUrl, String linkShop, String linkInApp,
+            String bannerType, String bannerUnitId, String bannerPlatform, String bannerImage, String bannerName, String bannerUrl, String bannerShop, String bannerInApp)
         {
-            this.leftType = leftType;
-            this.leftAdVendor = leftAdVendor;
-            this.leftAdUnitId = leftAdId;
-            this.leftImageUrl = leftImage;
-            this.leftText = leftText;
-            this.leftLink = leftLink;
-            this.leftTarget = leftTarget;
-            this.leftExtra = leftEx;
-            this.rightType = rightType;
-            this.rightAdVendor = rightAdVendor;
-            this.rightAdUnitId = rightAdId;
-            this.rightImageUrl = rightImage;
-            this.rightText = rightText;
-            this.rightLink = rightLink;
-            this.rightTarget = rightTarget;
-            this.rightExtra = rightEx;
+            this.linkType = linkType;
+            this.linkUnitId = linkUnitId;
+            this.linkPlatform = linkPlatform;
+            this.linkImage = linkImage;
+            this.linkName = linkName;
+            this.linkUrl = linkUrl;
+            this.linkShop = linkShop;
+            this.linkInApp = linkInApp;
+            this.bannerType = bannerType;
+            this.bannerUnitId = bannerUnitId;
+            this.bannerPlatform = bannerPlatform;
+            this.bannerImage = bannerImage;
+            this.bannerName = bannerName;
+            this.bannerUrl = bannerUrl;
+            this.bannerShop = bannerShop;
+            this.bannerInApp = bannerInApp;
         }
-        String leftType;
-        String leftAdVendor;
-        String leftAdUnitId;
-        String leftImageUrl;
-        String leftText;
-        String leftLink;
-        String leftTarget;
-        String leftExtra;
-        String rightType;
-        String rightAdVendor;
-        String rightAdUnitId;
-        String rightImageUrl;
-        String rightText;
-        String rightLink;
-        String rightTarget;
-        String rightExtra;
+        String linkType;
+        String linkUnitId;
+        String linkPlatform;
+        String linkImage;
+        String linkName;
+        String linkUrl;
+        String linkShop;
+        String linkInApp;
+        String bannerType;
+        String bannerUnitId;
+        String bannerPlatform;
+        String bannerImage;
+        String bannerName;
+        String bannerUrl;
+        String bannerShop;
+        String bannerInApp;
     }
 }

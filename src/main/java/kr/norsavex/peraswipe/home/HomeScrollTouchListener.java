@@ -22,7 +22,7 @@ class HomeScrollTouchListener implements View.OnTouchListener {
         int action = event.getAction();
         switch (action) {
             case MotionEvent.ACTION_UP:
-                holder.owner.appConfig.trackEvent("home_contents_scroll");
+                holder.owner.appConfig.logContentSelect("home_contents_scroll");
                 break;
         }
         return false;

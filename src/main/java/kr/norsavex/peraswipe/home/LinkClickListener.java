@@ -17,7 +17,7 @@ class LinkClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // prevent multiple clicks
-        if (webview.prefs.isClickedWithin(2000)) {
+        if (webview.prefs.isWithinMillisSinceLast(2000)) {
             return;
         }
         else {

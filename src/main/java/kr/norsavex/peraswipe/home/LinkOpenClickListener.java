@@ -36,17 +36,17 @@ class LinkOpenClickListener implements View.OnClickListener {
             // A rapid second tap is ignored so the link opens only once.
             if (!commonUtils.isRepeatedTap()) {
                 // A network type of zero or less counts as offline and shows a toast instead.
-                if (commonUtils.getNetworkType(this.owner.homeFragment.n()) > 0) {
+                if (commonUtils.getNetworkType(this.owner.homeFragment.getContext()) > 0) {
                     try {
                         // The activity must exist and not be finishing before a dialog is shown or
                         // an activity is started.
-                        if (this.owner.homeFragment.mainActivity != null && this.owner.homeFragment.M() && !this.owner.homeFragment.mainActivity.isFinishing()) {
+                        if (this.owner.homeFragment.mainActivity != null && this.owner.homeFragment.isAdded() && !this.owner.homeFragment.mainActivity.isFinishing()) {
                             if (this.owner.cells.get(this.position).linkInApp.equals("N")) {
                                 HomeFragment homeFragment = this.owner.homeFragment;
                                 LoadingDialog loadingDialog = this.owner.homeFragment.attendDialog;
                                 // A 3000 ms progress dialog is shown only for links that leave the
                                 // app.
-                                homeFragment.attendDialog = LoadingDialog.createTimedProgressDialog(this.owner.homeFragment.n(), "", "", true, true, null, 3000);
+                                homeFragment.attendDialog = LoadingDialog.createTimedProgressDialog(this.owner.homeFragment.getContext(), "", "", true, true, null, 3000);
                             }
                             if (this.owner.cells.get(this.position).linkShop.equals("lazada")) {
                                 // Lazada links get userData entry 12 as aff_sub2. The "&" assumes
@@ -56,20 +56,20 @@ class LinkOpenClickListener implements View.OnClickListener {
                             } else {
                                 link = this.owner.cells.get(this.position).linkUrl;
                             }
-                            this.owner.homeFragment.appConfig.logEvent("home_contents", link, this.owner.cells.get(this.position).linkName);
+                            this.owner.homeFragment.appConfig.logItemEvent("home_contents", link, this.owner.cells.get(this.position).linkName);
                             // The link is logged above even when it is invalid and never opened.
                             if (URLUtil.isValidUrl(link)) {
                                 if (this.owner.cells.get(this.position).linkInApp.equals("N")) {
                                     Intent webIntent = new Intent("android.intent.action.VIEW", Uri.parse(link));
                                     // With no app able to handle the link, the tap ends here after
                                     // the dialog is shown.
-                                    if (webIntent.resolveActivity(this.owner.homeFragment.n().getPackageManager()) != null) {
+                                    if (webIntent.resolveActivity(this.owner.homeFragment.getContext().getPackageManager()) != null) {
                                         this.owner.homeFragment.mainActivity.startActivity(webIntent);
                                         return;
                                     }
                                     return;
                                 }
-                                Intent intent = new Intent(this.owner.homeFragment.n(), CPSCommon_Webview.class);
+                                Intent intent = new Intent(this.owner.homeFragment.getContext(), CPSCommon_Webview.class);
                                 intent.putExtra("url", link);
                                 this.owner.homeFragment.mainActivity.startActivity(intent);
                             }
@@ -80,7 +80,7 @@ class LinkOpenClickListener implements View.OnClickListener {
                         e.printStackTrace();
                     }
                 } else {
-                    Toast.makeText(this.owner.homeFragment.n(), this.owner.homeFragment.a(R.string.com_err_networks), 0).show();
+                    Toast.makeText(this.owner.homeFragment.getContext(), this.owner.homeFragment.getString(R.string.com_err_networks), 0).show();
                 }
             }
         }

@@ -16,9 +16,9 @@ class LockPositionDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialog) {
         dialog.dismiss();
-        String addressText = host.signupDialog.getSelectedText();
+        String addressText = host.signupDialog.getMessage();
         // selectedValue is updated on every dismissal, whether or not timeText is changed below.
-        host.selectedValue = host.signupDialog.getSelectedPosition();
+        host.selectedValue = host.signupDialog.getTitle();
         Logger.logDebug(LogTags.TAG, "lockPosition : " + host.selectedValue);
         if (addressText != "") {
             host.timeText.setText(addressText);

@@ -17,8 +17,8 @@ class LoginRefClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.appConfig.logEvent("ref");
+        owner.appConfig.logContentSelect("ref");
         Intent intent = new Intent(owner.getContext(), CPSLogin_REF.class);
-        owner.launchActivity(intent);
+        owner.startActivity(intent);
     }
 }

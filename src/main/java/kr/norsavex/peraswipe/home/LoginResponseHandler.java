@@ -68,7 +68,7 @@ class LoginResponseHandler implements ResultCallback {
             // Reset so a later login starts again with the full retry allowance.
             CPSLoading.startCount = 0;
             this.loading.requestStartupData();
-            new Handler().postDelayed(new ServerErrorRunnable(this), 1000);
+            new Handler().postDelayed(new ConnectionFailedRunnable(this), 1000);
             return;
         }
         try {
@@ -111,7 +111,7 @@ class LoginResponseHandler implements ResultCallback {
                 } catch (JSONException e2) {
                     Logger.logDebug("CPSLoading", "=== JSONException by isBonus ===");
                 }
-                com.google.firebase.messaging.a_2.a().b("_Logout");
+                com.google.firebase.messaging.FirebaseMessaging.getInstance().unsubscribeFromTopic("_Logout");
                 Logger.logDebug("CPSLoading", "pass to login");
                 if (this.loading.prefs.getBoolean2(this.loading.getApplicationContext(), "isLock")) {
                     this.loading.startLockService();
@@ -120,13 +120,13 @@ class LoginResponseHandler implements ResultCallback {
                 // delayed task is posted, so it triggers only once.
                 if (this.loading.prefs.getIntPreference(this.loading.getApplicationContext(), "usg_start") == 1) {
                     this.loading.prefs.putInt(this.loading.getApplicationContext(), "usg_start", 0);
-                    new Handler().postDelayed(new UsageStartRunnable(this), 1000);
+                    new Handler().postDelayed(new LoginUsgRedirect(this), 1000);
                 } else if (this.loading.prefs.getIntPreference(this.loading.getApplicationContext(), "rp_start") == 1) {
                     this.loading.prefs.putInt(this.loading.getApplicationContext(), "rp_start", 0);
-                    new Handler().postDelayed(new ReferralStartRunnable(this), 1000);
+                    new Handler().postDelayed(new LoginRpRedirect(this), 1000);
                 } else {
                     this.loading.requestStartupData();
-                    new Handler().postDelayed(new LoginPassRunnable(this), 1000);
+                    new Handler().postDelayed(new HomeRestartRedirect(this), 1000);
                 }
             } else if (userObj.get("result").equals("E3")) {
                 Logger.logDebug("CPSLoading", "login from another device.");
@@ -141,9 +141,9 @@ class LoginResponseHandler implements ResultCallback {
                     utils.stopLockService(this.loading.getApplicationContext());
                 }
                 notifMgr.cancel(CommonConfig.productIds[1]);
-                android.support.v4.app.b_2.a(this.loading);
+                android.support.v4.app.ActivityCompat.finishAffinity(this.loading);
             } else if (userObj.get("result").equals("E4")) {
-                new Handler().postDelayed(new LoginE4Runnable(this), 1000);
+                new Handler().postDelayed(new VersionUpdateRedirect(this), 1000);
             } else {
                 // Any other result code stops a running lock service and shows the generic login
                 // error before the delayed hand-off.
@@ -154,7 +154,7 @@ class LoginResponseHandler implements ResultCallback {
                     notifMgr2.cancel(CommonConfig.productIds[1]);
                 }
                 Toast.makeText(this.loading.getApplicationContext(), this.loading.getString(R.string.login_error), 0).show();
-                new Handler().postDelayed(new LoginErrorRunnable(this), 1000);
+                new Handler().postDelayed(new MainActivityRedirect(this), 1000);
             }
         } catch (JSONException e3) {
             // Malformed JSON is only logged. No retry or navigation follows, and the dialog is

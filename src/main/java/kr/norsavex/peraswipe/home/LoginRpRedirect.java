@@ -8,15 +8,15 @@ import kr.norsavex.peraswipe.login.CPSLogin_RP;
  * Opens CPSLogin_RP with no extras and no transition, and keeps the current activity.
  */
 class LoginRpRedirect implements Runnable {
-    final RedirectHost parent;
+    final LoginResponseHandler parent;
 
-    LoginRpRedirect(RedirectHost parent) {
+    LoginRpRedirect(LoginResponseHandler parent) {
         this.parent = parent;
     }
 
     @Override
     public void run() {
-        Intent iLogin2 = new Intent(parent.activity.getApplicationContext(), CPSLogin_RP.class);
-        parent.activity.startActivity(iLogin2);
+        Intent iLogin2 = new Intent(parent.loading.getApplicationContext(), CPSLogin_RP.class);
+        parent.loading.startActivity(iLogin2);
     }
 }

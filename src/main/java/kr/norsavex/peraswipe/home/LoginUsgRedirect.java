@@ -10,17 +10,17 @@ import kr.norsavex.peraswipe.login.CPSLogin_USG;
  * current activity is not finished.
  */
 class LoginUsgRedirect implements Runnable {
-    final RedirectHost parent;
+    final LoginResponseHandler parent;
 
-    LoginUsgRedirect(RedirectHost parent) {
+    LoginUsgRedirect(LoginResponseHandler parent) {
         this.parent = parent;
     }
 
     @Override
     public void run() {
-        Intent iLogin = new Intent(parent.activity.getApplicationContext(), CPSLogin_USG.class);
+        Intent iLogin = new Intent(parent.loading.getApplicationContext(), CPSLogin_USG.class);
         iLogin.putExtra("bCheckHome", true);
-        parent.activity.startActivity(iLogin);
-        parent.activity.overridePendingTransition(R.anim.enter_from_left, R.anim.exit_out_right);
+        parent.loading.startActivity(iLogin);
+        parent.loading.overridePendingTransition(R.anim.enter_from_left, R.anim.exit_out_right);
     }
 }

@@ -34,9 +34,9 @@ class MainBannerAdListener implements AdCallback {
     public void onAdError() {
         // The placeholder is added only while the container exists and the activity is alive and
         // not finishing. Otherwise the failure is only logged.
-        if (this.container != null && this.owner.homeFragment.mainActivity != null && this.owner.homeFragment.M() && !this.owner.homeFragment.mainActivity.isFinishing()) {
+        if (this.container != null && this.owner.homeFragment.mainActivity != null && this.owner.homeFragment.isAdded() && !this.owner.homeFragment.mainActivity.isFinishing()) {
             try {
-                ImageView imageView = new ImageView(this.owner.homeFragment.n());
+                ImageView imageView = new ImageView(this.owner.homeFragment.getContext());
                 imageView.setImageResource(R.drawable.failed_to_load_image);
                 this.container.addView(imageView);
             } catch (NullPointerException e) {

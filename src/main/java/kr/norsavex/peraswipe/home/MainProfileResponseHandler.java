@@ -39,8 +39,8 @@ class MainProfileResponseHandler implements ResultCallback {
             // Unlike the main response, an "ErrServer" body shows the E1 message, and no dialog is
             // closed beforehand.
             if (result.contains("ErrServer")) {
-                if (home.mainActivity != null && home.M()) {
-                    Toast.makeText(home.mainActivity, ErrorMessages.getInstance().getErrorMessage(home.n(), "E1"), Toast.LENGTH_SHORT).show();
+                if (home.mainActivity != null && home.isAdded()) {
+                    Toast.makeText(home.mainActivity, ErrorMessages.getInstance().getErrorMessage(home.getContext(), "E1"), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 try {
@@ -57,10 +57,10 @@ class MainProfileResponseHandler implements ResultCallback {
                         editor.clear();
                         editor.commit();
 
-                        if (home.mainActivity != null && home.M()) {
-                            Toast.makeText(home.mainActivity, ErrorMessages.getInstance().getErrorMessage(home.n(), "E2"), Toast.LENGTH_SHORT).show();
+                        if (home.mainActivity != null && home.isAdded()) {
+                            Toast.makeText(home.mainActivity, ErrorMessages.getInstance().getErrorMessage(home.getContext(), "E2"), Toast.LENGTH_SHORT).show();
                         }
-                        android.support.v4.app.b_2.a(home.g());
+                        android.support.v4.app.ActivityCompat.finishAffinity(home.getActivity());
                     } else {
                         if (jo.getString("result").equals("ok")) {
                             String exp = jo.getString("exp");
@@ -113,21 +113,21 @@ class MainProfileResponseHandler implements ResultCallback {
                             }
                             if (home.firstLoad) {
                                 home.firstLoad = false;
-                                if (home.mainActivity != null && home.M()) {
-                                    Toast.makeText(home.mainActivity, home.b(R.string.com_the_other_device), Toast.LENGTH_SHORT).show();
+                                if (home.mainActivity != null && home.isAdded()) {
+                                    Toast.makeText(home.mainActivity, home.getText(R.string.com_the_other_device), Toast.LENGTH_SHORT).show();
                                 }
 
                                 CommonUtils cu = new CommonUtils();
-                                PreferenceManager.getDefaultSharedPreferences(home.g()).edit().remove("userInfo").apply();
+                                PreferenceManager.getDefaultSharedPreferences(home.getActivity()).edit().remove("userInfo").apply();
                                 NotificationManager nm = (NotificationManager) home.mainActivity.getSystemService(Context.NOTIFICATION_SERVICE);
                                 cu.stopLockService(home.mainActivity);
                                 nm.cancel(CommonConfig.productIds[1]);
 
-                                android.support.v4.app.b_2.a(home.g());
+                                android.support.v4.app.ActivityCompat.finishAffinity(home.getActivity());
                             }
                         } else {
-                            if (home.mainActivity != null && home.M()) {
-                                Toast.makeText(home.mainActivity, ErrorMessages.getInstance().getErrorMessage(home.n(), "E1"), Toast.LENGTH_SHORT).show();
+                            if (home.mainActivity != null && home.isAdded()) {
+                                Toast.makeText(home.mainActivity, ErrorMessages.getInstance().getErrorMessage(home.getContext(), "E1"), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }

@@ -50,8 +50,8 @@ class MainResponseHandler implements ResultCallback {
             // A body containing "ErrServer" anywhere is treated as a failure before any JSON is
             // parsed.
             if (result.contains("ErrServer")) {
-                if (home.mainActivity != null && home.M()) {
-                    Toast.makeText(home.mainActivity, home.b(R.string.com_err_networks), Toast.LENGTH_SHORT).show();
+                if (home.mainActivity != null && home.isAdded()) {
+                    Toast.makeText(home.mainActivity, home.getText(R.string.com_err_networks), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 try {
@@ -70,13 +70,13 @@ class MainResponseHandler implements ResultCallback {
                         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(home.mainActivity).edit();
                         editor.clear();
                         // commit writes synchronously, so the wiped state is stored before the E2
-                        // message and the call to b_2.a.
+                        // message and the call to finishAffinity.
                         editor.commit();
 
-                        if (home.mainActivity != null && home.M()) {
-                            Toast.makeText(home.mainActivity, ErrorMessages.getInstance().getErrorMessage(home.n(), "E2"), Toast.LENGTH_SHORT).show();
+                        if (home.mainActivity != null && home.isAdded()) {
+                            Toast.makeText(home.mainActivity, ErrorMessages.getInstance().getErrorMessage(home.getContext(), "E2"), Toast.LENGTH_SHORT).show();
                         }
-                        android.support.v4.app.b_2.a(home.g());
+                        android.support.v4.app.ActivityCompat.finishAffinity(home.getActivity());
                     } else {
                         if (jo.getString("result").equals("ok")) {
                             Logger.logDebug("CPSHome_Main", "curPoints :" + jo.getString("accumulate") + " - " + jo.getString("redeem"));
@@ -101,7 +101,7 @@ class MainResponseHandler implements ResultCallback {
                                 for (int j = 0; j < skippedAdID.length; j++) {
                                     if (!skippedAdID[j].equals(adIdDown)) {
                                         int _adIdDown = Integer.parseInt(adIdDown);
-                                        cu.addSkippedAd(home.mainActivity, _adIdDown, skippedAD);
+                                        cu.addSkippedAD(home.mainActivity, _adIdDown, skippedAD);
                                     }
                                 }
                                 String adUrl = snsObj.getString("adUrl");
@@ -128,7 +128,7 @@ class MainResponseHandler implements ResultCallback {
                             if (home.firstLoad) {
                                 home.firstLoad = false;
                                 Intent updateIntent = new Intent(home.mainActivity, CPSCommon_Version_Update.class);
-                                home.a(updateIntent);
+                                home.startActivity(updateIntent);
                             }
                         } else if (jo.getString("result").equals("E3")) {
                             Logger.logDebug("CPSHome_Main", "login from another device.");
@@ -139,19 +139,19 @@ class MainResponseHandler implements ResultCallback {
                             if (home.firstLoad) {
                                 home.firstLoad = false;
                                 CommonUtils cu = new CommonUtils();
-                                PreferenceManager.getDefaultSharedPreferences(home.g()).edit().remove("userInfo").apply();
-                                NotificationManager nm = (NotificationManager) home.g().getSystemService(Context.NOTIFICATION_SERVICE);
+                                PreferenceManager.getDefaultSharedPreferences(home.getActivity()).edit().remove("userInfo").apply();
+                                NotificationManager nm = (NotificationManager) home.getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
                                 cu.stopLockService(home.mainActivity);
                                 nm.cancel(CommonConfig.productIds[1]);
 
-                                if (home.mainActivity != null && home.M()) {
-                                    Toast.makeText(home.mainActivity, home.b(R.string.com_the_other_device), Toast.LENGTH_SHORT).show();
+                                if (home.mainActivity != null && home.isAdded()) {
+                                    Toast.makeText(home.mainActivity, home.getText(R.string.com_the_other_device), Toast.LENGTH_SHORT).show();
                                 }
-                                android.support.v4.app.b_2.a(home.g());
+                                android.support.v4.app.ActivityCompat.finishAffinity(home.getActivity());
                             }
                         } else {
-                            if (home.mainActivity != null && home.M()) {
-                                Toast.makeText(home.mainActivity, ErrorMessages.getInstance().getErrorMessage(home.n(), "E1"), Toast.LENGTH_SHORT).show();
+                            if (home.mainActivity != null && home.isAdded()) {
+                                Toast.makeText(home.mainActivity, ErrorMessages.getInstance().getErrorMessage(home.getContext(), "E1"), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }

@@ -45,7 +45,7 @@ class MainResponseListener implements ResultCallback {
             // parsed, and the ListView keeps its current adapter.
             if (result.contains("ErrServer")){
                 if(owner.mainActivity != null) {
-                    if(owner.isAttached()) {
+                    if(owner.isAdded()) {
                         Toast.makeText(owner.mainActivity, ErrorMessages.getInstance().getErrorMessage(owner.getContext(), "E1"), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -70,16 +70,16 @@ class MainResponseListener implements ResultCallback {
                         SharedPreferences.Editor prefsEditor = userPrefs.edit();
                         prefsEditor.clear();
                         // commit() writes synchronously, so the cleared preferences are saved
-                        // before b_2.a receives the host activity.
+                        // before finishAffinity receives the host activity.
                         prefsEditor.commit();
 
                         if(owner.mainActivity != null) {
-                            if(owner.isAttached()) {
+                            if(owner.isAdded()) {
                                 Toast.makeText(owner.mainActivity, ErrorMessages.getInstance().getErrorMessage(owner.getContext(), "E2"), Toast.LENGTH_SHORT).show();
                             }
                         }
 
-                        android.support.v4.app.b_2.a(owner.getHostActivity());
+                        android.support.v4.app.ActivityCompat.finishAffinity(owner.getActivity());
                     } else {
                         // Per the log, "E3" means a login from another device. Only the first "E3"
                         // seen while firstLoad is set signs out. Later ones only close the event
@@ -99,20 +99,20 @@ class MainResponseListener implements ResultCallback {
                                 owner.firstLoad = false;
                                 CommonUtils utilsService = new CommonUtils();
 
-                                SharedPreferences userPrefs = PreferenceManager.getDefaultSharedPreferences(owner.getHostActivity());
+                                SharedPreferences userPrefs = PreferenceManager.getDefaultSharedPreferences(owner.getActivity());
                                 userPrefs.edit().remove("userInfo").apply();
 
-                                NotificationManager notificationManager = (NotificationManager) owner.getHostActivity().getSystemService(Context.NOTIFICATION_SERVICE);
+                                NotificationManager notificationManager = (NotificationManager) owner.getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
                                 utilsService.stopLockService(owner.mainActivity);
                                 notificationManager.cancel(CommonConfig.productIds[1]);
 
                                 if(owner.mainActivity != null) {
-                                    if(owner.isAttached()) {
+                                    if(owner.isAdded()) {
                                         Toast.makeText(owner.mainActivity, ErrorMessages.getInstance().getErrorMessage(owner.getContext(), "E3"), Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
-                                android.support.v4.app.b_2.a(owner.getHostActivity());
+                                android.support.v4.app.ActivityCompat.finishAffinity(owner.getActivity());
                             }
                         } else if (jsonArray.getJSONObject(0).getString("result").equals("ok")){
                             JSONArray jsonArray1 = jsonObject.getJSONArray("eventCnt");
@@ -229,7 +229,7 @@ class MainResponseListener implements ResultCallback {
                             }
                         }else{
                             if(owner.mainActivity != null) {
-                                if(owner.isAttached()) {
+                                if(owner.isAdded()) {
                                     Toast.makeText(owner.mainActivity, ErrorMessages.getInstance().getErrorMessage(owner.getContext(), "E1"), Toast.LENGTH_SHORT).show();
                                 }
                             }
@@ -247,7 +247,7 @@ class MainResponseListener implements ResultCallback {
                 ListView cellLists = (ListView) owner.rootView.findViewById(R.id.listViewContents);
                 cellLists.setOnTouchListener(new HomeScrollTouchListener(this));
 
-                CellAdapter adapter = owner.new CellAdapter(owner.rootView.getContext(), R.layout.cpshome_main_contents_list, owner.rowList);
+                HomeFragment.ContentAdapter adapter = owner.new ContentAdapter(owner.rootView.getContext(), R.layout.cpshome_main_contents_list, owner.rowList);
 
                 cellLists.setAdapter(adapter);
             }

@@ -29,10 +29,10 @@ class MenuDataCallback implements kr.norsavex.peraswipe.common.ResultCallback {
   public void onResult(String res) {
     // server error
     if (res.contains("ErrServer")) {
-      if (null != fragment.g()) {
-        if(fragment.M()) {
+      if (null != fragment.getActivity()) {
+        if(fragment.isAdded()) {
           try {
-            Toast.makeText(fragment.activity, ErrorMessages.getInstance().getErrorMessage(fragment.n(), "E1"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.activity, ErrorMessages.getInstance().getErrorMessage(fragment.getContext(), "E1"), Toast.LENGTH_SHORT).show();
           }
           catch (NullPointerException e) {
             e.printStackTrace();
@@ -59,7 +59,7 @@ class MenuDataCallback implements kr.norsavex.peraswipe.common.ResultCallback {
           // A body without a top-level "result" throws here, and the cleared item list stays
           // empty.
           if (data.getString("result").equals("E6")) {
-            Toast.makeText(fragment.g(), ErrorMessages.getInstance().getErrorMessage(fragment.g(), "E6"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), ErrorMessages.getInstance().getErrorMessage(fragment.getActivity(), "E6"), Toast.LENGTH_SHORT).show();
           }
           else if (data.getString("result").equals("ok")) {
             JSONArray menuItems = data.getJSONArray("data");

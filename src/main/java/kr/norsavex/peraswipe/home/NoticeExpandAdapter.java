@@ -78,6 +78,10 @@ public class NoticeExpandAdapter extends BaseExpandableListAdapter {
 		return groups.get(groupPosition).children.get(childPosition);
 	}
 
+	public long getChildId(int groupPosition, int childPosition) {
+		return childPosition;
+	}
+
     /**
      *  차일드 View
      * @param groupPosition The position of the group that contains the child.

@@ -83,7 +83,7 @@ class NoticeResponseHandler implements ResultCallback {
                     cu.stopLockService(activity.getApplicationContext());
                     nm.cancel(CommonConfig.productIds[1]);
 
-                    android.support.v4.app.b_2.a(activity);
+                    android.support.v4.app.ActivityCompat.finishAffinity(activity);
                 } else if (ja.getJSONObject(0).getString("result").equals("E4")) {
                     Logger.logDebug("CPSHome_Settings_Not", "Old version is in use.");
                     Toast.makeText(activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(activity.getApplicationContext(), "E4"), Toast.LENGTH_SHORT).show();
@@ -97,7 +97,7 @@ class NoticeResponseHandler implements ResultCallback {
                     }
                     nm.cancel(CommonConfig.productIds[1]);
 
-                    android.support.v4.app.b_2.a(activity);
+                    android.support.v4.app.ActivityCompat.finishAffinity(activity);
                 } else {
                     Toast.makeText(activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(activity.getApplicationContext(), "E1"), Toast.LENGTH_SHORT).show();
                 }

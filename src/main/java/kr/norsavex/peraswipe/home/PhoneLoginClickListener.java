@@ -18,7 +18,7 @@ class PhoneLoginClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Login starts before the progress dialog closes. The null check lets repeated taps pass.
-        info.startLogin(LoginType.PHONE);
+        info.startAccountKitLogin(LoginType.PHONE);
 
         if(info.progressDialog != null) {
             info.progressDialog.dismiss();

@@ -40,8 +40,8 @@ class PopupCallback implements kr.norsavex.peraswipe.common.ResultCallback {
     try {
       if (res.contains("ErrServer")) {
         if (null != home.mainActivity) {
-          if(home.M()) {
-            Toast.makeText(home.mainActivity, ErrorMessages.getInstance().getErrorMessage(home.n(), "E1"), Toast.LENGTH_SHORT).show();
+          if(home.isAdded()) {
+            Toast.makeText(home.mainActivity, ErrorMessages.getInstance().getErrorMessage(home.getContext(), "E1"), Toast.LENGTH_SHORT).show();
           }
         }
         return;
@@ -76,10 +76,10 @@ class PopupCallback implements kr.norsavex.peraswipe.common.ResultCallback {
             CommonUtils prefs = new CommonUtils();
 
             PreferenceManager.getDefaultSharedPreferences(home
-                .g()).edit().remove("userInfo").apply();
+                .getActivity()).edit().remove("userInfo").apply();
 
             NotificationManager nMgr = (NotificationManager) home
-                .g()
+                .getActivity()
                 .getSystemService(
                     Context.NOTIFICATION_SERVICE);
 
@@ -88,12 +88,12 @@ class PopupCallback implements kr.norsavex.peraswipe.common.ResultCallback {
             nMgr.cancel(CommonConfig.productIds[1]);
 
             if (null != home.mainActivity) {
-              if(home.M()) {
-                Toast.makeText(home.mainActivity, ErrorMessages.getInstance().getErrorMessage(home.n(), "E3"), Toast.LENGTH_SHORT).show();
+              if(home.isAdded()) {
+                Toast.makeText(home.mainActivity, ErrorMessages.getInstance().getErrorMessage(home.getContext(), "E3"), Toast.LENGTH_SHORT).show();
               }
             }
 
-            android.support.v4.app.b_2.a(home.g());
+            android.support.v4.app.ActivityCompat.finishAffinity(home.getActivity());
           }
 
           return;
@@ -119,7 +119,7 @@ class PopupCallback implements kr.norsavex.peraswipe.common.ResultCallback {
             String finish;
 
             PopupInfoStore store = new PopupInfoStore();
-            store.init(home.n());
+            store.init(home.getContext());
 
             ArrayList<PopupInfo> popupList = store
                 .loadPopupList();
@@ -155,7 +155,7 @@ class PopupCallback implements kr.norsavex.peraswipe.common.ResultCallback {
                         // Each show replaces home.progressDialog, so only the last popup shown
                         // stays referenced.
                         home.progressDialog = new PopupDialog(
-                            home.n(), eventId, finish, linkUrl, image);
+                            home.getContext(), eventId, finish, linkUrl, image);
                         home.progressDialog.show();
                       }
                     }
@@ -168,7 +168,7 @@ class PopupCallback implements kr.norsavex.peraswipe.common.ResultCallback {
 
               if (!displayed) {
                 home.progressDialog = new PopupDialog(
-                    home.n(), eventId, finish, linkUrl, image);
+                    home.getContext(), eventId, finish, linkUrl, image);
                 home.progressDialog.show();
               }
             }
@@ -181,12 +181,12 @@ class PopupCallback implements kr.norsavex.peraswipe.common.ResultCallback {
         }
         // error code in protocol => display error code
         else if (result.getJSONObject(0).getString("result").contains("E8")) {
-          Toast.makeText(home.n(), ErrorMessages.getInstance().formatServerError(home.n(), result.getJSONObject(0).getString("result")), Toast.LENGTH_SHORT).show();
+          Toast.makeText(home.getContext(), ErrorMessages.getInstance().formatServerError(home.getContext(), result.getJSONObject(0).getString("result")), Toast.LENGTH_SHORT).show();
         }
         else {
           if (null != home.mainActivity) {
-            if (home.M()) {
-              Toast.makeText(home.mainActivity, ErrorMessages.getInstance().getErrorMessage(home.n(), "E1"), Toast.LENGTH_SHORT).show();
+            if (home.isAdded()) {
+              Toast.makeText(home.mainActivity, ErrorMessages.getInstance().getErrorMessage(home.getContext(), "E1"), Toast.LENGTH_SHORT).show();
             }
           }
         }
@@ -205,12 +205,12 @@ class PopupCallback implements kr.norsavex.peraswipe.common.ResultCallback {
         editor.commit();
 
         if (null != home.mainActivity) {
-          if(home.M()) {
-            Toast.makeText(home.mainActivity, ErrorMessages.getInstance().getErrorMessage(home.n(), "E2"), Toast.LENGTH_SHORT).show();
+          if(home.isAdded()) {
+            Toast.makeText(home.mainActivity, ErrorMessages.getInstance().getErrorMessage(home.getContext(), "E2"), Toast.LENGTH_SHORT).show();
           }
         }
 
-        android.support.v4.app.b_2.a(home.g());
+        android.support.v4.app.ActivityCompat.finishAffinity(home.getActivity());
       }
     }
     catch (Exception e) {

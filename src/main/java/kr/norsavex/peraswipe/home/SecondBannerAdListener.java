@@ -35,9 +35,9 @@ class SecondBannerAdListener implements AdCallback {
         Logger.logDebug("CPSHome_Main", "[bannerCB2] onAdFailed !!! ");
         // The placeholder is added only while the container exists and the activity is alive and
         // not finishing.
-        if (this.container != null && this.owner.homeFragment.mainActivity != null && this.owner.homeFragment.M() && !this.owner.homeFragment.mainActivity.isFinishing()) {
+        if (this.container != null && this.owner.homeFragment.mainActivity != null && this.owner.homeFragment.isAdded() && !this.owner.homeFragment.mainActivity.isFinishing()) {
             try {
-                ImageView imageView = new ImageView(this.owner.homeFragment.n());
+                ImageView imageView = new ImageView(this.owner.homeFragment.getContext());
                 imageView.setImageResource(R.drawable.failed_to_load_image);
                 this.container.addView(imageView);
             } catch (NullPointerException e) {

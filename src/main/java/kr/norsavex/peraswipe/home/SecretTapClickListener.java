@@ -24,10 +24,10 @@ class SecretTapClickListener implements View.OnClickListener {
                     CommonConfig.debugLogToFile = !CommonConfig.debugLogToFile;
                     CommonConfig.pendingCount = 0;
                     if (CommonConfig.debugLogToFile) {
-                        Toast.makeText(holder.settingsFragment.getAppContext(), "Writes the logs to a file.",
+                        Toast.makeText(holder.fragment.getActivity(), "Writes the logs to a file.",
                                 Toast.LENGTH_LONG).show();
                     } else {
-                        Toast.makeText(holder.settingsFragment.getAppContext(), "Do not write logs to a file.",
+                        Toast.makeText(holder.fragment.getActivity(), "Do not write logs to a file.",
                                 Toast.LENGTH_LONG).show();
                     }
                 }

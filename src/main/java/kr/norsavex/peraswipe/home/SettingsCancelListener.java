@@ -18,12 +18,12 @@ class SettingsCancelListener implements DialogInterface.OnCancelListener {
         settings.ready = true;
         dialog.cancel();
         SettingsFragment.lockEnabled = true;
-        SettingsFragment.applyLockState(settings.getAppContext(), true);
+        SettingsFragment.applyLockState(settings.getActivity(), true);
         
         CommonUtils utils = new CommonUtils();
         settings.lockOn = true;
-        if (!utils.isLockServiceRunning(settings.getAppContext())) {
-            utils.startLockService(settings.getAppContext(), "start");
+        if (!utils.isLockServiceRunning(settings.getActivity())) {
+            utils.startLockService(settings.getActivity(), "start");
             Logger.logDebug("CPSHome_Settings", "start Lock Service from settings");
         }
     }

@@ -23,64 +23,64 @@ class SettingsDismissListener implements DialogInterface.OnDismissListener {
         dialog.dismiss();
         if (!settings.ready) {
             CommonUtils utils = new CommonUtils();
-            NotificationManager manager = (NotificationManager) settings.getAppContext()
+            NotificationManager manager = (NotificationManager) settings.getActivity()
                     .getSystemService(Context.NOTIFICATION_SERVICE);
             
-            SettingsFragment.applyLockState(settings.getAppContext(), false);
-            if (utils.isLockServiceRunning(settings.getAppContext())) {
-                utils.stopLockService(settings.getAppContext());
+            SettingsFragment.applyLockState(settings.getActivity(), false);
+            if (utils.isLockServiceRunning(settings.getActivity())) {
+                utils.stopLockService(settings.getActivity());
                 manager.cancel(CommonConfig.productIds[1]);
                 Logger.logDebug("CPSHome_Settings", "stop Lock Service from settings");
             }
-            String inputText = settings.settingsDialog.getInputText();
-            Intent intent = new Intent(settings.getActivityContext(), CPSHome_AlarmService.class);
+            String inputText = settings.settingsDialog.getSelectedValue();
+            Intent intent = new Intent(settings.getActivity(), CPSHome_AlarmService.class);
             switch (inputText) {
                 case "0":
                     intent.putExtra("hour", 2);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        settings.getActivityContext().startForegroundService(intent);
-                        settings.getActivityContext().startService(intent);
+                        settings.getActivity().startForegroundService(intent);
+                        settings.getActivity().startService(intent);
                     } else {
-                        settings.getActivityContext().startService(intent);
+                        settings.getActivity().startService(intent);
                     }
                     break;
                 case "1":
                     intent.putExtra("hour", 4);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        settings.getActivityContext().startForegroundService(intent);
-                        settings.getActivityContext().startService(intent);
+                        settings.getActivity().startForegroundService(intent);
+                        settings.getActivity().startService(intent);
                     } else {
-                        settings.getActivityContext().startService(intent);
+                        settings.getActivity().startService(intent);
                     }
                     break;
                 case "2":
                     intent.putExtra("hour", 8);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        settings.getActivityContext().startForegroundService(intent);
-                        settings.getActivityContext().startService(intent);
+                        settings.getActivity().startForegroundService(intent);
+                        settings.getActivity().startService(intent);
                     } else {
-                        settings.getActivityContext().startService(intent);
+                        settings.getActivity().startService(intent);
                     }
                     break;
                 case "3":
                     intent.putExtra("hour", 24);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        settings.getActivityContext().startForegroundService(intent);
-                        settings.getActivityContext().startService(intent);
+                        settings.getActivity().startForegroundService(intent);
+                        settings.getActivity().startService(intent);
                     } else {
-                        settings.getActivityContext().startService(intent);
+                        settings.getActivity().startService(intent);
                     }
                     break;
                 case "4":
-                    utils.putBoolean(settings.getActivityContext(), "isRestartLock", false);
+                    utils.putBoolean(settings.getActivity(), "isRestartLock", false);
                     break;
                 default:
                     intent.putExtra("hour", 2);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        settings.getActivityContext().startForegroundService(intent);
-                        settings.getActivityContext().startService(intent);
+                        settings.getActivity().startForegroundService(intent);
+                        settings.getActivity().startService(intent);
                     } else {
-                        settings.getActivityContext().startService(intent);
+                        settings.getActivity().startService(intent);
                     }
                     break;
             }

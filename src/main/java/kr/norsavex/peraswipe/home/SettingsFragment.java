@@ -72,12 +72,12 @@ public class SettingsFragment extends Fragment {
         depth = 0;
         rootView = inflater.inflate(R.layout.cpshome_settings, container, false);
         CommonUtils commonUtils = new CommonUtils();
-        noticeEnabled = commonUtils.getBoolean2(n(), "noticeB");
-        lockOn = commonUtils.getBoolean2(n(), "isLock");
-        pointNotiOn = commonUtils.getBoolean2(n(), "isPointNoti");
-        soundOn = commonUtils.getBoolean2(n(), "isSoundOn");
+        noticeEnabled = commonUtils.getBoolean2(getContext(), "noticeB");
+        lockOn = commonUtils.getBoolean2(getContext(), "isLock");
+        pointNotiOn = commonUtils.getBoolean2(getContext(), "isPointNoti");
+        soundOn = commonUtils.getBoolean2(getContext(), "isSoundOn");
         // The Version row gets the "new" badge when popupImageUrl is non-empty and differs from
-        // versionName as set in c().
+        // versionName as set in onCreate().
         if (null != CommonConfig.popupImageUrl && !"".equals(CommonConfig.popupImageUrl) && !CommonConfig.popupImageUrl.equals(versionName)) {
             newVersion = true;
         }
@@ -98,7 +98,7 @@ public class SettingsFragment extends Fragment {
             items.add(item5);
             SettingItem item6 = new SettingItem(1, "Notifications Sound", "", false, false, true, false, false, soundOn);
             items.add(item6);
-            // toneName, set in c(), is shown as this row's subtitle.
+            // toneName, set in onCreate(), is shown as this row's subtitle.
             SettingItem item2 = new SettingItem(1, "Notifications Tones", toneName, false, true, false, false, true, false);
             items.add(item2);
             SettingItem item8 = new SettingItem(1, "My Account", "", false, false, false, false, true, false);
@@ -140,10 +140,10 @@ public class SettingsFragment extends Fragment {
      * or empty. Also caches the installed versionName for the header.
      */
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         CommonConfig.popupShown = false;
-        Bundle extras = l();
+        Bundle extras = getArguments();
         if (!TextUtils.isEmpty(extras.getString("tonesName"))) {
             toneName = extras.getString("tonesName");
         } else {
@@ -152,8 +152,8 @@ public class SettingsFragment extends Fragment {
 
         PackageInfo pi = null;
         try {
-            pi = g().getApplication().getPackageManager().
-                    getPackageInfo(g().getApplication().getPackageName(), 0);
+            pi = getActivity().getApplication().getPackageManager().
+                    getPackageInfo(getActivity().getApplication().getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -166,7 +166,7 @@ public class SettingsFragment extends Fragment {
      * settingsDialog.show() afterwards.
      */
     public void showLockDialog() {
-        settingsDialog = new LockScreenDialog(n());
+        settingsDialog = new LockScreenDialog(getContext());
         settingsDialog.setOnDismissListener(new SettingsDismissListener(this));
         settingsDialog.setOnCancelListener(new SettingsCancelListener(this));
     }
@@ -177,9 +177,9 @@ public class SettingsFragment extends Fragment {
      */
     public static void applyLockState(final Context ctx, final boolean enabled) {
         if (enabled) {
-            FirebaseMessaging.getInstance().b("_Lockscreen");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("_Lockscreen");
         } else {
-            FirebaseMessaging.getInstance().a("_Lockscreen");
+            FirebaseMessaging.getInstance().subscribeToTopic("_Lockscreen");
         }
         lockEnabled = enabled;
         CommonUtils commonUtils = new CommonUtils();

@@ -33,58 +33,58 @@ class SettingsItemClickListener implements AdapterView.OnItemClickListener {
         if (position == 0 || position == 7) {
             // do nothing
         } else if (position == 4) {
-            Intent intent = new Intent(settings.getActivityContext(), CPSHome_Tones.class);
+            Intent intent = new Intent(settings.getActivity(), CPSHome_Tones.class);
             intent.putExtra("tonesName", settings.toneName);
-            settings.startScreen(intent);
+            settings.startActivity(intent);
         } else if (position == 6) { // version, network check
-            if (utils.getNetworkType(settings.getActivityContext()) > 0) {
-                Intent intent = new Intent(settings.getActivityContext(), CPSHome_Version.class);
+            if (utils.getNetworkType(settings.getActivity()) > 0) {
+                Intent intent = new Intent(settings.getActivity(), CPSHome_Version.class);
                 intent.putExtra("version", settings.versionName);
-                settings.startScreen(intent);
+                settings.startActivity(intent);
             } else {
-                Toast.makeText(settings.getActivityContext(),
-                        settings.getStringRes(R.string.com_err_networks), Toast.LENGTH_SHORT).show();
+                Toast.makeText(settings.getActivity(),
+                        settings.getString(R.string.com_err_networks), Toast.LENGTH_SHORT).show();
             }
         } else if (position == 14) {
-            Intent intent = new Intent(settings.getActivityContext(), CPSLogin_USG.class);
+            Intent intent = new Intent(settings.getActivity(), CPSLogin_USG.class);
             intent.putExtra("bCheckHome", false);
-            settings.startScreen(intent);
+            settings.startActivity(intent);
         } else if (position == 8) { // notices, network check
-            if (utils.getNetworkType(settings.getActivityContext()) > 0) {
-                utils.putInt(settings.getActivityContext(), "noticeCnt",
+            if (utils.getNetworkType(settings.getActivity()) > 0) {
+                utils.putInt(settings.getActivity(), "noticeCnt",
                         Integer.parseInt(CommonConfig.defaultValue));
-                utils.putBoolean(settings.getActivityContext(), "noticeB", false);
+                utils.putBoolean(settings.getActivity(), "noticeB", false);
                 settings.items.set(8, settings.new SettingItem(1, "Notices", "", false, false,
                         false, false, true, false));
                 settings.adapter.notifyDataSetChanged();
-                Intent intent = new Intent(settings.getActivityContext(), CPSHome_Settings_Not.class);
-                settings.startScreen(intent);
+                Intent intent = new Intent(settings.getActivity(), CPSHome_Settings_Not.class);
+                settings.startActivity(intent);
             } else {
-                Toast.makeText(settings.getActivityContext(),
-                        settings.getStringRes(R.string.com_err_networks), Toast.LENGTH_SHORT).show();
+                Toast.makeText(settings.getActivity(),
+                        settings.getString(R.string.com_err_networks), Toast.LENGTH_SHORT).show();
             }
         } else if (position == 9) { // FAQ, network check
-            if (utils.getNetworkType(settings.getActivityContext()) > 0) {
-                Intent intent = new Intent(settings.getActivityContext(), CPSHome_Settings_FAQ.class);
-                settings.startScreen(intent);
+            if (utils.getNetworkType(settings.getActivity()) > 0) {
+                Intent intent = new Intent(settings.getActivity(), CPSHome_Settings_FAQ.class);
+                settings.startActivity(intent);
             } else {
-                Toast.makeText(settings.getActivityContext(),
-                        settings.getStringRes(R.string.com_err_networks), Toast.LENGTH_SHORT).show();
+                Toast.makeText(settings.getActivity(),
+                        settings.getString(R.string.com_err_networks), Toast.LENGTH_SHORT).show();
             }
         } else if (position == 10) { // help
-            Intent intent = new Intent(settings.getActivityContext(), CPSHome_Help.class);
-            settings.startScreen(intent);
+            Intent intent = new Intent(settings.getActivity(), CPSHome_Help.class);
+            settings.startActivity(intent);
         } else if (position == 11) { // advertisements
-            Intent intent = new Intent(settings.getActivityContext(), CPSHome_ADV.class);
-            settings.startScreen(intent);
+            Intent intent = new Intent(settings.getActivity(), CPSHome_ADV.class);
+            settings.startActivity(intent);
         } else { // network check, second setting
-            if (utils.getNetworkType(settings.getActivityContext()) > 0) {
-                Intent intent = new Intent(settings.getActivityContext(), CPSHome_Setting_second.class);
+            if (utils.getNetworkType(settings.getActivity()) > 0) {
+                Intent intent = new Intent(settings.getActivity(), CPSHome_Setting_second.class);
                 intent.putExtra("position", position);
-                settings.startScreen(intent);
+                settings.startActivity(intent);
             } else {
-                Toast.makeText(settings.getActivityContext(),
-                        settings.getStringRes(R.string.com_err_networks), Toast.LENGTH_SHORT).show();
+                Toast.makeText(settings.getActivity(),
+                        settings.getString(R.string.com_err_networks), Toast.LENGTH_SHORT).show();
             }
         }
     }

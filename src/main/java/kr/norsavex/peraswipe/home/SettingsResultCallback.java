@@ -3,7 +3,7 @@ package kr.norsavex.peraswipe.home;
 import android.app.NotificationManager;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v4.app.b_2;
+import android.support.v4.app.ActivityCompat;
 import android.widget.Toast;
 
 import java.io.UnsupportedEncodingException;
@@ -55,7 +55,7 @@ class SettingsResultCallback
                 JSONObject jsonObject = jsonArray.getJSONObject(0);
                 // A missing or null result stops the lock service, cancels notification
                 // productIds[1], clears all default preferences, then passes the activity to
-                // b_2.a.
+                // finishAffinity.
                 if (jsonObject.isNull("result")) {
                     NotificationManager notificationManager = (NotificationManager)this.activity.getApplicationContext().getSystemService("notification");
                     commonUtils.stopLockService(this.activity.getApplicationContext());
@@ -66,7 +66,7 @@ class SettingsResultCallback
                     editor.clear();
                     editor.commit();
                     Toast.makeText(this.activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.activity.getApplicationContext(), "E2"), Toast.LENGTH_SHORT).show();
-                    b_2.a(this.activity);
+                    ActivityCompat.finishAffinity(this.activity);
                 }
                 else if (jsonObject.getString("result").equals("ok")) {
                     // newpw arrives hex-encoded; it is decoded, run through encryptBytes and read
@@ -91,7 +91,7 @@ class SettingsResultCallback
                     NotificationManager notificationManager = (NotificationManager)this.activity.getApplicationContext().getSystemService("notification");
                     commonUtils.stopLockService(this.activity.getApplicationContext());
                     notificationManager.cancel(CommonConfig.productIds[1]);
-                    b_2.a(this.activity);
+                    ActivityCompat.finishAffinity(this.activity);
                 }
                 else if (jsonObject.getString("result").equals("E4")) {
                     Logger.logDebug(this.activity.logTag, "Old version is in use.");
@@ -104,7 +104,7 @@ class SettingsResultCallback
                         commonUtils.stopLockService(this.activity.getApplicationContext());
                     }
                     notificationManager.cancel(CommonConfig.productIds[1]);
-                    b_2.a(this.activity);
+                    ActivityCompat.finishAffinity(this.activity);
                 }
                 else {
                     // Unrecognised result codes show E1 and change no stored state.

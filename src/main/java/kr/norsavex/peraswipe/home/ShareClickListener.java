@@ -18,7 +18,7 @@ class ShareClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Logger.logDebug("CPSHome_Event_Webview", "bShared : " + webview.pointsEnabled);
         // Taps within 1000 ms of the previous one are ignored.
-        if (webview.prefs.isClickedWithin(1000)) return;
+        if (webview.prefs.isWithinMillisSinceLast(1000)) return;
 
         // A share is only offered while no points were granted and shareDesc is not "Y". shareDesc
         // must be non-null.

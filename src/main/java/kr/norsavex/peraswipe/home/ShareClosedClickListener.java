@@ -14,8 +14,8 @@ class ShareClosedClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View v) {
-    // The toast appears only when checkShare(500) returns false. A true result does nothing.
-    if (!webview.prefs.checkShare(500)) {
+    // The toast appears only when isWithinMillisSinceLast(500) returns false. A true result does nothing.
+    if (!webview.prefs.isWithinMillisSinceLast(500)) {
       String msg = webview.getString(R.string.fb_share_closed);
       Toast.makeText(webview.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
     }

@@ -3,7 +3,7 @@ package kr.norsavex.peraswipe.home;
 import kr.norsavex.peraswipe.common.ApiClient;
 import kr.norsavex.peraswipe.common.CPSCommon_JNI;
 
-class ShareResultCallback implements com.facebook.r<com.facebook.share.b_2.a_2> {
+class ShareResultCallback implements com.facebook.FacebookCallback<com.facebook.share.b_2.a_2> {
 
     final CPSHome_Event_Webview webview;
 
@@ -12,16 +12,16 @@ class ShareResultCallback implements com.facebook.r<com.facebook.share.b_2.a_2> 
     }
 
     @Override
-    public void a(com.facebook.share.b_2.a_2 result) {  //share success
+    public void onSuccess(com.facebook.share.b_2.a_2 result) {  //share success
         webview.pointsEnabled = true;
-        new ApiClient(webview.getApplicationContext(), webview.shareListener).sendRequest(CPSCommon_JNI.getInstance().getWebURL(33), webview.getParams());
+        new ApiClient(webview.getApplicationContext(), webview.shareListener).sendRequest(CPSCommon_JNI.getInstance().getWebURL(33), webview.getRequestParams());
     }
 
     /**
      * Errors and cancels are ignored, so pointsEnabled stays false and sharing can be tried again.
      */
     @Override
-    public void a(com.facebook.u error) {
+    public void onError(com.facebook.FacebookException error) {
     }
 
     @Override

@@ -2,7 +2,7 @@ package kr.norsavex.peraswipe.home;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,7 +36,7 @@ import kr.norsavex.peraswipe.common.ResultCallback;
  * Ad list screen. `items` is static, so every StationFragment and its adapter share one list, and
  * each new StationAdapter replaces it.
  */
-public class StationFragment extends l
+public class StationFragment extends Fragment
     implements Refreshable {
     private final String keyUserId = "user_id";
     private final String keyUserTelco = "user_telco";
@@ -85,9 +90,9 @@ public class StationFragment extends l
      * Releases the loading dialog and nulls it, so refresh() builds a fresh one next time.
      */
     @Override
-    public void Y()
+    public void onDestroy()
     {
-        super.Y();
+        super.onDestroy();
         if (this.loadingDialog != null) {
             this.loadingDialog.dismiss();
             this.loadingDialog = null;
@@ -95,8 +100,8 @@ public class StationFragment extends l
     }
 
     @Override
-    public void j(boolean isVisibleToUser) {
-        super.j(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         // Reset on every visibility change, whether the fragment is being shown or hidden.
         CommonConfig.popupShown = false;
@@ -146,7 +151,7 @@ public class StationFragment extends l
         ArrayList userInfo = commonUtils.getStringListPreference(this.activity, "userInfo");
         result.put("id", aes.toHexString(aes.encryptString((String) userInfo.get(12))));
         result.put("devId", aes.toHexString(aes.encryptString((String) userInfo.get(14))));
-        result.put("version", aes.toHexString(aes.encryptString(commonUtils.getAppVersionCode(n()))));
+        result.put("version", aes.toHexString(aes.encryptString(commonUtils.getAppVersionCode(getContext()))));
 
         return result;
     }
@@ -158,7 +163,7 @@ public class StationFragment extends l
     protected Map<String, String> buildBirthdayParams()
     {
         CommonUtils commonUtils = new CommonUtils();
-        ArrayList userInfo = commonUtils.getStringListPreference(n(), "userInfo");
+        ArrayList userInfo = commonUtils.getStringListPreference(getContext(), "userInfo");
 
         Map map = new HashMap();
         if (userInfo.size() > 12) {
@@ -196,8 +201,8 @@ public class StationFragment extends l
     public void removeSkippedAds() {
         CommonUtils commonUtils = new CommonUtils();
         int i = 0;
-        // Removal runs only while the activity is set and M() returns true.
-        if ((this.activity != null) && (M())) {
+        // Removal runs only while the activity is set and isAdded() returns true.
+        if ((this.activity != null) && (isAdded())) {
             ArrayList url = commonUtils.getStringListPreference(this.activity, "SkippedAdUrl");
             // No stored list means no change, and the adapter is not notified.
             if (url == null) {
@@ -219,7 +224,7 @@ public class StationFragment extends l
                 }
             }
         }
-        // Notified even when removal was skipped because the activity was null or M() was false.
+        // Notified even when removal was skipped because the activity was null or isAdded() was false.
         if (this.adapter != null) {
             this.adapter.notifyDataSetChanged();
         }
@@ -305,9 +310,9 @@ public class StationFragment extends l
     }
 
     @Override
-    public void c(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -318,7 +323,7 @@ public class StationFragment extends l
     public void refresh()
     {
         if (this.loadingDialog == null) {
-            this.loadingDialog = LoadingDialog.createProgressDialog(n(), "", "", true, true, null);
+            this.loadingDialog = LoadingDialog.createProgressDialog(getContext(), "", "", true, true, null);
         }
         ApiClient runnable = new ApiClient(this.activity, this.adUrlCallback);
         runnable.sendRequest(CPSCommon_JNI.getInstance().getAdURL(3), buildBirthdayParams());
@@ -329,7 +334,7 @@ public class StationFragment extends l
      * the web URL through webUrlCallback.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         this.rootView = inflater.inflate(R.layout.cpshome_stn, container, false);
 
@@ -337,13 +342,13 @@ public class StationFragment extends l
         imageViewStnbottom.setImageResource(R.drawable.ps_stn_ad);
 
         TextView textViewStnbottom = (TextView)this.rootView.findViewById(R.id.textViewStnbottom);
-        textViewStnbottom.setText(b(R.string.stn_bottom_title));
+        textViewStnbottom.setText(getText(R.string.stn_bottom_title));
 
         // Without a network type above 0, no request is sent and no loading dialog appears.
-        if (new CommonUtils().getNetworkType(n()) > 0) {
-            // The loading dialog is skipped while g() is finishing, but the requests still go out.
-            if (!g().isFinishing()) {
-                this.loadingDialog = LoadingDialog.createProgressDialog(n(), "", "", true, true, null);
+        if (new CommonUtils().getNetworkType(getContext()) > 0) {
+            // The loading dialog is skipped while getActivity() is finishing, but the requests still go out.
+            if (!getActivity().isFinishing()) {
+                this.loadingDialog = LoadingDialog.createProgressDialog(getContext(), "", "", true, true, null);
             }
 
             ApiClient runnable = new ApiClient(this.activity, this.adUrlCallback);
@@ -442,12 +447,12 @@ public class StationFragment extends l
             if (((StationItem)StationFragment.items.get(i)).type == 0)
             {
                 ImageView imageView1 = (ImageView)view.findViewById(R.id.ivSTNtable);
-                b.b.a.g.f options = new b.b.a.g.f();
-                options.a(R.drawable.failed_to_load_image);
-                options.a(b.b.a.c.b.n.d);
-                b.b.a.n requestManager = b.b.a.c_2.b(StationFragment.this.n());
-                requestManager.a(options);
-                requestManager.a(adImgUrl).a(imageView1);
+                RequestOptions options = new RequestOptions();
+                options.error(R.drawable.failed_to_load_image);
+                options.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+                RequestManager requestManager = Glide.with(StationFragment.this.getContext());
+                requestManager.applyDefaultRequestOptions(options);
+                requestManager.load(adImgUrl).into(imageView1);
 
                 TextView textView = (TextView)view.findViewById(R.id.tvSTNTitle);
                 textView.setText(adTitle);

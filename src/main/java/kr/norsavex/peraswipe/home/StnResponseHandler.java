@@ -36,8 +36,8 @@ class StnResponseHandler implements ResultCallback {
         if (jsonResult.contains("ErrServer")) {
             // The response can arrive after the fragment is detached, so the toast needs both a
             // live activity and an attached fragment.
-            if (stn.activity != null && stn.isAttached()) {
-                Toast.makeText(stn.activity, ErrorMessages.getInstance().getErrorMessage(stn.getStationContext(), "E1"), Toast.LENGTH_SHORT).show();
+            if (stn.activity != null && stn.isAdded()) {
+                Toast.makeText(stn.activity, ErrorMessages.getInstance().getErrorMessage(stn.getContext(), "E1"), Toast.LENGTH_SHORT).show();
             }
         } else {
             try {
@@ -57,10 +57,10 @@ class StnResponseHandler implements ResultCallback {
                     SharedPreferences.Editor editSP = PreferenceManager.getDefaultSharedPreferences(stn.activity).edit();
                     editSP.clear();
                     editSP.commit();
-                    if (stn.activity != null && stn.isAttached()) {
-                        Toast.makeText(stn.activity, ErrorMessages.getInstance().getErrorMessage(stn.getStationContext(), "E2"), Toast.LENGTH_SHORT).show();
+                    if (stn.activity != null && stn.isAdded()) {
+                        Toast.makeText(stn.activity, ErrorMessages.getInstance().getErrorMessage(stn.getContext(), "E2"), Toast.LENGTH_SHORT).show();
                     }
-                    android.support.v4.app.b_2.a(stn.activity);
+                    android.support.v4.app.ActivityCompat.finishAffinity(stn.activity);
                 } else {
                     if (aResult.getString("result").equals("ok")) {
                         // The total is computed here rather than read. For example, accumulate
@@ -78,7 +78,7 @@ class StnResponseHandler implements ResultCallback {
                         CommonUtils commonUtils = new CommonUtils();
                         // Skipped-ad preferences are touched only while attached, but curPoint
                         // below is written in either case.
-                        if (stn.activity != null && stn.isAttached()) {
+                        if (stn.activity != null && stn.isAdded()) {
                             String strSkippedAd = commonUtils.getStringPreference(stn.activity, "skippedAD");
                             String[] strArrayAd = commonUtils.splitCsv(strSkippedAd);
 
@@ -91,7 +91,7 @@ class StnResponseHandler implements ResultCallback {
                                         // do nothing
                                     } else {
                                         int nSkippedAdId = Integer.parseInt(strSkippedAdId);
-                                        commonUtils.addSkippedAd(stn.activity, nSkippedAdId, strSkippedAd);
+                                        commonUtils.addSkippedAD(stn.activity, nSkippedAdId, strSkippedAd);
                                     }
                                 }
 
@@ -118,8 +118,8 @@ class StnResponseHandler implements ResultCallback {
                             stn.loadingDialog = null;
                         }
 
-                        if (stn.activity != null && stn.isAttached()) {
-                            Toast.makeText(stn.activity, stn.getStringRes(R.string.com_the_other_device), Toast.LENGTH_SHORT).show();
+                        if (stn.activity != null && stn.isAdded()) {
+                            Toast.makeText(stn.activity, stn.getString(R.string.com_the_other_device), Toast.LENGTH_SHORT).show();
                         }
 
                         CommonUtils commUtils = new CommonUtils();
@@ -131,14 +131,14 @@ class StnResponseHandler implements ResultCallback {
 
                         commUtils.stopLockService(stn.activity);
                         mNotificationManager.cancel(CommonConfig.productIds[1]);
-                        android.support.v4.app.b_2.a(stn.activity);
+                        android.support.v4.app.ActivityCompat.finishAffinity(stn.activity);
                     } else if (aResult.getString("result").equals("E4")) {
                         Logger.logDebug("CPSHome_STN", "Old version is in use.");
                         // The E4 result opens the version update screen through the fragment.
                         Intent errKEEP = new Intent(stn.activity, CPSCommon_Version_Update.class);
-                        stn.launchIntent(errKEEP);
+                        stn.startActivity(errKEEP);
                     } else {
-                        if (stn.activity != null && stn.isAttached()) {
+                        if (stn.activity != null && stn.isAdded()) {
                             // Other results show this fixed text rather than an ErrorMessages
                             // entry.
                             Toast.makeText(stn.activity, "fail to receive data from server", Toast.LENGTH_SHORT).show();

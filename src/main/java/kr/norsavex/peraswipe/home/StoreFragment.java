@@ -31,7 +31,7 @@ import kr.norsavex.peraswipe.home.store.StoreUserInfo;
  * Store screen with a rewards tab and a gift-shop tab. It loads SMS info and menu data when
  * getNetworkType is positive.
  */
-public class StoreFragment extends android.support.v4.app.l implements Refreshable {
+public class StoreFragment extends android.support.v4.app.Fragment implements Refreshable {
 
   FragmentTabHost tabHost;
   CommonUtils prefs = new CommonUtils();
@@ -53,32 +53,32 @@ public class StoreFragment extends android.support.v4.app.l implements Refreshab
   private ResultCallback menuCallback = new MenuDataCallback(this);
 
   private void requestSmsInfo() {
-    int type = prefs.getNetworkType(n());
+    int type = prefs.getNetworkType(getContext());
 
     if (type > 0) {
       // SMS info is requested only while the stored balance is zero or less. Once setPoint stores
       // a positive balance, no further request is sent.
       if (StoreUserInfo.getInstance().getBalance() <= 0) {
-        ApiClient api = new ApiClient(n(), smsCallback);
+        ApiClient api = new ApiClient(getContext(), smsCallback);
         api.sendRequest(CPSCommon_JNI.getInstance().getWebURL(8), buildRequestParams());
       }
     }
   }
 
   private void requestMenuData() {
-    if (prefs.getNetworkType(n()) > 0) {
+    if (prefs.getNetworkType(getContext()) > 0) {
       requestSmsInfo();
 
       // The menu is requested only while storeItems is null or empty. A failed parse leaves it
       // empty, so the next call requests again.
       if (CommonConfig.storeItems == null) {
-        ApiClient api = new ApiClient(n(), menuCallback);
+        ApiClient api = new ApiClient(getContext(), menuCallback);
 
         api.sendRequest(CPSCommon_JNI.getInstance().getWebURL(45), buildRequestParams());
       }
       else if (CommonConfig.storeItems.size() <= 0) {
         // first start
-        ApiClient api = new ApiClient(n(), menuCallback);
+        ApiClient api = new ApiClient(getContext(), menuCallback);
 
         api.sendRequest(CPSCommon_JNI.getInstance().getWebURL(45), buildRequestParams());
       }
@@ -86,13 +86,13 @@ public class StoreFragment extends android.support.v4.app.l implements Refreshab
   }
 
   @Override
-  public void Y() {
-    super.Y();
+  public void onDestroy() {
+    super.onDestroy();
   }
 
   @Override
-  public void da() {
-    super.da();
+  public void onResume() {
+    super.onResume();
   }
 
   @Override
@@ -113,16 +113,16 @@ public class StoreFragment extends android.support.v4.app.l implements Refreshab
     CommonUtils prefs = new CommonUtils();
     AesCrypto crypt = new AesCrypto();
 
-    ArrayList<String> userInfo = prefs.getStringListPreference(n(), "userInfo");
-    String devId = prefs.getDeviceId2(n());
+    ArrayList<String> userInfo = prefs.getStringListPreference(getContext(), "userInfo");
+    String devId = prefs.getDeviceId2(getContext());
     // userInfo must have at least 13 entries. Index 12 is the user id, and every field is
     // encrypted then encoded.
-    String id = crypt.encode(crypt.encrypt(userInfo.get(12)));
+    String id = crypt.toHexString(crypt.encryptString(userInfo.get(12)));
 
     // user id, device id, version
     params.put("id", id);
-    params.put("devId", crypt.encode(crypt.encrypt(devId)));
-    params.put("version", crypt.encode(crypt.encrypt(prefs.getAppVersionCode(n()))));
+    params.put("devId", crypt.toHexString(crypt.encryptString(devId)));
+    params.put("version", crypt.toHexString(crypt.encryptString(prefs.getAppVersionCode(getContext()))));
 
     return params;
   }
@@ -146,8 +146,8 @@ public class StoreFragment extends android.support.v4.app.l implements Refreshab
   }
 
   @Override
-  public void c(Bundle savedInstanceState) {
-    super.c(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override
@@ -155,20 +155,20 @@ public class StoreFragment extends android.support.v4.app.l implements Refreshab
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // popupShown is reset every time the store view is created.
     CommonConfig.popupShown = false;
     rootView = inflater.inflate(R.layout.cpshome_store, container, false);
     tabHost = (FragmentTabHost) rootView.findViewById(R.id.tabhost);
 
     // The tab host must be set up before tabs are added.
-    tabHost.a(n(), m(), android.R.id.tabcontent);
+    tabHost.setup(getContext(), getChildFragmentManager(), android.R.id.tabcontent);
 
-    View viewLeft = createTabView(tabHost.getContext(), a(R.string.store_tab1), true);
-    View viewRight = createTabView(tabHost.getContext(), a(R.string.store_tab2), false);
+    View viewLeft = createTabView(tabHost.getContext(), getString(R.string.store_tab1), true);
+    View viewRight = createTabView(tabHost.getContext(), getString(R.string.store_tab2), false);
 
-    tabHost.a(tabHost.newTabSpec("choiceTab_Left").setIndicator(viewLeft), RewardsFragment.class, null);
-    tabHost.a(tabHost.newTabSpec("choiceTab_Right").setIndicator(viewRight), GiftshopFragment.class, null);
+    tabHost.addTab(tabHost.newTabSpec("choiceTab_Left").setIndicator(viewLeft), RewardsFragment.class, null);
+    tabHost.addTab(tabHost.newTabSpec("choiceTab_Right").setIndicator(viewRight), GiftshopFragment.class, null);
     tabHost.setOnTabChangedListener(new TabChangeListener(this));
 
     requestSmsInfo();

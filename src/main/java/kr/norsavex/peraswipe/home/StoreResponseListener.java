@@ -37,8 +37,8 @@ class StoreResponseListener implements ResultCallback {
     @Override
     public void onResult(String result) {
         if(result.contains("ErrServer")) {
-            if(owner.getHostActivity() != null) {
-                if(owner.isAttached()) {
+            if(owner.getActivity() != null) {
+                if(owner.isAdded()) {
                     try {
                         // Only a NullPointerException from building or showing this toast is
                         // caught and logged.
@@ -54,7 +54,7 @@ class StoreResponseListener implements ResultCallback {
                 JSONObject resultObject = jsonArray.getJSONObject(0);
 
                 // A null "result" ends the session. Unlike the home listeners, the preferences are
-                // cleared with apply(), so the write is asynchronous when b_2.a runs.
+                // cleared with apply(), so the write is asynchronous when finishAffinity runs.
                 if(resultObject.isNull("result")) {
                     CommonUtils utilsService = new CommonUtils();
 
@@ -69,12 +69,12 @@ class StoreResponseListener implements ResultCallback {
                     prefsEditor.apply();
 
                     if(owner.activity != null) {
-                        if(owner.isAttached()) {
+                        if(owner.isAdded()) {
                             Toast.makeText(owner.activity, ErrorMessages.getInstance().getErrorMessage(owner.getContext(), "E2"), Toast.LENGTH_SHORT).show();
                         }
                     }
 
-                    android.support.v4.app.b_2.a(owner.activity);
+                    android.support.v4.app.ActivityCompat.finishAffinity(owner.activity);
                 } else if (resultObject.getString("result").equals("ok")) {
 
                     // The balance is accumulate minus redeem, both sent as strings. For example,
@@ -104,7 +104,7 @@ class StoreResponseListener implements ResultCallback {
                     if(owner.firstLoad) {
                         owner.firstLoad = false;
                         Intent intent = new Intent(owner.activity, CPSCommon_Version_Update.class);
-                        owner.launchIntent(intent);
+                        owner.startActivity(intent);
                     }
                 }else if (resultObject.getString("result").equals("E3")){
                     Logger.logDebug("CPSHome_Store", "login from another device.");
@@ -112,7 +112,7 @@ class StoreResponseListener implements ResultCallback {
                     // Force logout other device..
                     if(owner.firstLoad) {
                         // The stored "userInfo" is removed and the notification cancelled even
-                        // when the activity is finishing. Only the toast and b_2.a depend on that
+                        // when the activity is finishing. Only the toast and finishAffinity depend on that
                         // check.
                         owner.firstLoad = false;
                         CommonUtils utilsService = new CommonUtils();
@@ -125,17 +125,17 @@ class StoreResponseListener implements ResultCallback {
                         notificationManager.cancel(CommonConfig.productIds[1]);
 
                         if(owner.activity != null) {
-                            if(owner.isAttached()) {
+                            if(owner.isAdded()) {
                                 if(owner.activity.isFinishing() == false) {
-                                    Toast.makeText(owner.activity, owner.getLocalizedString(R.string.com_the_other_device), Toast.LENGTH_SHORT).show();
-                                    android.support.v4.app.b_2.a(owner.activity);
+                                    Toast.makeText(owner.activity, owner.getString(R.string.com_the_other_device), Toast.LENGTH_SHORT).show();
+                                    android.support.v4.app.ActivityCompat.finishAffinity(owner.activity);
                                 }
                             }
                         }
                     }
                 }else{
                     if(owner.activity != null) {
-                        if(owner.isAttached()) {
+                        if(owner.isAdded()) {
                             Toast.makeText(owner.activity, ErrorMessages.getInstance().getErrorMessage(owner.getContext(), "E1"), Toast.LENGTH_SHORT).show();
                         }
                     }

@@ -18,6 +18,6 @@ class TonesResetClickListener implements View.OnClickListener {
     tones.toneGroup.check(tones.scale2Radio.getId());
     tones.soundTypeLock = 8;
     tones.playTone(tones.soundPlayer.soundIds[8]);
-    tones.updateSoundType(tones.tone9Label.getText().toString());
+    tones.saveTone(tones.tone9Label.getText().toString());
   }
 }

@@ -15,9 +15,9 @@ class TonesSecondClickListener implements View.OnClickListener {
         // Source index 2 pairs with tone3Label. Labels are numbered one above the source index,
         // and the saved value is the label's visible text.
         tones.toneGroup.check(tones.peragleRadio.getId());
-        // soundTypeLock is kept equal to the toneSources index being played.
+        // soundTypeLock is kept equal to the soundIds index being played.
         tones.soundTypeLock = 2;
-        tones.playTone(tones.soundPlayer.toneSources[2]);
+        tones.playTone(tones.soundPlayer.soundIds[2]);
         tones.saveTone(tones.tone3Label.getText().toString());
     }
 }

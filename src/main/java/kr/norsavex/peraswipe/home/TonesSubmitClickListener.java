@@ -15,7 +15,7 @@ class TonesSubmitClickListener implements View.OnClickListener {
         // Index 7 is shared by the lock sound type, the tone array and the tone8 label, so change
         // all three together.
         this.tones.soundTypeLock = 7;
-        this.tones.playTone(this.tones.soundPlayer.tones[7]);
-        this.tones.selectTone(this.tones.tone8Label.getText().toString());
+        this.tones.playTone(this.tones.soundPlayer.soundIds[7]);
+        this.tones.saveTone(this.tones.tone8Label.getText().toString());
     }
 }

@@ -16,7 +16,7 @@ class TonesThirdClickListener implements View.OnClickListener {
         // value is the label text.
         tones.toneGroup.check(tones.chimeRadio.getId());
         tones.soundTypeLock = 3;
-        tones.playTone(tones.soundPlayer.toneSources[3]);
+        tones.playTone(tones.soundPlayer.soundIds[3]);
         tones.saveTone(tones.tone4Label.getText().toString());
     }
 }

@@ -5,9 +5,9 @@ import android.content.Intent;
 import kr.norsavex.peraswipe.common.CPSCommon_Version_Update;
 
 class VersionUpdateRedirect implements Runnable {
-    final RedirectHost parent;
+    final LoginResponseHandler parent;
 
-    VersionUpdateRedirect(RedirectHost parent) {
+    VersionUpdateRedirect(LoginResponseHandler parent) {
         this.parent = parent;
     }
 
@@ -15,8 +15,8 @@ class VersionUpdateRedirect implements Runnable {
     public void run() {
         // Opens the version update screen and finishes the current activity, so Back does not
         // return to it.
-        Intent iVersionUpdate = new Intent(parent.activity.getApplicationContext(), CPSCommon_Version_Update.class);
-        parent.activity.startActivity(iVersionUpdate);
-        parent.activity.finish();
+        Intent iVersionUpdate = new Intent(parent.loading.getApplicationContext(), CPSCommon_Version_Update.class);
+        parent.loading.startActivity(iVersionUpdate);
+        parent.loading.finish();
     }
 }

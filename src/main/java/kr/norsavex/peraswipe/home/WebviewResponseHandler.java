@@ -51,10 +51,10 @@ class WebviewResponseHandler implements ResultCallback {
                     editor.clear();
                     editor.commit();
                     Toast.makeText(this.webview.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.webview.getApplicationContext(), "E2"), 0).show();
-                    android.support.v4.app.b_2.a(this.webview);
+                    android.support.v4.app.ActivityCompat.finishAffinity(this.webview);
                 } else if (r.getString("result").equals("ok")) {
                     boolean isPointNoti = this.webview.prefs.getBoolean2(this.webview.getApplicationContext(), "isPointNoti");
-                    CPSLock_Service lockService = (CPSLock_Service) CPSLock_Service.instance;
+                    CPSLock_Service lockService = (CPSLock_Service) CPSLock_Service.mService;
                     // The text is built before the notification check so the notification and the
                     // toast show the same message.
                     sendResult = this.webview.getString(R.string.lock_noti_earn1) + " " + this.webview.sharedPoint + " " + this.webview.getString(R.string.lock_noti_earn2);
@@ -73,7 +73,7 @@ class WebviewResponseHandler implements ResultCallback {
                     NotificationManager mNM = (NotificationManager) this.webview.getApplicationContext().getSystemService("notification");
                     this.webview.prefs.stopLockService(this.webview.getApplicationContext());
                     mNM.cancel(CommonConfig.productIds[1]);
-                    android.support.v4.app.b_2.a(this.webview);
+                    android.support.v4.app.ActivityCompat.finishAffinity(this.webview);
                 } else if (r.getString("result").equals("E502")) {
                     Toast.makeText(this.webview.getApplicationContext(), this.webview.getString(R.string.fb_share_already), 0).show();
                 } else if (r.getString("result").equals("E503")) {

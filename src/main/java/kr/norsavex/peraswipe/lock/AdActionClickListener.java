@@ -26,7 +26,7 @@ class AdActionClickListener implements View.OnClickListener {
     public void onClick(View paramView) {
         fragment.sendUnlockPoint();
 
-        String strAdType = fragment.lockData.adList.get(fragment.currentIndex).adType;
+        String strAdType = fragment.lockData.queue.get(fragment.currentIndex).adType;
 
         if (strAdType.equals("i")) {
             // The application context is cast to CPSLock_InstallPkg. Any other Application class
@@ -37,14 +37,14 @@ class AdActionClickListener implements View.OnClickListener {
                 return;
             }
 
-            String strPkg = fragment.lockData.adList.get(fragment.currentIndex).packageName;
-            String strAdId = String.valueOf(fragment.lockData.adList.get(fragment.currentIndex).adId);
-            String strDownLink = fragment.lockData.adList.get(fragment.currentIndex).adUrl;
-            String strAdCategory = fragment.lockData.adList.get(fragment.currentIndex).adName;
+            String strPkg = fragment.lockData.queue.get(fragment.currentIndex).packName;
+            String strAdId = String.valueOf(fragment.lockData.queue.get(fragment.currentIndex).id);
+            String strDownLink = fragment.lockData.queue.get(fragment.currentIndex).adUrl;
+            String strAdCategory = fragment.lockData.queue.get(fragment.currentIndex).comName;
 
             // points is set on the shared application object before the package is registered, so
             // it belongs to this ad.
-            installPkg.points = String.valueOf(fragment.lockData.adList.get(fragment.currentIndex).point);
+            installPkg.points = String.valueOf(fragment.lockData.queue.get(fragment.currentIndex).ptAddition);
 
             fragment.mechanicsDialog.dismiss();
 
@@ -58,7 +58,7 @@ class AdActionClickListener implements View.OnClickListener {
                 Toast.makeText(fragment.activity, "This application is already installed!!", Toast.LENGTH_SHORT).show();
             }
         } else {
-            strAdType = fragment.lockData.adList.get(fragment.currentIndex).adType;
+            strAdType = fragment.lockData.queue.get(fragment.currentIndex).adType;
             if (strAdType.equals("a")) {
                 CPSLock_InstallPkg installPkg = (CPSLock_InstallPkg) fragment.activity.getApplicationContext();
                 if (installPkg == null) {
@@ -66,12 +66,12 @@ class AdActionClickListener implements View.OnClickListener {
                     return;
                 }
 
-                String strPkg = fragment.lockData.adList.get(fragment.currentIndex).packageName;
-                String strAdId = String.valueOf(fragment.lockData.adList.get(fragment.currentIndex).adId);
-                String strDownLink = fragment.lockData.adList.get(fragment.currentIndex).adUrl;
-                String strAdCategory = fragment.lockData.adList.get(fragment.currentIndex).adName;
+                String strPkg = fragment.lockData.queue.get(fragment.currentIndex).packName;
+                String strAdId = String.valueOf(fragment.lockData.queue.get(fragment.currentIndex).id);
+                String strDownLink = fragment.lockData.queue.get(fragment.currentIndex).adUrl;
+                String strAdCategory = fragment.lockData.queue.get(fragment.currentIndex).comName;
 
-                installPkg.points = String.valueOf(fragment.lockData.adList.get(fragment.currentIndex).point);
+                installPkg.points = String.valueOf(fragment.lockData.queue.get(fragment.currentIndex).ptAddition);
 
                 fragment.mechanicsDialog.dismiss();
 
@@ -89,7 +89,7 @@ class AdActionClickListener implements View.OnClickListener {
                         // isJobService set to false.
                         int intUsage = new CommonUtils().getIntPreference(fragment.activity, "usage_pref_access");
                         if (intUsage == 0) {
-                            fragment.spareDialog = new CpsCommonDialog(fragment.activity, "PERMISSION", "Please allow usage access permission for PERA SWIPE!", fragment.clickListenerB, fragment.clickListenerA, "Deny", "Allow");
+                            fragment.spareDialog = new CpsCommonDialog(fragment.activity, "PERMISSION", "Please allow usage access permission for PERA SWIPE!", fragment.spareDialogCancelListener, fragment.spareDialogOkListener, "Deny", "Allow");
 
                             fragment.spareDialog.show();
                         } else {
@@ -108,15 +108,15 @@ class AdActionClickListener implements View.OnClickListener {
                     Toast.makeText(fragment.activity, "This application is already installed!!", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                strAdType = fragment.lockData.adList.get(fragment.currentIndex).adType;
+                strAdType = fragment.lockData.queue.get(fragment.currentIndex).adType;
 
                 // Type "l" opens CPSLock_Facebook with the ad's id, name, URL and point passed as
                 // string extras.
                 if (strAdType.equals("l")) {
-                    String strAdId = String.valueOf(fragment.lockData.adList.get(fragment.currentIndex).adId);
-                    String strAdName = fragment.lockData.adList.get(fragment.currentIndex).adName;
-                    String strAdURL = fragment.lockData.adList.get(fragment.currentIndex).adUrl;
-                    String strPoint = String.valueOf(fragment.lockData.adList.get(fragment.currentIndex).point);
+                    String strAdId = String.valueOf(fragment.lockData.queue.get(fragment.currentIndex).id);
+                    String strAdName = fragment.lockData.queue.get(fragment.currentIndex).comName;
+                    String strAdURL = fragment.lockData.queue.get(fragment.currentIndex).adUrl;
+                    String strPoint = String.valueOf(fragment.lockData.queue.get(fragment.currentIndex).ptAddition);
                     Intent i = new Intent(fragment.activity, CPSLock_Facebook.class);
 
                     i.putExtra("adId", strAdId);
@@ -124,18 +124,18 @@ class AdActionClickListener implements View.OnClickListener {
                     i.putExtra("adUrl", strAdURL);
                     i.putExtra("point", strPoint);
 
-                    fragment.startIntent(i);
+                    fragment.startActivity(i);
 
                     fragment.mechanicsDialog.dismiss();
 
-                    android.support.v4.app.b_2.a(fragment.activity);
+                    android.support.v4.app.ActivityCompat.finishAffinity(fragment.activity);
                 } else {
-                    strAdType = fragment.lockData.adList.get(fragment.currentIndex).adType;
+                    strAdType = fragment.lockData.queue.get(fragment.currentIndex).adType;
                     if (strAdType.equals("f")) {
                         Intent intentLink = new Intent(Intent.ACTION_VIEW);
 
-                        String strAdId = String.valueOf(fragment.lockData.adList.get(fragment.currentIndex).adId);
-                        String strAdNm = fragment.lockData.adList.get(fragment.currentIndex).adUrl;
+                        String strAdId = String.valueOf(fragment.lockData.queue.get(fragment.currentIndex).id);
+                        String strAdNm = fragment.lockData.queue.get(fragment.currentIndex).adUrl;
                         // Keeps only what follows the first 26 characters of adUrl. A shorter URL
                         // throws.
                         strAdNm = strAdNm.substring(26);
@@ -144,7 +144,7 @@ class AdActionClickListener implements View.OnClickListener {
                         String strDevId = commonUtils.getDeviceId2(fragment.activity);
                         // The "userInfo" list must hold at least 13 entries, because index 12 is
                         // read as the user id.
-                        List<String> userLogin = commonUtils.getStringListPreference(fragment.getAppContext(), "userInfo");
+                        List<String> userLogin = commonUtils.getStringListPreference(fragment.getContext(), "userInfo");
                         String strUserId = userLogin.get(12);
 
                         CPSCommon_JNI ndk = CPSCommon_JNI.getInstance();
@@ -153,47 +153,47 @@ class AdActionClickListener implements View.OnClickListener {
                         String strUrl = ndk.getWebURL(27) + "?id=" + strUserId + "&ad_id=" + strAdId + "&dev_id=" + strDevId + "&ad_nm=" + strAdNm;
                         intentLink.setData(Uri.parse(strUrl));
 
-                        fragment.startIntent(intentLink);
+                        fragment.startActivity(intentLink);
 
                         fragment.mechanicsDialog.dismiss();
 
-                        android.support.v4.app.b_2.a(fragment.activity);
+                        android.support.v4.app.ActivityCompat.finishAffinity(fragment.activity);
 
                     } else {
-                        strAdType = fragment.lockData.adList.get(fragment.currentIndex).adType;
+                        strAdType = fragment.lockData.queue.get(fragment.currentIndex).adType;
                         // Types "x", "b", "d", "e" and "n" are handed on by type, and none of them
                         // closes the mechanics dialog here.
                         if (strAdType.equals("x")) {
                             fragment.openEventWebview();
                         } else {
-                            strAdType = fragment.lockData.adList.get(fragment.currentIndex).adType;
+                            strAdType = fragment.lockData.queue.get(fragment.currentIndex).adType;
                             if (strAdType.equals("b")) {
-                                CPSLock_FragBottom.access$3400(fragment, "b");
+                                fragment.onOptionSelected("b");
                             } else {
-                                strAdType = fragment.lockData.adList.get(fragment.currentIndex).adType;
+                                strAdType = fragment.lockData.queue.get(fragment.currentIndex).adType;
                                 if (strAdType.equals("d")) {
-                                    CPSLock_FragBottom.access$3400(fragment, "d");
+                                    fragment.onOptionSelected("d");
                                 } else {
-                                    strAdType = fragment.lockData.adList.get(fragment.currentIndex).adType;
+                                    strAdType = fragment.lockData.queue.get(fragment.currentIndex).adType;
                                     if (strAdType.equals("e")) {
-                                        CPSLock_FragBottom.access$3400(fragment, "e");
+                                        fragment.onOptionSelected("e");
                                     } else {
-                                        strAdType = fragment.lockData.adList.get(fragment.currentIndex).adType;
+                                        strAdType = fragment.lockData.queue.get(fragment.currentIndex).adType;
                                         if (strAdType.equals("n")) {
-                                            CPSLock_FragBottom.access$3400(fragment, "n");
+                                            fragment.onOptionSelected("n");
                                         } else {
                                             // Any other type opens adUrl when it is non-empty. The
                                             // dialog is closed either way.
-                                            if (fragment.lockData.adList.get(fragment.currentIndex).adUrl != null) {
-                                                if (fragment.lockData.adList.get(fragment.currentIndex).adUrl.length() > 0) {
-                                                    Intent intLocation = new Intent(Intent.ACTION_VIEW, Uri.parse(fragment.lockData.adList.get(fragment.currentIndex).adUrl));
-                                                    fragment.startIntent(intLocation);
+                                            if (fragment.lockData.queue.get(fragment.currentIndex).adUrl != null) {
+                                                if (fragment.lockData.queue.get(fragment.currentIndex).adUrl.length() > 0) {
+                                                    Intent intLocation = new Intent(Intent.ACTION_VIEW, Uri.parse(fragment.lockData.queue.get(fragment.currentIndex).adUrl));
+                                                    fragment.startActivity(intLocation);
                                                 }
                                             }
 
                                             fragment.mechanicsDialog.dismiss();
 
-                                            android.support.v4.app.b_2.a(fragment.activity);
+                                            android.support.v4.app.ActivityCompat.finishAffinity(fragment.activity);
                                         }
                                     }
                                 }

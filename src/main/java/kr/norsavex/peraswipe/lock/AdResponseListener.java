@@ -62,8 +62,8 @@ class AdResponseListener implements Response.Listener<String> {
                 // got no entries.
                 for (int i=0; i<24; i++) {
                     result[i].append("]");
-                    String tmp = activity.cacheStore.deleteImage(result[i].toString());
-                    tmp = activity.cacheStore.writeCache(tmp);
+                    shopFile[i].deleteCache();
+                    String tmp = activity.crypto.toHexString(activity.crypto.encryptString(result[i].toString()));
                     shopFile[i].writeCache(tmp);
                 }
 
@@ -76,7 +76,7 @@ class AdResponseListener implements Response.Listener<String> {
 
                 // The raw response is stored only after every slot file and the receive time have
                 // been written.
-                CPSLock_Activity.storeAdJson(activity, response);
+                activity.parseWrappedAdJson(response);
             } catch (JSONException e) {
                 activity.setupLockPager();
                 e.printStackTrace();

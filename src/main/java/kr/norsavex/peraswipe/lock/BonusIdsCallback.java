@@ -41,7 +41,7 @@ class BonusIdsCallback implements ResultCallback {
 
                     NotificationManager notificationManager = (NotificationManager) fragment.activity.getSystemService(Context.NOTIFICATION_SERVICE);
 
-                    fragment.prefs.reset(fragment.activity);
+                    fragment.prefs.stopLockService(fragment.activity);
                     notificationManager.cancel(CommonConfig.productIds[1]);
 
                     SharedPreferences.Editor pref = PreferenceManager.getDefaultSharedPreferences(fragment.activity).edit();
@@ -50,10 +50,10 @@ class BonusIdsCallback implements ResultCallback {
                     pref.clear();
                     pref.commit();
 
-                    Toast.makeText(fragment.n(),
-                            ErrorMessages.getInstance().getErrorMessage(fragment.n(), "E2"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.getContext(),
+                            ErrorMessages.getInstance().getErrorMessage(fragment.getContext(), "E2"), Toast.LENGTH_SHORT).show();
 
-                    android.support.v4.app.b_2.a(fragment.activity);
+                    android.support.v4.app.ActivityCompat.finishAffinity(fragment.activity);
                 } else if (jobj.getString("result").equals("ok")) {
                     try {
                         // A missing "count" is only logged, and saveUnlockCount is not called, so
@@ -72,7 +72,7 @@ class BonusIdsCallback implements ResultCallback {
                         Logger.logDebug("CPSLock_FragBottom", "Old version is in use.");
 
                         Toast.makeText(fragment.activity,
-                                ErrorMessages.getInstance().getErrorMessage(fragment.n(),
+                                ErrorMessages.getInstance().getErrorMessage(fragment.getContext(),
                                         "E4"), Toast.LENGTH_SHORT).show();
                     } else if (jobj.getString("result").equals("E3")) {
                         Logger.logDebug("CPSLock_FragBottom", "login from another device.");

@@ -26,13 +26,13 @@ class BonusQueueListener implements ResultCallback {
             CPSLock_Activity.bonusTimer.cancel();
             CPSLock_Activity.bonusTimer = null;
         }
-        activity.unlockTracker.addBonusId(
+        activity.serverClient.addBonusId(
                 activity.getApplicationContext(),
-                activity.slotManager.queue.get(activity.slotManager.selectedIndex).bonusId);
-        Logger.logDebug("CPSLock_Activity", "bonus Queue : " + activity.unlockTracker.getBonusQueue(activity.getApplicationContext()));
+                activity.slotManager.queue.get(activity.slotManager.selectedIndex).id);
+        Logger.logDebug("CPSLock_Activity", "bonus Queue : " + activity.serverClient.getBonusQueue(activity.getApplicationContext()));
         // The page index is added only after its bonusId has been queued.
         activity.shownBonusPages.add(activity.slotManager.selectedIndex);
-        activity.pointCalculator.updateAdjustment(true);
+        activity.pointManager.updateAdjustment(true);
         activity.startServerFetch();
     }
 }

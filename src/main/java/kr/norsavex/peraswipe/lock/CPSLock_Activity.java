@@ -31,21 +31,21 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 
 import kr.norsavex.peraswipe.R;
-import kr.norsavex.peraswipe.ads.AdEventListener;
-import kr.norsavex.peraswipe.ads.FacebookAdBuilder;
-import kr.norsavex.peraswipe.ads.PublisherAdBuilder;
+import kr.norsavex.peraswipe.ads.AdCallback;
+import kr.norsavex.peraswipe.ads.DoubleClickAdManager;
+import kr.norsavex.peraswipe.ads.FacebookAdManager;
+import kr.norsavex.peraswipe.common.AesCrypto;
 import kr.norsavex.peraswipe.common.CPSCommon_JNI;
 import kr.norsavex.peraswipe.common.CommonConfig;
-import kr.norsavex.peraswipe.common.CommonHelper;
-import kr.norsavex.peraswipe.common.CryptoHelper;
+import kr.norsavex.peraswipe.common.CommonUtils;
 import kr.norsavex.peraswipe.common.ElapsedTimer;
-import kr.norsavex.peraswipe.common.ElapsedTimerListener;
-import kr.norsavex.peraswipe.common.EventTracker;
 import kr.norsavex.peraswipe.common.FileCache;
+import kr.norsavex.peraswipe.common.FirebaseUserTracker;
 import kr.norsavex.peraswipe.common.ImageDownloadTask;
 import kr.norsavex.peraswipe.common.Logger;
-import kr.norsavex.peraswipe.common.PointCalculator;
-import kr.norsavex.peraswipe.common.VolleyClient;
+import kr.norsavex.peraswipe.common.PointManager;
+import kr.norsavex.peraswipe.common.RequestManager;
+import kr.norsavex.peraswipe.common.ResultCallback;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -58,7 +58,7 @@ import org.json.JSONObject;
  * bonusTimer are static, so a running timer outlives the instance that started it, and each start
  * cancels the previous timer first.
  */
-public class CPSLock_Activity extends android.support.v7.app.m {
+public class CPSLock_Activity extends android.support.v7.app.AppCompatActivity {
 
     // Static fields
     public static Activity currentActivity = null;
@@ -80,12 +80,12 @@ public class CPSLock_Activity extends android.support.v7.app.m {
     private final String whenSeeCptKey = "whenSeeCPT";
 
     // Pages variables
-    SlotManager slotManager = SlotManager.getInstance();
+    LockSlotManager slotManager = LockSlotManager.getInstance();
 
-    ImpressionClient serverClient = new ImpressionClient();
+    AdServerClient serverClient = new AdServerClient();
 
     // Points
-    PointCalculator pointManager = PointCalculator.getInstance();
+    PointManager pointManager = PointManager.getInstance();
     SharedPreferences pointPrefs;
     SharedPreferences.Editor pointPrefsEditor;
 
@@ -102,16 +102,16 @@ public class CPSLock_Activity extends android.support.v7.app.m {
     TextView learnMoreText;
     ArrayList<Integer> shownBonusPages;
 
-    CommonHelper lockHelper = new CommonHelper();
+    CommonUtils lockHelper = new CommonUtils();
 
-    CryptoHelper crypto = new CryptoHelper();
+    AesCrypto crypto = new AesCrypto();
     
-    EventTracker userTracker = EventTracker.getInstance();
+    FirebaseUserTracker userTracker = FirebaseUserTracker.getInstance();
 
     // Timers
     static ElapsedTimer screenTimer, bonusTimer;
-    ElapsedTimerListener screenTimerListener = null;
-    ElapsedTimerListener bonusTimerListener = null;
+    ResultCallback screenTimerListener = null;
+    ResultCallback bonusTimerListener = null;
 
     Animation bonusPtsAnim = null, bonusPtsAnimAlt = null;
 
@@ -119,32 +119,32 @@ public class CPSLock_Activity extends android.support.v7.app.m {
      * Day, hour and minute are taken once, when the activity is constructed. Every period check,
      * slot choice and period stamp below uses that moment, not the time of the call.
      */
-    int currentDay = slotManager.getDay();
-    int currentHour = slotManager.getHour();
-    int currentMinute = slotManager.getMinute();
+    int currentDay = slotManager.getSlotIndex();
+    int currentHour = slotManager.getSlotCount();
+    int currentMinute = slotManager.getSlotTotal();
 
     // Ads
     PublisherAdView publisherAdView = null;
     AdView facebookAdView = null;
 
-    private AdEventListener primaryAdListener = null;
-    private AdEventListener secondaryAdListener = null;
+    private AdCallback primaryAdListener = null;
+    private AdCallback secondaryAdListener = null;
 
     AdFragment adFragment = null;
 
-    ElapsedTimerListener spareTimerListener = null;
+    ResultCallback spareTimerListener = null;
 
     /**
      * Initialize the timer listeners
      */
     private void createListeners() {
-        screenTimerListener = new ScreenTimerListener(this);
-        bonusTimerListener = new BonusTimerListener(this);
+        screenTimerListener = new LockRestartListener(this);
+        bonusTimerListener = new BonusQueueListener(this);
     }
 
     final void startServerFetch() {
-        // ServerFetchTask runs on a new plain thread, not on the main thread.
-        new Thread(new ServerFetchTask(this)).start();
+        // UiPostTask runs on a new plain thread, not on the main thread.
+        new Thread(new UiPostTask(this)).start();
     }
 
     /**
@@ -153,7 +153,7 @@ public class CPSLock_Activity extends android.support.v7.app.m {
     final void updateBottomArrow() {
         // currentIndex must be a valid index into queue. A current page with id 0 or less hides
         // the arrow even when more pages follow.
-        if ((slotManager.queue.size() > 1) && (slotManager.queue.get(slotManager.currentIndex).id > 0)) {
+        if ((slotManager.queue.size() > 1) && (slotManager.queue.get(slotManager.selectedIndex).id > 0)) {
             arrowBottomImage.setVisibility(View.VISIBLE);
         } else {
             arrowBottomImage.setVisibility(View.INVISIBLE);
@@ -166,7 +166,7 @@ public class CPSLock_Activity extends android.support.v7.app.m {
      */
     private int getPointLimit() {
         // User info
-        ArrayList<String> arrayList = lockHelper.loadStringList(getApplicationContext(), "userInfo");
+        ArrayList<String> arrayList = lockHelper.getStringListPreference(getApplicationContext(), "userInfo");
         // Index 11 is read only when the list has more than 14 entries; otherwise the group stays
         // 0 and the default limit applies. A non-numeric entry makes Integer.parseInt throw
         // NumberFormatException.
@@ -177,18 +177,18 @@ public class CPSLock_Activity extends android.support.v7.app.m {
 
         switch (userGroup) {
             case 1:
-                return CommonConfig.POINT_LIMIT_1;
+                return CommonConfig.maxPeriodPoint;
             case 2:
-                return CommonConfig.POINT_LIMIT_2;
+                return CommonConfig.maxDailyPoint;
             case 3:
-                return CommonConfig.POINT_LIMIT_3;
+                return CommonConfig.maxWeeklyPoint;
             case 4:
-                return CommonConfig.POINT_LIMIT_4;
+                return CommonConfig.maxMonthlyPoint;
             case 5:
-                return CommonConfig.POINT_LIMIT_5;
+                return CommonConfig.maxYearlyPoint;
             // Any group outside 1–5 uses the first limit.
             default:
-                return CommonConfig.POINT_LIMIT_1;
+                return CommonConfig.maxPeriodPoint;
         }
     }
 
@@ -208,7 +208,7 @@ public class CPSLock_Activity extends android.support.v7.app.m {
         // A stored day of 0 means unset; only then is today written, so an existing value is left
         // for isPeriodExpired to compare.
         if (pointPrefs.getInt(todayKey, 0) == 0) {
-            pointPrefsEditor.putInt(todayKey, slotManager.getDay());
+            pointPrefsEditor.putInt(todayKey, slotManager.getSlotIndex());
             pointPrefsEditor.commit();
         }
         int lastMinute = 0;
@@ -240,7 +240,7 @@ public class CPSLock_Activity extends android.support.v7.app.m {
         pointPrefs = getSharedPreferences("point_pref", Context.MODE_PRIVATE);
         pointPrefsEditor = pointPrefs.edit();
         if (pointPrefs.getInt(todayKey, 0) == 0) {
-            pointPrefsEditor.putInt(todayKey, slotManager.getDay());
+            pointPrefsEditor.putInt(todayKey, slotManager.getSlotIndex());
             pointPrefsEditor.commit();
         }
         if (pointPrefs.getString(hourMinuteKey, "").equals("")) {
@@ -276,19 +276,19 @@ public class CPSLock_Activity extends android.support.v7.app.m {
         String lastName = slotId + "_Cache.txt";
         // The cache file name is the encrypted, hex-encoded form of "slotN_Cache.txt", not the
         // plain name.
-        byte[] tmpByte = crypto.encrypt(lastName);
-        String hName = crypto.toHex(tmpByte);
+        byte[] tmpByte = crypto.encryptString(lastName);
+        String hName = crypto.toHexString(tmpByte);
 
-        if (fileCache.exists(hName)) // a. load data from file cache
+        if (fileCache.cacheExists(hName)) // a. load data from file cache
         {
             Logger.logDebug(logTag, "from cache !!!!!!!!!!");
             try {
-                String strCache = fileCache.read();
+                String strCache = fileCache.readCache();
                 // The cache holds a hex string of the encrypted JSON array. It is turned back into
                 // bytes, decrypted and read as UTF-8, in that order.
                 if ((strCache.length() > 0) && (!strCache.equals(""))) {
-                    byte[] tmp = crypto.fromHex(strCache); // hex to byte
-                    tmp = crypto.decrypt(tmp); // decrypt byte data
+                    byte[] tmp = crypto.fromHexString(strCache); // hex to byte
+                    tmp = crypto.encryptBytes(tmp); // decrypt byte data
                     strCache = new String(tmp, "UTF-8"); // convert to string
                     parseAdJsonArray(strCache);
                 } else {
@@ -314,13 +314,13 @@ public class CPSLock_Activity extends android.support.v7.app.m {
 
     final void setupLockPager() {
         // dummy page at the front of the queue
-        Page dummyPage = new Page(0, "1", "1", 0, "dummy", "1", 0, "1", 0, 0, 0, "1", "1", -1, -1, "-", "-", "p");
+        AdItem dummyPage = new AdItem(0, "1", "1", 0, "dummy", "1", 0, "1", 0, 0, 0, "1", "1", -1, -1, "-", "-", "p");
         // The dummy page has id 0, adUrl "1", type "dummy" and platforms -1. updateBottomArrow
         // hides the arrow on it, the impression logging skips it, updateLockVisuals shows the
         // plain star, and addAdView adds no ad view.
-        slotManager.pages.add(dummyPage);
+        slotManager.items.add(dummyPage);
         // A copy is put at the head of the queue, so index 0 is the dummy page.
-        slotManager.queue.add(0, new Page(slotManager.pages.get(0)));
+        slotManager.queue.add(0, new AdItem(slotManager.items.get(0)));
 
         lockPager = (VerticalViewPager) findViewById(R.id.lockpager);
         AdPagerAdapter adapter = new AdPagerAdapter(getApplicationContext());
@@ -328,13 +328,13 @@ public class CPSLock_Activity extends android.support.v7.app.m {
         updateBottomArrow();
     }
 
-    private AdEventListener createPrimaryAdListener() {
-        primaryAdListener = new PrimaryAdListener(this);
+    private AdCallback createPrimaryAdListener() {
+        primaryAdListener = new BannerCallback(this);
         return primaryAdListener;
     }
 
-    private AdEventListener createSecondaryAdListener() {
-        secondaryAdListener = new SecondaryAdListener(this);
+    private AdCallback createSecondaryAdListener() {
+        secondaryAdListener = new BannerCallback2(this);
         return secondaryAdListener;
     }
 
@@ -392,7 +392,7 @@ public class CPSLock_Activity extends android.support.v7.app.m {
         // Java evaluates arguments left to right. On a new day, isPeriodExpired() resets the
         // stored total before isPointLimitReached() reads it, so the limit check sees the reset
         // total.
-        return pointManager.calculatePoints(this, 0, isPeriodExpired(), isPointLimitReached());
+        return pointManager.calcPoint(this, 0, isPeriodExpired(), isPointLimitReached());
     }
 
     @Override
@@ -411,14 +411,14 @@ public class CPSLock_Activity extends android.support.v7.app.m {
         bonusPtsAnimAlt = AnimationUtils.loadAnimation(this, R.anim.anim_bonus_pts2);
         shownBonusPages = new ArrayList<Integer>();
 
-        // SlotManager is a shared singleton, so lists left by an earlier instance are replaced
+        // LockSlotManager is a shared singleton, so lists left by an earlier instance are replaced
         // before any page is added.
-        slotManager.pages = new ArrayList<Page>();
-        slotManager.queue = new LinkedList<Page>();
-        slotManager.currentIndex = 0;
+        slotManager.items = new ArrayList<AdItem>();
+        slotManager.queue = new LinkedList<AdItem>();
+        slotManager.selectedIndex = 0;
 
-        serverClient.reset(getApplicationContext());
-        pointManager.setActive(false);
+        serverClient.clearBonusQueue(getApplicationContext());
+        pointManager.updateAdjustment(false);
 
         // Registered here and unregistered in onDestroy, so each instance has exactly one
         // registration.
@@ -439,13 +439,13 @@ public class CPSLock_Activity extends android.support.v7.app.m {
         loadAdData();
     }
 
-    private BroadcastReceiver screenOnReceiver = new ScreenOnReceiver(this);
+    private BroadcastReceiver screenOnReceiver = new LockTimeReceiver(this);
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         this.unregisterReceiver(screenOnReceiver);
-        serverClient.reset(getApplicationContext());
+        serverClient.clearBonusQueue(getApplicationContext());
 
         if (publisherAdView != null) {
             publisherAdView = null;
@@ -552,10 +552,13 @@ public class CPSLock_Activity extends android.support.v7.app.m {
     /**
      * Parses a json object that wraps the ad array in "data"
      */
-    private void parseWrappedAdJson(String jsonString) {
+    void parseWrappedAdJson(String jsonString) {
         JSONArray jArray = null;
         try {
             jArray = new JSONObject(jsonString).getJSONArray("data");
+            // populateAds leaves out the last element, the empty one that the slot cache text
+            // "[{..},{..},]" ends with; the server's array has none, so one is added.
+            jArray.put(JSONObject.NULL);
 
             populateAds(jArray);
         } catch (JSONException e) {
@@ -578,8 +581,8 @@ public class CPSLock_Activity extends android.support.v7.app.m {
     }
 
     @Override
-    public void a(android.support.v4.app.l fragment) {
-        super.a(fragment);
+    public void onAttachFragment(android.support.v4.app.Fragment fragment) {
+        super.onAttachFragment(fragment);
         if (fragment instanceof AdFragment) {
             // Only an AdFragment is kept in adFragment; any other fragment is logged and ignored.
             adFragment = (AdFragment) fragment;
@@ -594,7 +597,7 @@ public class CPSLock_Activity extends android.support.v7.app.m {
         if (resetTimer) {
             // Minutes left in the hour: at minute 45 this is 15, and the timer is given 15 * 60 =
             // 900.
-            int startValue = 60 - slotManager.getMinute();
+            int startValue = 60 - slotManager.getSlotTotal();
 
             if (screenTimer != null) {
                 screenTimer.cancel();
@@ -612,8 +615,8 @@ public class CPSLock_Activity extends android.support.v7.app.m {
 
             int whenSeeCPTPreference = cptPrefs.getInt(whenSeeCptKey, 50);
 
-            String skipAdDateString = lockHelper.loadString(getApplicationContext(), "skippedAD");
-            String[] stringArr = lockHelper.splitString(skipAdDateString);
+            String skipAdDateString = lockHelper.getStringPreference(getApplicationContext(), "skippedAD");
+            String[] stringArr = lockHelper.splitCsv(skipAdDateString);
             // Each entry must carry every required key below. A missing one throws JSONException,
             // which stops the whole loop, and then no queue or adapter is built.
             for (int i = 0; i < jArray.length() - 1; i++) {
@@ -734,8 +737,8 @@ public class CPSLock_Activity extends android.support.v7.app.m {
                 if (alreadySkipped == false) {
                     // a CPT ad is left out in the hour it was last seen
                     if (!"t".equals(adType) || (currentHour != whenSeeCPTPreference)) {
-                        Page page = new Page(0, adFile, adPopupMessage, adTimeslot, adType, adURL, id, packName, pageNo, ptAddition, ptDefault, comName, adEnd, ad_platform, ad_platform2, ad_add_code, ad_add_code2, adColor);
-                        slotManager.pages.add(page);
+                        AdItem page = new AdItem(0, adFile, adPopupMessage, adTimeslot, adType, adURL, id, packName, pageNo, ptAddition, ptDefault, comName, adEnd, ad_platform, ad_platform2, ad_add_code, ad_add_code2, adColor);
+                        slotManager.items.add(page);
                     }
                 }
                 // clear flag
@@ -755,9 +758,9 @@ public class CPSLock_Activity extends android.support.v7.app.m {
             // treated as expired and the day reset is not reached from here.
             if (netStatus > 0) {
                 // queue.get(0) requires buildQueue to return at least one page.
-                linkPointText = getString(R.string.com_plus) + pointManager.getPointText(getApplicationContext(), slotManager.queue.get(0).ptAddition, isPeriodExpired(), isPointLimitReached());
+                linkPointText = getString(R.string.com_plus) + pointManager.formatPoint(getApplicationContext(), slotManager.queue.get(0).ptAddition, isPeriodExpired(), isPointLimitReached());
             } else {
-                linkPointText = getString(R.string.com_plus) + pointManager.getPointText(getApplicationContext(), slotManager.queue.get(0).ptAddition, false, isPointLimitReached());
+                linkPointText = getString(R.string.com_plus) + pointManager.formatPoint(getApplicationContext(), slotManager.queue.get(0).ptAddition, false, isPointLimitReached());
             }
 
             // The lock visuals and release text are set here only when the first page is a real ad
@@ -768,7 +771,7 @@ public class CPSLock_Activity extends android.support.v7.app.m {
                 }
 
                 if (isPointLimitReached() == false) {
-                    linkPointText = getString(R.string.com_plus) + pointManager.getPointText(getApplicationContext(), 0, isPeriodExpired(), isPointLimitReached());
+                    linkPointText = getString(R.string.com_plus) + pointManager.formatPoint(getApplicationContext(), 0, isPeriodExpired(), isPointLimitReached());
                     releasePointText.setText(linkPointText);
                 }
                 updateBottomArrow();
@@ -788,16 +791,16 @@ public class CPSLock_Activity extends android.support.v7.app.m {
 
         // userInfo must have at least 10 entries. These reads sit outside the try blocks, so a bad
         // entry throws. The catch in populateAds then keeps the ad untargeted.
-        ArrayList<String> userInfoList = lockHelper.loadStringList(getApplicationContext(), "userInfo");
+        ArrayList<String> userInfoList = lockHelper.getStringListPreference(getApplicationContext(), "userInfo");
         // Entry 3 must hold three '/'-separated numbers; they go to getAge in the order part 2,
         // part 0, part 1.
         String[] birthday = userInfoList.get(3).split("/");
         // Entry 5 must have at least 4 characters, or substring throws.
-        int telco_status = lockHelper.getTelcoCode(userInfoList.get(5).substring(0, 4));
+        int telco_status = lockHelper.getCarrierType(userInfoList.get(5).substring(0, 4));
         String marital_status = userInfoList.get(7);
         String sex_status = userInfoList.get(4);
 
-        int age_status = lockHelper.getAge(Integer.parseInt(birthday[2]), Integer.parseInt(birthday[0]), Integer.parseInt(birthday[1]));
+        int age_status = lockHelper.calculateAge(Integer.parseInt(birthday[2]), Integer.parseInt(birthday[0]), Integer.parseInt(birthday[1]));
 
         // Only the part before the first comma of entries 9 and 8 is compared.
         String city_status = userInfoList.get(9).split(",")[0];
@@ -1020,10 +1023,10 @@ public class CPSLock_Activity extends android.support.v7.app.m {
         return targetFlag;
     }
 
-    private void updateLockVisuals(String linkpointText, String adType, boolean imageSearchFinished) {
+    void updateLockVisuals(String linkpointText, String adType, boolean imageSearchFinished) {
         // The point text is shown only when there is more than one page, the current page id is
         // not 0, and the text is longer than one character.
-        if ((slotManager.queue.size() > 1) && (slotManager.queue.get(slotManager.currentIndex).id != 0) && (linkpointText.length() > 1)) {
+        if ((slotManager.queue.size() > 1) && (slotManager.queue.get(slotManager.selectedIndex).id != 0) && (linkpointText.length() > 1)) {
             this.linkPointText.setText(linkpointText);
         } else {
             this.linkPointText.setText("");
@@ -1081,8 +1084,8 @@ public class CPSLock_Activity extends android.support.v7.app.m {
             case 12:
                 // This reads the page at currentIndex, not the page whose adType was passed in, so
                 // currentIndex must already point at that page.
-                if (slotManager.queue.get(slotManager.currentIndex).ptAddition > 0) {
-                    if (slotManager.queue.get(slotManager.currentIndex).starColor.equals("y")) {
+                if (slotManager.queue.get(slotManager.selectedIndex).ptAddition > 0) {
+                    if (slotManager.queue.get(slotManager.selectedIndex).starColor.equals("y")) {
                         leftLockImage.setImageResource(R.drawable.ps_ls_l_star_yellow);
                         this.linkPointText.setTextColor(-615);
                     } else {
@@ -1115,8 +1118,8 @@ public class CPSLock_Activity extends android.support.v7.app.m {
     private void requestAdData(String baseUrl) {
         String domainName = Uri.parse(baseUrl).getHost();
         // Requests are queued per host name taken from the URL.
-        VolleyClient.getInstance(getApplicationContext(), domainName).getRequestQueue()
-                .a(new AdDataRequest(this, 1, baseUrl, new AdResponseListener(this), new AdErrorListener(this)));
+        RequestManager.getInstance(getApplicationContext(), domainName).getQueue()
+                .add(new AdRequestParams(this, 1, baseUrl, new AdResponseListener(this), new AdErrorListener(this)));
     }
 
     private void addLearnMoreHint(RelativeLayout layout, int platformCode) {
@@ -1126,9 +1129,9 @@ public class CPSLock_Activity extends android.support.v7.app.m {
         int height_dp = lockHelper.pxToDp(getApplicationContext(), height_int);
 
         int bottomDpCount_Nexus;
-        if (lockHelper.getDensityLevel(getApplicationContext()) <= 2) {
+        if (lockHelper.getDensityBucket(getApplicationContext()) <= 2) {
             bottomDpCount_Nexus = 165;
-        } else if ((lockHelper.getDensityLevel(getApplicationContext()) == 3) && (platformCode == 2)) {
+        } else if ((lockHelper.getDensityBucket(getApplicationContext()) == 3) && (platformCode == 2)) {
             bottomDpCount_Nexus = 175;
         } else {
             bottomDpCount_Nexus = -130;
@@ -1144,11 +1147,11 @@ public class CPSLock_Activity extends android.support.v7.app.m {
         layoutParams.setMargins(0, 0, 0, bottomPxCount);
         learnMoreText.setLayoutParams(layoutParams);
 
-        if (lockHelper.getDensityLevel(getApplicationContext()) <= 2)
+        if (lockHelper.getDensityBucket(getApplicationContext()) <= 2)
         {
             learnMoreText.setText(getString(R.string.show_tap_to_learn_more_up));
             learnMoreText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-        } else if ((lockHelper.getDensityLevel(getApplicationContext()) == 3) && (platformCode == 2))
+        } else if ((lockHelper.getDensityBucket(getApplicationContext()) == 3) && (platformCode == 2))
         {
             learnMoreText.setText(getString(R.string.show_tap_to_learn_more_up));
             learnMoreText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
@@ -1193,16 +1196,16 @@ public class CPSLock_Activity extends android.support.v7.app.m {
                     Logger.logDebug(logTag, "detected CPT!!!");
                     // Storing this hour makes populateAds leave out CPT ads for the rest of the
                     // hour.
-                    cptPrefsEditor.putInt(whenSeeCptKey, slotManager.getHour());
+                    cptPrefsEditor.putInt(whenSeeCptKey, slotManager.getSlotCount());
                     cptPrefsEditor.commit();
                 }
                 // adUrl "1" marks the dummy page, which is never logged.
                 if (slotManager.queue.get(position).adUrl.equals("1") == false) {
-                    ArrayList<String> arrayList = lockHelper.loadStringList(getApplicationContext(), "userInfo");
+                    ArrayList<String> arrayList = lockHelper.getStringListPreference(getApplicationContext(), "userInfo");
                     // An impression is logged only when userInfo has more than 12 entries.
                     if (arrayList.size() > 12) {
-                        serverClient.saveImpressionId(getApplicationContext(), slotManager.queue.get(position).id);
-                        userTracker.sendEvent("swipe", Integer.toString(slotManager.queue.get(position).id), slotManager.queue.get(position).adUrl);
+                        serverClient.addImprUnlock(getApplicationContext(), slotManager.queue.get(position).id);
+                        userTracker.logItemEvent("swipe", Integer.toString(slotManager.queue.get(position).id), slotManager.queue.get(position).adUrl);
                     }
                 }
             }
@@ -1252,40 +1255,40 @@ public class CPSLock_Activity extends android.support.v7.app.m {
         return view;
     }
 
-    private void addAdView(View v, int type, String addCode, int format, int position, AdEventListener adListener) {
+    private void addAdView(View v, int type, String addCode, int format, int position, AdCallback adListener) {
         RelativeLayout rlLockScreenBG = (RelativeLayout) v.findViewById(R.id.rlLockScreenBG);
 
         // Only 1 and 2 build a view; any other platform value, such as -1, adds nothing.
         switch (type) {
             case 1:
-                PublisherAdBuilder adInfo = new PublisherAdBuilder(getApplicationContext());
-                adInfo.setPosition(position);
-                adInfo.setFormat(format, (format != 0) ? getAdOffset(format, position) : 0);
+                DoubleClickAdManager adInfo = new DoubleClickAdManager(getApplicationContext());
+                adInfo.setAdSizeType(position);
+                adInfo.setPosition(format, (format != 0) ? getAdOffset(format, position) : 0);
                 adInfo.setAdUnitId(addCode);
-                adInfo.setAdListener(adListener);
+                adInfo.setListener(adListener);
                 // Hints are added only for publisher views of format 0 or 2. On a "w" page two
                 // hints are added, and learnMoreText refers to the later one.
                 if (format == 0 || format == 2)
                     addLearnMoreHint(rlLockScreenBG, format);
                 // Each build replaces publisherAdView, so the field holds the most recently built
                 // view.
-                publisherAdView = adInfo.build();
+                publisherAdView = adInfo.createAdView();
                 rlLockScreenBG.addView(publisherAdView);
                 break;
             case 2:
-                FacebookAdBuilder builder = new FacebookAdBuilder(getApplicationContext());
-                builder.setPosition(position);
-                builder.setFormat(format, (format != 0) ? getAdOffset(format, position) : 0);
+                FacebookAdManager builder = new FacebookAdManager(getApplicationContext());
+                builder.setAdSizeType(position);
+                builder.setPosition(format, (format != 0) ? getAdOffset(format, position) : 0);
                 builder.setAdUnitId(addCode);
-                builder.setAdListener(adListener);
-                facebookAdView = builder.build();
+                builder.setListener(adListener);
+                facebookAdView = builder.createAdView();
                 rlLockScreenBG.addView(facebookAdView);
                 break;
         }
     }
 
     private int getAdOffset(int format, int position) {
-        int dpi_int = lockHelper.getDensityLevel(getApplicationContext());
+        int dpi_int = lockHelper.getDensityBucket(getApplicationContext());
         int height_int = lockHelper.getScreenHeight(getWindowManager());
         int height_dp = lockHelper.pxToDp(getApplicationContext(), height_int);
         // For format 2 the offset is measured from the vertical middle. Example: a 640 dp screen
@@ -1324,15 +1327,15 @@ public class CPSLock_Activity extends android.support.v7.app.m {
     }
 
     private class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
-        SlotManager lockState = SlotManager.getInstance();
-        PointCalculator pointCalculator = PointCalculator.getInstance();
+        LockSlotManager lockState = LockSlotManager.getInstance();
+        PointManager pointCalculator = PointManager.getInstance();
         CPSLock_Activity activity = (CPSLock_Activity) currentActivity;
 
         @Override
         public void onPageSelected(int position) {
             // currentIndex is updated first, because updateLockVisuals and updateBottomArrow read
             // the current page through it.
-            lockState.currentIndex = position;
+            lockState.selectedIndex = position;
 
             // Any pending bonus timer is cancelled on every page change, so it can fire only for
             // the page still shown.
@@ -1343,32 +1346,32 @@ public class CPSLock_Activity extends android.support.v7.app.m {
             // shownBonusPages holds page indexes, not ad ids.
             boolean alreadyShown = false;
             for (int i = 0; i < shownBonusPages.size(); i++) {
-                if (shownBonusPages.get(i) == lockState.currentIndex) {
+                if (shownBonusPages.get(i) == lockState.selectedIndex) {
                     alreadyShown = true;
                 }
             }
 
-            Logger.logDebug(logTag, "bBonusPts : " + lockHelper.isBonusPointsEnabled(getApplicationContext()));
+            Logger.logDebug(logTag, "bBonusPts : " + lockHelper.isBonusPointUsed(getApplicationContext()));
             // No bonus timer on page 0, when the limit is reached, when bonus points are off, or
             // on a page already listed.
-            if ((lockHelper.isBonusPointsEnabled(getApplicationContext())) && (isPointLimitReached() == false) && (lockState.currentIndex != 0) && (alreadyShown == false)) {
+            if ((lockHelper.isBonusPointUsed(getApplicationContext())) && (isPointLimitReached() == false) && (lockState.selectedIndex != 0) && (alreadyShown == false)) {
                 bonusTimer = new ElapsedTimer(0, 1000, 1, bonusTimerListener);
             }
 
             Logger.logDebug(logTag, "ad id : " + lockState.queue.get(position).id);
             if (lockState.queue.get(position).adUrl.equals("1") == false) {
-                ArrayList<String> arrayList = lockHelper.loadStringList(getApplicationContext(), "userInfo");
+                ArrayList<String> arrayList = lockHelper.getStringListPreference(getApplicationContext(), "userInfo");
                 if (arrayList.size() > 12) {
-                    serverClient.saveImpressionId(getApplicationContext(), lockState.queue.get(position).id);
-                    userTracker.sendEvent("swipe", Integer.toString(lockState.queue.get(position).id), lockState.queue.get(position).adUrl);
-                    Logger.logDebug(logTag, "loadImprIDforUnlock : " + serverClient.loadImprIdForUnlock(getApplicationContext()));
+                    serverClient.addImprUnlock(getApplicationContext(), lockState.queue.get(position).id);
+                    userTracker.logItemEvent("swipe", Integer.toString(lockState.queue.get(position).id), lockState.queue.get(position).adUrl);
+                    Logger.logDebug(logTag, "loadImprIDforUnlock : " + serverClient.getImprUnlockQueue(getApplicationContext()));
                 }
             }
 
             String linkPointText = "";
             if (lockHelper.getNetworkType(getApplicationContext()) > 0) {
-                linkPointText = getString(R.string.com_plus) + pointCalculator.getPointText(getApplicationContext(), lockState.queue.get(position).ptAddition, isPeriodExpired(), isPointLimitReached());
-                String releasePointText = getString(R.string.com_plus) + pointCalculator.getPointText(getApplicationContext(), 0, isPeriodExpired(), isPointLimitReached());
+                linkPointText = getString(R.string.com_plus) + pointCalculator.formatPoint(getApplicationContext(), lockState.queue.get(position).ptAddition, isPeriodExpired(), isPointLimitReached());
+                String releasePointText = getString(R.string.com_plus) + pointCalculator.formatPoint(getApplicationContext(), 0, isPeriodExpired(), isPointLimitReached());
 
                 // The release text is cleared once the limit is reached. Offline it is left
                 // unchanged.
@@ -1379,7 +1382,7 @@ public class CPSLock_Activity extends android.support.v7.app.m {
                 }
             } else {
 
-                linkPointText = getString(R.string.com_plus) + pointCalculator.getPointText(getApplicationContext(), lockState.queue.get(position).ptAddition, false, isPointLimitReached());
+                linkPointText = getString(R.string.com_plus) + pointCalculator.formatPoint(getApplicationContext(), lockState.queue.get(position).ptAddition, false, isPointLimitReached());
 
             }
 

@@ -59,7 +59,7 @@ public class CPSLock_CheckPkg extends Service {
 		Logger.logDebug("CPSLock_CheckPkg", "onDestroy");
 		// The monitor is stopped before the notification is cancelled.
 		if(checkThread != null) {
-			checkThread.stopMonitoring();
+			checkThread.stopRunning();
 			checkThread = null;
 		}
 		notificationManager.cancel(notificationId);

@@ -97,7 +97,7 @@ public class CPSLock_Facebook extends AppCompatActivity {
 		adTitle.setText(adName);
 
 		callbackManager = CallbackManager.Factory.create();
-		com.facebook.login.J.a().b();
+		com.facebook.login.LoginManager.getInstance().logOut();
 
 		loginButton = (LoginButton) findViewById(R.id.login_button);
 		loginButton.setReadPermissions("public_profile", "email", "user_likes");
@@ -133,7 +133,7 @@ public class CPSLock_Facebook extends AppCompatActivity {
 					new FacebookLikeResponseCallback(this)
 			);
 	
-			gRequest.c();
+			gRequest.executeAsync();
 		}
 		
 	}

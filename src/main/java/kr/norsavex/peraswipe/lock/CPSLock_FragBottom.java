@@ -9,8 +9,8 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.b_2;
-import android.support.v4.app.l;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,7 +39,7 @@ import kr.norsavex.peraswipe.home.CPSHome_Event_Webview;
  * screen. Dragging it left acts on the selected ad in LockSlotManager's queue, by opening a
  * dialog, a link or a direct reward. Point and engage reports are sent from here.
  */
-public class CPSLock_FragBottom extends l implements AdFragment {
+public class CPSLock_FragBottom extends Fragment implements AdFragment {
     private AesCrypto codec;
     /**
      * These are compile-time constants, so the switch on adType can use them as case labels;
@@ -82,10 +82,10 @@ public class CPSLock_FragBottom extends l implements AdFragment {
     AudioManager audioManager;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Sound is set up only when isSoundOn is true. Every later play call checks soundOn first.
-        soundOn = prefs.getBoolean2(n(),"isSoundOn");
+        soundOn = prefs.getBoolean2(getContext(),"isSoundOn");
 
         if(soundOn) {
             new SoundInitTask(this).execute();
@@ -93,21 +93,21 @@ public class CPSLock_FragBottom extends l implements AdFragment {
     }
 
     @Override
-    public void da() {
-        super.da();
+    public void onResume() {
+        super.onResume();
         if(!activity.isPointLimitReached()) {
             // Only the first queue entry decides whether the point label is refreshed, not the
             // selected index. An entry with campaignId 0 or less leaves the label as it was.
-            if (!lockData.queue.isEmpty() && lockData.queue.get(0).campaignId > 0 ) {
+            if (!lockData.queue.isEmpty() && lockData.queue.get(0).id > 0 ) {
                 TextView pointView = (TextView) rootView.findViewById(R.id.releasePoint);
-                pointView.setText(a(R.string.com_plus)+String.valueOf(activity.calculatePoints()));
+                pointView.setText(getString(R.string.com_plus)+String.valueOf(activity.calculatePoints()));
             }
         }
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onDestroy() {
+        super.onDestroy();
 
         // The sound is released 1000 ms later rather than at once, so a sound started just before
         // is not cut off.
@@ -116,7 +116,7 @@ public class CPSLock_FragBottom extends l implements AdFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = (ViewGroup) inflater.inflate(R.layout.cpslock_fragbottom, container, true);
         rightRect = findVisibleRect(rootView,R.id.img_lock_right_off);  //오픈락버튼의 다이얼로그 닫기 응답 위치
         setRightRect(rightRect);
@@ -126,8 +126,8 @@ public class CPSLock_FragBottom extends l implements AdFragment {
         prefs = new CommonUtils();
         codec = new AesCrypto();
 
-        lockEnabled = prefs.getBoolean2(n(), "isLock");
-        pointNotiEnabled = prefs.getBoolean2(n(), "isPointNoti");
+        lockEnabled = prefs.getBoolean2(getContext(), "isLock");
+        pointNotiEnabled = prefs.getBoolean2(getContext(), "isPointNoti");
 
         swipeButton = (ImageView) rootView.findViewById(R.id.img_lock_center_off);
         swipeButton.setTag("드래그 이미지");
@@ -278,20 +278,20 @@ public class CPSLock_FragBottom extends l implements AdFragment {
 
                         swipeButton.setBackgroundResource(android.R.color.transparent);
 
-                        prefs.updateLockScreenUseDate(g().getApplicationContext());
+                        prefs.updateLockScreenUseDate(getActivity().getApplicationContext());
 
                         if(nNowState == 1){
                             // The right-edge unlock is reported only when getNetworkType is above
-                            // 0. Offline, the screen still proceeds to b_2.a below, and a toast
+                            // 0. Offline, the screen still proceeds to finishAffinity below, and a toast
                             // appears only if calcPoint with a reward of 0 would have given
                             // points.
-                            if(prefs.getNetworkType(n()) > 0) {
+                            if(prefs.getNetworkType(getContext()) > 0) {
                                 Logger.logDebug("CPSLock_FragBottom", "sound.isSoundOnb = " + soundOn);
 
                                 if (soundOn) {
                                     if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
                                         CommonUtils pref = new CommonUtils();
-                                        int soundIndex = pref.getIntPreference(n(), "soundTypeLock");
+                                        int soundIndex = pref.getIntPreference(getContext(), "soundTypeLock");
                                         Logger.logDebug("CPSLock_FragBottom", "sound.soundPool != null");
                                         if (soundPlayer.soundPool != null)
                                             soundPlayer.soundPool.play(soundPlayer.soundIds[soundIndex], 1, 1, 0, 0, 1);
@@ -302,24 +302,24 @@ public class CPSLock_FragBottom extends l implements AdFragment {
                                     // An empty queue or a linkUrl of "1" skips the report.
                                     // addPoints still runs in that case, as long as the limit is
                                     // not reached.
-                                    if (!lockData.queue.isEmpty() && !lockData.queue.get(currentIndex).linkUrl.equals("1")) {
-                                        sendPointRequestWithOtp(lockData.queue.get(currentIndex).campaignId, typeUnlock,
+                                    if (!lockData.queue.isEmpty() && !lockData.queue.get(currentIndex).adUrl.equals("1")) {
+                                        sendPointRequestWithOtp(lockData.queue.get(currentIndex).id, typeUnlock,
                                                 String.valueOf(activity.calculatePoints()), String.valueOf(pointManager.getAdjustment()),
-                                                "-", lockData.queue.get(currentIndex).linkUrl);
-                                        sendAdPoint(lockData.queue.get(currentIndex).campaignId);
-                                        eventTracker.logItemEvent("unlock",Integer.toString(lockData.queue.get(currentIndex).campaignId),lockData.queue.get(currentIndex).linkUrl);
+                                                "-", lockData.queue.get(currentIndex).adUrl);
+                                        sendAdPoint(lockData.queue.get(currentIndex).id);
+                                        eventTracker.logItemEvent("unlock",Integer.toString(lockData.queue.get(currentIndex).id),lockData.queue.get(currentIndex).adUrl);
                                     }
                                     activity.addPoints();
                                 } else {
                                     Toast.makeText(activity,
-                                            a(R.string.lock_noti_expired_points),
+                                            getString(R.string.lock_noti_expired_points),
                                             Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 int getPoint = pointManager.calcPoint(activity, 0, activity.isPeriodExpired(), activity.isPointLimitReached());
                                 if (getPoint > 0) {
-                                    Toast.makeText(n(),
-                                            a(R.string.com_unable_conn_svr),
+                                    Toast.makeText(getContext(),
+                                            getString(R.string.com_unable_conn_svr),
                                             Toast.LENGTH_LONG).show();
                                 }
                             }
@@ -334,19 +334,19 @@ public class CPSLock_FragBottom extends l implements AdFragment {
                                 view.setX((getRightRect().left - 40));
                             }
 
-                            b_2.a(activity);
+                            ActivityCompat.finishAffinity(activity);
 
                         }else if(nNowState == 2){
                             view.setX(getLeftRect().left - 30);
                             // With an empty queue or a linkUrl of "1", the left swipe behaves like
                             // a plain unlock. This check also keeps the later queue.get calls from
                             // running on an empty queue.
-                            if (lockData.queue.isEmpty() || lockData.queue.get(currentIndex).linkUrl.equals("1")) {
-                                b_2.a(activity);
+                            if (lockData.queue.isEmpty() || lockData.queue.get(currentIndex).adUrl.equals("1")) {
+                                ActivityCompat.finishAffinity(activity);
                                 return false;
                             }
 
-                            if (prefs.getNetworkType(n()) > 0) {
+                            if (prefs.getNetworkType(getContext()) > 0) {
 
                                 // Ad types outside this list go through the dialog flow and leave
                                 // the screen locked until a dialog button is pressed. Types in the
@@ -365,7 +365,7 @@ public class CPSLock_FragBottom extends l implements AdFragment {
                                     if (soundOn) {
                                         if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
                                             CommonUtils pref = new CommonUtils();
-                                            int soundIndex = pref.getIntPreference(n(), "soundTypeLock");
+                                            int soundIndex = pref.getIntPreference(getContext(), "soundTypeLock");
                                             if (soundPlayer.soundPool != null)
                                                 soundPlayer.soundPool.play(soundPlayer.soundIds[soundIndex], 1, 1, 0, 0, 1);
                                         }
@@ -418,28 +418,28 @@ public class CPSLock_FragBottom extends l implements AdFragment {
 
                                     // A positive calcPoint result sends the unlock report and the
                                     // sound. The engage report is sent only for types "c" and "t".
-                                    int getPoint = pointManager.calcPoint(activity, lockData.queue.get(currentIndex).rewardPoint, activity.isPeriodExpired(), activity.isPointLimitReached());
+                                    int getPoint = pointManager.calcPoint(activity, lockData.queue.get(currentIndex).ptAddition, activity.isPeriodExpired(), activity.isPointLimitReached());
 
                                     if (getPoint > 0) {
                                         if (!activity.isPointLimitReached()) {
-                                            sendPointRequestWithOtp(lockData.queue.get(currentIndex).campaignId, "u",
-                                                    String.valueOf(activity.calculatePoints()), String.valueOf(pointManager.getAdjustment()),"-", lockData.queue.get(currentIndex).linkUrl);
-                                            sendAdPoint(lockData.queue.get(currentIndex).campaignId);
-                                            eventTracker.logItemEvent("unlock",Integer.toString(lockData.queue.get(currentIndex).campaignId),lockData.queue.get(currentIndex).linkUrl);
+                                            sendPointRequestWithOtp(lockData.queue.get(currentIndex).id, "u",
+                                                    String.valueOf(activity.calculatePoints()), String.valueOf(pointManager.getAdjustment()),"-", lockData.queue.get(currentIndex).adUrl);
+                                            sendAdPoint(lockData.queue.get(currentIndex).id);
+                                            eventTracker.logItemEvent("unlock",Integer.toString(lockData.queue.get(currentIndex).id),lockData.queue.get(currentIndex).adUrl);
 
                                         }
 
                                         if (lockData.queue.get(currentIndex).adType.equals("c")
                                                 || lockData.queue.get(currentIndex).adType.equals("t")) {
-                                            String queryResponse = Integer.toString(lockData.queue.get(currentIndex).rewardPoint);
-                                            sendPointRequest(lockData.queue.get(currentIndex).campaignId, typeEngage, queryResponse, lockData.queue.get(currentIndex).popupCode, lockData.queue.get(currentIndex).linkUrl);
-                                            eventTracker.logItemEvent("engage",Integer.toString(lockData.queue.get(currentIndex).campaignId),lockData.queue.get(currentIndex).linkUrl);
+                                            String queryResponse = Integer.toString(lockData.queue.get(currentIndex).ptAddition);
+                                            sendPointRequest(lockData.queue.get(currentIndex).id, typeEngage, queryResponse, lockData.queue.get(currentIndex).comName, lockData.queue.get(currentIndex).adUrl);
+                                            eventTracker.logItemEvent("engage",Integer.toString(lockData.queue.get(currentIndex).id),lockData.queue.get(currentIndex).adUrl);
                                         }
 
                                         if (soundOn) {
                                             if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
                                                 CommonUtils pref = new CommonUtils();
-                                                int soundIndex = pref.getIntPreference(n(), "soundTypeLock");
+                                                int soundIndex = pref.getIntPreference(getContext(), "soundTypeLock");
                                                 if (soundPlayer.soundPool != null)
                                                     soundPlayer.soundPool.play(soundPlayer.soundIds[soundIndex], 1, 1, 0, 0, 1);
                                             }
@@ -452,14 +452,14 @@ public class CPSLock_FragBottom extends l implements AdFragment {
                                         activity.addPoints();
                                     }
 
-                                    sendAdClickPoint(lockData.queue.get(currentIndex).campaignId, lockData.queue.get(currentIndex).adType);
+                                    sendAdClickPoint(lockData.queue.get(currentIndex).id, lockData.queue.get(currentIndex).adType);
 
                                     // Only type "c" is recorded as skipped here. Types "b" and "e"
                                     // are recorded in onOptionSelected.
                                     if (lockData.queue.get(currentIndex).adType.equals("c")) {
                                         Logger.logDebug("CPSLock_FragBottom", "EXPOSE_CPC for set skipAD");
                                         String skipConfig = prefs.getStringPreference(activity, "skippedAD");
-                                        prefs.addSkippedAd(activity, lockData.queue.get(currentIndex).campaignId, skipConfig);
+                                        prefs.addSkippedAD(activity, lockData.queue.get(currentIndex).id, skipConfig);
                                     }
 
                                     // Types "y" and "w" are rewarded but never open their link.
@@ -468,24 +468,24 @@ public class CPSLock_FragBottom extends l implements AdFragment {
                                     if (!lockData.queue.get(currentIndex).adType.equals("y")
                                             && !lockData.queue.get(currentIndex).adType.equals("w")) {
                                         try {
-                                            if (URLUtil.isValidUrl(lockData.queue.get(currentIndex).linkUrl)) {
+                                            if (URLUtil.isValidUrl(lockData.queue.get(currentIndex).adUrl)) {
                                                 Intent intent = new Intent(Intent.ACTION_VIEW,
-                                                        Uri.parse(lockData.queue.get(currentIndex).linkUrl));
-                                                a(intent);
+                                                        Uri.parse(lockData.queue.get(currentIndex).adUrl));
+                                                startActivity(intent);
                                             }
                                         } catch (ActivityNotFoundException e) {
                                             e.printStackTrace();
                                         }
                                     }
 
-                                    b_2.a(activity);
+                                    ActivityCompat.finishAffinity(activity);
                                 }
                             } else {
-                                Toast.makeText(n(),
-                                        a(R.string.com_unable_conn_svr),
+                                Toast.makeText(getContext(),
+                                        getString(R.string.com_unable_conn_svr),
                                         Toast.LENGTH_LONG).show();
 
-                                b_2.a(activity);
+                                ActivityCompat.finishAffinity(activity);
                             }
                         }else {
                             Logger.logDebug("CPSLock_FragBottom", "nState " + nNowState);
@@ -535,9 +535,9 @@ public class CPSLock_FragBottom extends l implements AdFragment {
 
     private View.OnClickListener mainDialogOkListener = new CloseClickListener(this);
 
-    View.OnClickListener spareDialogOkListener = new SpareOkClickListener(this);
+    View.OnClickListener spareDialogOkListener = new UsageRequestClickListener(this);
 
-    View.OnClickListener spareDialogCancelListener = new SpareCancelClickListener(this);
+    View.OnClickListener spareDialogCancelListener = new PermissionDeniedClickListener(this);
 
     public Rect getRightRect() {
         return rightRect;
@@ -554,35 +554,36 @@ public class CPSLock_FragBottom extends l implements AdFragment {
         this.leftRect = rect;
     }
 
-    // Unlocks the screen and reports the unlock of the current ad, unless the point limit is reached
-    public void releaseLock() {
+    // A banner opened on the lock screen unlocks it: reports the unlock of the current ad, unless the point limit is reached
+    @Override
+    public void onBannerOpened() {
         // This is the same unlock report as the right swipe. When the limit is reached, a toast is
         // shown and nothing is sent.
         if (!activity.isPointLimitReached()) {
-            if (!lockData.queue.isEmpty() && !lockData.queue.get(currentIndex).linkUrl.equals("1")) {
-                sendPointRequestWithOtp(lockData.queue.get(currentIndex).campaignId, typeUnlock,
+            if (!lockData.queue.isEmpty() && !lockData.queue.get(currentIndex).adUrl.equals("1")) {
+                sendPointRequestWithOtp(lockData.queue.get(currentIndex).id, typeUnlock,
                         String.valueOf(activity.calculatePoints()), String.valueOf(pointManager.getAdjustment()),
-                        "-", lockData.queue.get(currentIndex).linkUrl);
-                sendAdPoint(lockData.queue.get(currentIndex).campaignId);
-                eventTracker.logItemEvent("unlock",Integer.toString(lockData.queue.get(currentIndex).campaignId),lockData.queue.get(currentIndex).linkUrl);
+                        "-", lockData.queue.get(currentIndex).adUrl);
+                sendAdPoint(lockData.queue.get(currentIndex).id);
+                eventTracker.logItemEvent("unlock",Integer.toString(lockData.queue.get(currentIndex).id),lockData.queue.get(currentIndex).adUrl);
             }
             activity.addPoints();
         } else {
-            Toast.makeText(activity, a(R.string.lock_noti_expired_points), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, getString(R.string.lock_noti_expired_points), Toast.LENGTH_SHORT).show();
         }
     }
 
     /**
-     * Unlike releaseLock, this does not check for an empty queue or a linkUrl of "1", so it needs
+     * Unlike onBannerOpened, this does not check for an empty queue or a linkUrl of "1", so it needs
      * a valid currentIndex. It does nothing once the limit is reached.
      */
     final void sendUnlockPoint(){
         if (!activity.isPointLimitReached()) {
-            sendPointRequestWithOtp(lockData.queue.get(currentIndex).campaignId, typeUnlock,
+            sendPointRequestWithOtp(lockData.queue.get(currentIndex).id, typeUnlock,
                     String.valueOf(activity.calculatePoints()), String.valueOf(pointManager.getAdjustment()),
-                    "-", lockData.queue.get(currentIndex).linkUrl);
-            sendAdPoint(lockData.queue.get(currentIndex).campaignId);
-            eventTracker.logItemEvent("unlock",Integer.toString(lockData.queue.get(currentIndex).campaignId),lockData.queue.get(currentIndex).linkUrl);
+                    "-", lockData.queue.get(currentIndex).adUrl);
+            sendAdPoint(lockData.queue.get(currentIndex).id);
+            eventTracker.logItemEvent("unlock",Integer.toString(lockData.queue.get(currentIndex).id),lockData.queue.get(currentIndex).adUrl);
             activity.addPoints();
         }
     }
@@ -599,36 +600,36 @@ public class CPSLock_FragBottom extends l implements AdFragment {
         // page URL is getWebURL(29), then linkUrl, then "?id=" and the encrypted, hex-encoded
         // userInfo entry 12. After that it closes the dialog and finishes the lock activity.
         // userInfo needs at least 13 entries here.
-        prefs.addSkippedAd(activity, lockData.queue.get(currentIndex).campaignId, skipConfig);
+        prefs.addSkippedAD(activity, lockData.queue.get(currentIndex).id, skipConfig);
 
-        ArrayList<String> usrInfo = prefs.getStringListPreference(n(), "userInfo");
+        ArrayList<String> usrInfo = prefs.getStringListPreference(getContext(), "userInfo");
         String usrIdString = codec.toHexString(codec.encryptString(usrInfo.get(12)));
 
-        Intent eventIntent = new Intent(n(), CPSHome_Event_Webview.class);
-        String webURL = CPSCommon_JNI.getInstance().getWebURL(29) + lockData.queue.get(currentIndex).linkUrl + "?id="
+        Intent eventIntent = new Intent(getContext(), CPSHome_Event_Webview.class);
+        String webURL = CPSCommon_JNI.getInstance().getWebURL(29) + lockData.queue.get(currentIndex).adUrl + "?id="
                 + usrIdString;
         eventIntent.putExtra("url", webURL);
-        eventIntent.putExtra("evtNum", lockData.queue.get(currentIndex).linkUrl);
-        a(eventIntent);
+        eventIntent.putExtra("evtNum", lockData.queue.get(currentIndex).adUrl);
+        startActivity(eventIntent);
         mechanicsDialog.dismiss();
         activity.finish();
     }
 
     private void sendAdPoint(int adCode) {
         AdServerClient server = new AdServerClient();
-        ArrayList<String> mNewArray = prefs.getStringListPreference(n(), "userInfo");
+        ArrayList<String> mNewArray = prefs.getStringListPreference(getContext(), "userInfo");
 
         // userInfo must hold more than 12 entries, since entry 12 is sent as the user id. With
         // fewer entries nothing is sent.
         if (mNewArray.size() > 12) {
             String userId = mNewArray.get(12);
-            server.sendUnlockCount(n(), CPSCommon_JNI.getInstance().getAdURL(5), adCode, userId);
+            server.sendUnlockCount(getContext(), CPSCommon_JNI.getInstance().getAdURL(5), adCode, userId);
         }
     }
 
     private void sendAdClickPoint(int campId, String type) {
         AdServerClient svr = new AdServerClient();
-        ArrayList<String> mNewArray = prefs.getStringListPreference(n(), "userInfo");
+        ArrayList<String> mNewArray = prefs.getStringListPreference(getContext(), "userInfo");
 
         // Needs entries 5, 6 and 12 of userInfo. When there are 12 or fewer entries, the click is
         // not counted.
@@ -637,19 +638,19 @@ public class CPSLock_FragBottom extends l implements AdFragment {
             String uuid = mNewArray.get(6);
             String ukey = mNewArray.get(5);
 
-            svr.sendEngageCount(n(), CPSCommon_JNI.getInstance().getAdURL(2), campId, type, ueid, uuid, ukey);
+            svr.sendEngageCount(getContext(), CPSCommon_JNI.getInstance().getAdURL(2), campId, type, ueid, uuid, ukey);
         }
     }
 
     private void sendPointRequest(int adCode, String progStatus,String duration, String popupCode, String eventCode) {
-        ArrayList<String> mNewArray = prefs.getStringListPreference(n(), "userInfo");
-        boolean isPointNoti = prefs.getBoolean2(n(), "isPointNoti");
+        ArrayList<String> mNewArray = prefs.getStringListPreference(getContext(), "userInfo");
+        boolean isPointNoti = prefs.getBoolean2(getContext(), "isPointNoti");
         // Entries 12 and 14 of userInfo are used, so at least 15 entries are needed. Otherwise the
         // request is dropped and only logged.
         if (mNewArray.size() > 14) {
             String campId = String.valueOf(adCode);
 
-            pointManager.requestPopup(n(),
+            pointManager.requestPopup(getContext(),
                     adCallback,
                     CPSCommon_JNI.getInstance().getWebURL(6),
                     codec.toHexString(codec.encryptString(mNewArray.get(12))),
@@ -667,11 +668,11 @@ public class CPSLock_FragBottom extends l implements AdFragment {
 
     private void sendPointRequestWithOtp(int adCode, String progStatus, String duration, String creditCalcd,
                                          String popup, String campaignType) {
-        // If n() gives null, the application context of g() is used to read the preferences. The
-        // popup request itself is still passed n().
-        Context appContext = n();
-        if (appContext == null && g() != null) {
-            appContext = g().getApplicationContext();
+        // If getContext() gives null, the application context of getActivity() is used to read the
+        // preferences. The popup request itself is still passed getContext().
+        Context appContext = getContext();
+        if (appContext == null && getActivity() != null) {
+            appContext = getActivity().getApplicationContext();
         }
         ArrayList<String> mNewArray = prefs.getStringListPreference(appContext, "userInfo");
         boolean isPointNoti = prefs.getBoolean2(appContext, "isPointNoti");
@@ -686,7 +687,7 @@ public class CPSLock_FragBottom extends l implements AdFragment {
             // When it is above 0, a bonus code and the current timestamp go with it. Otherwise all
             // three are sent as "-".
             if(Integer.parseInt(creditCalcd) > 0){
-                popupBonusCode = client.getBonusQueue(n());
+                popupBonusCode = client.getBonusQueue(getContext());
                 popupBonusExpireTimeStamp = client.currentTimestamp();
             } else {
                 creditCalcd = "-";
@@ -694,7 +695,7 @@ public class CPSLock_FragBottom extends l implements AdFragment {
 
             int otpLen = CPSCommon_JNI.getInstance().getOTPLength();
 
-            pointManager.requestPopupWithExtras(n(),
+            pointManager.requestPopupWithExtras(getContext(),
                     adCallback,
                     CPSCommon_JNI.getInstance().getWebURL(6),
                     codec.toHexString(codec.encryptString(mNewArray.get(12))),
@@ -740,23 +741,23 @@ public class CPSLock_FragBottom extends l implements AdFragment {
      * Handles the chosen option, reports it and ends the lock screen. For type "n" the engage
      * request is not sent, but the engage event is still logged and the click is still counted.
      */
-    private void onOptionSelected(final String index) {
-        ArrayList<String> mNewArray = prefs.getStringListPreference(n(), "userInfo");
-        String queryResponse = Integer.toString(lockData.queue.get(currentIndex).rewardPoint);
+    void onOptionSelected(final String index) {
+        ArrayList<String> mNewArray = prefs.getStringListPreference(getContext(), "userInfo");
+        String queryResponse = Integer.toString(lockData.queue.get(currentIndex).ptAddition);
         if (!index.equals("n"))
-            sendPointRequest(lockData.queue.get(currentIndex).campaignId, typeEngage, queryResponse, lockData.queue.get(currentIndex).popupCode, lockData.queue.get(currentIndex).linkUrl);
+            sendPointRequest(lockData.queue.get(currentIndex).id, typeEngage, queryResponse, lockData.queue.get(currentIndex).comName, lockData.queue.get(currentIndex).adUrl);
 
-        eventTracker.logItemEvent("engage",Integer.toString(lockData.queue.get(currentIndex).campaignId),lockData.queue.get(currentIndex).linkUrl);
+        eventTracker.logItemEvent("engage",Integer.toString(lockData.queue.get(currentIndex).id),lockData.queue.get(currentIndex).adUrl);
 
-        sendAdClickPoint(lockData.queue.get(currentIndex).campaignId, lockData.queue.get(currentIndex).adType);
+        sendAdClickPoint(lockData.queue.get(currentIndex).id, lockData.queue.get(currentIndex).adType);
 
-        String url = lockData.queue.get(currentIndex).linkUrl;
+        String url = lockData.queue.get(currentIndex).adUrl;
         // Types "b" and "e" add the campaign to the skipped list. Type "d" only logs.
         switch (index){
             case "b": {
                 String skipConfig = prefs.getStringPreference(activity, "skippedAD");
 
-                prefs.addSkippedAd(activity, lockData.queue.get(currentIndex).campaignId, skipConfig);
+                prefs.addSkippedAD(activity, lockData.queue.get(currentIndex).id, skipConfig);
                 Logger.logDebug("CPSLock_FragBottom", "settings CPB to skiped.");
                 break;
             }
@@ -766,7 +767,7 @@ public class CPSLock_FragBottom extends l implements AdFragment {
             case "e": {
                 String skipConfig = prefs.getStringPreference(activity, "skippedAD");
 
-                prefs.addSkippedAd(activity, lockData.queue.get(currentIndex).campaignId, skipConfig);
+                prefs.addSkippedAD(activity, lockData.queue.get(currentIndex).id, skipConfig);
                 Logger.logDebug("CPSLock_FragBottom", "settings CPE to skiped.");
                 break;
             }
@@ -783,15 +784,15 @@ public class CPSLock_FragBottom extends l implements AdFragment {
         if (URLUtil.isValidUrl(url)){
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             // The link is opened only when some activity can handle it. Otherwise the lock screen
-            // still proceeds to b_2.a.
-            if (intent.resolveActivity(n().getPackageManager()) != null) {
-                a(intent);
+            // still proceeds to finishAffinity.
+            if (intent.resolveActivity(getContext().getPackageManager()) != null) {
+                startActivity(intent);
             }
         }else{
             Logger.logDebug("CPSLock_FragBottom","Url ValidUrl "+URLUtil.isValidUrl(url));
         }
 
-        b_2.a(activity);
+        ActivityCompat.finishAffinity(activity);
     }
 
 }

@@ -487,26 +487,18 @@ public class CPSLock_InstallPkg extends a.b.f.b_2
 
 
     /**
-     * Deletes the cache files "slot1_" through "slot24_". An IOException stops the remaining
-     * deletions.
+     * Deletes the cache files "slot1_" through "slot24_".
      */
     public void initSlots()
     {
-        try
-        {
-            FileCache[] fc = new FileCache[24];
-            String fileName;
+        FileCache[] fc = new FileCache[24];
+        String fileName;
 
-            for(int i = 0; i < 24; i++)
-            {
-                fileName = "slot" + (i + 1) + "_";
-                fc[i] = new FileCache(fileName);
-                fc[i].deleteCache();
-            }
-        }
-        catch(IOException e)
+        for(int i = 0; i < 24; i++)
         {
-            e.printStackTrace();
+            fileName = "slot" + (i + 1) + "_";
+            fc[i] = new FileCache(fileName);
+            fc[i].deleteCache();
         }
     }
 

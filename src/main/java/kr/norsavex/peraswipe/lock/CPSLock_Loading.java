@@ -33,17 +33,17 @@ public class CPSLock_Loading extends AppCompatActivity
 
     private void fetchWebConfig(Context context, ResultCallback listener)
     {
-        b.a.a.r requestQueue = RequestManager.getInstance(context,
+        com.android.volley.RequestQueue requestQueue = RequestManager.getInstance(context,
                 Uri.parse(CPSCommon_JNI.getInstance().getWebURL(
                         35)).getHost()).getQueue();
-        b.a.a.q<String> request;
+        com.android.volley.Request<String> request;
         // GET 요청
-        request = new b.a.a.a.o(0,
+        request = new com.android.volley.toolbox.StringRequest(0,
                 CPSCommon_JNI.getInstance().getWebURL(
                         35),
                 new LoadingResponseListener(this, listener), new LoadingErrorListener(this, listener));
-        request.a(new b.a.a.f(5000, 1, 1.0F));
-        requestQueue.a(request);
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 1, 1.0F));
+        requestQueue.add(request);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class CPSLock_Loading extends AppCompatActivity
                         common.startLockService(getApplicationContext(), "start");
 
                     // 자동 로그인 작업...
-                    common.requestWithParams(this, bootCallback, CPSCommon_JNI.getInstance().getWebURL(
+                    common.requestUrl_doLoginWithID(this, bootCallback, CPSCommon_JNI.getInstance().getWebURL(
                                     2), userInfo.get(12), userInfo.get(13),
                             userInfo.get(14), common.getAppVersionCode(getApplicationContext()));
                 }
@@ -98,7 +98,7 @@ public class CPSLock_Loading extends AppCompatActivity
         // A network type of 0 or less counts as no network.
         if(networkType > 0)
         {
-            prefs.requestWebUrl(getApplicationContext(), readyCallback);
+            prefs.requestUrl_getNewWebUrl(getApplicationContext(), readyCallback);
         }
         else
         {

@@ -145,7 +145,7 @@ public class CPSLock_Receiver extends BroadcastReceiver
                     {
                         String activity = runningActivities[i];
 
-                        if(activity.contains("CPSLock_Loading") || activity.equals("CPSLock_Activity"))
+                        if(activity.contains("CPSLock_Loading") || activity.contains("CPSLock_Activity"))
                         {
                             isLock = true;
                         }

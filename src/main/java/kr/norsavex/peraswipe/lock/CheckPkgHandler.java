@@ -27,9 +27,12 @@ class CheckPkgHandler extends Handler {
 
         CPSLock_InstallPkg ck;
         ck = (CPSLock_InstallPkg) pkg.getApplicationContext();
-        // A leading "remove" is stripped before lookup: "removecom.x" becomes "com.x".
+        // A leading "remove" is stripped before lookup: "removecom.x" becomes "com.x". Such an
+        // entry is over its hour (or was never installed): it is removed without points.
+        boolean expired = false;
         if (packageName.substring(0, 6).equals("remove")) {
             packageName = packageName.substring(6);
+            expired = true;
         }
         String adId = ck.findAdId(packageName, false);
         if (adId != null) {
@@ -39,7 +42,8 @@ class CheckPkgHandler extends Handler {
 
             // When ck.points is unset, 125 points are used.
             if (points == null) points = "125";
-            ck.startAdFlow("a",points,adDetails,adUrl,adId);
+            if (!expired)
+                ck.startAdFlow("a",points,adDetails,adUrl,adId);
             ck.removeAd(false, adId);
         }
 
@@ -48,7 +52,7 @@ class CheckPkgHandler extends Handler {
         // message arrived.
         if (pkgData.equals("[]")) {
             Logger.logDebug("CPSLock_CheckPkg", "ckPkgThreadStop");
-            pkg.checkThread.stopThread();
+            pkg.checkThread.stopRunning();
             pkg.stopSelf();
         }
     }

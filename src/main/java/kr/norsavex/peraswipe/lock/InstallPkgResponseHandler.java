@@ -45,7 +45,7 @@ class InstallPkgResponseHandler implements ResultCallback {
                         // below.
                         if (CPSLock_InstallPkg.getPkgName() != null) {
                             int engageId = Integer.parseInt(CPSLock_InstallPkg.getPkgName());
-                            utils.addSkippedAd(installPkg.getApplicationContext(), engageId, skipped);
+                            utils.addSkippedAD(installPkg.getApplicationContext(), engageId, skipped);
                             Logger.logDebug("CPSLock_InstallPkg", "skipped=" + skipped);
                             FirebaseUserTracker.getInstance().logItemEvent("engage", CPSLock_InstallPkg.getPkgName(), CPSLock_InstallPkg.getAdUrl());
                             Logger.logDebug("CPSLock_InstallPkg", "finishedAdUrl=" + CPSLock_InstallPkg.getAdUrl());
@@ -95,7 +95,7 @@ class InstallPkgResponseHandler implements ResultCallback {
                             Logger.logDebug("CPSLock_InstallPkg", "[pointCB] Exceed points!!!!!!!!!!");
                             // The static instance is checked for null, so the limit flag is set
                             // only while a lock activity instance exists.
-                            CPSLock_Activity activity = (CPSLock_Activity)CPSLock_Activity.instance;
+                            CPSLock_Activity activity = (CPSLock_Activity)CPSLock_Activity.currentActivity;
                             if(activity != null) {
                                 activity.setPointLimitReached();
                             }

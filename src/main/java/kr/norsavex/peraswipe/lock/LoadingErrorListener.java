@@ -8,7 +8,7 @@ import kr.norsavex.peraswipe.common.ResultCallback;
  * Turns any request error into the string "ErrServer", so handlers treat a failed request like a
  * server error reply.
  */
-class LoadingErrorListener implements b.a.a.s.a_2 {
+class LoadingErrorListener implements com.android.volley.Response.ErrorListener {
     final ResultCallback handler;
     final CPSLock_Loading loading;
     LoadingErrorListener(CPSLock_Loading loading, ResultCallback handler) {
@@ -17,7 +17,7 @@ class LoadingErrorListener implements b.a.a.s.a_2 {
     }
 
     @Override
-    public void a(b.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         Logger.logDebug("CPSLock_Loading", "[getPeriodMaxPoint] onErrorResponse");
         new CallbackBridge(handler).notifyResult("ErrServer");
     }

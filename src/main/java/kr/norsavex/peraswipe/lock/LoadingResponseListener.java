@@ -6,7 +6,7 @@ import kr.norsavex.peraswipe.common.ResultCallback;
 /**
  * Hands a successful response string unchanged to the handler through a CallbackBridge.
  */
-class LoadingResponseListener implements b.a.a.s.b_2<String> {
+class LoadingResponseListener implements com.android.volley.Response.Listener<String> {
     final ResultCallback handler;
     final CPSLock_Loading loading;
     LoadingResponseListener(CPSLock_Loading loading, ResultCallback handler) {
@@ -15,7 +15,7 @@ class LoadingResponseListener implements b.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         new CallbackBridge(handler).notifyResult(response);
     }
 }

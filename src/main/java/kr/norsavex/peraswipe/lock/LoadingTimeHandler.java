@@ -31,9 +31,9 @@ class LoadingTimeHandler implements ResultCallback {
             String defaultPoint = jsonObject.getString("default");
             String[] time = timeTemp.split(":");
             loading.prefs.putInt(loading.getApplicationContext(), "defaultPoint", Integer.valueOf(defaultPoint));
-            loading.lockHelper.setDay(Integer.parseInt(time[0]));
-            loading.lockHelper.setHour(Integer.parseInt(time[1]));
-            loading.lockHelper.setMinute(Integer.parseInt(time[2]));
+            loading.lockHelper.setSlotIndex(Integer.parseInt(time[0]));
+            loading.lockHelper.setSlotCount(Integer.parseInt(time[1]));
+            loading.lockHelper.setSlotTotal(Integer.parseInt(time[2]));
             if (loading.prefs.getBoolean2(loading.getApplicationContext(), "isLock")) {
                 Intent goLockAct = new Intent(loading.getApplicationContext(), CPSLock_Activity.class);
                 goLockAct.putExtra("screenOff", screenOff);

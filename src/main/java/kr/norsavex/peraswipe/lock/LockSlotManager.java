@@ -75,10 +75,10 @@ public class LockSlotManager {
 
         // The first pass only counts the items in the slot, to size the arrays below.
         for (int i = 0; i < this.items.size(); ++i) {
-            if (this.items.get(i).slot - 1 == thatSlot) {
-                if (this.items.get(i).typeCode.equals(TYPE_CODE_PRIORITY))
+            if (this.items.get(i).timeslot - 1 == thatSlot) {
+                if (this.items.get(i).adType.equals(TYPE_CODE_PRIORITY))
                     hasPrioritizedItem = true;
-                if (this.items.get(i).typeCode.equals(TYPE_CODE_ETC))
+                if (this.items.get(i).adType.equals(TYPE_CODE_ETC))
                     ++etcCount;
                 ++adsPerSlot;
             }
@@ -87,9 +87,9 @@ public class LockSlotManager {
         // 優先アイテムの有無で乱数の開始値を変える
         int[] rands = null;
         if (hasPrioritizedItem) {
-            rands = utils.generateRandomNumbers(1, adsPerSlot);
+            rands = utils.randomUniqueNumbers(1, adsPerSlot);
         } else {
-            rands = utils.generateRandomNumbers(0, adsPerSlot);
+            rands = utils.randomUniqueNumbers(0, adsPerSlot);
         }
 
         // rands is read at every adPos from 0 to adsPerSlot-1, so it must have at least adsPerSlot
@@ -106,12 +106,12 @@ public class LockSlotManager {
 
         for (int i = 0; i < this.items.size(); ++i) {
 
-            if (this.items.get(i).slot - 1 == thatSlot) {
+            if (this.items.get(i).timeslot - 1 == thatSlot) {
 
                 // 優先順番に表示しなければならないアイテムタイプコード(thatSlotの中の広告)は次に見るようにqueueの一番前に挿入.
-                if (this.items.get(i).typeCode.equals(TYPE_CODE_PRIORITY)) {
+                if (this.items.get(i).adType.equals(TYPE_CODE_PRIORITY)) {
                     queue.addFirst(new AdItem(this.items.get(i)));
-                } else if (this.items.get(i).typeCode.equals(TYPE_CODE_ETC)
+                } else if (this.items.get(i).adType.equals(TYPE_CODE_ETC)
                         && queue.size() == 0) {
                     etcCountArray[iTemp] = adPos;
                     etcIndexArray[iTemp] = i;

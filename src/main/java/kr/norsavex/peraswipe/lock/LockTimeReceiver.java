@@ -28,8 +28,13 @@ class LockTimeReceiver extends BroadcastReceiver {
         // The request is sent only when getNetworkType reports a value above zero; otherwise the
         // broadcast does nothing.
         if (commonUtil.getNetworkType(activity.getApplicationContext()) > 0) {
-            commonUtil.requestWebUrl(activity.getApplicationContext(), activity.spareTimerListener);
+            commonUtil.requestUrl_getNewWebUrl(activity.getApplicationContext(), activity.spareTimerListener);
         }
+    }
+
+    /** Restarts the lock screen through CPSLock_Loading, as at the end of the hour. */
+    final void restartLock() {
+        new LockRestartListener(activity).onFinished();
     }
 
     /**
@@ -53,9 +58,9 @@ class LockTimeReceiver extends BroadcastReceiver {
             String pointStr2 = activity.getString(R.string.com_plus);
             if (activity.slotManager.queue.size() > 0 &&
                     activity.slotManager.queue.size() >= activity.slotManager.selectedIndex) {
-                pointStr2 = pointStr2 + activity.pointCalculator.formatPoint(
+                pointStr2 = pointStr2 + activity.pointManager.formatPoint(
                         activity.getApplicationContext(),
-                        activity.slotManager.queue.get(activity.slotManager.selectedIndex).points,
+                        activity.slotManager.queue.get(activity.slotManager.selectedIndex).ptAddition,
                         activity.isPeriodExpired(), activity.isPointLimitReached());
             } else {
                 pointStr2 = "";
@@ -63,19 +68,19 @@ class LockTimeReceiver extends BroadcastReceiver {
             // A string of one character or less shows no message; the empty string from the else
             // branch always lands here.
             if (pointStr2.length() > 1) {
-                CPSLock_Activity.showPointMessage(activity, pointStr2,
-                        activity.slotManager.queue.get(activity.slotManager.selectedIndex).adKind, false);
+                activity.updateLockVisuals(pointStr2,
+                        activity.slotManager.queue.get(activity.slotManager.selectedIndex).adType, false);
             }
 
             if (!activity.isPointLimitReached()) {
                 pointStr2 = activity.getString(R.string.com_plus);
-                pointStr2 += activity.pointCalculator.formatPoint(
+                pointStr2 += activity.pointManager.formatPoint(
                         activity.getApplicationContext(), 0,
                         activity.isPeriodExpired(), activity.isPointLimitReached());
                 // The release text is set only when more than one item is queued and the selected
                 // item's bonusId is nonzero.
                 if (activity.slotManager.queue.size() > 1 &&
-                        activity.slotManager.queue.get(activity.slotManager.selectedIndex).bonusId != 0) {
+                        activity.slotManager.queue.get(activity.slotManager.selectedIndex).id != 0) {
                     activity.releasePointText.setText(pointStr2);
                 }
             }

@@ -16,10 +16,10 @@ class NoActionClickListener implements View.OnClickListener {
     public void onClick(View paramView) {
         fragment.sendUnlockPoint();
 
-        String strAdType = fragment.lockData.adList.get(fragment.currentIndex).adType;
+        String strAdType = fragment.lockData.queue.get(fragment.currentIndex).adType;
         if (strAdType.equals("n")) {
             fragment.infoDialog.dismiss();
-            CPSLock_FragBottom.access$3400(fragment, "n");
+            fragment.onOptionSelected("n");
         }
     }
 }

@@ -72,7 +72,7 @@ class PointResponseCallback implements ResultCallback {
                 String skipped = utils.getStringPreference(activity.getApplicationContext(), "skippedAD");
                 // adId must be a numeric string; it is parsed again for the engage count below.
                 int adId = Integer.parseInt(activity.adId);
-                utils.addSkippedAd(activity.getApplicationContext(), adId, skipped);
+                utils.addSkippedAD(activity.getApplicationContext(), adId, skipped);
                 Logger.logDebug("CPSLock_Facebook", "skipped=" + skipped);	
                 // Log the engage event
                 activity.analytics.logItemEvent("engage", activity.adId, activity.adUrl);
@@ -112,7 +112,7 @@ class PointResponseCallback implements ResultCallback {
                 // list skips the engage count.
                 if (userInfo.size() > 12) {
                     adserver.sendEngageCount(activity.getApplicationContext(),
-                            CPSCommon_JNI.getInstance().getWebURL(2),
+                            CPSCommon_JNI.getInstance().getAdURL(2),
                             engageAdId,
                             activity.userId,
                             userInfo.get(12),

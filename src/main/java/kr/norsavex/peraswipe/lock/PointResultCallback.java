@@ -45,7 +45,7 @@ class PointResultCallback implements ResultCallback {
             // every default preference and shows the E2 message.
             if (obj.isNull("result")) {
                 NotificationManager nm = (NotificationManager) fragment.activity.getSystemService(Context.NOTIFICATION_SERVICE);
-                fragment.prefs.logout(fragment.activity);
+                fragment.prefs.stopLockService(fragment.activity);
                 nm.cancel(CommonConfig.productIds[1]);
 
                 SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(fragment.activity);
@@ -55,8 +55,8 @@ class PointResultCallback implements ResultCallback {
                 // commit writes synchronously, so the preferences are cleared before the toast and
                 // the final call.
                 editor.commit();
-                Toast.makeText(fragment.getAppContext(), ErrorMessages.getInstance().getErrorMessage(fragment.getAppContext(), "E2"), Toast.LENGTH_SHORT).show();
-                android.support.v4.app.b_2.a(fragment.activity);
+                Toast.makeText(fragment.getContext(), ErrorMessages.getInstance().getErrorMessage(fragment.getContext(), "E2"), Toast.LENGTH_SHORT).show();
+                android.support.v4.app.ActivityCompat.finishAffinity(fragment.activity);
             } else {
                 if (obj.getString("result").equals("ok")) {
                     Logger.logDebug("CPSLock_FragBottom", "=== result ok ===");
@@ -66,12 +66,12 @@ class PointResultCallback implements ResultCallback {
                     Logger.logDebug("CPSLock_FragBottom", "fail to accumulate point by AppSvr.");
                     if (obj.getString("result").equals("E4")) {
                         Logger.logDebug("CPSLock_FragBottom", "Old version is in use.");
-                        Toast.makeText(fragment.activity, ErrorMessages.getInstance().getErrorMessage(fragment.getAppContext(), "E4"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragment.activity, ErrorMessages.getInstance().getErrorMessage(fragment.getContext(), "E4"), Toast.LENGTH_SHORT).show();
                     } else if (obj.getString("result").equals("E3")) {
                         Logger.logDebug("CPSLock_FragBottom", "login from another device.");
                     } else if (obj.getString("result").equals("E202")) {
                         Logger.logDebug("CPSLock_FragBottom", "[pointCB] Exceed points!!!!!!!!!!");
-                        fragment.activity.onPointsExceeded();
+                        fragment.activity.setPointLimitReached();
                     } else if (obj.getString("result").equals("E201")) {
                         Logger.logDebug("CPSLock_FragBottom", "[pointCB] Bad request!!!!!!!!!!");
                     }

@@ -23,7 +23,7 @@ class ServiceLoopRunnable implements Runnable {
             // still come from an earlier reply.
             service.pointCallback = new ServiceUpdateHandler(this);
             if (service.prefsHelper.getNetworkType(service.getApplicationContext()) > 0) {
-                service.prefsHelper.requestWebUrl(service.getApplicationContext(), service.pointCallback);
+                service.prefsHelper.requestUrl_getNewWebUrl(service.getApplicationContext(), service.pointCallback);
             }
             Logger.logDebug("CPSLock_Service", "curHour: " + service.lastAdCount + " / curMin : " + service.retryCount);
             // Sleeps 3 minutes at count 0 unless loading. At 23, sleeps 10 minutes while

@@ -111,10 +111,10 @@ class ServiceUpdateHandler implements ResultCallback {
                         // The cache file name is the encoded cipher of "<slot>Cache.txt". Its
                         // content is decoded, then decrypted, then read as UTF-8 text for
                         // scheduling.
-                        byte[] cipheredMiniCache = owner.service.imageCipher.encrypt(imgDir + "Cache.txt");
-                        boolean fileExist = fileCache.exists(owner.service.imageCipher.encode(cipheredMiniCache));
+                        byte[] cipheredMiniCache = owner.service.cipher.encryptString(imgDir + "Cache.txt");
+                        boolean fileExist = fileCache.cacheExists(owner.service.cipher.toHexString(cipheredMiniCache));
                         if (fileExist) {
-                            byte[] decryptedBytes = owner.service.imageCipher.decrypt(owner.service.imageCipher.decode(fileCache.read()));
+                            byte[] decryptedBytes = owner.service.cipher.encryptBytes(owner.service.cipher.fromHexString(fileCache.readCache()));
                             String decryptedCache = new String(decryptedBytes, "UTF-8");
                             Logger.logDebug("CPSLock_Service", "[Service] #start# download image to " + imgDir + "Cache.txt");
                             owner.service.scheduleAdsFromJson(decryptedCache);

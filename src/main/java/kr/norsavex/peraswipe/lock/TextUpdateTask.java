@@ -16,7 +16,7 @@ class TextUpdateTask implements Runnable {
     @Override
     public void run() {
         String pointStr1 = postTask.activity.getString(R.string.com_plus);
-        pointStr1 += postTask.activity.pointCalculator.formatPoint(
+        pointStr1 += postTask.activity.pointManager.formatPoint(
                 postTask.activity.getApplicationContext(), 0,
                 postTask.activity.isPeriodExpired(), postTask.activity.isPointLimitReached());
         // The text is set and animated only when the formatted string is longer than one
@@ -34,21 +34,21 @@ class TextUpdateTask implements Runnable {
         if (postTask.activity.slotManager.queue.size() > 0 &&
                 postTask.activity.slotManager.queue.size() >= postTask.activity.slotManager.selectedIndex) {
             pointStr2 = postTask.activity.getString(R.string.com_plus);
-            pointStr2 += postTask.activity.pointCalculator.formatPoint(
+            pointStr2 += postTask.activity.pointManager.formatPoint(
                     postTask.activity.getApplicationContext(),
-                    postTask.activity.slotManager.queue.get(postTask.activity.slotManager.selectedIndex).points,
+                    postTask.activity.slotManager.queue.get(postTask.activity.slotManager.selectedIndex).ptAddition,
                     postTask.activity.isPeriodExpired(), postTask.activity.isPointLimitReached());
         } else {
             pointStr2 = postTask.activity.getString(R.string.com_plus);
-            pointStr2 += postTask.activity.pointCalculator.formatPoint(
+            pointStr2 += postTask.activity.pointManager.formatPoint(
                     postTask.activity.getApplicationContext(), 0,
                     postTask.activity.isPeriodExpired(), postTask.activity.isPointLimitReached());
         }
 
         if (pointStr2.length() > 1) {
             // This passes true as the last argument, whereas applyCompensation passes false.
-            CPSLock_Activity.showPointMessage(postTask.activity, pointStr2,
-                    postTask.activity.slotManager.queue.get(postTask.activity.slotManager.selectedIndex).adKind, true);
+            postTask.activity.updateLockVisuals(pointStr2,
+                    postTask.activity.slotManager.queue.get(postTask.activity.slotManager.selectedIndex).adType, true);
         }
     }
 }

@@ -68,25 +68,25 @@ class UnlockResultListener implements ResultCallback {
                     if ((owner.activity.slotManager.queue.size() > 0)
                             && (owner.activity.slotManager.queue.size() >= owner.activity.slotManager.selectedIndex)) {
                         String mmtStr = owner.activity.getString(R.string.com_plus)
-                                + owner.activity.pointCalculator.buildPointMessage(owner.activity.getApplicationContext(),
-                                owner.activity.slotManager.queue.get(owner.activity.slotManager.selectedIndex).adId, owner.activity.isPeriodExpired(), owner.activity.isPointLimitReached(), Integer.valueOf(defaultString));
+                                + owner.activity.pointManager.formatPointWithBase(owner.activity.getApplicationContext(),
+                                owner.activity.slotManager.queue.get(owner.activity.slotManager.selectedIndex).ptAddition, owner.activity.isPeriodExpired(), owner.activity.isPointLimitReached(), Integer.valueOf(defaultString));
                         if (mmtStr.length() > 1)
-                            CPSLock_Activity.showPointMessage(owner.activity, mmtStr, owner.activity.slotManager.queue.get(owner.activity.slotManager.selectedIndex).typeCode, false);
+                            owner.activity.updateLockVisuals(mmtStr, owner.activity.slotManager.queue.get(owner.activity.slotManager.selectedIndex).adType, false);
                     } else {
                         String mmtStr = owner.activity.getString(R.string.com_plus)
-                                + owner.activity.pointCalculator.buildPointMessage(owner.activity.getApplicationContext(),
+                                + owner.activity.pointManager.formatPointWithBase(owner.activity.getApplicationContext(),
                                 0, owner.activity.isPeriodExpired(), owner.activity.isPointLimitReached(), Integer.valueOf(defaultString));
                         if (mmtStr.length() > 1)
-                            CPSLock_Activity.showPointMessage(owner.activity, mmtStr, "dummy", false);
+                            owner.activity.updateLockVisuals(mmtStr, "dummy", false);
                     }
 
                     if (!owner.activity.isPointLimitReached()) {
                         String completedMsg = owner.activity.getString(R.string.com_plus)
-                                + owner.activity.pointCalculator.buildPointSummary(owner.activity.getApplicationContext(), 0, owner.activity.isPeriodExpired(), owner.activity.isPointLimitReached());
+                                + owner.activity.pointManager.formatPoint(owner.activity.getApplicationContext(), 0, owner.activity.isPeriodExpired(), owner.activity.isPointLimitReached());
                         // The summary text is set only with more than one queued ad and a selected
                         // ad that still has a remaining count.
                         if ((owner.activity.slotManager.queue.size() > 1)
-                                && (owner.activity.slotManager.queue.get(owner.activity.slotManager.selectedIndex).remainingCount > 0))
+                                && (owner.activity.slotManager.queue.get(owner.activity.slotManager.selectedIndex).id > 0))
                             owner.activity.releasePointText.setText(completedMsg);
                     }
                 }

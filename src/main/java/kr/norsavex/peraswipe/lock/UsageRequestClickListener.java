@@ -22,6 +22,6 @@ class UsageRequestClickListener implements View.OnClickListener {
         fragment.activity.finish();
 
         Intent intent = new Intent(fragment.activity, CPSCommon_UsageRequest.class);
-        fragment.startIntent(intent);
+        fragment.startActivity(intent);
     }
 }

@@ -76,8 +76,8 @@ class AutoLoginResultCallback implements ResultCallback {
                     userInfo.add(jsonObject.getString("barangay"));
                     userInfo.add(activity.decodeText(cipher, jsonObject.getString("grade")));
 
-                    userInfo.add(activity.deviceInfo1);
-                    userInfo.add(activity.deviceInfo2);
+                    userInfo.add(activity.enteredId);
+                    userInfo.add(activity.enteredPw);
                     userInfo.add(activity.decodeText(cipher, jsonObject.getString("devID")));
 
                     commonUtils.putStringList(activity.getApplicationContext(), "userInfo", userInfo);

@@ -56,12 +56,12 @@ public class BarangayPickerDialog extends Dialog implements View.OnClickListener
     private void openRealm() {
         Realm.init(getContext());
         RealmConfiguration.Builder builder = new RealmConfiguration.Builder();
-        builder.a(realmFileName);
-        builder.b(realmFileName);
+        builder.name(realmFileName);
+        builder.assetFile(realmFileName);
         builder.schemaVersion(realmVersion);
         builder.migration(realmChangeListener);
 
-        realm = Realm.b(builder.a());
+        realm = Realm.getInstance(builder.build());
     }
 
     public String getSelectedName() {return selectedName;}
@@ -109,12 +109,12 @@ public class BarangayPickerDialog extends Dialog implements View.OnClickListener
         RealmQuery<CommonRealmObject> query;
         RealmResults<CommonRealmObject> result;
 
-        query = realm.b(CommonRealmObject.class);
+        query = realm.where(CommonRealmObject.class);
         // select barangay info by province & city.
-        query.b("province", province)
-                .b("city", city);
-        result = query.a("barangay")
-                .a("baraIndex");
+        query.equalTo("province", province)
+                .equalTo("city", city);
+        result = query.distinct("barangay")
+                .sort("baraIndex");
         for (int i = 0; i < result.size(); i++) {
             provinceNames.add(result.get(i).getCodeAlias());
             provinceIds.add(result.get(i).getAddressAlias());

@@ -226,10 +226,10 @@ public class CPSLogin_AGM extends CPSFAKActivity {
     }
 
     @Override
-    public void onLoginSuccess(com.facebook.accountkit.d params) {
+    public void onLoginSuccess(com.facebook.accountkit.Account params) {
         // The first three characters are replaced by a single "0", e.g. "xyz1234" becomes "01234".
         // A value shorter than three characters makes substring throw.
-        phoneNumber = "0" + params.f().toString().substring(3);
+        phoneNumber = "0" + params.getPhoneNumber().toString().substring(3);
 
         accountKitDialog = LoadingDialog.createProgressDialog(CPSLogin_AGM.this, "", "", true, true, null);
 

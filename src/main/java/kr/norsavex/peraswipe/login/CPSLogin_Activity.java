@@ -33,7 +33,7 @@ import kr.norsavex.peraswipe.home.SettingsFragment;
  * ID/password login screen. It validates the fields and sends the login request. It then opens
  * either the home screen or CPSLogin_RP, depending on the stored "checkFP" flag.
  */
-public class CPSLogin_Activity extends android.support.v7.app.m {
+public class CPSLogin_Activity extends android.support.v7.app.AppCompatActivity {
     private SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
     EditText pwEditText;
@@ -194,7 +194,7 @@ public class CPSLogin_Activity extends android.support.v7.app.m {
                 // If this dialog is still showing when the activity is destroyed, onDestroy
                 // dismisses it.
                 loginDialog = LoadingDialog.createProgressDialog(CPSLogin_Activity.this, "", "", true, true, null);
-                cu.requestWithParams(CPSLogin_Activity.this, loginCallback, CPSCommon_JNI.getInstance().getWebURL(3), enteredId, enteredPw, devID, cu.getAppVersionCode(getApplicationContext()));
+                cu.requestUrl_doLoginWithID(CPSLogin_Activity.this, loginCallback, CPSCommon_JNI.getInstance().getWebURL(3), enteredId, enteredPw, devID, cu.getAppVersionCode(getApplicationContext()));
             } else {
                 Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.com_err_networks), Toast.LENGTH_SHORT);
                 toast.show();
@@ -222,7 +222,7 @@ public class CPSLogin_Activity extends android.support.v7.app.m {
      * return is reached only on UnsupportedEncodingException, which cannot happen for UTF-8 on
      * Android.
      */
-    private String decodeText(AesCrypto aesEnc, String sourceText) {
+    String decodeText(AesCrypto aesEnc, String sourceText) {
         String text = null;
         try {
             text = new String(aesEnc.encryptBytes(aesEnc.fromHexString(sourceText)), "UTF-8");
@@ -232,7 +232,7 @@ public class CPSLogin_Activity extends android.support.v7.app.m {
         return text;
     }
 
-    private void setErrorState(boolean error) {
+    void setErrorState(boolean error) {
         if (error) {
             idEditText.setBackgroundResource(R.drawable.xml_editview_err);
             pwEditText.setBackgroundResource(R.drawable.xml_editview_err);
@@ -245,7 +245,7 @@ public class CPSLogin_Activity extends android.support.v7.app.m {
         }
     }
 
-    private void startLockServiceIfNeeded(CommonUtils cu) {
+    void startLockServiceIfNeeded(CommonUtils cu) {
         // The lock service starts only when the setting is on and the service is not already
         // running, so repeated calls never start it twice.
         if (SettingsFragment.isLockEnabled()) {

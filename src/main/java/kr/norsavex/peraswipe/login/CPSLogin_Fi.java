@@ -58,11 +58,11 @@ public class CPSLogin_Fi extends AppCompatActivity {
         Map<String, String> params = new HashMap<String, String>();
         CommonUtils cu = new CommonUtils();
         AesCrypto ac = new AesCrypto();
-        String strAppIdEnc = ac.encryptString(phoneNumber);
+        byte[] strAppIdEnc = ac.encryptString(phoneNumber);
         String strAppId = ac.fromHexString(strAppIdEnc);
         params.put("phone", strAppId);
         params.put("email", email);
-        String appVerEnc = ac.encryptString(cu.getAppVersionCode(getApplicationContext()));
+        byte[] appVerEnc = ac.encryptString(cu.getAppVersionCode(getApplicationContext()));
         String appVer = ac.fromHexString(appVerEnc);
         params.put("version", appVer);
         return params;

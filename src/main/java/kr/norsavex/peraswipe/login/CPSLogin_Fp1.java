@@ -52,11 +52,11 @@ public class CPSLogin_Fp1 extends AppCompatActivity {
         Map<String, String> params = new HashMap<String, String>();
         AesCrypto ac = new AesCrypto();
         CommonUtils cu = new CommonUtils();
-        String strAppIdEnc = ac.encryptString(userId);
+        byte[] strAppIdEnc = ac.encryptString(userId);
         String strAppId = ac.fromHexString(strAppIdEnc);
         params.put("id", strAppId);
         params.put("email", email);
-        String appVerEnc = ac.encryptString(cu.getAppVersionCode(getApplicationContext()));
+        byte[] appVerEnc = ac.encryptString(cu.getAppVersionCode(getApplicationContext()));
         String appVer = ac.fromHexString(appVerEnc);
         params.put("version", appVer);
 
@@ -74,15 +74,15 @@ public class CPSLogin_Fp1 extends AppCompatActivity {
         CommonUtils cu = new CommonUtils();
         String androidId = cu.getDeviceId2(getApplicationContext());
 
-        String strAppIdEnc = ac.encryptString(userId);
+        byte[] strAppIdEnc = ac.encryptString(userId);
         String strAppId = ac.fromHexString(strAppIdEnc);
         params.put("id", strAppId);
         params.put("email", email);
-        String androidIdEnc = ac.encryptString(androidId);
+        byte[] androidIdEnc = ac.encryptString(androidId);
         String strAndroidId = ac.fromHexString(androidIdEnc);
         params.put("devId", strAndroidId);
         params.put("path", "findpw");
-        String appVerEnc = ac.encryptString(cu.getAppVersionCode(getApplicationContext()));
+        byte[] appVerEnc = ac.encryptString(cu.getAppVersionCode(getApplicationContext()));
         String appVer = ac.fromHexString(appVerEnc);
         params.put("version", appVer);
         return params;

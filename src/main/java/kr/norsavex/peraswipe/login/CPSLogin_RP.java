@@ -50,15 +50,15 @@ public class CPSLogin_RP extends AppCompatActivity {
         String strAppId = ac.fromHexString(ac.encryptString(userInfo.get(12).toString()));
         params.put("id", strAppId);
 
-        String strDevEnc = ac.encryptString(userInfo.get(14).toString());
+        byte[] strDevEnc = ac.encryptString(userInfo.get(14).toString());
         String strDev = ac.fromHexString(strDevEnc);
         params.put("devId", strDev);
 
-        String strNewPwEnc = ac.encryptString(pw);
+        byte[] strNewPwEnc = ac.encryptString(pw);
         String strNewPw = ac.fromHexString(strNewPwEnc);
         params.put("newpw", strNewPw);
 
-        String appVerEnc = ac.encryptString(cu.getAppVersionCode(getApplicationContext()));
+        byte[] appVerEnc = ac.encryptString(cu.getAppVersionCode(getApplicationContext()));
         String appVer = ac.fromHexString(appVerEnc);
         params.put("version", appVer);
 
@@ -69,7 +69,7 @@ public class CPSLogin_RP extends AppCompatActivity {
     public void onBackPressed() {
         // Back needs two presses within 2000 ms. The first only records the time and shows a
         // toast; the second, e.g. at 1500 ms after the first, stores rp_start = 1 and then calls
-        // b_2.a.
+        // finishAffinity.
         if(System.currentTimeMillis() > lastBackPressTime + 2000) {
             lastBackPressTime = System.currentTimeMillis();
             Toast.makeText(getApplicationContext(), getString(R.string.com_exit_app), Toast.LENGTH_SHORT).show();
@@ -78,7 +78,7 @@ public class CPSLogin_RP extends AppCompatActivity {
 
         if(System.currentTimeMillis() <= lastBackPressTime + 2000) {
             new CommonUtils().putInt(getApplicationContext(), "rp_start", 1);
-            android.support.v4.app.b_2.a(this);
+            android.support.v4.app.ActivityCompat.finishAffinity(this);
 
         }
     }

@@ -63,8 +63,8 @@ public class CPSLogin_SU2 extends AppCompatActivity {
         this.submitCallback = null;
         this.intentUserInfo = null;
         this.errorDialog = null;
-        this.idCheckCallback = new Su2IdCheckListener(this);
-        this.serverCallback = new Su2RefreshListener(this);
+        this.idCheckCallback = new CheckResultCallback(this);
+        this.serverCallback = new SmsMenuCallback(this);
     }
 
     //--------------------------------------------------------------------------------------------------------
@@ -92,13 +92,13 @@ public class CPSLogin_SU2 extends AppCompatActivity {
         userinfo = utils.getStringListPreference(getApplicationContext(), "userInfo");
         if (userinfo != null) {
             if (userinfo.size() > 13) {
-                FirebaseMessaging.getInstance().a(userinfo.get(12));
+                FirebaseMessaging.getInstance().subscribeToTopic(userinfo.get(12));
 
                 // Topic for the user's gender.
                 if ((userinfo.get(4)).equals("F")) {
-                    FirebaseMessaging.getInstance().a("_Female");
+                    FirebaseMessaging.getInstance().subscribeToTopic("_Female");
                 } else if ((userinfo.get(4)).equals("M")) {
-                    FirebaseMessaging.getInstance().a("_Male");
+                    FirebaseMessaging.getInstance().subscribeToTopic("_Male");
                 }
 
                 topicName = userinfo.get(8);
@@ -110,26 +110,26 @@ public class CPSLogin_SU2 extends AppCompatActivity {
                 }
                 topicName = "_" + topicName;
 
-                FirebaseMessaging.getInstance().a(topicName);
+                FirebaseMessaging.getInstance().subscribeToTopic(topicName);
 
                 switch (userinfo.get(11)) {
                     case "1":
-                        FirebaseMessaging.getInstance().a("_Peragon");
+                        FirebaseMessaging.getInstance().subscribeToTopic("_Peragon");
                         break;
                     case "2":
-                        FirebaseMessaging.getInstance().a("_Perabbit");
+                        FirebaseMessaging.getInstance().subscribeToTopic("_Perabbit");
                         break;
                     case "3":
-                        FirebaseMessaging.getInstance().a("_Perasus");
+                        FirebaseMessaging.getInstance().subscribeToTopic("_Perasus");
                         break;
                     case "4":
-                        FirebaseMessaging.getInstance().a("_Peraffe");
+                        FirebaseMessaging.getInstance().subscribeToTopic("_Peraffe");
                         break;
                     case "5":
-                        FirebaseMessaging.getInstance().a("_Peragle");
+                        FirebaseMessaging.getInstance().subscribeToTopic("_Peragle");
                         break;
                     default:
-                        FirebaseMessaging.getInstance().a("_Peragon");
+                        FirebaseMessaging.getInstance().subscribeToTopic("_Peragon");
                         break;
                 }
             }
@@ -156,7 +156,7 @@ public class CPSLogin_SU2 extends AppCompatActivity {
         }
 
         if (errorFlag == false) {
-            utils.postStringList(getApplicationContext(), submitCallback, CPSCommon_JNI.getInstance().getWebURL(4), Info);
+            utils.reqServerSignUp(getApplicationContext(), submitCallback, CPSCommon_JNI.getInstance().getWebURL(4), Info);
         } else {
             if (this.loadingDialog != null) {
                 loadingDialog.dismiss();
@@ -169,7 +169,7 @@ public class CPSLogin_SU2 extends AppCompatActivity {
         }
     }
 
-    private View.OnClickListener errorOkListener = new Su2DataErrorClickListener(this);
+    private View.OnClickListener errorOkListener = new DismissAndFinishListener(this);
 
 //--------------------------------------------------------------------------------------------------------
     public void showBonusNotice(){
@@ -178,7 +178,7 @@ public class CPSLogin_SU2 extends AppCompatActivity {
         noteDialog.addStyledTextLine("given only once per device.", "");
     }
 //--------------------------------------------------------------------------------------------------------
-    private View.OnClickListener noteOkListener = new Su2NoteOkClickListener(this);
+    private View.OnClickListener noteOkListener = new ResendCodeClickListener(this);
 
     //--------------------------------------------------------------------------------------------------------
     public void onButtonClick(View view) {
@@ -255,7 +255,7 @@ public class CPSLogin_SU2 extends AppCompatActivity {
         LinearLayout relativeLayoutMainContent = (LinearLayout) findViewById(R.id.llBackground);
         relativeLayoutMainContent.setOnClickListener(new HideKeyboardClickListener(this));
 
-        submitCallback = new Su2SubmitListener(this);
+        submitCallback = new MemberRegisterCallback(this);
     }
 
     //--------------------------------------------------------------------------------------------------------
@@ -304,7 +304,7 @@ public class CPSLogin_SU2 extends AppCompatActivity {
         AesCrypto crypto = new AesCrypto();
 
         ArrayList<String> userinfo = utils.getStringListPreference(getApplicationContext(), "userInfo");
-        String deviceId = utils.getDeviceId(getApplicationContext());
+        String deviceId = utils.getDeviceId2(getApplicationContext());
 
         params.put("id", crypto.toHexString(crypto.encryptString(userinfo.get(12))));
         params.put("devId", crypto.toHexString(crypto.encryptString(deviceId)));

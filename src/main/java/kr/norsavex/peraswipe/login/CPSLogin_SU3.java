@@ -53,7 +53,7 @@ public class CPSLogin_SU3 extends AppCompatActivity {
         // Second back press within 2 seconds.
         if (System.currentTimeMillis() <= this.lastBackPressTime + 2000) {
             new CommonUtils().putInt(getApplicationContext(), "usg_start", 1);
-            android.support.v4.app.b_2.a(this);
+            android.support.v4.app.ActivityCompat.finishAffinity(this);
         }
     }
     //--------------------------------------------------------------------------------------------------------

@@ -84,7 +84,7 @@ public class CPSLogin_SignUp extends AppCompatActivity {
 	 */
 	public CityDialog cityDialog;
 	/** Barangay **/
-	public BarangayDialog barangayDialog; // Barangay popup dialog
+	public BarangayPickerDialog barangayDialog; // Barangay popup dialog
 
 	/**
 	 * Slot [0] holds the selected name and slot [1] the selected index. Both start as "", which
@@ -114,6 +114,7 @@ public class CPSLogin_SignUp extends AppCompatActivity {
 	boolean isReadyEmailCheck = false;
     boolean isAvailableId = false;
     boolean isAvailableCity = true;
+    boolean ready = false;
 
     LoadingDialog pDialog = null;
 
@@ -259,8 +260,8 @@ public class CPSLogin_SignUp extends AppCompatActivity {
         Realm.init(this.getApplicationContext());
 
         RealmConfiguration.Builder realmBuilder = new RealmConfiguration.Builder();
-        realmBuilder.a(REALM_FILE_NAME);
-        realmBuilder.b(REALM_FILE_NAME);
+        realmBuilder.name(REALM_FILE_NAME);
+        realmBuilder.assetFile(REALM_FILE_NAME);
         realmBuilder.schemaVersion(REALM_VERSION);
         realmBuilder.migration(realmMigration);
 
@@ -472,7 +473,7 @@ public class CPSLogin_SignUp extends AppCompatActivity {
 	 * Show Barangay
 	 */
 	public void showBarangayDialog(){
-		barangayDialog = new BarangayDialog(CPSLogin_SignUp.this);
+		barangayDialog = new BarangayPickerDialog(CPSLogin_SignUp.this);
 		barangayDialog.setLocation(provinceCode[0],cityCode[0]);
 
 		barangayDialog.setOnDismissListener(new SignUpDismissResetListener(CPSLogin_SignUp.this));
@@ -568,7 +569,7 @@ public class CPSLogin_SignUp extends AppCompatActivity {
 		}
 
 		cityDialog.setOnDismissListener(new SignUpDismissListener(CPSLogin_SignUp.this));
-        cityDialog.setOnCancelListener(new CityCancelListener(CPSLogin_SignUp.this));
+        cityDialog.setOnCancelListener(new CancelOnlyListener(CPSLogin_SignUp.this));
 	}
 
 	/**

@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+
 import kr.norsavex.peraswipe.R;
 
 public class CPSLogin_USG extends AppCompatActivity {
@@ -51,6 +53,7 @@ public class CPSLogin_USG extends AppCompatActivity {
     //--------------------------------------------------------------------------------------------------------
     class ImagePagerAdapter extends PagerAdapter {
         View currentView = null;
+        final CPSLogin_USG orgContext = CPSLogin_USG.this;
         private LayoutInflater inflater;
         private int pageCount = 5;
 
@@ -76,33 +79,33 @@ public class CPSLogin_USG extends AppCompatActivity {
 
                 final ImageView imageView = (ImageView) currentView.findViewById(R.id.ivUsg1);
 
-                b.b.a.c_2.b(getApplicationContext()).a(Integer.valueOf(R.drawable.ps_usg_01)).a(imageView);
+                Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.ps_usg_01)).into(imageView);
             } else if (position == 1) {
                 currentView = inflater.inflate(R.layout.cpslogin_usg2, null);
 
                 final ImageView imageView = (ImageView) currentView.findViewById(R.id.ivUsg2);
 
-                b.b.a.c_2.b(getApplicationContext()).a(Integer.valueOf(R.drawable.ps_usg_02)).a(imageView);
+                Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.ps_usg_02)).into(imageView);
             } else if (position == 2) {
                 currentView = inflater.inflate(R.layout.cpslogin_usg3, null);
 
                 final ImageView imageView = (ImageView) currentView.findViewById(R.id.ivUsg3);
 
-                b.b.a.c_2.b(getApplicationContext()).a(Integer.valueOf(R.drawable.ps_usg_03)).a(imageView);
+                Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.ps_usg_03)).into(imageView);
             } else if (position == 3) {
                 currentView = inflater.inflate(R.layout.cpslogin_usg4, null);
 
                 final ImageView imageView = (ImageView) currentView.findViewById(R.id.ivUsg4);
 
-                b.b.a.c_2.b(getApplicationContext()).a(Integer.valueOf(R.drawable.ps_usg_04)).a(imageView);
+                Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.ps_usg_04)).into(imageView);
             } else if (CPSLogin_USG.this.fromHome) {
                 if (position == 4) {
                     currentView = inflater.inflate(R.layout.cpslogin_usg5, null);
 
                     final ImageView imageView = (ImageView) currentView.findViewById(R.id.ivUsg5);
-                    imageView.setOnClickListener(new UsgLastPageClickListener(this));
+                    imageView.setOnClickListener(new UsgHomeClickListener(this));
 
-                    b.b.a.c_2.b(getApplicationContext()).a(Integer.valueOf(R.drawable.ps_usg_05)).a(imageView);
+                    Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.ps_usg_05)).into(imageView);
                 }
             }
 

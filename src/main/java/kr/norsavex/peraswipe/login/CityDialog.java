@@ -65,15 +65,15 @@ public class CityDialog extends Dialog implements View.OnClickListener {
     /** Realm open */
     private void openRealm() {
 
-        Realm.a(this.getContext());
+        Realm.init(this.getContext());
 
         RealmConfiguration.Builder builder = new RealmConfiguration.Builder();
-        builder.a(realmFileName);
-        builder.b(realmFileName);
-        builder.a((long) realmVersion);
-        builder.a(realmMigration);
+        builder.name(realmFileName);
+        builder.assetFile(realmFileName);
+        builder.schemaVersion((long) realmVersion);
+        builder.migration(realmMigration);
 
-        realm = Realm.b(builder.a());
+        realm = Realm.getInstance(builder.build());
     }
 
     public String getSelectedCity() {
@@ -129,10 +129,10 @@ public class CityDialog extends Dialog implements View.OnClickListener {
         RealmResults<CommonRealmObject> addr;
 
         // 수도권을 먼저 보이게 하기 위해서 수동 쿼리 필수
-        RealmQuery<CommonRealmObject> realmQuery = realm.b(CommonRealmObject.class);
-        realmQuery.b("province", province);
-        realmQuery.a("city", "MANILA");
-        addr = realmQuery.a("city").a("cityIndex");
+        RealmQuery<CommonRealmObject> realmQuery = realm.where(CommonRealmObject.class);
+        realmQuery.equalTo("province", province);
+        realmQuery.contains("city", "MANILA");
+        addr = realmQuery.distinct("city").sort("cityIndex");
 
         // These rows are added first, so they head the list.
         for (int i = 0; i < addr.size(); i++) {
@@ -143,9 +143,9 @@ public class CityDialog extends Dialog implements View.OnClickListener {
         // 수도권 쿼리 뒤에 나머지 모두 표기
         RealmResults<CommonRealmObject> rest;
 
-        RealmQuery<CommonRealmObject> realmQuery2 = realm.b(CommonRealmObject.class);
-        realmQuery2.b("province", province);
-        rest = realmQuery2.a("city").a("cityIndex");
+        RealmQuery<CommonRealmObject> realmQuery2 = realm.where(CommonRealmObject.class);
+        realmQuery2.equalTo("province", province);
+        rest = realmQuery2.distinct("city").sort("cityIndex");
 
 
         for (int i = 0; i < rest.size(); i++) {

@@ -11,8 +11,8 @@ class FemaleSelectListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Keeps sexValue in step with the checked radio button.
-        this.parent.sexValue = "Female";
-        this.parent.sexGroup.check(this.parent.femaleButton.getId());
+        // Keeps sexString in step with the checked radio button.
+        this.parent.sexString = "Female";
+        this.parent.sexGroup.check(this.parent.female.getId());
     }
 }

@@ -54,7 +54,7 @@ class FindIdResultCallback implements ResultCallback {
                 } else {
                     if( !activity.isFinishing() ){
                         activity.idNotFoundDialog.show();
-                        activity.idNotFoundDialog.a("matching the information provided.");
+                        activity.idNotFoundDialog.addTextLine("matching the information provided.");
                     }
                 }
             } catch (JSONException e) {

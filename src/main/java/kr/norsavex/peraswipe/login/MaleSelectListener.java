@@ -11,8 +11,8 @@ class MaleSelectListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Keeps sexValue in step with the checked radio button.
-        this.parent.sexValue = "Male";
-        this.parent.sexGroup.check(this.parent.maleButton.getId());
+        // Keeps sexString in step with the checked radio button.
+        this.parent.sexString = "Male";
+        this.parent.sexGroup.check(this.parent.male.getId());
     }
 }

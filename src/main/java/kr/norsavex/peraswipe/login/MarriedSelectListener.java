@@ -11,8 +11,8 @@ class MarriedSelectListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Keeps maritalValue in step with the checked radio button.
-        this.parent.maritalValue = "Married";
-        this.parent.maritalGroup.check(this.parent.marriedButton.getId());
+        // Keeps marString in step with the checked radio button.
+        this.parent.marString = "Married";
+        this.parent.maritalGroup.check(this.parent.merried.getId());
     }
 }

@@ -66,7 +66,7 @@ class MemberRegisterCallback implements ResultCallback {
                 } catch (JSONException e) {
                     Logger.logDebug("CPSLogin_SU2", "=== JSONException by isBonus ===");
                 }
-                FirebaseMessaging.getInstance().b("_Logout");
+                FirebaseMessaging.getInstance().unsubscribeFromTopic("_Logout");
                 // The lock service is started only when it is not already running.
                 if (!utils.isLockServiceRunning(this.parent.activity)) {
                     utils.startLockService(this.parent.getApplicationContext(), "start");

@@ -34,11 +34,14 @@ class PasswordResetResponseListener implements ResultCallback {
                 Toast toast = Toast.makeText(this.activity.getApplicationContext(), "Password Reset!", Toast.LENGTH_LONG);
 
                 LinearLayout mainLayout = (LinearLayout) toast.getView();
+                // Text toasts have no view from Android 11 on (target SDK 30 and up).
+                if (mainLayout != null) {
                 TextView mainTextView = (TextView) mainLayout.getChildAt(0);
 
                 mainLayout.removeAllViews();
 
                 mainLayout.addView(mainTextView);
+                }
                 toast.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL, 0, 0);
                 toast.show();
 
@@ -50,6 +53,7 @@ class PasswordResetResponseListener implements ResultCallback {
                 userinfo.set(13, this.activity.newPasswordEdit.getText().toString());
 
                 utils.putStringList(this.activity.getApplicationContext(), "userInfo", userinfo);
+                utils.putBoolean(this.activity.getApplicationContext(), "checkFP", true);
 
                 Intent intent = new Intent(this.activity.getApplication(), CPSHome_Activity.class);
                 this.activity.startActivity(intent);

@@ -16,6 +16,6 @@ class ResendCodeClickListener implements View.OnClickListener {
         this.parent.requesting = false;
         this.parent.loadingDialog.createTimedProgressDialog(this.parent, "", "", true, true, null, 2000);
         this.parent.submitUserInfo();
-        this.parent.infoDialog.dismiss();
+        this.parent.noteDialog.dismiss();
     }
 }

@@ -11,7 +11,7 @@ class SignUpCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialogInterface) {
-        this.parent.provinceEnabled = true;
+        this.parent.isAvailableCity = true;
         this.parent.ready = true;
         dialogInterface.cancel();
     }

@@ -11,26 +11,26 @@ class SignUpCityDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        activity.provinceEnabled = true;
+        activity.isAvailableCity = true;
 
         if (!activity.ready) {
             activity.updateProvinceName();
             activity.updateProvinceCode();
         }
 
-        if (!activity.provinceCodes[0].equals("")) { // if name is not empty.
+        if (!activity.provinceCode[0].equals("")) { // if name is not empty.
             dialog.dismiss();
 
             if (!activity.ready) {
-                activity.provinceInput.setText(activity.provinceCodes[0]);
+                activity.tvProvince.setText(activity.provinceCode[0]);
                 activity.showCityDialog();
                 activity.setAreaStyle("city", true);
-                activity.provinceEnabled = true;
+                activity.isAvailableCity = true;
 
-                activity.cityCodes[0] = "";
-                activity.cityCodes[1] = "";
+                activity.cityCode[0] = "";
+                activity.cityCode[1] = "";
 
-                activity.cityEnabled = true;
+                activity.isCitySelectable = true;
                 activity.cityDialog.show();
 
             } else {
@@ -43,7 +43,7 @@ class SignUpCityDismissListener implements DialogInterface.OnDismissListener {
 
             if (activity.getSelectedCity().length() <= 0) {
                 activity.setAreaStyle("city", false);
-                activity.cityEnabled = false;
+                activity.isCitySelectable = false;
             }
         }
     }

@@ -17,18 +17,18 @@ class SignUpDismissListener implements DialogInterface.OnDismissListener {
         }
         // A chosen city reopens the barangay dialog with its codes cleared, so an old barangay
         // never survives a city change.
-        if (!this.parent.cityCodes[0].equals("")) {
+        if (!this.parent.cityCode[0].equals("")) {
             this.parent.cityDialog.dismiss();
             if (this.parent.ready) {
                 this.parent.ready = false;
                 return;
             }
-            this.parent.cityText.setText(this.parent.cityCodes[0]);
+            this.parent.tvCity.setText(this.parent.cityCode[0]);
             this.parent.showBarangayDialog();
             this.parent.setAreaStyle("baran", true);
-            this.parent.barangayCodes[0] = "";
-            this.parent.barangayCodes[1] = "";
-            this.parent.barangayEnabled = true;
+            this.parent.baranangyCode[0] = "";
+            this.parent.baranangyCode[1] = "";
+            this.parent.isBaranagySelectable = true;
             this.parent.barangayDialog.show();
             return;
         }
@@ -38,7 +38,7 @@ class SignUpDismissListener implements DialogInterface.OnDismissListener {
         // With no city chosen, barangay selection is disabled unless one is already set.
         if (this.parent.getSelectedBarangay().length() <= 0) {
             this.parent.setAreaStyle("baran", false);
-            this.parent.barangayEnabled = false;
+            this.parent.isBaranagySelectable = false;
         }
     }
 }

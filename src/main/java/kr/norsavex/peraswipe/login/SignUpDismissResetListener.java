@@ -15,12 +15,12 @@ class SignUpDismissResetListener implements DialogInterface.OnDismissListener {
             this.parent.getSelectedBarangay();
             this.parent.updateBarangayCode();
         }
-        if (!this.parent.barangayCodes[0].equals("")) {
+        if (!this.parent.baranangyCode[0].equals("")) {
             dialogInterface.dismiss();
             if (this.parent.ready) {
                 this.parent.ready = false;
             } else {
-                this.parent.barangayText.setText(this.parent.barangayCodes[0]);
+                this.parent.tvBaran.setText(this.parent.baranangyCode[0]);
             }
         } else if (this.parent.ready) {
             this.parent.ready = false;

@@ -26,10 +26,10 @@ class SignUpResultHandler implements ResultCallback {
 
     @Override
     public void onResult(String result) {
-        Dialog progress = activity.progressDialog;
+        Dialog progress = activity.pDialog;
         if (progress != null) {
             progress.dismiss();
-            activity.progressDialog = null;
+            activity.pDialog = null;
         }
 
         Logger.logDebug("CPSLogin_SignUp", "result : " + result);
@@ -40,43 +40,43 @@ class SignUpResultHandler implements ResultCallback {
                 JSONObject obj = new JSONArray(result).getJSONObject(0);
 
                 if (obj.getString("result").equals("ok")) {
-                    activity.idInput.setBackgroundResource(R.drawable.xml_editview);
+                    activity.id.setBackgroundResource(R.drawable.xml_editview);
                     activity.idErrorText.setVisibility(View.INVISIBLE);
                     CommonUtils commonUtils = new CommonUtils();
                     ArrayList<String> user = new ArrayList<String>();
                     String deviceID = commonUtils.getDeviceId2(activity.getApplicationContext());
                     String email;
 
-                    user.add(activity.firstNameInput.getText().toString());
-                    if (activity.miInput.getText().toString().equals("")) {
+                    user.add(activity.firstName.getText().toString());
+                    if (activity.mi.getText().toString().equals("")) {
                         user.add("-");
                     } else {
-                        user.add(activity.miInput.getText().toString());
+                        user.add(activity.mi.getText().toString());
                     }
 
-                    user.add(activity.lastNameInput.getText().toString());
-                    if (activity.monthInput.getText().length() < 2) {
-                        activity.monthInput.setText("0" + activity.monthInput.getText().toString());
+                    user.add(activity.lastName.getText().toString());
+                    if (activity.etMonth.getText().length() < 2) {
+                        activity.etMonth.setText("0" + activity.etMonth.getText().toString());
                     }
-                    if (activity.dayInput.getText().length() < 2) {
-                        activity.dayInput.setText("0" + activity.dayInput.getText().toString());
+                    if (activity.etDay.getText().length() < 2) {
+                        activity.etDay.setText("0" + activity.etDay.getText().toString());
                     }
-                    user.add(activity.monthInput.getText().toString() + "/"
-                            + activity.dayInput.getText().toString() + "/"
-                            + activity.yearInput.getText().toString());
-                    user.add(String.valueOf(activity.sexValue.charAt(0)));
-                    user.add(activity.phone);
+                    user.add(activity.etMonth.getText().toString() + "/"
+                            + activity.etDay.getText().toString() + "/"
+                            + activity.etYear.getText().toString());
+                    user.add(String.valueOf(activity.sexString.charAt(0)));
+                    user.add(activity.mobileNo);
 
-                    email = activity.emailInput.getText().toString();
+                    email = activity.email.getText().toString();
                     user.add(email);
 
-                    user.add(String.valueOf(activity.maritalValue.charAt(0)));
-                    user.add(activity.provinceCodes[0] + "," + activity.provinceCodes[1]);
-                    user.add(activity.cityCodes[0] + "," + activity.cityCodes[1]);
-                    user.add(activity.barangayCodes[0] + "," + activity.barangayCodes[1]);
+                    user.add(String.valueOf(activity.marString.charAt(0)));
+                    user.add(activity.provinceCode[0] + "," + activity.provinceCode[1]);
+                    user.add(activity.cityCode[0] + "," + activity.cityCode[1]);
+                    user.add(activity.baranangyCode[0] + "," + activity.baranangyCode[1]);
                     user.add("1");
-                    user.add(activity.idInput.getText().toString());
-                    user.add(activity.pwInput.getText().toString());
+                    user.add(activity.id.getText().toString());
+                    user.add(activity.pw.getText().toString());
                     user.add(deviceID);
                     user.add("-");
 
@@ -87,7 +87,7 @@ class SignUpResultHandler implements ResultCallback {
                     activity.startActivity(intent);
                 } else {
                     if (obj.getString("result").equals("E102")) {
-                        activity.idInput.setBackgroundResource(R.drawable.xml_editview_err);
+                        activity.id.setBackgroundResource(R.drawable.xml_editview_err);
                         activity.idErrorText.setVisibility(View.VISIBLE);
                         activity.idErrorText.setText(activity.getString(R.string.id_already));
 

@@ -11,8 +11,8 @@ class SingleSelectListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Keeps maritalValue in step with the checked radio button.
-        this.parent.maritalValue = "Single";
-        this.parent.maritalGroup.check(this.parent.singleButton.getId());
+        // Keeps marString in step with the checked radio button.
+        this.parent.marString = "Single";
+        this.parent.maritalGroup.check(this.parent.single.getId());
     }
 }

@@ -86,7 +86,7 @@ class UserInfoResultCallback implements ResultCallback {
                     }
 
 
-                    com.google.firebase.messaging.a_2.a().b("_Logout");
+                    com.google.firebase.messaging.FirebaseMessaging.getInstance().unsubscribeFromTopic("_Logout");
 
                     if (prefs.getBoolean2(activity.getApplicationContext(), "isLock")) {
                         activity.startLockServiceIfNeeded(prefs);
@@ -111,8 +111,8 @@ class UserInfoResultCallback implements ResultCallback {
                     userInfo.add(jsonObject.getString("barangay"));
                     userInfo.add(activity.decodeText(cipher, jsonObject.getString("grade")));
 
-                    userInfo.add(activity.deviceInfo1);
-                    userInfo.add(activity.deviceInfo2);
+                    userInfo.add(activity.enteredId);
+                    userInfo.add(activity.enteredPw);
                     userInfo.add(activity.decodeText(cipher, jsonObject.getString("devID")));
 
                     prefs.putStringList(activity.getApplicationContext(), "userInfo", userInfo);
@@ -136,8 +136,8 @@ class UserInfoResultCallback implements ResultCallback {
                         // closing window.
                         if( !activity.isFinishing() ){
                             activity.errorDialog.show();
-                            activity.errorDialog.a("Do you wish to be logged in");
-                            activity.errorDialog.a("to this device instead?");
+                            activity.errorDialog.addTextLine("Do you wish to be logged in");
+                            activity.errorDialog.addTextLine("to this device instead?");
                         }
                     } else {
 

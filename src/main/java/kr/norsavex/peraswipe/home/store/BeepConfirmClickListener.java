@@ -11,11 +11,11 @@ class BeepConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The static flag stops a second tap from starting another phone login. BeepResultHandler
-        // clears it when the reply arrives.
-        if (!CPSStore_Beep_D4.requestPending) {
+        // The static flag stops a second tap from starting another phone login. The login and
+        // request handlers clear it when they end.
+        if (!CPSStore_Beep_D4.loadInProgress) {
             store.startAccountKitLogin(com.facebook.accountkit.ui.LoginType.PHONE);
-            CPSStore_Beep_D4.requestPending = true;
+            CPSStore_Beep_D4.loadInProgress = true;
         }
 
         if (store.confirmDialog != null) {

@@ -11,7 +11,7 @@ class BeepDismissClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Closes the confirm dialog only. No login starts and requestPending is left unchanged.
+        // Closes the confirm dialog only. No login starts and loadInProgress is left unchanged.
         if (store.confirmDialog != null) {
             store.confirmDialog.dismiss();
             store.confirmDialog = null;

@@ -6,7 +6,7 @@ import kr.norsavex.peraswipe.common.ResultCallback;
 /**
  * On a request error, the details are dropped and "ErrServer" is passed to the callback.
  */
-class BeepErrorListener implements b.a.a.s.a_2 {
+class BeepErrorListener implements com.android.volley.Response.ErrorListener {
     private final CPSStore_Beep owner;
     private final ResultCallback listener;
 
@@ -16,7 +16,7 @@ class BeepErrorListener implements b.a.a.s.a_2 {
     }
 
     @Override
-    public void a(b.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         CallbackBridge callback = new CallbackBridge(listener);
         callback.notifyResult("ErrServer");
     }

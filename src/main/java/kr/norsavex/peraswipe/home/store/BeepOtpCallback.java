@@ -38,7 +38,7 @@ class BeepOtpCallback implements ResultCallback {
             if (beep.errorDialog != null && !beep.isFinishing()) {
                 CPSStore_Beep_D4.loadInProgress = false;
                 beep.errorDialog.show();
-                beep.errorDialog.setStyledText("[ERR#890]", "", "10", "black", "center");
+                beep.errorDialog.addColoredTextLine("[ERR#890]", "", "10", "black", "center");
             }
             return;
         }
@@ -49,7 +49,7 @@ class BeepOtpCallback implements ResultCallback {
             if (o.getJSONObject(0).isNull("result")) {
                 CPSStore_Beep_D4.loadInProgress = false;
                 NotificationManager notificationManager = (NotificationManager) beep.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-                beep.prefs.clearLoginData(beep.getApplicationContext());
+                beep.prefs.stopLockService(beep.getApplicationContext());
                 notificationManager.cancel(CommonConfig.productIds[1]);
                 SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(beep.getApplicationContext());
                 SharedPreferences.Editor editor = pref.edit();
@@ -58,7 +58,7 @@ class BeepOtpCallback implements ResultCallback {
                 // steps that follow.
                 editor.commit();
                 Toast.makeText(beep.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(beep.getApplicationContext(), "E2"), Toast.LENGTH_SHORT).show();
-                android.support.v4.app.b_2.a(beep);
+                android.support.v4.app.ActivityCompat.finishAffinity(beep);
             } else if (o.getJSONObject(0).getString("result").equals("ok")) {
                 // A missing "otp" field throws JSONException, which clears loadInProgress below.
                 String otpData = o.getJSONObject(0).getString("otp");
@@ -66,7 +66,7 @@ class BeepOtpCallback implements ResultCallback {
                 ApiClient apiClient2 = new ApiClient(beep.getApplicationContext(), beep.redeemCallback);
                 // On "ok", loadInProgress stays set because the redeem request continues. Its
                 // result goes to redeemCallback.
-                apiClient2.sendRequest(CPSCommon_JNI.getInstance().getWebURL(63), beep.getRedeemParams(), otpCode);
+                apiClient2.sendRequestWithOtp(CPSCommon_JNI.getInstance().getWebURL(63), beep.getRedeemParams(), otpCode);
             } else if (o.getJSONObject(0).getString("result").equals("E5")) {
                 CPSStore_Beep_D4.loadInProgress = false;
                 Toast.makeText(beep.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(beep.getApplicationContext(), "E5"), Toast.LENGTH_SHORT).show();

@@ -32,7 +32,7 @@ class BeepRedeemClickListener implements View.OnClickListener {
         } else if (owner.canRedeem(index)) {
             // A network status above zero counts as connected; otherwise only a connection-error
             // toast appears.
-            if (owner.networkUtil.getNetworkStatus(owner.getApplicationContext()) > 0) {
+            if (owner.networkUtil.getNetworkType(owner.getApplicationContext()) > 0) {
                 owner.setSelectedItem(itemCode, index);
                 owner.progressDialog = LoadingDialog.createProgressDialog(owner, "", "", true, true, null);
                 // itemCode must be numeric. Integer.parseInt throws NumberFormatException after

@@ -32,7 +32,7 @@ class BeepResultHandler implements ResultCallback {
     @Override
     public void onResult(String result) {
         // The flag is cleared first, so a new request can start even if parsing below throws.
-        CPSStore_Beep_D4.requestPending = false;
+        CPSStore_Beep_D4.loadInProgress = false;
         if (store.loadingDialog != null) {
             store.loadingDialog.dismiss();
             store.loadingDialog = null;
@@ -60,7 +60,7 @@ class BeepResultHandler implements ResultCallback {
                     if (jObject.isNull("result")) {
                         NotificationManager nm = (NotificationManager) store.getApplicationContext()
                                 .getSystemService(Context.NOTIFICATION_SERVICE);
-                        store.prefs.resetUserData(store.getApplicationContext());
+                        store.prefs.stopLockService(store.getApplicationContext());
                         nm.cancel(CommonConfig.productIds[1]);
                         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(store.getApplicationContext());
                         SharedPreferences.Editor editor = pref.edit();

@@ -17,30 +17,29 @@ class BeepSendOtpClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        if (beep.prefs.isDoubleClick()) {
+        if (beep.prefs.isRepeatedTap()) {
             return;
         }
         if (CPSStore_Beep_D4.loadInProgress) {
             Toast.makeText(beep.getApplicationContext(), beep.getString(R.string.load_on_going), Toast.LENGTH_SHORT).show();
             return;
         }
-        if (beep.prefs.getNetworkState(beep.getApplicationContext()) <= 0) {
+        if (beep.prefs.getNetworkType(beep.getApplicationContext()) <= 0) {
             Toast.makeText(beep.getApplicationContext(), beep.getString(R.string.com_unable_conn_svr), Toast.LENGTH_SHORT).show();
             return;
         }
-        // The card number field must stay the second child (index 1) of inputLayout.
+        // The e-mail field must stay the second child (index 1) of inputLayout.
         EditText etTemp = (EditText) beep.inputLayout.getChildAt(1);
         if (!beep.isValidInput(etTemp.getText().toString())) {
             return;
         }
-        // The number is assigned before requestOtp, so anything that reads cardNumber during the
-        // request sees this value.
-        beep.cardNumber = etTemp.getText().toString();
+        // The e-mail is kept for the redeem request.
+        beep.soEmail = etTemp.getText().toString();
         beep.requestOtp();
         beep.loadDialog.show();
-        beep.loadDialog.setMessage(beep.getString(R.string.load_dialog_load_v217_contents3));
-        beep.loadDialog.setMessage("");
+        beep.loadDialog.addTextLine(beep.getString(R.string.load_dialog_load_v217_contents3));
+        beep.loadDialog.addTextLine("");
         // Styled text on the loading dialog: product name, size 15, colour 424242, centred.
-        beep.loadDialog.setStyledText(beep.pointItem.getProductName(), "", "15", "424242", "center");
+        beep.loadDialog.addColoredTextLine(beep.pointItem.getProductName(), "", "15", "424242", "center");
     }
 }

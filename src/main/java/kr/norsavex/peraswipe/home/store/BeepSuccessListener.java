@@ -7,7 +7,7 @@ import kr.norsavex.peraswipe.common.ResultCallback;
  * Forwards a successful response body unchanged to the result callback through a new
  * CallbackBridge.
  */
-class BeepSuccessListener implements b.a.a.s.b_2<String> {
+class BeepSuccessListener implements com.android.volley.Response.Listener<String> {
     private final CPSStore_Beep owner;
     private final ResultCallback listener;
 
@@ -17,7 +17,7 @@ class BeepSuccessListener implements b.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(final String response) {
+    public void onResponse(final String response) {
         CallbackBridge callback = new CallbackBridge(listener);
         callback.notifyResult(response);
     }

@@ -114,7 +114,7 @@ public class CPSStore_Buy extends AppCompatActivity {
                     itemPrices.add(Integer.parseInt(CommonConfig.storeItems.get(i).getItemPrices()[j]));
                 }
 
-                defaultTitle = CommonConfig.storeItems.get(i).getTitle();
+                defaultTitle = CommonConfig.storeItems.get(i).getDescription();
 
             }
         }

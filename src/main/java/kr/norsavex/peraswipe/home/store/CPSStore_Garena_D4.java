@@ -1,7 +1,6 @@
 package kr.norsavex.peraswipe.home.store;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Patterns;
 import android.view.LayoutInflater;
@@ -10,8 +9,6 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,90 +46,40 @@ public class CPSStore_Garena_D4 extends CPSFAKActivity {
     public CpsCommonDialog notifyDialog = null;
     String email = "";
     /**
-     * Static, so every instance of this screen shares it. It is set true only by the load dialog's
-     * retry button. It is cleared on login error or cancel, a failed request, a phone number
-     * mismatch, or dismissal of the invite dialog.
+     * Static, so every instance of this screen shares it. It is set when the load dialog's OK starts
+     * the phone login, and cleared on login error or cancel, a phone number mismatch and when a
+     * request ends.
      */
     static boolean loading;
     
     /**
-     * Handles the email response after a login. Nulling progressDialog keeps onDestroy from
-     * dismissing it a second time.
+     * URL 37 (the one-time seed) goes to webCallback, which sends the order (URL 40) to
+     * retryCallback.
      */
-    private ResultCallback emailCallback = new ResultCallback() {
-        @Override
-        public void onSuccess(JSONObject response) {
-            try{
-                progressDialog.dismiss();
-                progressDialog = null;
-                // A response without "email" keeps whatever address an earlier response left in
-                // the field.
-                if(response.has("email")){
-                	email = response.getString("email");
-                }
-                if(email == null){
-                	email = "";
-                }
-                loadDialog.show();
-            }
-            catch (Exception e) {
-            }
-        }
-        // Failure ends the load attempt: loading is cleared and loadFailedDialog is shown, whose
-        // listener finishes the screen.
-        @Override
-        public void onFailure(String message) {
-            progressDialog.dismiss();
-            progressDialog = null;
-            loading= false;
-            loadFailedDialog.show();
-        }
-    };
-    
-    /**
-     * Same handling as emailCallback. It serves requests started from the confirm button and from
-     * the load dialog's retry button.
-     */
-    ResultCallback retryCallback = new ResultCallback() {
-        @Override
-        public void onSuccess(JSONObject response) {
-            try{
-                progressDialog.dismiss();
-                progressDialog = null;
-                if(response.has("email")){
-                	email = response.getString("email");
-                }
-                if(email == null){
-                	email = "";
-                }
-                loadDialog.show();
-            }
-            catch (Exception e) {
-            }
-        }
-        @Override
-        public void onFailure(String message) {
-            progressDialog.dismiss();
-            progressDialog = null;
-            loading= false;
-            loadFailedDialog.show();
-        }
-    };
+    private ResultCallback webCallback = new GarenaResponseCallback(this);
+    ResultCallback retryCallback = new GarenaBalanceCallback(this);
+    private View.OnClickListener loadOkListener = new GarenaDialogClickListener(this);
+    private View.OnClickListener loadCancelListener = new GarenaPhoneClickListener(this);
+    private View.OnClickListener numberFailedListener = new GarenaSecondDialogClickListener(this);
+    private View.OnClickListener smsCancelListener = new GarenaSmsHelpListener(this);
+    private View.OnClickListener smsResendListener = new GarenaDialogCloseListener(this);
+    private View.OnClickListener loadFailedListener = new GarenaErrorDialogClickListener(this);
+    private View.OnClickListener notifyListener = new GarenaFinishDialogListener(this);
 
     @Override
-	public void onLoginSuccess(com.facebook.accountkit.d account) {
+	public void onLoginSuccess(com.facebook.accountkit.Account account) {
     	String phoneNumber;
        // Local form is "0" plus the account number minus its first three characters. For example,
        // "+639001234567" becomes "09001234567".
        if (account != null) {
             // drop the "+63" country prefix and use the local "0" prefix instead
-            phoneNumber = "0"+ account.f().toString().substring(3);
+            phoneNumber = "0"+ account.getPhoneNumber().toString().substring(3);
         } 
        else {
             phoneNumber = "";
         }
        // Index 5 of userInfo holds the registered number, and the login number must equal it
-       // before the email request is sent. On a mismatch that number is shown in 4-3-4 groups, for
+       // before the seed request is sent. On a mismatch that number is shown in 4-3-4 groups, for
        // example "09001234567" as "0900 123 4567". This needs at least 11 characters.
        ArrayList<String> userInfo = userPrefs.getStringListPreference(getApplicationContext(), "userInfo");
        String number = (String)userInfo.get(5);
@@ -144,9 +91,9 @@ public class CPSStore_Garena_D4 extends CPSFAKActivity {
     	   numberFailedDialog.addColoredTextLine(phoneTemp,"","15","424242","center");
            return;
        }
-       // Dismissed and nulled by emailCallback on both success and failure.
+       // Dismissed and nulled by GarenaBalanceCallback when the order reply arrives.
        progressDialog = LoadingDialog.createProgressDialog(CPSStore_Garena_D4.this,"", "", true, true, null);
-       userPrefs.requestWithTimeout(getApplicationContext(), emailCallback, CPSCommon_JNI.getInstance().getWebURL(37));
+       userPrefs.requestUrl_getSavedPoint(getApplicationContext(), webCallback, CPSCommon_JNI.getInstance().getWebURL(37));
 	}
     @Override
 	public void onLoginError() {
@@ -209,7 +156,7 @@ public class CPSStore_Garena_D4 extends CPSFAKActivity {
 
 	/**
 	 * Every value except soEmail passes through encryptString and then fromHexString. soEmail is
-	 * sent exactly as taken from the email response. userInfo index 12 gives "id" and, once
+	 * sent exactly as typed in the order confirmation row. userInfo index 12 gives "id" and, once
 	 * encrypted, the input to getSavePtsEncrypt. That result is encrypted again for "key". Index
 	 * 13 gives "pw", and "amt" carries the user name field of pointItem.
 	 */
@@ -278,25 +225,11 @@ public class CPSStore_Garena_D4 extends CPSFAKActivity {
 		rootLayout.addView(d4Layout);
 	}
 	
-		/**
-		 * Confirm asks for the email again rather than submitting; a successful response opens
-		 * loadDialog.
-		 */
 		private void setupButtons() {
-		    Button confirmButton = (Button) d4Layout.findViewById(R.id.btnStoreD4_B1);
-		    confirmButton.setOnClickListener(new View.OnClickListener() {
-		        public void onClick(View v) {
-		        	progressDialog = LoadingDialog.createProgressDialog(CPSStore_Garena_D4.this, "", "", true, true, null);
-		        	userPrefs.requestWithTimeout(getApplicationContext(), retryCallback, CPSCommon_JNI.getInstance().getWebURL(37));
-		        }
-		    });
-		    
-			Button cancelButton = (Button) d4Layout.findViewById(R.id.btnStoreD4_B2);
-			cancelButton.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View v) {
-					finish();
-				}
-			});
+		    Button closeButton = (Button) d4Layout.findViewById(R.id.btnStoreD4_B1);
+		    closeButton.setOnClickListener(new GarenaExitClickListener(this));
+			Button submitButton = (Button) d4Layout.findViewById(R.id.btnStoreD4_B2);
+			submitButton.setOnClickListener(new GarenaSubmitListener(this));
 		}
 		/**
 		 * Only codes 6 and 7 set a message. Any other code shows the error view with its current
@@ -320,7 +253,7 @@ public class CPSStore_Garena_D4 extends CPSFAKActivity {
 		 * An empty string gives code 7, and a string not matching Patterns.EMAIL_ADDRESS gives
 		 * code 6.
 		 */
-		private boolean validateEmail(String email){
+		boolean validateEmail(String email){
 			if(email.length() == 0){
 				showErrorMessage(7);
 				return false;
@@ -338,74 +271,17 @@ public class CPSStore_Garena_D4 extends CPSFAKActivity {
 		 * before any of them fires.
 		 */
 		final void initDialogs() {
-	    	loadDialog = new CpsCommonDialog(this, getString(R.string.load_dialog_load_v217_contents1), getString(R.string.load_dialog_load_v217_contents2), loadOkListener, loadRetryListener, getString(R.string.dialog_cancel), getString(R.string.dialog_ok));
+	    	loadDialog = new CpsCommonDialog(this, getString(R.string.load_dialog_load_v217_contents1), getString(R.string.load_dialog_load_v217_contents2), loadOkListener, loadCancelListener, getString(R.string.dialog_cancel), getString(R.string.dialog_ok));
 
 	        sodexoDialog = new InviteDialog(this, getString(R.string.invite_dialog_title_sodexo), true, getString(R.string.invite_dialog_content2));
-	        // Dismissing the invite dialog by any route ends the load attempt.
-	        sodexoDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-				@Override
-				public void onDismiss(DialogInterface arg0) { 
-					loading = false; 
-				}
-	        });
+	        // Dismissing the invite dialog closes the whole flow.
+	        sodexoDialog.setOnDismissListener(new GarenaDismissListener(this));
 	        
 	        loadFailedDialog = new CpsCommonDialog(this, getString(R.string.load_dialog_failed_title), getString(R.string.load_dialog_failed_contents), loadFailedListener, getString(R.string.dialog_ok));
 	        numberFailedDialog = new CpsCommonDialog(this, getString(R.string.load_dialog_number_failed_title), getString(R.string.load_dialog_failed_contents2), numberFailedListener, getString(R.string.dialog_ok));
-	        smsNotReceivedDialog  = new CpsCommonDialog(this, getString(R.string.dialog_d4_not_received_sms_title), getString(R.string.dialog_d4_not_received_sms), smsOkListener, smsCancelListener, getString(R.string.dialog_cancel), getString(R.string.dialog_ok));
+	        smsNotReceivedDialog  = new CpsCommonDialog(this, getString(R.string.dialog_d4_not_received_sms_title), getString(R.string.dialog_d4_not_received_sms), smsResendListener, smsCancelListener, getString(R.string.dialog_cancel), getString(R.string.dialog_ok));
 	        notifyDialog = new CpsCommonDialog(this, getString(R.string.load_dialog_notify_title), getString(R.string.load_dialog_notify_contents), notifyListener, getString(R.string.dialog_ok));
 	    } 
-		
-		/** Dialog Related Listeners */
-		private View.OnClickListener loadRetryListener = new View.OnClickListener() {
-	    	@Override
-	    	public void onClick(View v) {
-	    		// Set before the request; retryCallback's failure path clears it again.
-	    		loading = true;
-	    		progressDialog = LoadingDialog.createProgressDialog(CPSStore_Garena_D4.this, "", "", true, true, null);
-	        	userPrefs.requestWithTimeout(getApplicationContext(), retryCallback, CPSCommon_JNI.getInstance().getWebURL(37));
-	    	}
-	    };
-		private View.OnClickListener loadOkListener = new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				sodexoDialog.show();
-			}
-		};
-		private View.OnClickListener loadFailedListener = new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		};
-		private View.OnClickListener numberFailedListener = new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-					// A number mismatch leads into the failed-load dialog, which finishes the
-					// screen.
-					loadFailedDialog.show();
-			}
-		};
-		
-		private View.OnClickListener smsCancelListener = new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		};
-		
-		private View.OnClickListener smsOkListener = new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-					loadDialog.show();	
-			}
-		};
-		
-		private View.OnClickListener notifyListener = new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dismissNotifyDialog();
-			}
-		};
 		
 		/**
 		 * Nulling makes later calls no-ops. onDestroy does not release this dialog.

@@ -18,8 +18,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
-import org.json.JSONObject;
-
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
@@ -32,8 +30,8 @@ import kr.norsavex.peraswipe.common.RequestManager;
 import kr.norsavex.peraswipe.common.ResultCallback;
 
 /**
- * Lists iflix items as point buttons. Choosing one asks the server for a token and then moves on
- * to CPSStore_Iflix_D3.
+ * Lists iflix items as point buttons. Choosing one asks the server for the limited redeem check and
+ * then moves on to CPSStore_Iflix_D3.
  */
 public class CPSStore_Iflix extends AppCompatActivity {
 
@@ -86,12 +84,7 @@ public class CPSStore_Iflix extends AppCompatActivity {
 	private void setupBackButton(View backLayout) {
 		TextView tv = (TextView)backLayout.findViewById(R.id.tvStoreBack);
 		tv.setText(getString(R.string.store_back_iflix_title));
-		((RelativeLayout) backLayout.findViewById(R.id.rlBack)).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		((RelativeLayout) backLayout.findViewById(R.id.rlBack)).setOnClickListener(new IflixCloseListener(this));
 	}
 	
 	private void buildItemViews() {
@@ -143,18 +136,7 @@ public class CPSStore_Iflix extends AppCompatActivity {
 	    		ptsLayouts[i] = builder.buildPointItem(9,itemNames.get(i), itemPoints.get(i).intValue());
 	    		final String amount = itemNames.get(i);
 	    		final int amt = itemPoints.get(i).intValue();
-	    		// amount and amt are captured per iteration so each button keeps its own item.
-	    		ptsLayouts[i].findViewById(R.id.btnRef).setOnClickListener(new View.OnClickListener() {
-	    			@Override
-	    			public void onClick(View v) {
-	    				// pointItem is filled before the request. The callback resets it to "" and
-	    				// 0 on a server error or failure.
-	    				if(!hasEnoughBalance(amt)) return;
-	    				updateUserPoint(amount,amt);
-	    				progressDialog = LoadingDialog.createProgressDialog(CPSStore_Iflix.this, getString(R.string.msg_dialog_loading), getString(R.string.msg_dialog_default), true, true, null);
-	    				sendItemRequest(getApplicationContext(),9,callback,CPSCommon_JNI.getInstance().getWebURL(31));
-	    			}
-	    		});
+	    		ptsLayouts[i].findViewById(R.id.btnRef).setOnClickListener(new RedeemClickListener(this, amt, amount));
 	    }
 	    // three items per row; the last row holds the remainder
 	    int length = ptsLayouts.length/3;
@@ -196,7 +178,7 @@ public class CPSStore_Iflix extends AppCompatActivity {
 	/**
     Request to Server
      */
-	private void sendItemRequest(Context context, int category, ResultCallback callback, String URL) {
+	void sendItemRequest(Context context, int category, ResultCallback callback, String URL) {
 	    Uri uri = Uri.parse(URL);
 	    String host = uri.getHost();
 	    RequestQueue queue = RequestManager.getInstance(context, host).getQueue();
@@ -206,7 +188,7 @@ public class CPSStore_Iflix extends AppCompatActivity {
 	    queue.add(request);
 	}
 
-	private void updateUserPoint(String itemName, int points) {
+	void updateUserPoint(String itemName, int points) {
 	    pointItem.setUserName(itemName);
 	    pointItem.setPoints(points);
 	}
@@ -240,45 +222,7 @@ public class CPSStore_Iflix extends AppCompatActivity {
 		}
 	}
 	
-	ResultCallback callback = new ResultCallback() {
-		@Override
-		public void onSuccess(JSONObject response){
-			// A zero "error" stores "result" as pointItem's token, passes pointItem to D3 and
-			// finishes this screen. A non-zero value keeps the user here. An exception, such as a
-			// missing key, finishes the screen.
-			try{
-				int errorCode = response.getInt("error");
-				if(errorCode != 0){
-		        	progressDialog.dismiss();
-		        	progressDialog = null;
-		        	updateUserPoint("",0); // reset pointItem
-		        	TextView tvErr = (TextView) findViewById(R.id.tvStoreIflixRootErr);
-		        	tvErr.setText(getString(R.string.err_server));
-		        	tvErr.setVisibility(View.VISIBLE);
-				}else{
-					progressDialog.dismiss();
-				    progressDialog = null;
-				    pointItem.setToken(response.getString("result"));
-				    Intent intent = new Intent(CPSStore_Iflix.this, CPSStore_Iflix_D3.class);
-				    intent.putExtra("pointItem",(StoreUserInfo)pointItem);
-				    startActivity(intent);
-				    finish();
-				}
-			}catch (Exception e) {
-	    		finish();
-			}
-		} 
-		  
-		@Override
-		public void onFailure(String message){
-	    	progressDialog.dismiss();
-	        progressDialog = null;
-	        updateUserPoint("",0); // reset pointItem
-	        TextView tvErr = (TextView) findViewById(R.id.tvStoreIflixRootErr);
-	        tvErr.setText(getString(R.string.err_server));
-	        tvErr.setVisibility(View.VISIBLE);
-		}
-	};
+	ResultCallback callback = new LimitedRedeemCallback(this);
 	
 	/**
 	 * Only store entries coded "IFLIX" are read. If several match, their names and points are

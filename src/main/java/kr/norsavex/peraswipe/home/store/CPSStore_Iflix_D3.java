@@ -53,12 +53,7 @@ public class CPSStore_Iflix_D3 extends AppCompatActivity {
 	private void setupBackButton(View backLayout) {
 		TextView tv = (TextView)backLayout.findViewById(R.id.tvStoreBack);
 		tv.setText(getString(R.string.store_back_iflix_title));
-		((RelativeLayout) backLayout.findViewById(R.id.rlBack)).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		((RelativeLayout) backLayout.findViewById(R.id.rlBack)).setOnClickListener(new IflixD3CloseListener(this));
 	}
 	private void buildView() {
 		DecimalFormat formatter = new DecimalFormat("#,###");
@@ -97,15 +92,7 @@ public class CPSStore_Iflix_D3 extends AppCompatActivity {
 	}
 	private void setupButtons() {
 	    Button confirmButton = (Button) d3Layout.findViewById(R.id.tvStoreD3_btnB1);
-	    confirmButton.setOnClickListener(new View.OnClickListener() {
-	        public void onClick(View v) {
-	        	TextView viewCell = (TextView) d3Layout.findViewById(R.id.etStoreD3_userinputL1_2);
-	        	// Spaces are removed first so the grouped display counts as 11 digits. A number
-	        	// that passes only closes the screen.
-	        	if(!validatePhone(viewCell.getText().toString().replace(" ", ""))) return;
-                finish();
-	        }
-	    });
+	    confirmButton.setOnClickListener(new IflixInputSubmitListener(this));
 
 	}
 	private void showErrorMessage(int code) {
@@ -123,7 +110,7 @@ public class CPSStore_Iflix_D3 extends AppCompatActivity {
 	 * Empty input gives code 3, fewer than 11 characters gives code 1, and a missing "09" start
 	 * gives code 2. Input longer than 11 characters that starts with "09" passes.
 	 */
-	private boolean validatePhone(String phone){
+	boolean validatePhone(String phone){
 		if(phone.length() == 0){
 			showErrorMessage(3);
 			return false;

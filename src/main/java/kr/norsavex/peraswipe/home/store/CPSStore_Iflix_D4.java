@@ -171,8 +171,8 @@ public class CPSStore_Iflix_D4 extends CPSFAKActivity {
     }
 
     @Override // kr.norsavex.peraswipe.common.CPSFAKActivity
-    public void onLoginSuccess(com.facebook.accountkit.d account) {
-        String userPhone = account != null ? "0" + account.f().toString().substring(3) : "";
+    public void onLoginSuccess(com.facebook.accountkit.Account account) {
+        String userPhone = account != null ? "0" + account.getPhoneNumber().toString().substring(3) : "";
         String accountPhone = this.prefs.getStringListPreference(getApplicationContext(), "userInfo").get(5);
         // Index 5 of "userInfo" is the stored number. A mismatch stops the request and shows it
         // grouped 4-3-4; for example "01234567890" becomes "0123 456 7890". It must be at least 11
@@ -186,7 +186,7 @@ public class CPSStore_Iflix_D4 extends CPSFAKActivity {
             return;
         }
         this.loadingDialog = LoadingDialog.createProgressDialog(this, "", "", true, true, null);
-        this.prefs.requestWithTimeout(getApplicationContext(), this.webCallback, CPSCommon_JNI.getInstance().getWebURL(37));
+        this.prefs.requestUrl_getSavedPoint(getApplicationContext(), this.webCallback, CPSCommon_JNI.getInstance().getWebURL(37));
     }
 
     /**

@@ -26,7 +26,7 @@ import kr.norsavex.peraswipe.common.ResultCallback;
  * Lazada store entry screen. It lists peso tiles from the server store config, three per row, and
  * checks the chosen amount against the point balance.
  */
-public class CPSStore_Lazada extends android.support.v7.app.m {
+public class CPSStore_Lazada extends android.support.v7.app.AppCompatActivity {
     private final String tag = "CPSStore_Lazada";
     StoreUserInfo pointItem = null;
     LoadingDialog loadingDialog = null;
@@ -165,7 +165,7 @@ public class CPSStore_Lazada extends android.support.v7.app.m {
             pesoTiles[i] = plb.buildPointItem(12, this.pesoLabels.get(i), this.pesoPoints.get(i).intValue());
             String amount = this.pesoLabels.get(i);
             int pesoPoint = this.pesoPoints.get(i).intValue();
-            pesoTiles[i].findViewById(R.id.btnRef).setOnClickListener(new LazadaPesoClickListener(this, pesoPoint, amount));
+            pesoTiles[i].findViewById(R.id.btnRef).setOnClickListener(new LazadaRedeemClickListener(this, pesoPoint, amount));
         }
         // Number of rows rounds up. For example, 7 tiles gives 2 full rows plus 1 row with a
         // single tile; 6 tiles gives 2 full rows.
@@ -259,21 +259,21 @@ public class CPSStore_Lazada extends android.support.v7.app.m {
     }
 
     /**
-     * Stores the chosen peso label and puts token into the balance field of pointItem.
+     * Stores the chosen peso label and its points in pointItem.
      */
-    private void setPointItemValues(String peso, int token) {
+    void setPointItemValues(String peso, int token) {
         this.pointItem.setPesoValue(peso);
-        this.pointItem.setBalance(token);
+        this.pointItem.setPoints(token);
     }
 
-    private void sendRequest(Context context, int peso, ResultCallback callBack, String url) {
+    void sendRequest(Context context, int peso, ResultCallback callBack, String url) {
         // The RequestManager is looked up by the host of url, so url must be absolute for
         // getHost() to return a host.
         RequestManager rm = RequestManager.getInstance(context, Uri.parse(url).getHost());
-        b.a.a.r queue = rm.getQueue();
-        b.a.a.q<String> jsObjRequest = new LazadaPostRequest(this, 1, url, new LazadaResponseListener(this, callBack), new ServerErrorListener(this, callBack), peso);
-        jsObjRequest.a(new b.a.a.f(20000, 0, 1.0F));
-        queue.a(jsObjRequest);
+        com.android.volley.RequestQueue queue = rm.getQueue();
+        com.android.volley.Request<String> jsObjRequest = new LazadaPostRequest(this, 1, url, new LazadaResponseListener(this, callBack), new ServerErrorListener(this, callBack), peso);
+        jsObjRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 0, 1.0F));
+        queue.add(jsObjRequest);
     }
 
     private void setupBackButton(View layout) {

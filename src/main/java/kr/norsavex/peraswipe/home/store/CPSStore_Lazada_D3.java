@@ -21,7 +21,7 @@ import kr.norsavex.peraswipe.common.CommonUtils;
  * Lazada details screen. It shows balance, amount, points spent and points left, and takes the
  * recipient e-mail before moving on.
  */
-public class CPSStore_Lazada_D3 extends android.support.v7.app.m {
+public class CPSStore_Lazada_D3 extends android.support.v7.app.AppCompatActivity {
     private final String tag = "CPSStore_Lazada_D3";
     CommonUtils prefs = new CommonUtils();
     View contentView = null;
@@ -134,7 +134,7 @@ public class CPSStore_Lazada_D3 extends android.support.v7.app.m {
      * Shows error 7 for an empty address and error 6 for one that fails Patterns.EMAIL_ADDRESS.
      * email must not be null.
      */
-    private boolean isValidEmail(String email) {
+    boolean isValidEmail(String email) {
         if (email.length() == 0) {
             showErrorMessage(7);
             return false;

@@ -231,7 +231,7 @@ public class CPSStore_Lazada_D4 extends CPSFAKActivity {
      * @param s email string to check
      * @return true if email is valid, otherwise false
      */
-    private boolean isValidEmail(String s) {
+    boolean isValidEmail(String s) {
         // The empty check runs first, so blank input shows error 7 rather than the format error 6.
         // A null argument throws NullPointerException.
         if(s.length() == 0) {
@@ -269,14 +269,14 @@ public class CPSStore_Lazada_D4 extends CPSFAKActivity {
     }
 
     @Override
-    public void onLoginSuccess(com.facebook.accountkit.d result) {
+    public void onLoginSuccess(com.facebook.accountkit.Account result) {
         String userPhoneNumber = "";
         // If result is null, userPhoneNumber stays "". Any non-null registered number then fails
         // the comparison below.
         if (result != null) {
             // Drops the first three characters and prefixes "0". A 13-character string yields the
             // 11 characters the comparison and slicing below expect.
-            userPhoneNumber = "0" + result.f().toString().substring(3);
+            userPhoneNumber = "0" + result.getPhoneNumber().toString().substring(3);
         }
 
         // Check registered number
@@ -304,7 +304,7 @@ public class CPSStore_Lazada_D4 extends CPSFAKActivity {
 
         // Request redeem to the server
         CPSCommon_JNI jniHelper = CPSCommon_JNI.getInstance();
-        prefs.requestWithTimeout(getApplicationContext(), callback, jniHelper.getWebURL(37));
+        prefs.requestUrl_getSavedPoint(getApplicationContext(), callback, jniHelper.getWebURL(37));
     }
 
     /**

@@ -308,7 +308,7 @@ public class CPSStore_Load extends AppCompatActivity {
      * @param phone 선택한 페소 금액
      * @param points 변환 포인트
      */
-    private void confirmRedeem(String phone, int points) {
+    void confirmRedeem(String phone, int points) {
 
         // Save selected peso amount to next page
         pointItem.setUserName(phone);
@@ -317,7 +317,7 @@ public class CPSStore_Load extends AppCompatActivity {
         pointItem.setPoints(points);
     }
 
-    private void sendRequest(Context context, int points, ResultCallback callback, String serverURL) {
+    void sendRequest(Context context, int points, ResultCallback callback, String serverURL) {
         // The URL host selects the RequestManager instance, so requests to the same host share one
         // queue.
         String key = Uri.parse(serverURL).getHost();
@@ -332,5 +332,5 @@ public class CPSStore_Load extends AppCompatActivity {
         queue.add(request);
     }
 
-    ResultCallback loadListener = new LoadRedeemResultCallback(this);
+    ResultCallback loadListener = new LoadRedeemResultHandler(this);
 }

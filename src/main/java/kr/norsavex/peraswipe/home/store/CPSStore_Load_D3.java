@@ -160,7 +160,7 @@ public class CPSStore_Load_D3 extends AppCompatActivity {
      * @param s phone number string
      * @return true if phone number is valid, otherwise false
      */
-    private boolean isValidPhone(String s) {
+    boolean isValidPhone(String s) {
         // Effective rules: empty input is rejected as no input, and 1 to 10 characters as
         // incomplete. Exactly 11 characters must start with "09" or "08". Anything longer than 11
         // passes. A null argument throws NullPointerException.

@@ -70,10 +70,10 @@ public class CPSStore_Load_D4 extends CPSFAKActivity {
         d4Layout = inflater.inflate(R.layout.cpsstore_d4_layout, null);
         LinearLayout llD4Info = (LinearLayout) d4Layout.findViewById(R.id.llD4Info);
         StoreFormLayoutBuilder storeFormLayoutBuilder = new StoreFormLayoutBuilder(getApplicationContext());
-        // For 100 points this gives "P100" followed by the store_d3_peso_float text.
-        String pt = "P" + pointItem.getPoints() + getString(R.string.store_d3_peso_float);
+        // getUserName holds the peso label: "100" gives "P100" followed by the store_d3_peso_float text.
+        String pt = "P" + pointItem.getUserName() + getString(R.string.store_d3_peso_float);
         llD4Info.addView(storeFormLayoutBuilder.buildTextRow(getString(R.string.load_dialog_load_contents3), pt));
-        String phone = pointItem.getPhone();
+        String phone = pointItem.getTitle();
         llD4Info.addView(storeFormLayoutBuilder.buildTextRow(getString(R.string.store_d3_cellphone), phone));
         TextView tvStoreD3TxtBtnT1 = (TextView) d4Layout.findViewById(R.id.tvStoreD4_btnT1);
         tvStoreD3TxtBtnT1.setText(getString(R.string.store_d4_note_load1));
@@ -91,14 +91,14 @@ public class CPSStore_Load_D4 extends CPSFAKActivity {
     }
 
     public void sendLoadRequest(Context context, ResultCallback listener, String url, String request) {
-        b.a.a.q<String> stringRequest;
+        com.android.volley.Request<String> stringRequest;
         // The queue is looked up by the host part of the URL.
-        b.a.a.r requestQueue = RequestManager.getInstance(context, Uri.parse(url).getHost()).getQueue();
+        com.android.volley.RequestQueue requestQueue = RequestManager.getInstance(context, Uri.parse(url).getHost()).getQueue();
         // method 1: POST
         stringRequest = new OtpRedeemRequest(CPSStore_Load_D4.this, 1, url, new LoadSuccessListener(CPSStore_Load_D4.this, listener),
                 new LoadErrorListener(CPSStore_Load_D4.this, listener), request);
-        stringRequest.a(new b.a.a.f(70000, 0, 1.0F));
-        requestQueue.a(stringRequest);
+        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(70000, 0, 1.0F));
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -116,15 +116,15 @@ public class CPSStore_Load_D4 extends CPSFAKActivity {
      * Each listener is built with this activity during field initialization, before onCreate has
      * run.
      */
-    private View.OnClickListener loadNoListener = new LoadNoClickListener(this);
+    private View.OnClickListener loadNoListener = new LoadPhoneClickListener(this);
 
-    private View.OnClickListener loadYesListener = new LoadYesClickListener(this);
+    private View.OnClickListener loadYesListener = new LoadDialogCloseListener(this);
 
-    private View.OnClickListener failedListener = new FailedClickListener(this);
+    private View.OnClickListener failedListener = new LoadD4PrimaryDialogClickListener(this);
 
-    private View.OnClickListener numberFailedListener = new NumberFailedClickListener(this);
+    private View.OnClickListener numberFailedListener = new LoadD4SecondaryDialogClickListener(this);
 
-    private View.OnClickListener notifyListener = new NotifyClickListener(this);
+    private View.OnClickListener notifyListener = new LoadD4FinishClickListener(this);
 
     /**
      * Clearing the field makes repeated calls, such as the one in onDestroy, do nothing.
@@ -156,14 +156,14 @@ public class CPSStore_Load_D4 extends CPSFAKActivity {
      * match, or no stored number, goes on to the verify request.
      */
     @Override
-    public void onLoginSuccess(com.facebook.accountkit.d result) {
+    public void onLoginSuccess(com.facebook.accountkit.Account result) {
         // Initialize error dialogs
         initSmsDialogs();
         // Check if entered number matches that saved from registration
         String userNum = "";
 
         if (result != null) {
-            userNum = result.f().toString();
+            userNum = result.getPhoneNumber().toString();
             // The first three characters are replaced by one "0", so a 13-character value becomes
             // 11 characters, the length phoneNumber is sliced to below. The value needs at least
             // three characters.
@@ -187,7 +187,7 @@ public class CPSStore_Load_D4 extends CPSFAKActivity {
         if (!isFinishing()) {
             progressDialog = LoadingDialog.createProgressDialog(CPSStore_Load_D4.this, "", "", true, true, null);
         }
-        prefs.requestWebUrl(getApplicationContext(), verifyListener, CPSCommon_JNI.getInstance().getWebURL(37));
+        prefs.requestUrl_getSavedPoint(getApplicationContext(), verifyListener, CPSCommon_JNI.getInstance().getWebURL(37));
     }
 
     @Override

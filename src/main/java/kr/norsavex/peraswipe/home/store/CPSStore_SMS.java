@@ -34,7 +34,7 @@ import kr.norsavex.peraswipe.common.ResultCallback;
  * Lists the BILIS store items as buttons in rows of three under the balance, and requests the
  * first history page when opened.
  */
-public class CPSStore_SMS extends android.support.v7.app.m {
+public class CPSStore_SMS extends android.support.v7.app.AppCompatActivity {
     private final String tag = "CPSStore_SMS";
     StoreUserInfo pointItem = null;
 
@@ -302,15 +302,15 @@ public class CPSStore_SMS extends android.support.v7.app.m {
 
     private ResultCallback requestListener = new SmsHistoryResultHandler(this);
 
-    private void sendRequest(Context context, int value, ResultCallback listener, String serviceUrl) {
-        b.a.a.q<String> stringRequest;
-        b.a.a.r requestQueue = RequestManager.getInstance(context, Uri.parse(serviceUrl).getHost()).getQueue();
+    void sendRequest(Context context, int value, ResultCallback listener, String serviceUrl) {
+        com.android.volley.Request<String> stringRequest;
+        com.android.volley.RequestQueue requestQueue = RequestManager.getInstance(context, Uri.parse(serviceUrl).getHost()).getQueue();
         // method 1: POST
         stringRequest = new RedeemParamsRequest2(CPSStore_SMS.this, 1,
                 serviceUrl, new SmsCallbackAdapter(CPSStore_SMS.this, listener),
                 new SmsErrorListener(CPSStore_SMS.this, listener), value);
-        stringRequest.a(new b.a.a.f(20000, 0, 1.0F));
-        requestQueue.a(stringRequest);
+        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 0, 1.0F));
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -333,7 +333,7 @@ public class CPSStore_SMS extends android.support.v7.app.m {
         return params;
     }
 
-    private void savePoint(String token, int balance) {
+    void savePoint(String token, int balance) {
         pointItem.setUserName(token);
         pointItem.setPoints(balance);
     }

@@ -23,7 +23,7 @@ import kr.norsavex.peraswipe.common.CommonUtils;
  * Form for sending an SMS item. It shows balance, cost and remainder, shows the registered phone
  * read-only, and takes a number and message text.
  */
-public class CPSStore_SMS_D3 extends android.support.v7.app.m {
+public class CPSStore_SMS_D3 extends android.support.v7.app.AppCompatActivity {
     StoreUserInfo pointItem = null;
     View contentView = null;
     CommonUtils prefs = new CommonUtils();

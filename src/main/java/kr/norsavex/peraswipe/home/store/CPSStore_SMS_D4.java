@@ -55,13 +55,13 @@ public class CPSStore_SMS_D4 extends CPSFAKActivity {
         // fields. A dialog built before these assignments would get null listeners.
         pointsCallback = new SmsRedeemCallback(this);
         resultCallback = new SmsResultCallback(this);
-        notifyOkListener = new SmsDialogDismissListener(this);
+        notifyOkListener = new SmsCloseClickListener(this);
         loadCancelListener = new SmsDialogOkListener(this);
-        loadOkListener = new SmsDialogCloseListener(this);
-        numberFailedOkListener = new SmsNumberFailedClickListener(this);
-        notReceivedCancelListener = new SmsDialogDismissListener2(this);
-        notReceivedRetryListener = new SmsDialogYDismissListener(this);
-        failedOkListener = new SmsCloseClickListener(this);
+        loadOkListener = new SmsDialogDismissListener(this);
+        numberFailedOkListener = new SmsDialogCloseListener(this);
+        notReceivedCancelListener = new SmsSupportClickListener(this);
+        notReceivedRetryListener = new SmsDialogDismissListener2(this);
+        failedOkListener = new SmsFailedDialogDismissListener(this);
 
     }
 
@@ -244,13 +244,13 @@ public class CPSStore_SMS_D4 extends CPSFAKActivity {
     }
 
     @Override
-    public void onLoginSuccess(com.facebook.accountkit.d account) {
+    public void onLoginSuccess(com.facebook.accountkit.Account account) {
         String phoneNumber = "";
         if (account != null) {
-            // The first three characters of account.f()'s text are replaced by "0". For example,
+            // The first three characters of account.getPhoneNumber()'s text are replaced by "0". For example,
             // 13 characters become 11. A null account leaves phoneNumber empty, so the request can
             // then proceed only if the stored number is null.
-            phoneNumber = "0" + account.f().toString().substring(3);
+            phoneNumber = "0" + account.getPhoneNumber().toString().substring(3);
         }
         ArrayList<String> userInfo = preferences.getStringListPreference(getApplicationContext(), "userInfo");
         // 인증한 번호와 회원등록한 번호가 일치하면 요청, 아니면 오류 메세지
@@ -260,7 +260,7 @@ public class CPSStore_SMS_D4 extends CPSFAKActivity {
             if (!isFinishing()) {
                 progressDialog = LoadingDialog.createProgressDialog(CPSStore_SMS_D4.this, "", "", true, true, null);
             }
-            preferences.requestWithTimeout(getApplicationContext(), pointsCallback, CPSCommon_JNI.getInstance().getWebURL(37));
+            preferences.requestUrl_getSavedPoint(getApplicationContext(), pointsCallback, CPSCommon_JNI.getInstance().getWebURL(37));
         } else {
             sending = false;
             String rPhone = userInfo.get(5).substring(0, 4) + " " + userInfo.get(5).substring(4, 7) + " " + userInfo.get(5).substring(7, 11);

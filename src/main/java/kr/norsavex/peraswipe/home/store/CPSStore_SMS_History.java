@@ -25,7 +25,7 @@ import kr.norsavex.peraswipe.common.ResultCallback;
 /**
  * Lists SMS history. The first page of items and the page marker arrive through the intent.
  */
-public class CPSStore_SMS_History extends android.support.v7.app.m {
+public class CPSStore_SMS_History extends android.support.v7.app.AppCompatActivity {
     private final String logTag = "CPSStore_SMS_History";
     ArrayList<SmsHistoryItem> historyItems = new ArrayList<>();
     SmsHistoryAdapter historyAdapter;

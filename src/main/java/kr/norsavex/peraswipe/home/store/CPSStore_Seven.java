@@ -26,7 +26,7 @@ import kr.norsavex.peraswipe.common.ResultCallback;
 /**
  * Offers redeemable items from the "SEVENELEVEN" store menu as buttons, three per row.
  */
-public class CPSStore_Seven extends android.support.v7.app.m {
+public class CPSStore_Seven extends android.support.v7.app.AppCompatActivity {
     private final String logTag = "CPSStore_Seven";
     StoreUserInfo pointItem = null;
     LoadingDialog progressDialog = null;
@@ -289,26 +289,25 @@ public class CPSStore_Seven extends android.support.v7.app.m {
     /**
      * volleyContext 이용한 string request
      */
-    private void sendStringRequest(Context volleyContext, int counter, final ResultCallback view, String url) {
+    void sendStringRequest(Context volleyContext, int counter, final ResultCallback view, String url) {
         // getHost returns null for a url without a host. That null is then passed to
         // RequestManager.getInstance.
         String mCurHost = Uri.parse(url).getHost();
         RequestManager manager = RequestManager.getInstance(volleyContext, mCurHost);
-        final b.a.a.r mRequestQueue = manager.getQueue();
+        final com.android.volley.RequestQueue mRequestQueue = manager.getQueue();
 
-        b.a.a.q<String> request = new SevenRedeemRequest(this, 1, url, new SevenResponseCallback(this, view), new SevenErrorListener(this, view), counter);
-        request.a(new b.a.a.f(20000, 0, 1.0F));
-        mRequestQueue.a(request);
+        com.android.volley.Request<String> request = new SevenRedeemRequest(this, 1, url, new SevenResponseCallback(this, view), new SevenErrorListener(this, view), counter);
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 0, 1.0F));
+        mRequestQueue.add(request);
     }
 
     /**
      * 유저 정보 업데이트
      */
-    private void updateBalance(String paraId, int paraBalance) {
-        // This updates only the in-memory pointItem. The balance text set by setupBalanceLayout is
-        // not refreshed here.
-        pointItem.setId(paraId);
-        pointItem.setBalance(paraBalance);
+    void updateBalance(String paraId, int paraBalance) {
+        // Keeps the chosen peso label and its points in pointItem for D3 and D4.
+        pointItem.setUserName(paraId);
+        pointItem.setPoints(paraBalance);
     }
 
     /**

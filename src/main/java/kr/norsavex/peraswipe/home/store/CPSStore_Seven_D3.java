@@ -18,7 +18,7 @@ import kr.norsavex.peraswipe.R;
 import kr.norsavex.peraswipe.common.CommonConfig;
 import kr.norsavex.peraswipe.common.CommonUtils;
 
-public class CPSStore_Seven_D3 extends android.support.v7.app.m
+public class CPSStore_Seven_D3 extends android.support.v7.app.AppCompatActivity
 {
     private final String logTag = CPSStore_Seven_D3.class.getSimpleName();
     StoreUserInfo pointItem;
@@ -117,7 +117,7 @@ public class CPSStore_Seven_D3 extends android.support.v7.app.m
      * prefix other than "09" gives error 2. The length check comes first so substring(0,2) cannot
      * throw. Strings longer than 11 pass the length check.
      */
-    private boolean validatePhone(String phoneNum){
+    boolean validatePhone(String phoneNum){
         if (phoneNum.length() == 0){
             showError(3);
             return false;

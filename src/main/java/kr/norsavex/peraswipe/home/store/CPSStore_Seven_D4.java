@@ -73,6 +73,8 @@ public class CPSStore_Seven_D4 extends CPSFAKActivity
         super.onLoginCancelled();
         // Same reset as onLoginError, for the cancel path.
         sendingInProgress=false;
+        // The user left the SMS code screen: offer the help page for codes that did not arrive.
+        if (smsDialog != null && !isFinishing()) smsDialog.show();
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -220,7 +222,7 @@ public class CPSStore_Seven_D4 extends CPSFAKActivity
     static boolean sendingInProgress = false;
 
     @Override
-    public void onLoginSuccess(com.facebook.accountkit.d account)
+    public void onLoginSuccess(com.facebook.accountkit.Account account)
     {
         String phoneNumber = "";
         //validate phone number with registered number
@@ -228,7 +230,7 @@ public class CPSStore_Seven_D4 extends CPSFAKActivity
             // Drops the first three characters of the string and prepends "0", so a 13-character
             // value becomes 11 characters for comparison. With a null account, phoneNumber stays
             // empty and will not match any stored number.
-            phoneNumber = "0" + account.f().toString().substring(3);
+            phoneNumber = "0" + account.getPhoneNumber().toString().substring(3);
         }
         ArrayList<String> oldUserInfo = userInfoStore.getStringListPreference(getApplicationContext(),"userInfo");
         String regPhoneNumber = oldUserInfo.get(5);
@@ -256,7 +258,7 @@ public class CPSStore_Seven_D4 extends CPSFAKActivity
                 true, true, null);
         // The response goes to resultCallback. The URL comes from entry 37 of
         // CPSCommon_JNI.getWebURL.
-        userInfoStore.requestWithTimeout(getApplicationContext(),resultCallback,
+        userInfoStore.requestUrl_getSavedPoint(getApplicationContext(),resultCallback,
                 CPSCommon_JNI.getInstance().getWebURL(37));
     }
 
@@ -311,7 +313,7 @@ public class CPSStore_Seven_D4 extends CPSFAKActivity
      * Empty gives error 7, a match against Patterns.EMAIL_ADDRESS returns true, and anything else
      * gives error 6. A null argument throws.
      */
-    private boolean validateEmail(String email){
+    boolean validateEmail(String email){
         if (email.length() == 0){
             showError(7);
             return false;

@@ -23,7 +23,7 @@ import kr.norsavex.peraswipe.common.LoadingDialog;
 import kr.norsavex.peraswipe.common.RequestManager;
 import kr.norsavex.peraswipe.common.ResultCallback;
 
-public class CPSStore_Sodexo extends android.support.v7.app.m
+public class CPSStore_Sodexo extends android.support.v7.app.AppCompatActivity
 {
     private final String logTag = CPSStore_Sodexo.class.getSimpleName();
     StoreUserInfo pointItem = null;
@@ -296,24 +296,24 @@ public class CPSStore_Sodexo extends android.support.v7.app.m
         tvBalance.setText(formatter.format(pointItem.getBalance()));
     }
 
-    private void requestItem(Context context, int itemId, ResultCallback resultCallback, String itemURL) {
-        b.a.a.r volleyQ = RequestManager.getInstance(context, Uri.parse(itemURL).getHost()).getQueue();
+    void requestItem(Context context, int itemId, ResultCallback resultCallback, String itemURL) {
+        com.android.volley.RequestQueue volleyQ = RequestManager.getInstance(context, Uri.parse(itemURL).getHost()).getQueue();
         // Both success and error are forwarded to the same resultCallback.
-        b.a.a.q<String> stringRequest =  new SodexoRedeemRequest(this,
+        com.android.volley.Request<String> stringRequest =  new SodexoRedeemRequest(this,
                 1,
                 itemURL,
                 new RedeemResultForwarder (this, resultCallback),
                 new SodexoErrorListener (this,resultCallback),
                 itemId
         );
-        stringRequest.a(new b.a.a.f(20000, 0,  1f));
-        volleyQ.a(stringRequest);
+        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 0,  1f));
+        volleyQ.add(stringRequest);
     }
     /**
      * The chosen item's name is kept in userName and its cost in points. Later screens show
      * userName after a peso prefix and send it as "amt".
      */
-    private void storeSelection(String uName,int points){
+    void storeSelection(String uName,int points){
 
         pointItem.setUserName(uName);
         pointItem.setPoints(points);

@@ -25,7 +25,7 @@ import kr.norsavex.peraswipe.common.CommonUtils;
  * on. The activity adds itself to CommonConfig.activeActivities so a later screen can finish the
  * whole flow at once.
  */
-public class CPSStore_Steam_D3 extends android.support.v7.app.m {
+public class CPSStore_Steam_D3 extends android.support.v7.app.AppCompatActivity {
     private final String tag = "CPSStore_Steam_D3";
     CommonUtils userPrefs = new CommonUtils();
     TextView phoneInput;

@@ -71,17 +71,17 @@ public class CPSStore_Steam_D4 extends CPSFAKActivity {
 
     // Constructor
     public CPSStore_Steam_D4() {
-        redeemCallback = new SteamRedeemCallback(this);
-        otpCallback = new SteamOtpCallback(this);
+        redeemCallback = new SteamResponseCallback(this);
+        otpCallback = new SteamRedeemResultHandler(this);
 
-        loadCancelListener = new SteamLoadCancelClickListener(this);
-        loadConfirmListener = new SteamLoadConfirmClickListener(this);
-        numberFailedListener = new SteamNumberFailedClickListener(this);
+        loadCancelListener = new SteamPhoneClickListener(this);
+        loadConfirmListener = new SteamDialogClickListener(this);
+        numberFailedListener = new SteamSecondDialogClickListener(this);
 
-        smsCancelListener = new SteamSmsCancelClickListener(this);
-        smsResendListener = new SteamSmsResendClickListener(this);
-        loadFailedListener = new SteamLoadFailedClickListener(this);
-        notifyListener = new SteamNotifyClickListener(this);
+        smsCancelListener = new SteamSmsHelpClickListener(this);
+        smsResendListener = new SteamDialogCloseListener(this);
+        loadFailedListener = new SteamDismissListener(this);
+        notifyListener = new SteamFinishDialogListener(this);
     }
 
     /**
@@ -171,10 +171,10 @@ public class CPSStore_Steam_D4 extends CPSFAKActivity {
 
     private void bindButtons() {
         Button closeBtn = (Button) contentView.findViewById(R.id.btnStoreD4_B1);
-        closeBtn.setOnClickListener(new SteamCloseClickListener(this));
+        closeBtn.setOnClickListener(new SteamCloseListener(this));
 
         Button cashoutBtn = (Button) contentView.findViewById(R.id.btnStoreD4_B2);
-        cashoutBtn.setOnClickListener(new SteamCashoutClickListener(this));
+        cashoutBtn.setOnClickListener(new SteamSubmitListener(this));
     }
 
 
@@ -184,6 +184,8 @@ public class CPSStore_Steam_D4 extends CPSFAKActivity {
 
         // Reset the shared flag when login ends without success.
         isLoading = false;
+        // The user left the SMS code screen: offer the help page for codes that did not arrive.
+        if (smsNotReceivedDialog != null && !isFinishing()) smsNotReceivedDialog.show();
     }
 
     @Override
@@ -309,12 +311,12 @@ public class CPSStore_Steam_D4 extends CPSFAKActivity {
     }
 
     @Override
-    public void onLoginSuccess(com.facebook.accountkit.d accountKitLoginResult) {
+    public void onLoginSuccess(com.facebook.accountkit.Account accountKitLoginResult) {
 
         // Get phone number
         String phoneNumber = "";
         if (accountKitLoginResult != null) {
-            phoneNumber = accountKitLoginResult.f().toString();
+            phoneNumber = accountKitLoginResult.getPhoneNumber().toString();
             phoneNumber = "0" + phoneNumber.substring(3);
         }
 
@@ -338,7 +340,7 @@ public class CPSStore_Steam_D4 extends CPSFAKActivity {
         loadingDialog = LoadingDialog.createProgressDialog(this, "", "", true, true, null);
 
         // Request for redeem
-        userPrefs.requestWithTimeout(getApplicationContext(), redeemCallback, CPSCommon_JNI.getInstance().getWebURL(37));
+        userPrefs.requestUrl_getSavedPoint(getApplicationContext(), redeemCallback, CPSCommon_JNI.getInstance().getWebURL(37));
     }
 
     private void setupBackButton(View backView) {

@@ -3,7 +3,7 @@ package kr.norsavex.peraswipe.home.store;
 import kr.norsavex.peraswipe.common.CallbackBridge;
 import kr.norsavex.peraswipe.common.ResultCallback;
 
-class ErrorResponseListener implements b.a.a.s.a_2 {
+class ErrorResponseListener implements com.android.volley.Response.ErrorListener {
 final CPSStore_Iflix activity;
 final ResultCallback listener;
 
@@ -14,7 +14,7 @@ ErrorResponseListener(CPSStore_Iflix activity, ResultCallback listener){
 }
 
 	@Override
-	public void a(b.a.a.x error) {
+	public void onErrorResponse(com.android.volley.VolleyError error) {
 		// The error details are dropped. The callback receives only "ErrServer", which the result
 		// handlers test with contains().
 		CallbackBridge bridge = new CallbackBridge(listener);

@@ -48,7 +48,7 @@ class GarenaBalanceCallback implements ResultCallback {
                         if (jObject.getString("result").equals("ok")) {
                             // The returned remainder becomes the shown point balance before
                             // sodexoDialog opens.
-                            StoreFragment.setPoint(jObject.getString("remainder"));
+                            StoreFragment.instance.setPoint(jObject.getString("remainder"));
                             if (this.activity.sodexoDialog != null) {
                                 this.activity.sodexoDialog.show();
                             }

@@ -6,7 +6,7 @@ import kr.norsavex.peraswipe.common.ResultCallback;
 /**
  * Turns any Garena request error into the "ErrServer" marker, which GarenaRedeemCallback checks.
  */
-class GarenaErrorForwarder implements b.a.a.s.a_2 {
+class GarenaErrorForwarder implements com.android.volley.Response.ErrorListener {
     final CPSStore_Garena garena;
     final ResultCallback listener;
 
@@ -16,7 +16,7 @@ class GarenaErrorForwarder implements b.a.a.s.a_2 {
     }
 
     @Override
-    public void a(b.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // The error object is dropped, so only the marker reaches the listener.
         new CallbackBridge(this.listener).notifyResult("ErrServer");
     }

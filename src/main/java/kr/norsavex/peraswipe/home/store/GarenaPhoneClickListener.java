@@ -11,7 +11,7 @@ class GarenaPhoneClickListener implements View.OnClickListener {
         // The static flag blocks a second login start while one is pending. The choice dialog
         // closes either way.
         if(!CPSStore_Garena_D4.loading) {
-            garenaStore.startAccountKitLogin(com.facebook.accountkit.ui.Ja.PHONE);
+            garenaStore.startAccountKitLogin(com.facebook.accountkit.ui.LoginType.PHONE);
             CPSStore_Garena_D4.loading = true;
         }
         if(garenaStore.loadDialog != null) {

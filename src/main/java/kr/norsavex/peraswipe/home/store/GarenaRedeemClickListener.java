@@ -41,14 +41,14 @@ class GarenaRedeemClickListener implements View.OnClickListener {
 
         if (store.screenUtil.getNetworkType(
                 store.getApplicationContext()) > 0) {
-            store.createAndStartSecurityCheck(itemId, itemIndex);
+            store.updatePointItem(itemId, itemIndex);
             // The progress dialog is kept in menuHolder here, not progressDialog, so whatever
             // dismisses it must read this field.
             store.menuHolder = LoadingDialog.createProgressDialog(
                     store, "", "", true, true, null);
-            // Integer.parseInt throws on a non-numeric itemId, after the security check has
-            // already started.
-            store.limitedRedeem(
+            // Integer.parseInt throws on a non-numeric itemId, after pointItem has already been
+            // updated.
+            store.requestRedeem(
                     store.getApplicationContext(),
                     Integer.parseInt(itemId),
                     store.callback,

@@ -37,7 +37,7 @@ class GarenaResponseCallback implements ResultCallback {
                 if (this.activity.loadFailedDialog != null && !this.activity.isFinishing()) {
                     CPSStore_Garena_D4.loading = false;
                     this.activity.loadFailedDialog.show();
-                    this.activity.loadFailedDialog.setStyledMessage("[ERR#890]", "", "10", "black", "center");
+                    this.activity.loadFailedDialog.addColoredTextLine("[ERR#890]", "", "10", "black", "center");
                 }
                 return;
             }
@@ -58,7 +58,7 @@ class GarenaResponseCallback implements ResultCallback {
                     // the toast and the next call.
                     ed0.commit();
                     Toast.makeText(this.activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.activity.getApplicationContext(), "E2"), Toast.LENGTH_SHORT).show();
-                    android.support.v4.app.b_2.a(this.activity);
+                    android.support.v4.app.ActivityCompat.finishAffinity(this.activity);
                 } else if (jArray.getJSONObject(0).getString("result").equals("ok")) {
                     // loading is not cleared on this branch, because the follow-up request is
                     // still in flight.

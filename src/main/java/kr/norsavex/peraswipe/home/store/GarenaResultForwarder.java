@@ -6,7 +6,7 @@ import kr.norsavex.peraswipe.common.ResultCallback;
 /**
  * Passes a successful Garena response unchanged to the listener through a new CallbackBridge.
  */
-class GarenaResultForwarder implements b.a.a.s.b_2<String> {
+class GarenaResultForwarder implements com.android.volley.Response.Listener<String> {
     final CPSStore_Garena garena;
     final ResultCallback listener;
 
@@ -16,7 +16,7 @@ class GarenaResultForwarder implements b.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         new CallbackBridge(this.listener).notifyResult(response);
     }
 }

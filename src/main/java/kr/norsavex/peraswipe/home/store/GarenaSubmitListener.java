@@ -32,9 +32,9 @@ class GarenaSubmitListener implements View.OnClickListener {
                     this.activity.email = emailText.getText().toString();
                     this.activity.initDialogs();
                     this.activity.loadDialog.show();
-                    this.activity.loadDialog.setMessage(this.activity.getString(R.string.load_dialog_load_v217_contents3));
-                    this.activity.loadDialog.setMessage("");
-                    this.activity.loadDialog.setStyledMessage(this.activity.pointItem.getText(), "", "15", "424242", "center");
+                    this.activity.loadDialog.addTextLine(this.activity.getString(R.string.load_dialog_load_v217_contents3));
+                    this.activity.loadDialog.addTextLine("");
+                    this.activity.loadDialog.addColoredTextLine(this.activity.pointItem.getText(), "", "15", "424242", "center");
                 }
             } else {
                 Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.com_unable_conn_svr), 0).show();

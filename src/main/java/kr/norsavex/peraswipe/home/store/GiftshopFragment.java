@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import kr.norsavex.peraswipe.R;
 
-public class GiftshopFragment extends android.support.v4.app.l {
+public class GiftshopFragment extends android.support.v4.app.Fragment {
     private final String TAG = "CPSStore_Giftshop";
     ViewGroup root;
 

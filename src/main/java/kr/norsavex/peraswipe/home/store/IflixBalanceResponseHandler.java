@@ -56,7 +56,7 @@ class IflixBalanceResponseHandler implements ResultCallback {
                     // though, the activities are not closed and the notify dialog is left open.
                     if (obj.isNull("result")) {
                         NotificationManager systemService = (NotificationManager) activity.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-                        activity.prefs.clearUserInfo(activity.getApplicationContext());
+                        activity.prefs.stopLockService(activity.getApplicationContext());
                         systemService.cancel(CommonConfig.productIds[1]);
 
                         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());

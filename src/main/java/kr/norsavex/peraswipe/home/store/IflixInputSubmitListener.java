@@ -24,7 +24,7 @@ class IflixInputSubmitListener implements View.OnClickListener {
                 .getText().toString();
 
         // If validation fails, this listener does nothing further.
-        if (owner.validate(enteredId)) {
+        if (owner.validatePhone(enteredId)) {
             Intent confirmIntent = new Intent(owner.getApplicationContext(), CPSStore_Iflix_D4.class);
             // The id is set on pointItem before it is put into the intent, so the confirm screen
             // receives it.

@@ -43,7 +43,7 @@ class IflixOtpResponseHandler implements ResultCallback {
             if (activity.loadFailedDialog != null && !activity.isFinishing()) {
                 activity.requestPending = false;
                 activity.loadFailedDialog.show();
-                activity.loadFailedDialog.setMessage("[ERR#890]", "", "10", "black", "center");
+                activity.loadFailedDialog.addColoredTextLine("[ERR#890]", "", "10", "black", "center");
             }
         } else {
             try {
@@ -54,7 +54,7 @@ class IflixOtpResponseHandler implements ResultCallback {
                 if ((array.getJSONObject(0)).isNull("result")) {
                     activity.requestPending = false;
                     NotificationManager systemService = (NotificationManager) activity.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-                    activity.prefs.clearUserInfo(activity.getApplicationContext());
+                    activity.prefs.stopLockService(activity.getApplicationContext());
                     systemService.cancel(CommonConfig.productIds[1]);
 
                     SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());

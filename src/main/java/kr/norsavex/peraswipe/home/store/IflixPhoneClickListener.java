@@ -12,7 +12,7 @@ class IflixPhoneClickListener implements View.OnClickListener {
         // The static requestPending flag allows only one login start until it is cleared. The
         // loading dialog is dismissed on every click.
         if (!CPSStore_Iflix_D4.requestPending) {
-            iflix.startLogin(com.facebook.accountkit.ui.Ja.PHONE);
+            iflix.startAccountKitLogin(com.facebook.accountkit.ui.LoginType.PHONE);
             CPSStore_Iflix_D4.requestPending = true;
         }
         if (iflix.loadDialog != null) {

@@ -33,7 +33,7 @@ class IflixRedeemClickListener implements View.OnClickListener {
 
                     // Only a valid email is stored and opens the dialog. An invalid one returns
                     // without any message here.
-                    if (store.isEmailValid(emailEt.getText().toString())) {
+                    if (CPSStore_Iflix_D4.validateEmail(store, emailEt.getText().toString())) {
                         store.soEmail = emailEt.getText().toString();
 
                         // createDialogs runs before loadDialog is shown and filled in the lines
@@ -41,10 +41,10 @@ class IflixRedeemClickListener implements View.OnClickListener {
                         store.createDialogs();
 
                         store.loadDialog.show();
-                        store.loadDialog.a(store.getString(R.string.load_dialog_load_v217_contents3));
-                        store.loadDialog.a("");
+                        store.loadDialog.addTextLine(store.getString(R.string.load_dialog_load_v217_contents3));
+                        store.loadDialog.addTextLine("");
 
-                        store.loadDialog.a(store.pointItem.l(), "", "15", "424242", "center");
+                        store.loadDialog.addColoredTextLine(store.pointItem.l(), "", "15", "424242", "center");
 
                     }
                 } else {

@@ -33,7 +33,7 @@ class LazadaRedeemClickListener implements View.OnClickListener {
         // No request goes out when checkBalance(position) is false.
         if (store.checkBalance(position)) {
             // A network state of 0 or less means there is no connection.
-            if (store.prefs.getNetworkState(store.getApplicationContext()) > 0) {
+            if (store.prefs.getNetworkType(store.getApplicationContext()) > 0) {
                 // save pointItem
                 store.setPointItemValues(itemId, position);
 

@@ -57,7 +57,7 @@ class LazadaRedeemResponseHandler implements ResultCallback {
 
                     Toast.makeText(lazadaStore.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(lazadaStore.getApplicationContext(), "E2"), Toast.LENGTH_SHORT).show();
 
-                    android.support.v4.app.b_2.a(lazadaStore);
+                    android.support.v4.app.ActivityCompat.finishAffinity(lazadaStore);
                     return;
                 }
 
@@ -70,7 +70,7 @@ class LazadaRedeemResponseHandler implements ResultCallback {
                     String otp = CPSCommon_JNI.getInstance().getOTP(otpEnc);
 
                     // Send OTP request
-                    ApiClient otpRequest = new ApiClient(lazadaStore.getApplicationContext(), lazadaStore.otpCallback);
+                    ApiClient otpRequest = new ApiClient(lazadaStore.getApplicationContext(), lazadaStore.responseListener);
                     otpRequest.sendRequestWithOtp(CPSCommon_JNI.getInstance().getWebURL(43), lazadaStore.buildRequestParams(), otp);
                 } else if (jsonArray.getJSONObject(0).getString("result").equals("E5")) {
                     CPSStore_Lazada_D4.requesting = false;

@@ -6,7 +6,7 @@ import kr.norsavex.peraswipe.common.ResultCallback;
 /**
  * Forwards the raw response string to the result callback through CallbackBridge.
  */
-class LazadaResponseListener implements b.a.a.s.b_2<String> {
+class LazadaResponseListener implements com.android.volley.Response.Listener<String> {
     final CPSStore_Lazada store;
     final ResultCallback callback;
 
@@ -16,7 +16,7 @@ class LazadaResponseListener implements b.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         new CallbackBridge(callback).notifyResult(response);
     }
 }

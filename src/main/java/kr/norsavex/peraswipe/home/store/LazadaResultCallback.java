@@ -63,7 +63,7 @@ class LazadaResultCallback implements ResultCallback {
                     // notification and all default preferences, then shows E2.
                     if (json_data.isNull("result")) {
                         NotificationManager nm = (NotificationManager) store.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-                        store.prefs.clearUserInfo(store.getApplicationContext());
+                        store.prefs.stopLockService(store.getApplicationContext());
                         // This cancels the notification whose id is stored at index 1 of
                         // CommonConfig.productIds.
                         nm.cancel(CommonConfig.productIds[1]);

@@ -16,7 +16,7 @@ class LazadaSmsOkListener implements View.OnClickListener {
         // The static requesting flag allows one request at a time. LazadaResultCallback clears it
         // when the reply arrives.
         if (!CPSStore_Lazada_D4.requesting) {
-            store.onLoginSuccess(LoginType.PHONE);
+            store.startAccountKitLogin(LoginType.PHONE);
             CPSStore_Lazada_D4.requesting = true;
         }
         if (store.loadDialog != null) {

@@ -16,8 +16,8 @@ class LoadD3NextClickListener implements View.OnClickListener {
         TextView phoneField = (TextView) d3Store.contentView.findViewById(R.id.etStoreD3_userinputL1_2);
         String redeemNumber = phoneField.getText().toString();
         // Check whether new phone number is valid.
-        boolean result = d3Store.check_number(d3Store.getPhoneNumber());
-        // Only a number that passes check_number moves on to D4, with pointItem carrying it in the
+        boolean result = d3Store.isValidPhone(d3Store.getPhoneNumber());
+        // Only a number that passes isValidPhone moves on to D4, with pointItem carrying it in the
         // intent.
         if(result){
             Intent intent = new Intent(d3Store.getApplicationContext(), CPSStore_Load_D4.class);

@@ -6,7 +6,7 @@ import kr.norsavex.peraswipe.common.ResultCallback;
 /**
  * Turns any request error into the "ErrServer" result.
  */
-class LoadErrorCallback implements b.a.a.s.a_2 {
+class LoadErrorCallback implements com.android.volley.Response.ErrorListener {
     final CPSStore_Load activity;
     final ResultCallback callback;
 
@@ -15,7 +15,7 @@ class LoadErrorCallback implements b.a.a.s.a_2 {
         this.callback = callback;
     }
 
-    public void a(b.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // The result callbacks detect this exact string with contains("ErrServer").
         new CallbackBridge(this.callback).notifyResult("ErrServer");
     }

@@ -7,7 +7,7 @@ import kr.norsavex.peraswipe.common.ResultCallback;
  * On a request error, the error details are dropped and "ErrServer" is passed to the callback,
  * which is the text the response handlers check for.
  */
-class LoadErrorListener implements b.a.a.s.a_2 {
+class LoadErrorListener implements com.android.volley.Response.ErrorListener {
     private final CPSStore_Load_D4 owner;
     private final ResultCallback listener;
 
@@ -17,7 +17,7 @@ class LoadErrorListener implements b.a.a.s.a_2 {
     }
 
     @Override
-    public void a(b.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         CallbackBridge callback = new CallbackBridge(listener);
         callback.notifyResult("ErrServer");
     }

@@ -11,17 +11,17 @@ import kr.norsavex.peraswipe.common.CommonUtils;
  * Load store redeem request. Each parameter value is encrypted and then passed through
  * fromHexString before it is sent.
  */
-class LoadRedeemRequest extends b.a.a.a.o {
+class LoadRedeemRequest extends com.android.volley.toolbox.StringRequest {
     final CPSStore_Load loadStore;
     final int redeem;
-    LoadRedeemRequest(CPSStore_Load l, int method, String url, b.a.a.s.b_2 listener, b.a.a.s.a_2 errorListener, int r) {
+    LoadRedeemRequest(CPSStore_Load l, int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener, int r) {
         super(method, url, listener, errorListener);
         loadStore = l;
         redeem = r;
     }
 
     @Override
-    protected Map<String, String> g(){
+    protected Map<String, String> getParams(){
         Map<String, String> params = new HashMap<>();
 
         // Encrypt the parameters

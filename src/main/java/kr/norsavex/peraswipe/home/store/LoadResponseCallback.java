@@ -6,7 +6,7 @@ import kr.norsavex.peraswipe.common.ResultCallback;
 /**
  * Forwards a successful response to the given ResultCallback.
  */
-class LoadResponseCallback implements b.a.a.s.b_2<String> {
+class LoadResponseCallback implements com.android.volley.Response.Listener<String> {
     final CPSStore_Load activity;
     final ResultCallback callback;
 
@@ -15,7 +15,7 @@ class LoadResponseCallback implements b.a.a.s.b_2<String> {
         this.callback = callback;
     }
 
-    public void a(String response) {
+    public void onResponse(String response) {
         // The body is passed on unchanged through CallbackBridge.
         new CallbackBridge(this.callback).notifyResult(response);
     }

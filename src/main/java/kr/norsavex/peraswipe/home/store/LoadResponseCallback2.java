@@ -43,7 +43,7 @@ class LoadResponseCallback2 implements ResultCallback {
 	    		if(activity.failedDialog != null && !activity.isFinishing()){
 	    			CPSStore_Load_D4.paused = false;
 		    		activity.failedDialog.show();
-					activity.failedDialog.addStyledText("[ERR#890]","","10","black","center"); 
+					activity.failedDialog.addColoredTextLine("[ERR#890]","","10","black","center"); 
 	    		}
 	    	} else {
 	    		// 서버 응답 처리.
@@ -56,7 +56,7 @@ class LoadResponseCallback2 implements ResultCallback {
 					if(jsonArray.getJSONObject(0).isNull("result")){
 						CPSStore_Load_D4.paused = false;
 						NotificationManager notifyMgr = (NotificationManager) activity.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-						activity.prefs.clearData(activity.getApplicationContext());
+						activity.prefs.stopLockService(activity.getApplicationContext());
 						notifyMgr.cancel(CommonConfig.productIds[1]); // cancel noti
 						
 						//remove all entities
@@ -68,7 +68,7 @@ class LoadResponseCallback2 implements ResultCallback {
 				        
 				        Toast.makeText(activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(activity.getApplicationContext(), "E2"), Toast.LENGTH_SHORT).show();
 						
-						android.support.v4.app.b_2.a(activity);
+						android.support.v4.app.ActivityCompat.finishAffinity(activity);
 						
 					} else if (jsonArray.getJSONObject(0).getString("result").equals("ok")) {
 						

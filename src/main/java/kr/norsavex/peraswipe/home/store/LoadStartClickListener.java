@@ -13,7 +13,7 @@ class LoadStartClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // While busy the click is ignored without a message.
-        if(activity.prefs.isBusy()){
+        if(activity.prefs.isRepeatedTap()){
             return;
         }
 
@@ -24,7 +24,7 @@ class LoadStartClickListener implements View.OnClickListener {
             return;
         }
 
-        if(activity.prefs.getNetworkStatus(activity.getApplicationContext()) > 0){
+        if(activity.prefs.getNetworkType(activity.getApplicationContext()) > 0){
 
             // Dialogs are initialised before show(), so the text below lands in the current
             // loadDialog.
@@ -32,9 +32,9 @@ class LoadStartClickListener implements View.OnClickListener {
 
             activity.loadDialog.show();
 
-            activity.loadDialog.addText(activity.getString(R.string.load_dialog_load_v217_contents3));
-            activity.loadDialog.addText("");
-            activity.loadDialog.addStyledText(activity.pointItem.getTitle(), "", "15", "424242", "center");
+            activity.loadDialog.addTextLine(activity.getString(R.string.load_dialog_load_v217_contents3));
+            activity.loadDialog.addTextLine("");
+            activity.loadDialog.addColoredTextLine(activity.pointItem.getTitle(), "", "15", "424242", "center");
 
         }else{
             Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.com_unable_conn_svr), Toast.LENGTH_SHORT).show();

@@ -7,7 +7,7 @@ import kr.norsavex.peraswipe.common.ResultCallback;
  * Wraps a successful response body in a new CallbackBridge and forwards it unchanged to the result
  * callback.
  */
-class LoadSuccessListener implements b.a.a.s.b_2<String> {
+class LoadSuccessListener implements com.android.volley.Response.Listener<String> {
     private final CPSStore_Load_D4 owner;
     private final ResultCallback responseListener;
 
@@ -17,7 +17,7 @@ class LoadSuccessListener implements b.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         CallbackBridge callback = new CallbackBridge(responseListener);
         callback.notifyResult(response);
     }

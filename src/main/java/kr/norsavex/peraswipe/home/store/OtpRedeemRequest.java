@@ -13,25 +13,25 @@ import kr.norsavex.peraswipe.common.CPSCommon_JNI;
  * Every form value built in g() is encrypted with AesCrypto and converted by fromHexString, except
  * "otp", which is sent as given.
  */
-class OtpRedeemRequest extends b.a.a.a.o {
+class OtpRedeemRequest extends com.android.volley.toolbox.StringRequest {
     private final CPSStore_Load_D4 store;
     private final String otp;
 
     OtpRedeemRequest(CPSStore_Load_D4 store, int method, String url,
-                            b.a.a.s.b_2<String> responseListener,
-                            b.a.a.s.a_2 listener, String otp) {
+                            com.android.volley.Response.Listener<String> responseListener,
+                            com.android.volley.Response.ErrorListener listener, String otp) {
         super(method, url, responseListener, listener);
         this.store = store;
         this.otp = otp;
     }
 
     @Override
-    protected Map<String, String> g() {
+    protected Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
         AesCrypto crypto = new AesCrypto();
 
         // stored user info
-        ArrayList<String> userInfo_s = store.prefs.loadList(store.getApplicationContext(), "userInfo");
+        ArrayList<String> userInfo_s = store.prefs.getStringListPreference(store.getApplicationContext(), "userInfo");
 
         // encrypted request parameters
         String key = CPSCommon_JNI.getInstance().getSavePtsEncrypt(crypto.fromHexString(crypto
@@ -43,7 +43,7 @@ class OtpRedeemRequest extends b.a.a.a.o {
         params.put("redeem", crypto.fromHexString(crypto.encryptString(store.pointItem
                         .getRedeemPoint())));
         params.put("chargeTel", crypto.fromHexString(crypto.encryptString(userInfo_s.get(5))));
-        params.put("version", crypto.fromHexString(crypto.encryptString(store.prefs.getAppVersion
+        params.put("version", crypto.fromHexString(crypto.encryptString(store.prefs.getAppVersionCode
                 (store.getApplicationContext()))));
         // The key is derived from the encrypted id and is then encrypted once more.
         params.put("key", crypto.fromHexString(crypto.encryptString(key)));

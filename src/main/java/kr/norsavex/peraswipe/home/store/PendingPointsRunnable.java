@@ -11,9 +11,10 @@ class PendingPointsRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Calls refresh once for each remaining count in itemsPerRow, down to zero. Counts are
-        // used up even when no network is available.
-        while (owner.itemsPerRow > 0) {
+        // Each run uses one count of itemsPerRow (the retry budget) and calls refresh once; while
+        // the menu is still missing, refresh posts the next run 2000 ms later. Counts are used up
+        // even when no network is available.
+        if (owner.itemsPerRow > 0) {
             --owner.itemsPerRow;
             if ((new CommonUtils()).getNetworkType(owner.activity) > 0) { // network
                 // available

@@ -7,21 +7,21 @@ import java.util.Map;
 import kr.norsavex.peraswipe.common.AesCrypto;
 import kr.norsavex.peraswipe.common.CommonUtils;
 
-class PointRequest extends b.a.a.a.o {
+class PointRequest extends com.android.volley.toolbox.StringRequest {
 	final CPSStore_Iflix activity;
 	final int redeemAmount;
 	
 	/**
 	 * The argument named balance is stored as redeemAmount and sent as the "redeem" value.
 	 */
-	PointRequest(CPSStore_Iflix activity, int method, String url, b.a.a.s.b_2<String> successListener, b.a.a.s.a_2 errorListener, int balance){
+	PointRequest(CPSStore_Iflix activity, int method, String url, com.android.volley.Response.Listener<String> successListener, com.android.volley.Response.ErrorListener errorListener, int balance){
 		super(method, url, successListener, errorListener);
 		this.activity = activity;
 		this.redeemAmount = balance;
 	}
 	
 	@Override
-	protected Map<String, String> g() {
+	protected Map<String, String> getParams() {
 		Map<String, String> params = new HashMap<String, String>();
 		
         AesCrypto crypt = new AesCrypto();

@@ -101,7 +101,7 @@ public class PtsLayoutBuilder {
                 break;
         }
         CommonUtils utils = new CommonUtils();
-        int density = utils.getDensityBucket(FacebookSdk.e());
+        int density = utils.getDensityBucket(FacebookSdk.getApplicationContext());
         // Density buckets of 2 and below get larger text (12 and 6) than higher buckets (9 and 5).
         if (density <= 2) {
             buttonTextSize = 12;
@@ -184,7 +184,7 @@ public class PtsLayoutBuilder {
      */
     public SmallCircleView buildSmallCircleButton(String strPts, int type) {
         // The side is width/19 with integer division, so width 1080 gives 56 px.
-        SmallCircleView button = new SmallCircleView(FacebookSdk.e());
+        SmallCircleView button = new SmallCircleView(FacebookSdk.getApplicationContext());
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width / 19, width / 19);
         layoutParams.setMargins(0, 0, commonUtil.dpToPx(context, 5), 0);
@@ -237,11 +237,11 @@ public class PtsLayoutBuilder {
         button.setTextColor(Color.WHITE);
         // Text shrinks as the density bucket rises: 4 up to bucket 2, 3 for bucket 3, 2.5 for
         // bucket 4, and 2 above that.
-        if (commonUtil.getDensityBucket(FacebookSdk.e()) <= 2) {
+        if (commonUtil.getDensityBucket(FacebookSdk.getApplicationContext()) <= 2) {
             button.setTextSize(commonUtil.dpToPx(context, 4));
-        } else if (commonUtil.getDensityBucket(FacebookSdk.e()) == 3) {
+        } else if (commonUtil.getDensityBucket(FacebookSdk.getApplicationContext()) == 3) {
             button.setTextSize(commonUtil.dpToPx(context, 3));
-        } else if (commonUtil.getDensityBucket(FacebookSdk.e()) == 4) {
+        } else if (commonUtil.getDensityBucket(FacebookSdk.getApplicationContext()) == 4) {
             button.setTextSize(commonUtil.dpToPx(context, 2.5f));
         } else {
             button.setTextSize(commonUtil.dpToPx(context, 2));
@@ -298,7 +298,7 @@ public class PtsLayoutBuilder {
         RelativeLayout pview1 = new RelativeLayout(context);
         // Density buckets of 2 and below get the tighter 13 px vertical margin, otherwise 20 px.
         int marginTop = 20;
-        if (new CommonUtils().getDensityBucket(FacebookSdk.e()) <= 2) {
+        if (new CommonUtils().getDensityBucket(FacebookSdk.getApplicationContext()) <= 2) {
             marginTop = 13;
         }
 

@@ -29,7 +29,7 @@ RedeemClickListener(CPSStore_Iflix activity, int p, String id){
 		
 		// With too little balance the click does nothing and shows no message.
 		if(activity.hasEnoughBalance(position)) {
-    		if(activity.userPrefs.getNetworkStatus(activity.getApplicationContext()) > 0){
+    		if(activity.userPrefs.getNetworkType(activity.getApplicationContext()) > 0){
 	    		// Points are updated locally before the request is sent.
 	    		activity.updateUserPoint(productId, position);
 	    		activity.progressDialog = activity.progressDialog.createProgressDialog(activity, "", "", true, true, null);

@@ -10,11 +10,11 @@ import kr.norsavex.peraswipe.common.CommonUtils;
 /**
  * Request with redeem points parameter
  */
-class RedeemParamsRequest extends b.a.a.a.o {
+class RedeemParamsRequest extends com.android.volley.toolbox.StringRequest {
     final CPSStore_Beep store;
     final int redeemPoints;
 
-    RedeemParamsRequest(CPSStore_Beep store, int method, String url, b.a.a.s.b_2<String> listener, b.a.a.s.a_2 errorListener, int redeemPoints) {
+    RedeemParamsRequest(CPSStore_Beep store, int method, String url, com.android.volley.Response.Listener<String> listener, com.android.volley.Response.ErrorListener errorListener, int redeemPoints) {
         super(method, url, listener, errorListener);
         this.store = store;
         this.redeemPoints = redeemPoints;
@@ -25,7 +25,7 @@ class RedeemParamsRequest extends b.a.a.a.o {
      * encryptString and then fromHexString.
      */
     @Override
-    protected Map<String, String> g() {
+    protected Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
 
         CommonUtils commonUtils = new CommonUtils();

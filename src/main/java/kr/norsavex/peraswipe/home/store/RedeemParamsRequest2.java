@@ -10,18 +10,18 @@ import kr.norsavex.peraswipe.common.CommonUtils;
 /**
  * Request that sends an SMS redemption. Every form value is encrypted and then hex-encoded.
  */
-class RedeemParamsRequest2 extends b.a.a.a.o {
+class RedeemParamsRequest2 extends com.android.volley.toolbox.StringRequest {
     final CPSStore_SMS sms;
     final int redeem;
 
-    RedeemParamsRequest2(CPSStore_SMS sms, int method, String url, b.a.a.s.b_2 successListener, b.a.a.s.a_2 errorListener, int redeem) {
+    RedeemParamsRequest2(CPSStore_SMS sms, int method, String url, com.android.volley.Response.Listener successListener, com.android.volley.Response.ErrorListener errorListener, int redeem) {
         super(method, url, successListener, errorListener);
         this.sms = sms;
         this.redeem = redeem;
     }
 
     @Override
-    protected Map<String, String> g() {
+    protected Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
         CommonUtils cUtils = new CommonUtils();
         AesCrypto aesCrypto = new AesCrypto();

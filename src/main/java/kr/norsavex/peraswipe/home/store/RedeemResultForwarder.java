@@ -6,7 +6,7 @@ import kr.norsavex.peraswipe.common.ResultCallback;
 /**
  * Forwards the redeem response to the given callback
  */
-class RedeemResultForwarder implements b.a.a.s.b_2<String> {
+class RedeemResultForwarder implements com.android.volley.Response.Listener<String> {
     final CPSStore_Sodexo store;
     final ResultCallback callback;
 
@@ -16,7 +16,7 @@ class RedeemResultForwarder implements b.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         // Each response wraps the same callback in a new CallbackBridge.
         CallbackBridge cb = new CallbackBridge(callback);
         cb.notifyResult(response);

@@ -93,7 +93,7 @@ public class RewardsAdapter extends BaseAdapter {
                 break;
             case TYPE_CARD :
                 bindCard(context, v, item);
-                bindClickListener(v, position);
+                bindClickListener(v, item.getColor());
                 break;
         }
 
@@ -201,9 +201,9 @@ public class RewardsAdapter extends BaseAdapter {
         }
     }
 
-    private void bindClickListener(View view, int position) {
+    private void bindClickListener(View view, int serviceCode) {
         View vg = view.findViewById(R.id.rlStrRewardsLvRoot);
-        // The listener holds the position captured now, so it is bound for each new row.
-        vg.setOnClickListener(new StoreItemClickListener(this, position));
+        // The listener holds the card's service code, so it is bound for each new row.
+        vg.setOnClickListener(new StoreItemClickListener(this, serviceCode));
     }
 }

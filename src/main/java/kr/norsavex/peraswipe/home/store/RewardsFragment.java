@@ -70,8 +70,8 @@ public class RewardsFragment extends Fragment {
     }
 
     /**
-     * The indexes 0 to 4 line up with the cases StoreItemClickListener switches on: Sodexo, Seven,
-     * Steam, Garena and SMS. Renumbering a card changes which screen it opens.
+     * The first argument is the service code (ErrorMessages.getServiceName) that StoreItemClickListener
+     * switches on: Sodexo 0, Seven 1, Steam 2, Garena 3, SMS 4, Iflix 9, Buy 10, Beep 11, Lazada 12, Load 13.
      */
     private void addMenuItems() {
         adapter.addCardItem(0, ContextCompat.getDrawable(CPSHome_Activity.currentActivity, R.drawable.ps_str_15), getString(R.string.store_menu3), sodexoList);
@@ -79,7 +79,12 @@ public class RewardsFragment extends Fragment {
         adapter.addCardItem(2, ContextCompat.getDrawable(CPSHome_Activity.currentActivity, R.drawable.ps_str_22), getString(R.string.store_menu5), steamList);
         adapter.addCardItem(3, ContextCompat.getDrawable(CPSHome_Activity.currentActivity, R.drawable.ps_str_24), getString(R.string.store_menu6), garenaList);
         adapter.addCardItem(4, ContextCompat.getDrawable(CPSHome_Activity.currentActivity, R.drawable.ps_str_03), getString(R.string.store_menu1), bilisList);
-        // The notice text is added after the five cards, so it follows them in the list.
+        adapter.addCardItem(9, ContextCompat.getDrawable(CPSHome_Activity.currentActivity, R.drawable.ps_str_iflix), getString(R.string.store_menu_iflix), iflixList);
+        adapter.addCardItem(10, ContextCompat.getDrawable(CPSHome_Activity.currentActivity, R.drawable.ps_str_buy), getString(R.string.store_menu_buy), lazadaLoadSaverList);
+        adapter.addCardItem(11, ContextCompat.getDrawable(CPSHome_Activity.currentActivity, R.drawable.ps_str_beep), getString(R.string.store_menu_beep), beepList);
+        adapter.addCardItem(12, ContextCompat.getDrawable(CPSHome_Activity.currentActivity, R.drawable.ps_str_lazada), getString(R.string.store_menu7), lazadaList);
+        adapter.addCardItem(13, ContextCompat.getDrawable(CPSHome_Activity.currentActivity, R.drawable.ps_str_load), getString(R.string.store_menu_load), loadList);
+        // The notice text is added after the cards, so it follows them in the list.
         adapter.addTextItem(getString(R.string.store_str_noti));
     }
 

@@ -7,7 +7,7 @@ import kr.norsavex.peraswipe.common.ResultCallback;
  * Every request error becomes the fixed "ErrServer" result, and the error object itself is never
  * read.
  */
-class ServerErrorListener implements b.a.a.s.a_2 {
+class ServerErrorListener implements com.android.volley.Response.ErrorListener {
     final CPSStore_Lazada activity;
     final ResultCallback callback;
 
@@ -17,7 +17,7 @@ class ServerErrorListener implements b.a.a.s.a_2 {
     }
 
     @Override
-    public void a(b.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         new CallbackBridge(callback).notifyResult("ErrServer");
     }
 }

@@ -13,7 +13,7 @@ class SevenConfirmClickListener implements View.OnClickListener {
 	}
 	public void onClick(View v) {
 		// While the store is busy the click is ignored silently.
-		if(activity.userInfoStore.isBusy() == true){
+		if(activity.userInfoStore.isRepeatedTap() == true){
 			return;
 		}
     	
@@ -24,7 +24,7 @@ class SevenConfirmClickListener implements View.OnClickListener {
 			return;
 		}
 		
-		if(activity.userInfoStore.getNetworkStatus(activity.getApplicationContext()) > 0) {
+		if(activity.userInfoStore.getNetworkType(activity.getApplicationContext()) > 0) {
 			//find the email
 			EditText editor = (EditText) activity.orderConfirmView.getChildAt(1);
 			// An invalid email does nothing more at this point.
@@ -37,9 +37,9 @@ class SevenConfirmClickListener implements View.OnClickListener {
 				
 				activity.loadDialog.show();
 	    		
-	    		activity.loadDialog.addText(activity.getString(R.string.load_dialog_load_v217_contents3));
-	    		activity.loadDialog.addText("");
-	    		activity.loadDialog.addStyledText(activity.pointItem.getTitle(), "", "15", "424242", "center");
+	    		activity.loadDialog.addTextLine(activity.getString(R.string.load_dialog_load_v217_contents3));
+	    		activity.loadDialog.addTextLine("");
+	    		activity.loadDialog.addColoredTextLine(activity.pointItem.getTitle(), "", "15", "424242", "center");
 			}
 			
 		} else {

@@ -22,7 +22,7 @@ class SevenD3NextClickListener implements View.OnClickListener {
         String providerName = userInfo.get(6);
 
         // Check whether redeem phone number was valid.
-        boolean result = sevenD3Store.check_number(redeemNumber);
+        boolean result = sevenD3Store.validatePhone(redeemNumber);
         // An invalid number leaves the user on D3 with no message. A valid one is copied into
         // pointItem before D4 starts.
         if(result){

@@ -7,7 +7,7 @@ import kr.norsavex.peraswipe.common.ResultCallback;
  * Any request error, whatever its cause, reaches the result callback as the "ErrServer" string
  * that the result handlers test for.
  */
-class SevenErrorListener implements b.a.a.s.a_2 {
+class SevenErrorListener implements com.android.volley.Response.ErrorListener {
     final CPSStore_Seven sevenStore;
     final ResultCallback resultCallback;
     SevenErrorListener(CPSStore_Seven s, ResultCallback r) {
@@ -16,7 +16,7 @@ class SevenErrorListener implements b.a.a.s.a_2 {
     }
 
     @Override
-    public void a(b.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         CallbackBridge cbb = new CallbackBridge(resultCallback);
         cbb.notifyResult("ErrServer");
     }

@@ -27,7 +27,7 @@ class SevenRedeemListener implements View.OnClickListener {
             // Not enough balance returns with no message.
             if (this.activity.hasEnoughBalance(this.position)) {
                 if (this.activity.helper.getNetworkType(this.activity.getApplicationContext()) > 0) {
-                    // The balance is updated before the request goes out.
+                    // The chosen peso label and points are kept before the request goes out.
                     this.activity.updateBalance(this.code, this.position);
                     LoadingDialog oldPg = this.activity.progressDialog;
                     this.activity.progressDialog = LoadingDialog.createProgressDialog(this.activity, "", "", true, true, null);

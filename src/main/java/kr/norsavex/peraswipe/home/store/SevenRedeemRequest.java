@@ -11,17 +11,17 @@ import kr.norsavex.peraswipe.common.CommonUtils;
  * Seven store redeem request. Each parameter value is encrypted and then passed through
  * fromHexString.
  */
-class SevenRedeemRequest extends b.a.a.a.o {
+class SevenRedeemRequest extends com.android.volley.toolbox.StringRequest {
     final CPSStore_Seven sevenStore;
     final int redeem;
-    SevenRedeemRequest(CPSStore_Seven s, int method, String url, b.a.a.s.b_2 listener, b.a.a.s.a_2 errorListener, int r) {
+    SevenRedeemRequest(CPSStore_Seven s, int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener, int r) {
         super(method, url, listener, errorListener);
         sevenStore = s;
         redeem = r;
     }
 
     @Override
-    protected Map<String, String> g() {
+    protected Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
 
         // Encrypt the parameters

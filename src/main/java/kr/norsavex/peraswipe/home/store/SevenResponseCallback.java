@@ -6,7 +6,7 @@ import kr.norsavex.peraswipe.common.ResultCallback;
 /**
  * Forwards a successful Seven response to the given ResultCallback.
  */
-class SevenResponseCallback implements b.a.a.s.b_2<String> {
+class SevenResponseCallback implements com.android.volley.Response.Listener<String> {
     final CPSStore_Seven activity;
     final ResultCallback callback;
 
@@ -15,7 +15,7 @@ class SevenResponseCallback implements b.a.a.s.b_2<String> {
         this.callback = callback;
     }
 
-    public void a(String response) {
+    public void onResponse(String response) {
         // The body is passed on unchanged through CallbackBridge.
         new CallbackBridge(this.callback).notifyResult(response);
     }

@@ -71,7 +71,7 @@ class SevenResponseHandler implements ResultCallback {
                         NotificationManager notificationManager =
                                 (NotificationManager) owner.getApplicationContext()
                                         .getSystemService(Context.NOTIFICATION_SERVICE);
-                        owner.userInfoStore.clearUserData(owner.getApplicationContext());
+                        owner.userInfoStore.stopLockService(owner.getApplicationContext());
                         notificationManager.cancel(CommonConfig.productIds[1]);
                         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(
                                 owner.getApplicationContext());

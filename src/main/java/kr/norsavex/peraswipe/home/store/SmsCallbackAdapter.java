@@ -6,7 +6,7 @@ import kr.norsavex.peraswipe.common.ResultCallback;
 /**
  * Passes a successful response unchanged to the wrapped callback through CallbackBridge.
  */
-class SmsCallbackAdapter implements b.a.a.s.b_2<String> {
+class SmsCallbackAdapter implements com.android.volley.Response.Listener<String> {
     final CPSStore_SMS sms;
     final ResultCallback callback;
     SmsCallbackAdapter(CPSStore_SMS sms, ResultCallback callback) {
@@ -14,7 +14,7 @@ class SmsCallbackAdapter implements b.a.a.s.b_2<String> {
         this.callback = callback;
     }
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         new CallbackBridge(callback).notifyResult(response);
     }
 }

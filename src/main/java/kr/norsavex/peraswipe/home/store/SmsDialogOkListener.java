@@ -15,7 +15,7 @@ class SmsDialogOkListener implements View.OnClickListener {
         // The static sending flag lets only one send start. The dialog closes whether or not a
         // send starts.
         if (!CPSStore_SMS_D4.sending) {
-            store.onLoginSuccess(LoginType.PHONE);
+            store.startAccountKitLogin(LoginType.PHONE);
             CPSStore_SMS_D4.sending = true;
         }
         if (store.loadDialog != null) {

@@ -7,7 +7,7 @@ import kr.norsavex.peraswipe.common.ResultCallback;
  * Turns every request error into the text "ErrServer", which the callbacks look for. The error
  * detail is not passed on.
  */
-class SmsErrorListener implements b.a.a.s.a_2 {
+class SmsErrorListener implements com.android.volley.Response.ErrorListener {
     final CPSStore_SMS sms;
     final ResultCallback callback;
     SmsErrorListener(CPSStore_SMS sms, ResultCallback callback) {
@@ -15,7 +15,7 @@ class SmsErrorListener implements b.a.a.s.a_2 {
         this.callback = callback;
     }
     @Override
-    public void a(b.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // Any response text containing "ErrServer" is handled the same way by the callbacks.
         new CallbackBridge(callback).notifyResult("ErrServer");
     }

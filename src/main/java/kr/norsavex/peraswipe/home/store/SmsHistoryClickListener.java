@@ -17,7 +17,7 @@ class SmsHistoryClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Without a connection only a toast is shown. Otherwise the history screen receives the
         // items and page index loaded so far as extras.
-        if (store.prefs.getNetworkState(store.getApplicationContext()) > 0) {
+        if (store.prefs.getNetworkType(store.getApplicationContext()) > 0) {
             Intent intent = new Intent(store.getApplicationContext(), CPSStore_SMS_History.class);
             intent.putExtra("smsHistory", store.loadedItems);
             intent.putExtra("smsHistoryPage", store.pageIndex);

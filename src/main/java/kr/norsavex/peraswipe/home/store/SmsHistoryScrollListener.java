@@ -30,13 +30,13 @@ class SmsHistoryScrollListener implements AbsListView.OnScrollListener {
         // Paging starts only when scrolling settles, not on every scroll frame.
         if (scrollState == SCROLL_STATE_IDLE && history.pageRequested) {
 
-            if (!(history.helper.getNetworkState(history.getApplicationContext()) > 0)) {
+            if (!(history.helper.getNetworkType(history.getApplicationContext()) > 0)) {
                 Toast.makeText(history.getApplicationContext(), history.getString(R.string.com_unable_conn_svr), Toast.LENGTH_SHORT).show();
                 return;
             }
 
             // Nothing is sent while a request is pending or while isThrottled(2000) reports true.
-            if (!history.requestPending && !history.helper.isThrottled(2000)) {
+            if (!history.requestPending && !history.helper.isWithinMillisSinceLast(2000)) {
 
                 // history.page may hold "last", so this check must stay ahead of parseInt below.
                 if (history.isLastPage) {

@@ -42,7 +42,7 @@ class SmsRedeemCallback implements ResultCallback {
                     CPSStore_SMS_D4.sending = false;
                     owner.failedDialog.show();
                     String error = "[ERR#890]";
-                    owner.failedDialog.setContent(error, "", "10", "black", "center");
+                    owner.failedDialog.addColoredTextLine(error, "", "10", "black", "center");
                 }
             }else{
                 try{
@@ -78,7 +78,7 @@ class SmsRedeemCallback implements ResultCallback {
                         // preferences.
                         CPSStore_SMS_D4.sending = false;
                         NotificationManager notificationManager = (NotificationManager)owner.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-                        owner.preferences.clearData(owner.getApplicationContext());
+                        owner.preferences.stopLockService(owner.getApplicationContext());
                         notificationManager.cancel(CommonConfig.productIds[1]);
                         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(owner.getApplicationContext());
                         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -87,7 +87,7 @@ class SmsRedeemCallback implements ResultCallback {
                         // and the call that follows.
                         editor.commit();
                         Toast.makeText(owner.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(owner.getApplicationContext(), "E2"), Toast.LENGTH_SHORT).show();
-                        android.support.v4.app.b_2.a(owner);
+                        android.support.v4.app.ActivityCompat.finishAffinity(owner);
                     }
                 }catch (JSONException e) {
                     // An unparsable reply clears sending, so the user can retry.

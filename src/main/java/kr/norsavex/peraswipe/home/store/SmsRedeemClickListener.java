@@ -26,7 +26,7 @@ class SmsRedeemClickListener implements View.OnClickListener {
         }
         // If checkBalance fails, the click does nothing here.
         if (sms.checkBalance(index)) {
-            if (sms.prefs.getNetworkState(sms.getApplicationContext()) <= 0) {
+            if (sms.prefs.getNetworkType(sms.getApplicationContext()) <= 0) {
                 Toast.makeText(sms.getApplicationContext(), sms.getString(R.string.com_unable_conn_svr), Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -15,9 +15,9 @@ class SodexoPhoneClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The static flag blocks a second phone login while one is running, and
         // SodexoResponseHandler clears it. The dialog is dismissed in either case.
-        if (!CPSStore_Sodexo_D4.loginInProgress) {
+        if (!CPSStore_Sodexo_D4.requestPending) {
             activity.startAccountKitLogin(LoginType.PHONE);
-            CPSStore_Sodexo_D4.loginInProgress = true;
+            CPSStore_Sodexo_D4.requestPending = true;
         }
         if (activity.phoneVerifyDialog != null) {
             activity.phoneVerifyDialog.dismiss();

@@ -34,12 +34,12 @@ class SodexoRedeemClickListener implements View.OnClickListener {
         if (store.hasSufficientPoints(itemType)) {
             if (store.userInfoStore.getNetworkType(store.getApplicationContext()) > 0) {
                 // The item is recorded and the loading dialog is shown before the request is sent.
-                store.setRedeemPointsInfo(itemId, itemType);
+                store.storeSelection(itemId, itemType);
                 store.loadingDialog = LoadingDialog.createProgressDialog(store, "", "", true, true, null);
                 String phpUrl = CPSCommon_JNI.getInstance().getWebURL(46);
                 // itemId must parse as an int. A non-numeric id throws NumberFormatException after
                 // the loading dialog is already showing.
-                store.redeemRequest(store.getApplicationContext(), Integer.parseInt(itemId), store.itemCallback, phpUrl);
+                store.requestItem(store.getApplicationContext(), Integer.parseInt(itemId), store.itemCallback, phpUrl);
             } else {
                 Toast.makeText(store.getApplicationContext(), store.getString(R.string.com_unable_conn_svr), Toast.LENGTH_SHORT).show();
             }

@@ -32,12 +32,12 @@ class SodexoRedeemRequest extends StringRequest {
         AesCrypto encrypt = new AesCrypto();
         // Indexes 12 and 14 supply id and devId. The stored list needs at least 15 entries, or get
         // throws IndexOutOfBoundsException.
-        ArrayList<String> userInfo = utils.getStringList(activity.getApplicationContext(), "userInfo");
+        ArrayList<String> userInfo = utils.getStringListPreference(activity.getApplicationContext(), "userInfo");
         params.put("id", encrypt.fromHexString(encrypt.encryptString(userInfo.get(12))));
         params.put("devId", encrypt.fromHexString(encrypt.encryptString(userInfo.get(14))));
         // The amount is sent as a decimal string before encryption, e.g. 500 becomes "500".
         params.put("redeem", encrypt.fromHexString(encrypt.encryptString(Integer.toString(redeemAmount))));
-        params.put("version", encrypt.fromHexString(encrypt.encryptString(utils.getAppVersion(activity.getApplicationContext()))));
+        params.put("version", encrypt.fromHexString(encrypt.encryptString(utils.getAppVersionCode(activity.getApplicationContext()))));
         return params;
     }
 }

@@ -28,7 +28,7 @@ class SodexoResponseHandler implements ResultCallback {
     public void onResult(String result) {
         // The flag is reset before any parsing, so even a failed or malformed response lets
         // SodexoPhoneClickListener start a new login.
-        CPSStore_Sodexo_D4.loginInProgress = false;
+        CPSStore_Sodexo_D4.requestPending = false;
 
         // The dialog is dismissed and nulled before branching, so every outcome, including the
         // exceptions caught below, leaves no spinner on screen.

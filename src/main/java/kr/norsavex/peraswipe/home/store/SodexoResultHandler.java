@@ -39,7 +39,7 @@ class SodexoResultHandler implements ResultCallback {
             if (store.errorDialog != null && !store.isFinishing()) {
                 CPSStore_Sodexo_D4.requestPending = false;
                 store.errorDialog.show();
-                store.errorDialog.setMessage("[ERR#890]", "", "10", "black", "center");
+                store.errorDialog.addColoredTextLine("[ERR#890]", "", "10", "black", "center");
             }
         } else {
             try {
@@ -50,7 +50,7 @@ class SodexoResultHandler implements ResultCallback {
                     CPSStore_Sodexo_D4.requestPending = false;
                     NotificationManager nm = (NotificationManager) store.getApplicationContext()
                             .getSystemService(Context.NOTIFICATION_SERVICE);
-                    store.prefs.resetUserData(store.getApplicationContext());
+                    store.prefs.stopLockService(store.getApplicationContext());
                     nm.cancel(CommonConfig.productIds[1]);
                     SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(store.getApplicationContext());
                     SharedPreferences.Editor editor = pref.edit();
@@ -59,7 +59,7 @@ class SodexoResultHandler implements ResultCallback {
 
                     Toast.makeText(store.getApplicationContext(), ErrorMessages.getInstance()
                             .getErrorMessage(store.getApplicationContext(), "E2"), Toast.LENGTH_SHORT).show();
-                    android.support.v4.app.b_2.a(store);
+                    android.support.v4.app.ActivityCompat.finishAffinity(store);
                 } else if (jArray.getJSONObject(0).getString("result").equals("ok")) {
                     // requestPending stays set on this branch. The follow-up request uses the OTP
                     // computed from "otp" and reports to store.resultCallback.

@@ -19,14 +19,14 @@ class SodexoSubmitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Taps are ignored entirely while prefs reports busy.
-        if (!store.prefs.isBusy()) {
+        if (!store.prefs.isRepeatedTap()) {
             // While a request is in flight, a "loading" toast replaces a second submission.
             if (CPSStore_Sodexo_D4.requestPending) {
                 Toast.makeText(store.getApplicationContext(), store.getString(R.string.load_on_going), Toast.LENGTH_SHORT).show();
                 return;
             }
 
-            if (store.prefs.getNetworkState(store.getApplicationContext()) > 0) {
+            if (store.prefs.getNetworkType(store.getApplicationContext()) > 0) {
                 // The email field is read as the second child of emailRow, so the row layout must
                 // keep it at index 1.
                 EditText emailText = (EditText) store.emailRow.getChildAt(1);
@@ -38,9 +38,9 @@ class SodexoSubmitClickListener implements View.OnClickListener {
                     store.createDialogs();
 
                     store.loadDialog.show();
-                    store.loadDialog.setMessage(store.getString(R.string.load_dialog_load_v217_contents3));
-                    store.loadDialog.setMessage("");
-                    store.loadDialog.setMessage(store.pointItem.getDisplayText(), "", "15", "424242", "center");
+                    store.loadDialog.addTextLine(store.getString(R.string.load_dialog_load_v217_contents3));
+                    store.loadDialog.addTextLine("");
+                    store.loadDialog.addColoredTextLine(store.pointItem.getDisplayText(), "", "15", "424242", "center");
                 }
             } else {
                 Toast.makeText(store.getApplicationContext(), store.getString(R.string.com_unable_conn_svr), Toast.LENGTH_SHORT).show();

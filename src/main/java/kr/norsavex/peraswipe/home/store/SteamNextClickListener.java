@@ -20,7 +20,7 @@ class SteamNextClickListener implements View.OnClickListener {
 
         // The flow proceeds only when validatePhoneNumber accepts the text. The input is stored on
         // pointItem before putExtra, so the next screen gets it.
-        if (store.validatePhoneNumber(phoneNumber)) {
+        if (CPSStore_Steam_D3.checkPhoneNumber(store, phoneNumber)) {
             Intent newIntent = new Intent(store.getApplicationContext(), CPSStore_Steam_D4.class);
             store.pointItem.setUserInput(phoneNumber);
             newIntent.putExtra("pointItem", store.pointItem);

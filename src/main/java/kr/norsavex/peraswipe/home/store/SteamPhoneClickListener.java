@@ -11,7 +11,7 @@ class SteamPhoneClickListener implements View.OnClickListener {
         // The static flag prevents a second login while one is pending. The choice dialog is
         // closed either way.
         if(!CPSStore_Steam_D4.isLoading) {
-            steamStore.startAccountKitLogin(com.facebook.accountkit.ui.Ja.PHONE);
+            steamStore.startAccountKitLogin(com.facebook.accountkit.ui.LoginType.PHONE);
             CPSStore_Steam_D4.isLoading = true;
         }
         if(steamStore.loadDialog != null) {

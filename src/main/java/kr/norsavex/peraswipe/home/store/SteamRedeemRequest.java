@@ -11,11 +11,11 @@ import kr.norsavex.peraswipe.common.CommonUtils;
  * Steam redeem request. g() supplies the form fields, each passed through AesCrypto.encryptString
  * and then fromHexString.
  */
-class SteamRedeemRequest extends b.a.a.a.o {
+class SteamRedeemRequest extends com.android.volley.toolbox.StringRequest {
     final CPSStore_Steam steamStore;
     final int redeemAmount;
 
-    SteamRedeemRequest(CPSStore_Steam activity, int method, String url, b.a.a.s.b_2 listener, b.a.a.s.a_2 errorListener, int redeem) {
+    SteamRedeemRequest(CPSStore_Steam activity, int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener, int redeem) {
         super(method, url, listener, errorListener);
 
         this.steamStore = activity;
@@ -23,7 +23,7 @@ class SteamRedeemRequest extends b.a.a.a.o {
     }
 
     @Override
-    protected Map<String, String> g() {
+    protected Map<String, String> getParams() {
 
         Map<String, String> params = new HashMap<String, String>();
 

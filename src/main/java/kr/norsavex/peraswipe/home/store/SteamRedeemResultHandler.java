@@ -53,7 +53,7 @@ class SteamRedeemResultHandler implements ResultCallback {
                         if(result.getString("result").equals("ok")){
                             // An "ok" result must carry "remainder". Without it getString throws
                             // and the invite dialog is never shown.
-                            kr.norsavex.peraswipe.home.StoreFragment.instance.setRemainder(result.getString("remainder"));
+                            kr.norsavex.peraswipe.home.StoreFragment.instance.setPoint(result.getString("remainder"));
 
                             if(steamStore.inviteDialog != null) {
                                 steamStore.inviteDialog.show();

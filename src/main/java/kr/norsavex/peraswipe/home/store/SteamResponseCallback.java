@@ -38,7 +38,7 @@ class SteamResponseCallback implements ResultCallback {
                 if (this.activity.loadFailedDialog != null && !this.activity.isFinishing()) {
                     CPSStore_Steam_D4.isLoading = false;
                     this.activity.loadFailedDialog.show();
-                    this.activity.loadFailedDialog.setStyledMessage("[ERR#890]", "", "10", "black", "center");
+                    this.activity.loadFailedDialog.addColoredTextLine("[ERR#890]", "", "10", "black", "center");
                 }
                 return;
             }
@@ -59,7 +59,7 @@ class SteamResponseCallback implements ResultCallback {
                     // the toast and the next call.
                     ed0.commit();
                     Toast.makeText(this.activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.activity.getApplicationContext(), "E2"), 0).show();
-                    android.support.v4.app.b_2.a(this.activity);
+                    android.support.v4.app.ActivityCompat.finishAffinity(this.activity);
                 } else if (jArray.getJSONObject(0).getString("result").equals("ok")) {
                     // isLoading is not cleared on this branch, because the follow-up request is
                     // still in flight.

@@ -27,13 +27,13 @@ class SteamSubmitListener implements View.OnClickListener {
                 EditText emailText = (EditText) this.activity.orderRow.getChildAt(1);
                 // soEmail is set only after validation passes, and an invalid email shows nothing
                 // here.
-                if (this.activity.validateEmail(emailText.getText().toString())) {
+                if (CPSStore_Steam_D4.checkEmail(this.activity, emailText.getText().toString())) {
                     this.activity.soEmail = emailText.getText().toString();
                     this.activity.createDialogs();
                     this.activity.loadDialog.show();
-                    this.activity.loadDialog.setMessage(this.activity.getString(R.string.load_dialog_load_v217_contents3));
-                    this.activity.loadDialog.setMessage("");
-                    this.activity.loadDialog.setStyledMessage(this.activity.pointItem.getText(), "", "15", "424242", "center");
+                    this.activity.loadDialog.addTextLine(this.activity.getString(R.string.load_dialog_load_v217_contents3));
+                    this.activity.loadDialog.addTextLine("");
+                    this.activity.loadDialog.addColoredTextLine(this.activity.pointItem.getText(), "", "15", "424242", "center");
                 }
             } else {
                 Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.com_unable_conn_svr), 0).show();

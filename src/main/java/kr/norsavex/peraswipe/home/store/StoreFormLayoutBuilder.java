@@ -48,7 +48,7 @@ public class StoreFormLayoutBuilder {
 
         // A density bucket above 2 enlarges everything. The title goes from 14 to 16 sp, the data
         // from 16 to 18 sp, and the title margin from 11 to 22 px.
-        final int density = new CommonUtils().getDensityBucket(FacebookSdk.e());
+        final int density = new CommonUtils().getDensityBucket(FacebookSdk.getApplicationContext());
 
         int titleFontSize = 14;
         int dataFontSize = 16;
@@ -127,7 +127,7 @@ public class StoreFormLayoutBuilder {
 
         // Same density rule as buildEditRow, plus the data bottom margin, which goes from 15 to 30
         // px.
-        final int density = new CommonUtils().getDensityBucket(FacebookSdk.e());
+        final int density = new CommonUtils().getDensityBucket(FacebookSdk.getApplicationContext());
 
         int titleFontSize = 14;
         int dataFontSize = 16;

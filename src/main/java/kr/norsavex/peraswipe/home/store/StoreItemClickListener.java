@@ -9,13 +9,13 @@ import com.facebook.FacebookSdk;
 import kr.norsavex.peraswipe.R;
 
 /**
- * Opens the store screen for a card position. The StoreUserInfo singleton goes along as the
+ * Opens the store screen for a card's service code. The StoreUserInfo singleton goes along as the
  * "pointItem" extra.
  */
 class StoreItemClickListener implements View.OnClickListener {
 
     final RewardsAdapter adapter;
-    // Target position
+    // The card's service code
     final int position;
 
     StoreItemClickListener(RewardsAdapter adapter, int position) {
@@ -25,14 +25,14 @@ class StoreItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int i = adapter.display.getNetworkStatus(adapter.activity);
+        int i = adapter.display.getNetworkType(adapter.activity);
         // A status of zero or less means no connection. It shows a toast and opens nothing.
         if (i <= 0) {
             Toast.makeText(FacebookSdk.getApplicationContext(), adapter.activity.getString(R.string.com_unable_conn_svr), Toast.LENGTH_SHORT).show();
-        } else if (!adapter.display.isBusy()) {
+        } else if (!adapter.display.isRepeatedTap()) {
             Intent intent;
-            // Positions 5 to 9 and any other unlisted value fall to the default case, which opens
-            // the same SMS screen as 4.
+            // Any unlisted service code falls to the default case, which opens the same SMS
+            // screen as 4.
             switch (position) {
                 case 0:
                     intent = new Intent(adapter.activity, CPSStore_Sodexo.class);
@@ -48,6 +48,9 @@ class StoreItemClickListener implements View.OnClickListener {
                     break;
                 case 4:
                     intent = new Intent(adapter.activity, CPSStore_SMS.class);
+                    break;
+                case 9:
+                    intent = new Intent(adapter.activity, CPSStore_Iflix.class);
                     break;
                 case 10:
                     intent = new Intent(adapter.activity, CPSStore_Buy.class);

@@ -33,7 +33,7 @@ class StoreLoadClickListener implements View.OnClickListener {
         // Balance is checked before connectivity. When it is insufficient, this listener shows
         // nothing itself.
         if (load.hasSufficientBalance(position)) {
-            if (load.prefs.getNetworkState(load.getApplicationContext()) > 0) {
+            if (load.prefs.getNetworkType(load.getApplicationContext()) > 0) {
                 load.confirmRedeem(pageNo, position);
                 load.dialog = LoadingDialog.createProgressDialog(load, "", "", true, true, null);
                 // pageNo must be a decimal integer string, or parseInt throws after the progress

@@ -15,6 +15,8 @@ public class StoreUserInfo implements Serializable{
 	 */
 	private String userName, title, phone=null, email, device, url, message=null;
 	private String code, name, token;
+	/** SMS sender name, sender phone, receiver number, registered phone and text; Sodexo card number and PIN. */
+	private String redeem1, redeem2, redeem3, userPhone, smsContents, cardNumber, cardPin;
 	
 	/**
 	 * Creates the object on the first call, and every later call returns that same object. Nothing
@@ -118,4 +120,36 @@ public class StoreUserInfo implements Serializable{
 	public void setToken(String c_token){
 		this.token = c_token;
 	}
+
+	// The names the store screens use for the fields above: the destination (cellphone) is the title,
+	// the peso label the userName, maxSms the phone.
+	public void setUserInput(String s){ setTitle(s); }
+	public void setRedeemNumber(String s){ setTitle(s); }
+	public void setProviderName(String s){ setEmail(s); }
+	public void j(String s){ setTitle(s); }
+	public String getText(){ return getTitle(); }
+	public String l(){ return getTitle(); }
+	public String getProductName(){ return getTitle(); }
+	public String getItemName(){ return getTitle(); }
+	public int getCost(){ return getPoints(); }
+	public int getPoint(){ return getPoints(); }
+	public String getRedeemPoint(){ return getUserName(); }
+	public String getMessageLimit(){ return getPhone(); }
+	public void setPesoValue(String s){ setUserName(s); }
+
+	public void setRedeem1(String s){ this.redeem1 = s; }
+	public void setRedeem2(String s){ this.redeem2 = s; }
+	public void setRedeem3(String s){ this.redeem3 = s; }
+	public void setUserPhone(String s){ this.userPhone = s; }
+	public void setSmsContents(String s){ this.smsContents = s; }
+	public String getSenderName(){ return this.redeem1; }
+	public String getSenderPhone(){ return this.redeem2; }
+	public String getReceiverPhone(){ return this.redeem3; }
+	public String getContent(){ return this.smsContents; }
+
+	public void setCardNumber(String s){ this.cardNumber = s; }
+	public void setCardPin(String s){ this.cardPin = s; }
+	public String getCardNumber(){ return this.cardNumber; }
+	public String getCardPin(){ return this.cardPin; }
+	public String getDisplayText(){ return this.cardNumber; }
 }

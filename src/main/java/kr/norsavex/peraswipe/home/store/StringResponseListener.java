@@ -3,7 +3,7 @@ package kr.norsavex.peraswipe.home.store;
 import kr.norsavex.peraswipe.common.CallbackBridge;
 import kr.norsavex.peraswipe.common.ResultCallback;
 
-class StringResponseListener implements b.a.a.s.b_2<String> {
+class StringResponseListener implements com.android.volley.Response.Listener<String> {
 final CPSStore_Iflix activity;
 final ResultCallback listener;
 
@@ -12,7 +12,7 @@ StringResponseListener(CPSStore_Iflix activity, ResultCallback listener){
 	this.listener = listener;
 }
 	@Override
-	public void a(String response) {
+	public void onResponse(String response) {
 		CallbackBridge bridge = new CallbackBridge(listener);
 	    bridge.notifyResult(response);
 	}

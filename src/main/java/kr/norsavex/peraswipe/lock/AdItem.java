@@ -1,0 +1,55 @@
+package kr.norsavex.peraswipe.lock;
+
+/**
+ * One ad page of the lock screen, built from one entry of the ad schedule (the JSON keys of
+ * CPSLock_Activity.populateAds) or copied from another page.
+ */
+public class AdItem {
+    int order;
+    String adFile;
+    String popupMsg;
+    int timeslot;
+    String adType;
+    String adUrl;
+    int id;
+    String packName;
+    int pageNo;
+    int ptAddition;
+    int ptDefault;
+    String comName;
+    String adEnd;
+    int platform;
+    int platform2;
+    String adUnitId;
+    String adUnitId2;
+    String starColor;
+
+    AdItem(int order, String adFile, String popupMsg, int timeslot, String adType, String adUrl, int id,
+           String packName, int pageNo, int ptAddition, int ptDefault, String comName, String adEnd,
+           int platform, int platform2, String adUnitId, String adUnitId2, String starColor) {
+        this.order = order;
+        this.adFile = adFile;
+        this.popupMsg = popupMsg;
+        this.timeslot = timeslot;
+        this.adType = adType;
+        this.adUrl = adUrl;
+        this.id = id;
+        this.packName = packName;
+        this.pageNo = pageNo;
+        this.ptAddition = ptAddition;
+        this.ptDefault = ptDefault;
+        this.comName = comName;
+        this.adEnd = adEnd;
+        this.platform = platform;
+        this.platform2 = platform2;
+        this.adUnitId = adUnitId;
+        this.adUnitId2 = adUnitId2;
+        this.starColor = starColor;
+    }
+
+    AdItem(AdItem other) {
+        this(other.order, other.adFile, other.popupMsg, other.timeslot, other.adType, other.adUrl, other.id,
+                other.packName, other.pageNo, other.ptAddition, other.ptDefault, other.comName, other.adEnd,
+                other.platform, other.platform2, other.adUnitId, other.adUnitId2, other.starColor);
+    }
+}

@@ -1,0 +1,137 @@
+package kr.norsavex.peraswipe.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import kr.norsavex.peraswipe.R;
+import kr.norsavex.peraswipe.TestSupport;
+import kr.norsavex.peraswipe.common.CPSCommon_Webview;
+import kr.norsavex.peraswipe.common.CommonConfig;
+import kr.norsavex.peraswipe.common.CommonUtils;
+import kr.norsavex.peraswipe.common.CpsCommonDialog;
+import kr.norsavex.peraswipe.common.PopupDialog;
+import kr.norsavex.peraswipe.server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeLinksTest {
+
+    BackendServer server;
+    CPSHome_Activity home;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.server();
+        TestSupport.grantAll();
+        TestSupport.loggedIn(server, "juan01", "secret123");
+        HomeFragment.popupIds = "";
+        HomeFragment.popupPoints = 0;
+    }
+
+    void launch(boolean popups) {
+        CommonConfig.popupShown = popups;
+        home = Robolectric.buildActivity(CPSHome_Activity.class).setup().get();
+        assertTrue(TestSupport.idleUntil(() -> ((ListView) home.findViewById(R.id.listViewContents)).getAdapter() != null, 10000));
+    }
+
+    /** Lets the browser open the link, as an installed browser would. */
+    void browserFor(String url) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "browser.example";
+        info.activityInfo.name = "Browser";
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), info);
+    }
+
+    void tap(View v) {
+        // Taps within 1.5 s of the last one are ignored.
+        new CommonUtils().isRepeatedTap();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        v.performClick();
+    }
+
+    @Test
+    public void cellsOpenTheirLinkInTheAppsWebViewOrTheBrowser() {
+        launch(false);
+        ListView list = home.findViewById(R.id.listViewContents);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Daily Lucky Draw", ((TextView) row.findViewById(R.id.tvContents01)).getText().toString());
+        tap(row.findViewById(R.id.llcontents01));
+        Intent web = TestSupport.nextStarted(home, 3000);
+        assertEquals(CPSCommon_Webview.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url"), web.getStringExtra("url").matches("https://localhost:\\d+/web/28/page/1"));
+        CPSCommon_Webview page = TestSupport.launch(web);
+        assertEquals(web.getStringExtra("url"), shadowOf((WebView) page.findViewById(R.id.wvCommon)).getLastLoadedUrl());
+
+        // A shop cell with webview "N" goes to the browser, with the member id for the shop.
+        String shop = "https://www.lazada.example/flash-sale?src=peraswipe&aff_sub2=juan01";
+        browserFor(shop);
+        tap(row.findViewById(R.id.llcontents02));
+        Intent browser = TestSupport.nextStarted(home, 3000);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(shop, browser.getDataString());
+    }
+
+    List<PopupDialog> shownPopups() {
+        List<PopupDialog> out = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof PopupDialog && d.isShowing()) out.add((PopupDialog) d);
+        return out;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void popupsShowOnStartAndTheNoticeIconShowsPendingOnesWithTheirLink() {
+        launch(true);
+        // The two running popups show; the ended one does not. Each view is reported (URL 60).
+        assertTrue(TestSupport.idleUntil(() -> shownPopups().size() == 2
+                && server.state().extra.get("popupViews") != null
+                && ((Map<String, Integer>) server.state().extra.get("popupViews")).size() == 2, 10000));
+        for (PopupDialog p : shownPopups()) {
+            // Closing without "not today" keeps the popup pending for the notice icon.
+            p.findViewById(R.id.rlClose).performClick();
+        }
+        assertEquals(2, HomeFragment.popupPoints);
+
+        tap(home.findViewById(R.id.ivChkNoticeIcon));
+        assertTrue(TestSupport.idleUntil(() -> shownPopups().size() == 2, 10000));
+        assertEquals("", HomeFragment.popupIds);
+        String link = "https://www.lazada.example/payday";
+        browserFor(link);
+        for (PopupDialog p : shownPopups()) p.findViewById(R.id.ivPopupImg).performClick();
+        Intent browser = TestSupport.nextStarted(home, 3000);
+        assertEquals(link, browser.getDataString());
+        assertTrue(TestSupport.idleUntil(() -> server.state().extra.get("popupClicks") != null, 5000));
+        assertEquals(1, (int) ((Map<String, Integer>) server.state().extra.get("popupClicks")).get("101"));
+    }
+
+    @Test
+    public void noticeIconWithoutPendingPopupsShowsTheNoPopupNotice() {
+        launch(false);
+        tap(home.findViewById(R.id.ivChkNoticeIcon));
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d instanceof CpsCommonDialog && d.isShowing());
+    }
+}

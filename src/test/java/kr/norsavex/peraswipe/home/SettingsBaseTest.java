@@ -1,0 +1,108 @@
+package kr.norsavex.peraswipe.home;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import kr.norsavex.peraswipe.CPSMain_Activity;
+import kr.norsavex.peraswipe.R;
+import kr.norsavex.peraswipe.TestSupport;
+import kr.norsavex.peraswipe.common.CommonUtils;
+import kr.norsavex.peraswipe.login.CPSLogin_Activity;
+import kr.norsavex.peraswipe.server.BackendServer;
+import kr.norsavex.peraswipe.server.Member;
+
+/** Shared set-up of the settings and account tests: a logged-in member and the settings page. */
+public abstract class SettingsBaseTest {
+    static final String ID = "juan01";
+    static final String PW = "secret12";
+
+    BackendServer server;
+    Member member;
+
+    @Before
+    public void logIn() throws Exception {
+        server = TestSupport.server();
+        TestSupport.grantAll();
+        member = TestSupport.loggedIn(server, ID, PW);
+        // The saved address is "name,code" as the login reply gives it (the picker data's codes).
+        String[][] address = {{"province", "METRO MANILA (NCR),1"}, {"city", "CITY OF MANILA,1"}, {"barangay", "BARANGAY 1,1"}};
+        CommonUtils utils = new CommonUtils();
+        ArrayList<String> info = utils.getStringListPreference(RuntimeEnvironment.getApplication(), "userInfo");
+        for (int k = 0; k < 3; k++) {
+            member.profile.put(address[k][0], address[k][1]);
+            info.set(8 + k, address[k][1]);
+        }
+        utils.putStringList(RuntimeEnvironment.getApplication(), "userInfo", info);
+        // Taps are ignored within a second of the last one (a static time that outlives a test).
+        java.lang.reflect.Field last = CommonUtils.class.getDeclaredField("lastCallTime");
+        last.setAccessible(true);
+        last.setLong(null, SystemClock.uptimeMillis() - 60000);
+    }
+
+    /** Lets time pass as between two taps of a user. */
+    static void pause() {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+    }
+
+    /** The main screen on its settings page. */
+    static CPSHome_Activity settingsPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CPSHome_Activity.class).putExtra("page", 3);
+        CPSHome_Activity home = TestSupport.launch(intent);
+        TestSupport.idleUntil(() -> home.findViewById(R.id.ListViewSetting) != null, 5000);
+        return home;
+    }
+
+    static ListView list(CPSHome_Activity home) {
+        return (ListView) home.findViewById(R.id.ListViewSetting);
+    }
+
+    /** The settings row at the position, as the list binds it. */
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The My Account list (settings row 5). */
+    static CPSHome_Setting_second myAccount() {
+        return TestSupport.launch(tap(settingsPage(), 5));
+    }
+
+    /** Taps the row of the My Account list and returns the screen it starts (null for a dialog). */
+    static Intent tapAccount(CPSHome_Setting_second account, int position) {
+        ListView list = (ListView) account.findViewById(R.id.ListViewSetting);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        return shadowOf(account).getNextStartedActivity();
+    }
+
+    /** Logs in from the start screen's "Log in" and returns the login screen. */
+    static CPSLogin_Activity logInWith(String id, String pw) {
+        CPSMain_Activity main = Robolectric.buildActivity(CPSMain_Activity.class).setup().get();
+        main.findViewById(R.id.textViewLogin).performClick();
+        CPSLogin_Activity login = TestSupport.follow(main, 1000);
+        ((EditText) login.findViewById(R.id.etId)).setText(id);
+        ((EditText) login.findViewById(R.id.etPw)).setText(pw);
+        pause();
+        login.onLoginBtnClicked(null);
+        return login;
+    }
+
+    /** Taps the settings row and returns the screen it starts. */
+    static Intent tap(CPSHome_Activity home, int position) {
+        pause();
+        ListView list = list(home);
+        list.performItemClick(row(list, position), position, position);
+        return TestSupport.nextStarted(home, 3000);
+    }
+}

@@ -1,0 +1,101 @@
+package kr.norsavex.peraswipe.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import kr.norsavex.peraswipe.R;
+import kr.norsavex.peraswipe.TestSupport;
+import kr.norsavex.peraswipe.common.CommonConfig;
+import kr.norsavex.peraswipe.common.CommonUtils;
+import kr.norsavex.peraswipe.login.CPSLogin_USG;
+import kr.norsavex.peraswipe.server.SettingsEndpoints;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsSupportTest extends SettingsBaseTest {
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void noticesListNewestFirstAndMarksTheOpenOneRead() {
+        CPSHome_Settings_Not notices = TestSupport.launch(tap(settingsPage(), 8));
+        assertTrue(TestSupport.idleUntil(() -> notices.notiList.getExpandableListAdapter() != null, 10000));
+        ExpandableListAdapter adapter = notices.notiList.getExpandableListAdapter();
+        assertEquals(3, adapter.getGroupCount());
+        assertEquals("Scheduled maintenance", ((NoticeGroup) adapter.getGroup(0)).title);
+        assertEquals("04/20/2024", ((NoticeGroup) adapter.getGroup(0)).date);
+        pause();
+        View child = adapter.getChildView(0, 0, true, null, notices.notiList);
+        assertTrue(((TextView) child.findViewById(R.id.childName)).getText().toString().contains("\n"));
+        assertTrue(TestSupport.idleUntil(() -> SettingsEndpoints.readNotices(member).contains("3"), 10000));
+    }
+
+    @Test
+    public void faqIsFetchedWhenNewerElseTakenFromTheCache() {
+        CPSHome_Activity home = settingsPage();
+        CPSHome_Settings_FAQ faq = TestSupport.launch(tap(home, 9));
+        assertTrue(TestSupport.idleUntil(() -> faq.faqList.getExpandableListAdapter() != null, 10000));
+        assertEquals(4, faq.faqList.getExpandableListAdapter().getGroupCount());
+        CommonUtils utils = new CommonUtils();
+        assertEquals("1.0", utils.getStringPreference(faq, "faq_version"));
+
+        utils.putString(faq, "faq_contents", "[{\"question\":\"Cached question\",\"answer\":\"Cached answer\"}]");
+        CPSHome_Settings_FAQ again = TestSupport.launch(tap(home, 9));
+        assertTrue(TestSupport.idleUntil(() -> again.faqList.getExpandableListAdapter() != null, 10000));
+        assertEquals("Cached question", ((NameGroup) again.faqList.getExpandableListAdapter().getGroup(0)).name);
+    }
+
+    @Test
+    public void termsAndPrivacyTexts() {
+        CPSHome_Activity home = settingsPage();
+        CPSHome_Setting_second terms = TestSupport.launch(tap(home, 12));
+        assertTrue(TestSupport.idleUntil(() -> text(terms, R.id.tvTerm).startsWith("TERMS OF USE"), 10000));
+        assertEquals("Terms of Use", text(terms, R.id.tvTitle));
+        CPSHome_Setting_second privacy = TestSupport.launch(tap(home, 13));
+        assertTrue(TestSupport.idleUntil(() -> text(privacy, R.id.tvPolicy).startsWith("PRIVACY POLICY"), 10000));
+        assertFalse(new CommonUtils().getStringPreference(privacy, "privacy_policy_contents").isEmpty());
+    }
+
+    @Test
+    public void helpPromoteAndTheFourPageGuide() {
+        CPSHome_Activity home = settingsPage();
+        CPSHome_Help help = TestSupport.launch(tap(home, 10));
+        assertTrue(TestSupport.texts(help).contains("Having trouble? | Contact us!"));
+        assertEquals(CPSHome_ADV.class.getName(), tap(home, 11).getComponent().getClassName());
+        Intent guide = tap(home, 14);
+        assertFalse(guide.getBooleanExtra("bCheckHome", true));
+        CPSLogin_USG usg = TestSupport.launch(guide);
+        ((ViewPager) usg.findViewById(R.id.usgPager)).setCurrentItem(9);
+        assertTrue(usg.findViewById(R.id.ivUsg4) != null && usg.findViewById(R.id.ivUsg5) == null);
+    }
+
+    @Test
+    public void versionComparesCurrentWithLatest() {
+        CommonConfig.popupImageUrl = "9.9";
+        CPSHome_Activity home = settingsPage();
+        CPSHome_Version version = TestSupport.launch(tap(home, 6));
+        String current = version.currentVersion;
+        assertEquals(current, text(version, R.id.tvCurVersion));
+        assertEquals("9.9", text(version, R.id.tvLastVersion));
+        assertTrue(version.newVersionButton.isEnabled());
+
+        CommonConfig.popupImageUrl = current;
+        CPSHome_Version upToDate = TestSupport.launch(tap(home, 6));
+        assertFalse(upToDate.newVersionButton.isEnabled());
+        assertEquals(View.VISIBLE, upToDate.findViewById(R.id.tvAlarmView).getVisibility());
+        CommonConfig.popupImageUrl = null;
+    }
+}

@@ -1,0 +1,73 @@
+package kr.norsavex.peraswipe.lock;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.ArrayList;
+
+import org.robolectric.RuntimeEnvironment;
+
+import kr.norsavex.peraswipe.R;
+import kr.norsavex.peraswipe.TestSupport;
+import kr.norsavex.peraswipe.common.CommonUtils;
+import kr.norsavex.peraswipe.server.BackendServer;
+import kr.norsavex.peraswipe.server.Member;
+
+/** The lock-screen tests' shared steps: a logged-in member, screen off, swipes. */
+final class LockTestSupport {
+
+    private LockTestSupport() {
+    }
+
+    /** A logged-in member whose saved addresses carry their numbers ("name,no"), as the sign-up stores them. */
+    static Member member(BackendServer server) {
+        TestSupport.grantAll();
+        Member m = TestSupport.loggedIn(server, "juan01", "secret1");
+        Application app = RuntimeEnvironment.getApplication();
+        CommonUtils utils = new CommonUtils();
+        ArrayList<String> info = utils.getStringListPreference(app, "userInfo");
+        info.set(8, info.get(8) + ",13");
+        info.set(9, info.get(9) + ",1339");
+        info.set(10, info.get(10) + ",133901");
+        utils.putStringList(app, "userInfo", info);
+        CPSLock_Receiver.setLockState(0);
+        return m;
+    }
+
+    /** The screen goes off: the receiver opens the loading screen, which opens the lock screen with its pages. */
+    static CPSLock_Activity screenOff() {
+        Application app = RuntimeEnvironment.getApplication();
+        new CPSLock_Receiver().onReceive(app, new Intent(Intent.ACTION_SCREEN_OFF));
+        Intent loading = shadowOf(app).getNextStartedActivity();
+        assertNotNull("loading screen started", loading);
+        CPSLock_Activity lock = TestSupport.follow(TestSupport.launch(loading), 10000);
+        TestSupport.idleUntil(() -> lock.slotManager.queue.size() > 0, 10000);
+        return lock;
+    }
+
+    /** Shows the page of the ad with this id. */
+    static void showAd(CPSLock_Activity lock, int id) {
+        VerticalViewPager pager = lock.findViewById(R.id.lockpager);
+        for (int i = 0; i < lock.slotManager.queue.size(); i++) {
+            if (lock.slotManager.queue.get(i).id == id) {
+                pager.setCurrentItem(i);
+                return;
+            }
+        }
+        throw new AssertionError("no page for ad " + id);
+    }
+
+    /** Drags the swipe button to the right (unlock) or left (the ad's action) edge and lets go. */
+    static void swipe(CPSLock_Activity lock, boolean right) {
+        View button = lock.findViewById(R.id.img_lock_center_off);
+        float to = right ? 5000 : -5000;
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, to, 0, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, to, 0, 0));
+    }
+}

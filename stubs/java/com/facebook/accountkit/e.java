@@ -1,0 +1,23 @@
+// Stand-in for Account Kit's entry class (short name e): a(callback) answers the current account,
+// i.e. the phone number last confirmed on the AccountKitActivity stand-in.
+package com.facebook.accountkit;
+
+public final class e {
+    private static Account current;
+
+    private e() { }
+
+    /** Called by the AccountKitActivity stand-in when the user confirms a number. */
+    public static synchronized void logIn(Account account) {
+        current = account;
+    }
+
+    public static void a(AccountKitCallback<Account> callback) {
+        Account account;
+        synchronized (e.class) {
+            account = current;
+        }
+        if (account != null) callback.onSuccess(account);
+        else callback.onError(new AccountKitError("No account is logged in."));
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Facebook Audience Network's AdError: why no ad was loaded.
+package com.facebook.ads;
+
+public class AdError {
+    private final String message;
+
+    public AdError(String message) {
+        this.message = message;
+    }
+
+    @Override
+    public String toString() {
+        return message;
+    }
+}

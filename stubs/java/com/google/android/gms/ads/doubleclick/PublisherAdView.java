@@ -1,0 +1,35 @@
+// Stand-in for Google Mobile Ads' PublisherAdView: no ad server is reached, so a(request) (load)
+// reports on the main thread that no ad was loaded (AdListener.a(int) with the no-fill code 3)
+// and the view stays empty.
+package com.google.android.gms.ads.doubleclick;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
+
+public class PublisherAdView extends View {
+    private static final int NO_FILL = 3;
+    private AdListener listener;
+
+    public PublisherAdView(Context context) {
+        super(context);
+    }
+
+    public void setAdSizes(AdSize... sizes) { }
+
+    public void setAdUnitId(String adUnitId) { }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void a(PublisherAdRequest request) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) listener.a(NO_FILL);
+        });
+    }
+}

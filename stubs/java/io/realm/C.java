@@ -1,0 +1,6 @@
+// Stand-in for io.realm.C, a Realm schema type known only by its short name; the project's
+// io.realm.internal.schema modules only pass it through.
+package io.realm;
+
+public class C {
+}

@@ -1,0 +1,6 @@
+// Stand-in for io.realm.E, a Realm type known only by its short name; the project's io.realm.cache code
+// uses it only as a type argument.
+package io.realm;
+
+public interface E {
+}

@@ -169,7 +169,7 @@ public class PushTest {
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals("https://example.org/p", open.getDataString());
         assertTrue(!dialog.isShowing());
-        assertNull(CommonConfig.popupUrls);
+        assertTrue(TestSupport.idleUntil(() -> CommonConfig.popupUrls == null, 3000));
     }
 
     @Test

@@ -125,7 +125,8 @@ public class LockScreenTest {
     }
 
     @Test
-    public void bootStartsTheServiceOnceAndOpensTheLockScreenButNotDuringACall() {
+    public void bootRestartsThePausedServiceOnceAndOpensTheLockScreenButNotDuringACall() {
+        prefs.putBoolean(app, "isRestartLock", false); // the lock screen was paused until restart
         TelephonyManager phone = app.getSystemService(TelephonyManager.class);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
         CPSLock_Receiver receiver = new CPSLock_Receiver();

@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.ArrayList;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import kr.norsavex.peraswipe.R;
 import kr.norsavex.peraswipe.TestSupport;
@@ -36,6 +38,7 @@ final class LockTestSupport {
         info.set(10, info.get(10) + ",133901");
         utils.putStringList(app, "userInfo", info);
         CPSLock_Receiver.setLockState(0);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         return m;
     }
 

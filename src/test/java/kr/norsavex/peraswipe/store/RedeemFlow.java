@@ -105,7 +105,9 @@ final class RedeemFlow {
 
     /** OK (the right button) of the dialog shown last. */
     static void ok() {
-        dialog().findViewById(R.id.btnDialogRight).performClick();
+        Dialog shown = dialog();
+        ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS);
+        shown.findViewById(R.id.btnDialogRight).performClick();
     }
 
     /**

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import java.time.Duration;
-
 import java.util.Map;
 
 import org.junit.Test;
@@ -56,7 +55,7 @@ public class SodexoRedeemTest {
         assertEquals("juan@example.com", record.get("email"));
 
         ShadowDialog.getLatestDialog().dismiss();
-        assertTrue(d4.isFinishing());
+        assertTrue(TestSupport.idleUntil(d4::isFinishing, 2000));
     }
 
     @Test

@@ -83,7 +83,14 @@ public final class LoginEndpoints {
         if (m == null || !m.password.equals(val(r, "pw"))) return result("result", "E401");
         if (checkDevice && m.devId != null && !m.devId.equals(devId)) return result("result", "E3");
         m.devId = devId;
-        r.state.issueOtpIndex(m);
+        if (checkDevice) {
+            r.state.issueOtpIndex(m);
+        } else {
+            // The app does not read si/li from this reply (login/AutoLoginResultCallback): it keeps
+            // the native library's defaults, so the server uses them too.
+            m.si = 0;
+            m.li = 6;
+        }
         Map<String, Object> o = Json.obj("result", "ok", "si", String.valueOf(m.si), "li", String.valueOf(m.li),
                 "bonus", m.extra.getOrDefault("bonus", "ON"));
         if (m.extra.containsKey("count")) o.put("count", String.valueOf(m.extra.get("count")));

@@ -105,7 +105,7 @@ public class CPSStore_Steam extends AppCompatActivity {
         for (StoreItem2 item : CommonConfig.storeItems) {
             if (item.getCode().equals("STEAM")) {
                 enabled = item.getEnabledFlag().equals("Y");
-                if (item.getMessages() != null && item.getMessages().length > 0) {
+                if (item.getMessages().length > 0) {
                     messages = item.getMessages();
                 }
                 for (String name : item.getItemNames()) {

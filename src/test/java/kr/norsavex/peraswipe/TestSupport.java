@@ -42,6 +42,11 @@ public final class TestSupport {
         try {
             BackendServer server = BackendStandIn.startAndTrust();
             server.resetState();
+            // The app's double-tap guard keeps its last tap time in a static field, while the
+            // clock starts anew for each test: forget the last test's taps.
+            java.lang.reflect.Field last = CommonUtils.class.getDeclaredField("lastCallTime");
+            last.setAccessible(true);
+            last.setLong(null, Long.MIN_VALUE / 2);
             return server;
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -151,9 +156,9 @@ public final class TestSupport {
         m.profile.put("phone", "09171234567");
         m.profile.put("email", "juan@example.com");
         m.profile.put("marital", "S");
-        m.profile.put("province", "METRO MANILA (NCR)");
-        m.profile.put("city", "MANILA");
-        m.profile.put("barangay", "ERMITA");
+        m.profile.put("province", "METRO MANILA (NCR),1");
+        m.profile.put("city", "CITY OF MANILA,1");
+        m.profile.put("barangay", "BARANGAY 1,1");
         m.profile.put("grade", "1");
         server.state().addMember(m);
         ArrayList<String> info = new ArrayList<>(m.profile.values());

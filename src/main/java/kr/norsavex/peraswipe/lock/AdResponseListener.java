@@ -74,8 +74,8 @@ class AdResponseListener implements Response.Listener<String> {
                 String currentDateString = dateObj.getString("date");
                 activity.lockHelper.putString(activity.getApplicationContext(), "lockADReceiveTime", currentDateString);
 
-                // The raw response is stored only after every slot file and the receive time have
-                // been written.
+                // The ads are shown only after every slot file and the receive time have been
+                // written.
                 activity.parseWrappedAdJson(response);
             } catch (JSONException e) {
                 activity.setupLockPager();

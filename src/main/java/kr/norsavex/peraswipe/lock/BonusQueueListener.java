@@ -4,7 +4,7 @@ import kr.norsavex.peraswipe.common.Logger;
 import kr.norsavex.peraswipe.common.ResultCallback;
 
 /**
- * When finished, records the selected page's bonusId, marks that page as shown, updates the
+ * When finished, records the selected page's ad id, marks that page as shown, updates the
  * adjustment and starts a new server fetch.
  */
 class BonusQueueListener implements ResultCallback {
@@ -30,7 +30,7 @@ class BonusQueueListener implements ResultCallback {
                 activity.getApplicationContext(),
                 activity.slotManager.queue.get(activity.slotManager.selectedIndex).id);
         Logger.logDebug("CPSLock_Activity", "bonus Queue : " + activity.serverClient.getBonusQueue(activity.getApplicationContext()));
-        // The page index is added only after its bonusId has been queued.
+        // The page index is added only after its ad id has been queued.
         activity.shownBonusPages.add(activity.slotManager.selectedIndex);
         activity.pointManager.updateAdjustment(true);
         activity.startServerFetch();

@@ -97,7 +97,7 @@ public class CPSLock_FragBottom extends Fragment implements AdFragment {
         super.onResume();
         if(!activity.isPointLimitReached()) {
             // Only the first queue entry decides whether the point label is refreshed, not the
-            // selected index. An entry with campaignId 0 or less leaves the label as it was.
+            // selected index. An entry with id 0 or less leaves the label as it was.
             if (!lockData.queue.isEmpty() && lockData.queue.get(0).id > 0 ) {
                 TextView pointView = (TextView) rootView.findViewById(R.id.releasePoint);
                 pointView.setText(getString(R.string.com_plus)+String.valueOf(activity.calculatePoints()));
@@ -299,7 +299,7 @@ public class CPSLock_FragBottom extends Fragment implements AdFragment {
                                 }
 
                                 if (!activity.isPointLimitReached()) {
-                                    // An empty queue or a linkUrl of "1" skips the report.
+                                    // An empty queue or an adUrl of "1" skips the report.
                                     // addPoints still runs in that case, as long as the limit is
                                     // not reached.
                                     if (!lockData.queue.isEmpty() && !lockData.queue.get(currentIndex).adUrl.equals("1")) {
@@ -338,7 +338,7 @@ public class CPSLock_FragBottom extends Fragment implements AdFragment {
 
                         }else if(nNowState == 2){
                             view.setX(getLeftRect().left - 30);
-                            // With an empty queue or a linkUrl of "1", the left swipe behaves like
+                            // With an empty queue or an adUrl of "1", the left swipe behaves like
                             // a plain unlock. This check also keeps the later queue.get calls from
                             // running on an empty queue.
                             if (lockData.queue.isEmpty() || lockData.queue.get(currentIndex).adUrl.equals("1")) {
@@ -574,7 +574,7 @@ public class CPSLock_FragBottom extends Fragment implements AdFragment {
     }
 
     /**
-     * Unlike onBannerOpened, this does not check for an empty queue or a linkUrl of "1", so it needs
+     * Unlike onBannerOpened, this does not check for an empty queue or an adUrl of "1", so it needs
      * a valid currentIndex. It does nothing once the limit is reached.
      */
     final void sendUnlockPoint(){
@@ -597,7 +597,7 @@ public class CPSLock_FragBottom extends Fragment implements AdFragment {
         // Event_noti_skipAD
         String skipConfig = prefs.getStringPreference(activity, "skippedAD");
         // Marks the campaign as skipped and opens the event page in CPSHome_Event_Webview. The
-        // page URL is getWebURL(29), then linkUrl, then "?id=" and the encrypted, hex-encoded
+        // page URL is getWebURL(29), then adUrl, then "?id=" and the encrypted, hex-encoded
         // userInfo entry 12. After that it closes the dialog and finishes the lock activity.
         // userInfo needs at least 13 entries here.
         prefs.addSkippedAD(activity, lockData.queue.get(currentIndex).id, skipConfig);

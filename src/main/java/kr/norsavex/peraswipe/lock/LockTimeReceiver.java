@@ -78,7 +78,7 @@ class LockTimeReceiver extends BroadcastReceiver {
                         activity.getApplicationContext(), 0,
                         activity.isPeriodExpired(), activity.isPointLimitReached());
                 // The release text is set only when more than one item is queued and the selected
-                // item's bonusId is nonzero.
+                // item's id is nonzero.
                 if (activity.slotManager.queue.size() > 1 &&
                         activity.slotManager.queue.get(activity.slotManager.selectedIndex).id != 0) {
                     activity.releasePointText.setText(pointStr2);

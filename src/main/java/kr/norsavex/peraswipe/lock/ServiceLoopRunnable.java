@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import kr.norsavex.peraswipe.common.Logger;
 
 /**
- * Endless service loop. It requests the schedule when a network is available, then sleeps based on
+ * Service loop, until the service is destroyed. It requests the schedule when a network is available, then sleeps based on
  * the counts known at that moment.
  */
 class ServiceLoopRunnable implements Runnable {
@@ -17,7 +17,7 @@ class ServiceLoopRunnable implements Runnable {
 
     @Override
     public void run() {
-        while (true) {
+        while (!service.destroyed) {
             Logger.logDebug("CPSLock_Service", "runnable Thread!!");
             // The sleep choice below reads lastAdCount and retryCount as they stand now, which may
             // still come from an earlier reply.

@@ -84,7 +84,7 @@ class UnlockResultListener implements ResultCallback {
                         String completedMsg = owner.activity.getString(R.string.com_plus)
                                 + owner.activity.pointManager.formatPoint(owner.activity.getApplicationContext(), 0, owner.activity.isPeriodExpired(), owner.activity.isPointLimitReached());
                         // The summary text is set only with more than one queued ad and a selected
-                        // ad that still has a remaining count.
+                        // ad with an id.
                         if ((owner.activity.slotManager.queue.size() > 1)
                                 && (owner.activity.slotManager.queue.get(owner.activity.slotManager.selectedIndex).id > 0))
                             owner.activity.releasePointText.setText(completedMsg);

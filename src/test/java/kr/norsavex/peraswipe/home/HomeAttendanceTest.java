@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -26,7 +27,6 @@ import org.robolectric.shadows.ShadowLooper;
 import kr.norsavex.peraswipe.R;
 import kr.norsavex.peraswipe.TestSupport;
 import kr.norsavex.peraswipe.common.AttendDialog;
-import kr.norsavex.peraswipe.common.CommonUtils;
 import kr.norsavex.peraswipe.common.CpsCommonDialog;
 import kr.norsavex.peraswipe.server.BackendServer;
 import kr.norsavex.peraswipe.server.Member;
@@ -79,7 +79,7 @@ public class HomeAttendanceTest {
 
         // Without the kept card (as on another phone) the server refuses today's second stamp (E600)
         // and the shown card is closed.
-        new CommonUtils().putString(home, "attendList", "");
+        PreferenceManager.getDefaultSharedPreferences(home).edit().remove("attendList").commit();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         home.findViewById(R.id.rlchkAttend).performClick();
         assertTrue(TestSupport.idleUntil(() -> !again.isShowing(), 10000));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Network;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -115,14 +116,17 @@ public class HomePageTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo up = cm.getActiveNetworkInfo();
         NetworkInfo down = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, up.getType(), 0, true, NetworkInfo.State.DISCONNECTED);
+        // The phone keeps one network, which drops.
+        Network net = cm.getActiveNetwork();
+        shadowOf(cm).clearAllNetworks();
         shadowOf(cm).setActiveNetworkInfo(down);
-        shadowOf(cm).addNetwork(cm.getActiveNetwork(), down);
+        shadowOf(cm).addNetwork(net, down);
         home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue(TestSupport.idleUntil(() -> banner.getVisibility() == View.VISIBLE, 3000));
 
         member.accumulate = 8000;
         shadowOf(cm).setActiveNetworkInfo(up);
-        shadowOf(cm).addNetwork(cm.getActiveNetwork(), up);
+        shadowOf(cm).addNetwork(net, up);
         home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue(TestSupport.idleUntil(() -> banner.getVisibility() != View.VISIBLE
                 && "7,300P".equals(text(R.id.textViewPoint)), 10000));

@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -19,7 +18,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 import kr.norsavex.peraswipe.CPSMain_Activity;
 import kr.norsavex.peraswipe.R;
 import kr.norsavex.peraswipe.TestSupport;
-import kr.norsavex.peraswipe.common.CommonUtils;
 import kr.norsavex.peraswipe.login.CPSLogin_Activity;
 import kr.norsavex.peraswipe.server.BackendServer;
 import kr.norsavex.peraswipe.server.Member;
@@ -37,19 +35,6 @@ public abstract class SettingsBaseTest {
         server = TestSupport.server();
         TestSupport.grantAll();
         member = TestSupport.loggedIn(server, ID, PW);
-        // The saved address is "name,code" as the login reply gives it (the picker data's codes).
-        String[][] address = {{"province", "METRO MANILA (NCR),1"}, {"city", "CITY OF MANILA,1"}, {"barangay", "BARANGAY 1,1"}};
-        CommonUtils utils = new CommonUtils();
-        ArrayList<String> info = utils.getStringListPreference(RuntimeEnvironment.getApplication(), "userInfo");
-        for (int k = 0; k < 3; k++) {
-            member.profile.put(address[k][0], address[k][1]);
-            info.set(8 + k, address[k][1]);
-        }
-        utils.putStringList(RuntimeEnvironment.getApplication(), "userInfo", info);
-        // Taps are ignored within a second of the last one (a static time that outlives a test).
-        java.lang.reflect.Field last = CommonUtils.class.getDeclaredField("lastCallTime");
-        last.setAccessible(true);
-        last.setLong(null, SystemClock.uptimeMillis() - 60000);
     }
 
     /** Lets time pass as between two taps of a user. */

@@ -31,7 +31,13 @@ public class SettingsSupportTest extends SettingsBaseTest {
 
     @Test
     public void noticesListNewestFirstAndMarksTheOpenOneRead() {
+        CommonUtils utils = new CommonUtils();
+        utils.putBoolean(RuntimeEnvironment.getApplication(), "noticeB", true);
+        CommonConfig.defaultValue = "3";
         CPSHome_Settings_Not notices = TestSupport.launch(tap(settingsPage(), 8));
+        assertFalse(utils.getBoolean2(notices, "noticeB"));
+        assertEquals(3, utils.getIntPreference(notices, "noticeCnt"));
+        CommonConfig.defaultValue = "0";
         assertTrue(TestSupport.idleUntil(() -> notices.notiList.getExpandableListAdapter() != null, 10000));
         ExpandableListAdapter adapter = notices.notiList.getExpandableListAdapter();
         assertEquals(3, adapter.getGroupCount());

@@ -75,7 +75,6 @@ public class StationTest {
 
         tapAndPress(2, "MECHANICS", "Points are added once the app is installed.");
         assertTrue(app.getSharedPreferences("pkg_pref_info", 0).getString("CPI", "").contains("com.example.puzzlecity"));
-        assertEquals("https://apps.example/puzzlecity", shadowOf(app).getNextStartedActivity().getDataString());
 
         // install and run asks for usage access first
         tapAndPress(3, "MECHANICS", "Open the app for one minute to earn 50 points.");

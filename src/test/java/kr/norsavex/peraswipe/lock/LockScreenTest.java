@@ -15,6 +15,8 @@ import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+
 import java.nio.charset.StandardCharsets;
 import java.time.Clock;
 import java.time.LocalDateTime;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAppTask;
 
@@ -36,6 +39,7 @@ import kr.norsavex.peraswipe.TestSupport;
 import kr.norsavex.peraswipe.common.AesCrypto;
 import kr.norsavex.peraswipe.common.CommonUtils;
 import kr.norsavex.peraswipe.common.FileCache;
+import kr.norsavex.peraswipe.common.RequestManager;
 import kr.norsavex.peraswipe.server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +70,8 @@ public class LockScreenTest {
         prefs.startLockService(app, "start");
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(CPSLock_Service.class.getName(), start.getComponent().getClassName());
-        CPSLock_Service service = Robolectric.buildService(CPSLock_Service.class, start).create().startCommand(0, 1).get();
+        ServiceController<CPSLock_Service> controller = Robolectric.buildService(CPSLock_Service.class, start);
+        CPSLock_Service service = controller.create().startCommand(0, 1).get();
 
         assertTrue(TestSupport.idleUntil(() -> shadowOf(service).getLastForegroundNotification() != null, 5000));
         Notification n = shadowOf(service).getLastForegroundNotification();
@@ -80,6 +85,9 @@ public class LockScreenTest {
         String hour = new String(aes.encryptBytes(aes.fromHexString(slot.readCache())), StandardCharsets.UTF_8);
         assertTrue(hour, hour.startsWith("[{") && hour.contains("\"com_name\":\"Bright Cafe\""));
         assertTrue(new LockDbManager(app).containsName("e53935.png"));
+        // The loop thread's sleeps take no time under Robolectric: end it and drop what it queued.
+        controller.destroy();
+        RequestManager.getInstance(app, null).getQueue().cancelAll((RequestQueue.RequestFilter) r -> true);
     }
 
     @Test

@@ -4,15 +4,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import kr.norsavex.peraswipe.R;
 import kr.norsavex.peraswipe.TestSupport;
@@ -39,7 +44,15 @@ final class LockTestSupport {
         utils.putStringList(app, "userInfo", info);
         CPSLock_Receiver.setLockState(0);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        delete(new File(Environment.getExternalStorageDirectory(), "Android/data/" + app.getPackageName()));
         return m;
+    }
+
+    /** A fresh install has no slot caches and no images. */
+    private static void delete(File f) {
+        File[] children = f.listFiles();
+        if (children != null) for (File c : children) delete(c);
+        f.delete();
     }
 
     /** The screen goes off: the receiver opens the loading screen, which opens the lock screen with its pages. */
@@ -49,8 +62,35 @@ final class LockTestSupport {
         Intent loading = shadowOf(app).getNextStartedActivity();
         assertNotNull("loading screen started", loading);
         CPSLock_Activity lock = TestSupport.follow(TestSupport.launch(loading), 10000);
-        TestSupport.idleUntil(() -> lock.slotManager.queue.size() > 0, 10000);
+        CPSLock_FragBottom bottom = (CPSLock_FragBottom) lock.adFragment;
+        TestSupport.idleUntil(() -> lock.slotManager.queue.size() > 0 && (!bottom.soundOn || bottom.audioManager != null), 10000);
         return lock;
+    }
+
+    /** A browser is installed: it opens http and https links (ad links, store pages). */
+    static void browser() {
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("http");
+        filter.addDataScheme("https");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(browser);
+        pm.addIntentFilterForActivity(browser, filter);
+    }
+
+    /** The next activity started with the intent's action and link, or null. */
+    static Intent nextView() {
+        Intent i;
+        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (Intent.ACTION_VIEW.equals(i.getAction())) return i;
+        }
+        return null;
+    }
+
+    /** Presses the right-hand ("OK", "Allow") button of the dialog shown last. */
+    static void confirmDialog() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogRight).performClick();
     }
 
     /** Shows the page of the ad with this id. */

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -27,7 +26,6 @@ import kr.norsavex.peraswipe.R;
 import kr.norsavex.peraswipe.TestSupport;
 import kr.norsavex.peraswipe.common.CPSCommon_JNI;
 import kr.norsavex.peraswipe.common.CommonConfig;
-import kr.norsavex.peraswipe.common.CommonUtils;
 import kr.norsavex.peraswipe.home.CPSHome_Activity;
 import kr.norsavex.peraswipe.home.store.StoreUserInfo;
 import kr.norsavex.peraswipe.server.BackendServer;
@@ -50,13 +48,6 @@ final class RedeemFlow {
         // the store keeps these for the process; start as a fresh process would
         CommonConfig.storeItems = null;
         StoreUserInfo.getInstance().setBalance(0);
-        try {
-            Field lastTap = CommonUtils.class.getDeclaredField("lastCallTime");
-            lastTap.setAccessible(true);
-            lastTap.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         home = Robolectric.buildActivity(CPSHome_Activity.class, new Intent().putExtra("page", 1)).setup().get();
         assertTrue(TestSupport.idleUntil(() -> CommonConfig.storeItems != null
                 && StoreUserInfo.getInstance().getBalance() == points, 10000));

@@ -2,7 +2,6 @@ package kr.norsavex.peraswipe.home.store;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -22,7 +21,6 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 import kr.norsavex.peraswipe.R;
-import kr.norsavex.peraswipe.common.CPSCommon_JNI;
 import kr.norsavex.peraswipe.common.CommonConfig;
 import kr.norsavex.peraswipe.common.CommonUtils;
 import kr.norsavex.peraswipe.common.LoadingDialog;

@@ -38,7 +38,7 @@ class LazadaNextClickListener implements View.OnClickListener {
 
             // pointItem is changed in place and then passed as an extra to CPSStore_Lazada_D4.
             activity.pointItem.setRedeem2(redeem2);
-            activity.pointItem.setEmail(redeem1);
+            activity.pointItem.setName(redeem1);
             intent.putExtra("pointItem", activity.pointItem);
 
             activity.startActivity(intent);

@@ -47,6 +47,19 @@ public final class TestSupport {
             java.lang.reflect.Field last = CommonUtils.class.getDeclaredField("lastCallTime");
             last.setAccessible(true);
             last.setLong(null, Long.MIN_VALUE / 2);
+            // The app's one request queue lives as long as the JVM, and Volley holds a request back
+            // while one to the same URL is in flight: a reply that the last test left undelivered on
+            // the main looper would hold back that URL for good. Start with a new queue, and cancel
+            // the old one's requests so that their replies don't reach the last test's screens.
+            java.lang.reflect.Field queue = kr.norsavex.peraswipe.common.RequestManager.class.getDeclaredField("instance");
+            queue.setAccessible(true);
+            Object old = queue.get(null);
+            if (old != null) {
+                com.android.volley.RequestQueue q = ((kr.norsavex.peraswipe.common.RequestManager) old).getQueue();
+                q.cancelAll(request -> true);
+                q.stop();
+            }
+            queue.set(null, null);
             return server;
         } catch (Exception e) {
             throw new IllegalStateException(e);

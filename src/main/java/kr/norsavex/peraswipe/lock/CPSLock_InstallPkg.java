@@ -9,7 +9,6 @@ import android.os.Build;
 
 import com.inmobi.sdk.InMobiSdk;
 
-import java.io.IOException;
 import java.util.ArrayList;
 
 import kr.norsavex.peraswipe.common.AesCrypto;

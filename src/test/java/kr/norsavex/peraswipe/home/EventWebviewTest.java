@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 import kr.norsavex.peraswipe.R;
 import kr.norsavex.peraswipe.TestSupport;
 import kr.norsavex.peraswipe.common.CPSCommon_JNI;
-import kr.norsavex.peraswipe.common.CommonUtils;
 import kr.norsavex.peraswipe.server.BackendServer;
 import kr.norsavex.peraswipe.server.Member;
 
@@ -50,9 +49,8 @@ public class EventWebviewTest {
         return page;
     }
 
-    /** Taps after the buttons' double-tap windows (timed from the last tap anywhere) have passed. */
+    /** Taps after the buttons' double-tap windows have passed. */
     private static void tap(View button) {
-        new CommonUtils().isWithinMillisSinceLast(0);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         button.performClick();
     }

@@ -54,7 +54,9 @@ public class LockRewardTest {
 
     @After
     public void tearDown() {
+        // The lock screen's timers are static and would outlive the test.
         if (CPSLock_Activity.bonusTimer != null) CPSLock_Activity.bonusTimer.cancel();
+        if (CPSLock_Activity.screenTimer != null) CPSLock_Activity.screenTimer.cancel();
     }
 
     private boolean balance(long points) {

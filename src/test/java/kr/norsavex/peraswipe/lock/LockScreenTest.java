@@ -15,8 +15,6 @@ import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
-
 import java.nio.charset.StandardCharsets;
 import java.time.Clock;
 import java.time.LocalDateTime;
@@ -39,7 +37,6 @@ import kr.norsavex.peraswipe.TestSupport;
 import kr.norsavex.peraswipe.common.AesCrypto;
 import kr.norsavex.peraswipe.common.CommonUtils;
 import kr.norsavex.peraswipe.common.FileCache;
-import kr.norsavex.peraswipe.common.RequestManager;
 import kr.norsavex.peraswipe.server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +54,9 @@ public class LockScreenTest {
 
     @After
     public void tearDown() {
+        // The lock screen's timers are static and would outlive the test.
         if (CPSLock_Activity.bonusTimer != null) CPSLock_Activity.bonusTimer.cancel();
+        if (CPSLock_Activity.screenTimer != null) CPSLock_Activity.screenTimer.cancel();
     }
 
     private void setClock(int hour, int minute) {
@@ -85,9 +84,7 @@ public class LockScreenTest {
         String hour = new String(aes.encryptBytes(aes.fromHexString(slot.readCache())), StandardCharsets.UTF_8);
         assertTrue(hour, hour.startsWith("[{") && hour.contains("\"com_name\":\"Bright Cafe\""));
         assertTrue(new LockDbManager(app).containsName("e53935.png"));
-        // The loop thread's sleeps take no time under Robolectric: end it and drop what it queued.
-        controller.destroy();
-        RequestManager.getInstance(app, null).getQueue().cancelAll((RequestQueue.RequestFilter) r -> true);
+        controller.destroy(); // ends the loop thread, whose sleeps take no time under Robolectric
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import kr.norsavex.peraswipe.R;
 import kr.norsavex.peraswipe.TestSupport;
-import kr.norsavex.peraswipe.common.CommonUtils;
 import kr.norsavex.peraswipe.server.BackendServer;
 import kr.norsavex.peraswipe.server.Member;
 
@@ -31,17 +29,11 @@ final class LockTestSupport {
     private LockTestSupport() {
     }
 
-    /** A logged-in member whose saved addresses carry their numbers ("name,no"), as the sign-up stores them. */
+    /** A logged-in member on a device with external storage and no call in progress. */
     static Member member(BackendServer server) {
         TestSupport.grantAll();
         Member m = TestSupport.loggedIn(server, "juan01", "secret1");
         Application app = RuntimeEnvironment.getApplication();
-        CommonUtils utils = new CommonUtils();
-        ArrayList<String> info = utils.getStringListPreference(app, "userInfo");
-        info.set(8, info.get(8) + ",13");
-        info.set(9, info.get(9) + ",1339");
-        info.set(10, info.get(10) + ",133901");
-        utils.putStringList(app, "userInfo", info);
         CPSLock_Receiver.setLockState(0);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         delete(new File(Environment.getExternalStorageDirectory(), "Android/data/" + app.getPackageName()));

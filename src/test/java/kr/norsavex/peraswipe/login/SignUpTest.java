@@ -121,6 +121,7 @@ public class SignUpTest {
         agm.onButtonClicked(null);
         ShadowActivity.IntentForResult req = shadowOf(agm).getNextStartedActivityForResult();
         assertEquals(AccountKitActivity.class.getName(), req.intent.getComponent().getClassName());
+        while (shadowOf(agm).getNextStartedActivity() != null) ; // the same start, in the plain list
         AccountKitActivity ak = Robolectric.buildActivity(AccountKitActivity.class, req.intent).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) ak.findViewById(android.R.id.content)).getChildAt(0);
         ((EditText) ((ViewGroup) root.getChildAt(1)).getChildAt(1)).setText(national);

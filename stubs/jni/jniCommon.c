@@ -80,20 +80,14 @@ Java_kr_norsavex_peraswipe_common_CPSCommon_1JNI_getArrayRootPath(JNIEnv *env, j
     return newStringArray(env, paths, (int) (sizeof(paths) / sizeof(paths[0])));
 }
 
-/* the host part of peraswipe.server ("[v6]" kept with its brackets) */
+/* the host part of peraswipe.server (host:port) */
 JNIEXPORT jobjectArray JNICALL
 Java_kr_norsavex_peraswipe_common_CPSCommon_1JNI_getArraySvrUrls(JNIEnv *env, jobject thiz)
 {
     char server[512];
     getPropC(env, "peraswipe.server", DEFAULT_SERVER, server, sizeof server);
-    char *end;
-    if (server[0] == '[') {
-        end = strchr(server, ']');
-        if (end != NULL) end[1] = '\0';
-    } else {
-        end = strchr(server, ':');
-        if (end != NULL) *end = '\0';
-    }
+    char *port = strrchr(server, ':');
+    if (port != NULL) *port = '\0';
     const char *hosts[] = { server };
     return newStringArray(env, hosts, 1);
 }
@@ -164,8 +158,7 @@ Java_kr_norsavex_peraswipe_common_CPSCommon_1JNI_getMaxPeriodPoint(JNIEnv *env, 
 JNIEXPORT jstring JNICALL
 Java_kr_norsavex_peraswipe_common_CPSCommon_1JNI_getAesKey(JNIEnv *env, jobject thiz)
 {
-    jstring key = getProp(env, "peraswipe.aeskey", DEFAULT_AESKEY);
-    return key != NULL ? key : (*env)->NewStringUTF(env, DEFAULT_AESKEY);
+    return getProp(env, "peraswipe.aeskey", DEFAULT_AESKEY);
 }
 
 /* header name (first 4 characters) and value prefix (the app appends its version code) */
@@ -175,36 +168,25 @@ Java_kr_norsavex_peraswipe_common_CPSCommon_1JNI_getHeaderAPPs(JNIEnv *env, jobj
     return (*env)->NewStringUTF(env, "Appsandroid-");
 }
 
-/* 64-bit FNV-1a over the UTF-8 bytes of s, as 16 lowercase hex digits */
+/* 64-bit FNV-1a over s.getBytes("UTF-8"), as 16 lowercase hex digits */
 JNIEXPORT jstring JNICALL
 Java_kr_norsavex_peraswipe_common_CPSCommon_1JNI_getSavePtsEncrypt(JNIEnv *env, jobject thiz, jstring str)
 {
     if (str == NULL) return NULL;
-    jsize len = (*env)->GetStringLength(env, str);
-    const jchar *cs = (*env)->GetStringChars(env, str, NULL);
-    if (cs == NULL) return NULL;
+    jclass strCls = (*env)->GetObjectClass(env, str);
+    jmethodID getBytes = (*env)->GetMethodID(env, strCls, "getBytes", "(Ljava/lang/String;)[B");
+    jstring charset = (*env)->NewStringUTF(env, "UTF-8");
+    jbyteArray bytes = (jbyteArray) (*env)->CallObjectMethod(env, str, getBytes, charset);
+    if (bytes == NULL) return NULL;
+    jsize len = (*env)->GetArrayLength(env, bytes);
+    jbyte *b = (*env)->GetByteArrayElements(env, bytes, NULL);
+    if (b == NULL) return NULL;
     uint64_t h = 0xcbf29ce484222325ULL;
-    const uint64_t prime = 0x100000001b3ULL;
     for (jsize i = 0; i < len; i++) {
-        uint32_t cp = cs[i];
-        unsigned char b[4];
-        int n;
-        if (cp >= 0xD800 && cp <= 0xDBFF && i + 1 < len && cs[i + 1] >= 0xDC00 && cs[i + 1] <= 0xDFFF) {
-            cp = 0x10000 + ((cp - 0xD800) << 10) + (cs[i + 1] - 0xDC00);
-            i++;
-        } else if (cp >= 0xD800 && cp <= 0xDFFF) {
-            cp = '?'; /* an unpaired surrogate, as String.getBytes("UTF-8") writes it */
-        }
-        if (cp < 0x80) { b[0] = (unsigned char) cp; n = 1; }
-        else if (cp < 0x800) { b[0] = 0xC0 | (cp >> 6); b[1] = 0x80 | (cp & 0x3F); n = 2; }
-        else if (cp < 0x10000) { b[0] = 0xE0 | (cp >> 12); b[1] = 0x80 | ((cp >> 6) & 0x3F); b[2] = 0x80 | (cp & 0x3F); n = 3; }
-        else { b[0] = 0xF0 | (cp >> 18); b[1] = 0x80 | ((cp >> 12) & 0x3F); b[2] = 0x80 | ((cp >> 6) & 0x3F); b[3] = 0x80 | (cp & 0x3F); n = 4; }
-        for (int k = 0; k < n; k++) {
-            h ^= b[k];
-            h *= prime;
-        }
+        h ^= (unsigned char) b[i];
+        h *= 0x100000001b3ULL;
     }
-    (*env)->ReleaseStringChars(env, str, cs);
+    (*env)->ReleaseByteArrayElements(env, bytes, b, JNI_ABORT);
     char out[17];
     snprintf(out, sizeof out, "%016llx", (unsigned long long) h);
     return (*env)->NewStringUTF(env, out);

@@ -24,12 +24,10 @@ public class GraphRequest {
     private final AccessToken accessToken;
     private final String graphPath;
     private final Callback callback;
-    private Bundle parameters;
 
     public GraphRequest(AccessToken accessToken, String graphPath, Bundle parameters, HttpMethod method, Callback callback) {
         this.accessToken = accessToken;
         this.graphPath = graphPath;
-        this.parameters = parameters;
         this.callback = callback;
     }
 
@@ -39,8 +37,8 @@ public class GraphRequest {
         });
     }
 
+    /** The fields asked for ("fields") change nothing: answer() knows only the user's id and likes. */
     public void setParameters(Bundle parameters) {
-        this.parameters = parameters;
     }
 
     public void executeAsync() {

@@ -1,5 +1,5 @@
-// Stand-in for Glide's RequestBuilder: loads a URL (HttpURLConnection/HttpsURLConnection), a file path, a content
-// URI or a drawable resource on a background thread, decodes it with BitmapFactory and either sets it into an
+// Stand-in for Glide's RequestBuilder: loads a URL (HttpURLConnection/HttpsURLConnection), a file path or a
+// drawable resource on a background thread, decodes it with BitmapFactory and either sets it into an
 // ImageView on the main thread (placeholder first, error drawable on failure, listener told) or hands it to submit().
 package com.bumptech.glide;
 
@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -151,8 +150,6 @@ public class RequestBuilder<TranscodeType> {
         Bitmap bitmap;
         if (model instanceof Integer) {
             bitmap = BitmapFactory.decodeResource(context.getResources(), (Integer) model);
-            // A drawable resource that is not a bitmap (e.g. shape XML) is shown as it is.
-            if (bitmap == null && type == Drawable.class) return type.cast(context.getDrawable((Integer) model));
         } else if (model instanceof String) {
             byte[] data = fetch((String) model, job);
             bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -172,13 +169,10 @@ public class RequestBuilder<TranscodeType> {
         return type.cast(new BitmapDrawable(context.getResources(), bitmap));
     }
 
-    /** Reads the bytes of an http(s) URL (through the disk cache unless the strategy is NONE), a file path or a URI. */
+    /** Reads the bytes of an http(s) URL (through the disk cache unless the strategy is NONE) or a file path. */
     private byte[] fetch(String src, Job job) throws IOException {
         if (!src.startsWith("http://") && !src.startsWith("https://")) {
-            InputStream in = src.startsWith("/") ? new FileInputStream(src)
-                    : context.getContentResolver().openInputStream(Uri.parse(src));
-            if (in == null) throw new IOException("Cannot open " + src);
-            return readAll(in);
+            return readAll(new FileInputStream(src));
         }
         DiskCacheStrategy strategy = options.getDiskCacheStrategy();
         File cached = null;

@@ -12,11 +12,6 @@ public class AccountKitError {
         return type;
     }
 
-    @Override
-    public String toString() {
-        return type.b();
-    }
-
     public static final class Type {
         private final String message;
 

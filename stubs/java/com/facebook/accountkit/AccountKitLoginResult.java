@@ -1,29 +1,24 @@
 // Stand-in for Account Kit's AccountKitLoginResult, handed back by the AccountKitActivity stand-in:
-// getError(), i() = cancelled by the user, a() = access token, h() = authorization code.
+// a() = access token, i() = cancelled by the user (no token). That screen ends only in a token or a cancel,
+// so getError() and h() (authorization code, for the code response type) are null.
 package com.facebook.accountkit;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
 public class AccountKitLoginResult implements Parcelable {
-    private final String error;
     private final String accessToken;
-    private final String authorizationCode;
-    private final boolean cancelled;
 
-    public AccountKitLoginResult(String error, String accessToken, String authorizationCode, boolean cancelled) {
-        this.error = error;
+    public AccountKitLoginResult(String accessToken) {
         this.accessToken = accessToken;
-        this.authorizationCode = authorizationCode;
-        this.cancelled = cancelled;
     }
 
     public AccountKitError getError() {
-        return error == null ? null : new AccountKitError(error);
+        return null;
     }
 
     public boolean i() {
-        return cancelled;
+        return accessToken == null;
     }
 
     public String a() {
@@ -31,7 +26,7 @@ public class AccountKitLoginResult implements Parcelable {
     }
 
     public String h() {
-        return authorizationCode;
+        return null;
     }
 
     @Override
@@ -41,16 +36,13 @@ public class AccountKitLoginResult implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        out.writeString(error);
         out.writeString(accessToken);
-        out.writeString(authorizationCode);
-        out.writeInt(cancelled ? 1 : 0);
     }
 
     public static final Creator<AccountKitLoginResult> CREATOR = new Creator<AccountKitLoginResult>() {
         @Override
         public AccountKitLoginResult createFromParcel(Parcel in) {
-            return new AccountKitLoginResult(in.readString(), in.readString(), in.readString(), in.readInt() == 1);
+            return new AccountKitLoginResult(in.readString());
         }
 
         @Override

@@ -1,15 +1,6 @@
-// Stand-in for Facebook Audience Network's AdError: why no ad was loaded.
+// Stand-in for Facebook Audience Network's AdError: handed to AdListener.onError when no ad was loaded
+// (the app reads nothing from it).
 package com.facebook.ads;
 
 public class AdError {
-    private final String message;
-
-    public AdError(String message) {
-        this.message = message;
-    }
-
-    @Override
-    public String toString() {
-        return message;
-    }
 }

@@ -20,7 +20,7 @@ public class AdView extends View implements Ad {
 
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener != null) listener.onError(this, new AdError("No fill"));
+            if (listener != null) listener.onError(this, new AdError());
         });
     }
 }

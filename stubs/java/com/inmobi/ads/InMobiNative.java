@@ -36,7 +36,7 @@ public class InMobiNative {
 
     /** Downloads of the ad's media; none is ever started. */
     public static final class Downloader {
-        public static final int STATE_UNINITIALIZED = 0;
+        private static final int STATE_UNINITIALIZED = 0;
 
         public int getDownloadStatus() {
             return STATE_UNINITIALIZED;

@@ -10,8 +10,12 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.facebook.accountkit.ui.AccountKitActivity;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -19,11 +23,13 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
 import kr.norsavex.peraswipe.common.AesCrypto;
 import kr.norsavex.peraswipe.common.CommonUtils;
+import kr.norsavex.peraswipe.login.CPSLogin_Activity;
 import kr.norsavex.peraswipe.server.BackendServer;
 import kr.norsavex.peraswipe.server.BackendStandIn;
 import kr.norsavex.peraswipe.server.Member;
@@ -178,6 +184,42 @@ public final class TestSupport {
         info.addAll(Arrays.asList(id, password, devId));
         utils.putStringList(app, "userInfo", info);
         return m;
+    }
+
+    /** The login screen, opened from the start screen's "Log in". */
+    public static CPSLogin_Activity loginScreen() {
+        CPSMain_Activity main = Robolectric.buildActivity(CPSMain_Activity.class).setup().get();
+        main.findViewById(R.id.textViewLogin).performClick();
+        return follow(main, 1000);
+    }
+
+    /** Types the ID and password on the login screen and taps Log in, past the app's double-tap guard. */
+    public static CPSLogin_Activity logIn(CPSLogin_Activity login, String id, String password) {
+        ((EditText) login.findViewById(R.id.etId)).setText(id);
+        ((EditText) login.findViewById(R.id.etPw)).setText(password);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        login.onLoginBtnClicked(null);
+        return login;
+    }
+
+    /**
+     * Answers the Account Kit screen that the activity started for a result: types the national
+     * number and confirms (null: cancels); the result goes back to the activity.
+     */
+    public static void answerPhoneCheck(Activity from, String number) {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        if (started == null || !AccountKitActivity.class.getName().equals(started.intent.getComponent().getClassName())) {
+            throw new AssertionError("no phone check started from " + from);
+        }
+        Intent plain; // the same start stands in the list of plain starts too: take it off
+        do {
+            plain = shadowOf(from).getNextStartedActivity();
+        } while (plain != null && !plain.filterEquals(started.intent));
+        Activity kit = launch(started.intent);
+        ViewGroup root = (ViewGroup) ((ViewGroup) kit.findViewById(android.R.id.content)).getChildAt(0);
+        if (number != null) ((EditText) ((ViewGroup) root.getChildAt(1)).getChildAt(1)).setText(number);
+        root.getChildAt(number != null ? 3 : 4).performClick(); // Confirm or Cancel
+        shadowOf(from).receiveResult(started.intent, shadowOf(kit).getResultCode(), shadowOf(kit).getResultIntent());
     }
 
     /** The hex text of the app's AES encryption of the value, as requests carry it. */

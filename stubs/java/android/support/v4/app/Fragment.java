@@ -25,7 +25,6 @@ public class Fragment {
     boolean detached;
     View view;
     private Bundle arguments;
-    private boolean userVisibleHint = true;
 
     public Fragment() {
     }
@@ -46,8 +45,8 @@ public class Fragment {
     public void onDestroy() {
     }
 
+    /** Told by the pager adapter (C) whether the page is the one shown; subclasses react to it. */
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        userVisibleHint = isVisibleToUser;
     }
 
     public FragmentActivity getActivity() {

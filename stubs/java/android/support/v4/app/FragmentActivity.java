@@ -55,10 +55,7 @@ public class FragmentActivity extends Activity {
         if (!"fragment".equals(name)) {
             return super.onCreateView(parent, name, context, attrs);
         }
-        String className = attrs.getAttributeValue(null, "class");
-        if (className == null) {
-            className = attrs.getAttributeValue(ANDROID_NS, "name");
-        }
+        String className = attrs.getAttributeValue(ANDROID_NS, "name");
         Fragment fragment;
         try {
             fragment = (Fragment) Class.forName(className, true, getClassLoader()).getDeclaredConstructor().newInstance();
@@ -66,7 +63,7 @@ public class FragmentActivity extends Activity {
             throw new IllegalStateException("Cannot create fragment " + className, e);
         }
         fragment.fromLayout = true;
-        fragments.add(fragment, null, attrs.getAttributeValue(ANDROID_NS, "tag"));
+        fragments.add(fragment, null, null);
         if (fragment.view == null) {
             throw new IllegalStateException("Fragment " + className + " did not create a view.");
         }

@@ -7,10 +7,7 @@ import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TabHost;
-import android.widget.TabWidget;
 
 import java.util.ArrayList;
 
@@ -36,27 +33,12 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
     private TabInfo lastTab;
     private OnTabChangeListener userListener;
 
-    public FragmentTabHost(Context context) {
-        super(context);
-    }
-
     public FragmentTabHost(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    /** The layout holds the TabWidget (android.R.id.tabs) and the container; setup finds them. */
     public void setup(Context context, r fragmentManager, int containerId) {
-        if (findViewById(android.R.id.tabs) == null) {
-            LinearLayout ll = new LinearLayout(context);
-            ll.setOrientation(LinearLayout.VERTICAL);
-            addView(ll, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            TabWidget tw = new TabWidget(context);
-            tw.setId(android.R.id.tabs);
-            tw.setOrientation(TabWidget.HORIZONTAL);
-            ll.addView(tw, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0));
-            FrameLayout fl = new FrameLayout(context);
-            fl.setId(android.R.id.tabcontent);
-            ll.addView(fl, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        }
         super.setup();
         tabContext = context;
         manager = fragmentManager;
@@ -71,10 +53,7 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
         tabSpec.setContent(new TabContentFactory() {
             @Override
             public View createTabContent(String tag) {
-                View v = new View(tabContext);
-                v.setMinimumWidth(0);
-                v.setMinimumHeight(0);
-                return v;
+                return new View(tabContext);
             }
         });
         TabInfo info = new TabInfo(tabSpec.getTag(), cls, args);

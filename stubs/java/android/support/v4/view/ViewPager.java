@@ -54,10 +54,6 @@ public class ViewPager extends ViewGroup {
     private float downX, downY;
     private boolean dragging;
 
-    public ViewPager(Context context) {
-        this(context, null);
-    }
-
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -96,6 +92,10 @@ public class ViewPager extends ViewGroup {
         if (changed && listener != null) {
             listener.onPageSelected(item);
         }
+    }
+
+    public int getCurrentItem() {
+        return curItem;
     }
 
     /** Builds the current page and one page on each side, and drops the others. */

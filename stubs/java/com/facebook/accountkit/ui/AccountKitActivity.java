@@ -43,7 +43,7 @@ public class AccountKitActivity extends Activity {
                 && configuration.allowedCountries.length > 0) region = configuration.allowedCountries[0];
         if (region == null) region = Locale.getDefault().getCountry();
         // Leaving the screen without confirming counts as cancelled.
-        answer(RESULT_CANCELED, new AccountKitLoginResult(null, null, null, true));
+        answer(RESULT_CANCELED, new AccountKitLoginResult(null));
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -74,7 +74,7 @@ public class AccountKitActivity extends Activity {
                 return;
             }
             com.facebook.accountkit.e.logIn(new Account(phone));
-            answer(RESULT_OK, new AccountKitLoginResult(null, UUID.randomUUID().toString(), null, false));
+            answer(RESULT_OK, new AccountKitLoginResult(UUID.randomUUID().toString()));
             finish();
         });
         root.addView(confirm);

@@ -21,10 +21,6 @@ public class LoginButton extends Button {
     private String[] permissions = new String[0];
     private FacebookCallback<LoginResult> callback;
 
-    public LoginButton(Context context) {
-        this(context, null);
-    }
-
     public LoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (TextUtils.isEmpty(getText())) setText("Log in with Facebook");

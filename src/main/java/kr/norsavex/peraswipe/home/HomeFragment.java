@@ -44,6 +44,7 @@ import kr.norsavex.peraswipe.common.CpsCommonDialog;
 import kr.norsavex.peraswipe.common.FirebaseUserTracker;
 import kr.norsavex.peraswipe.common.LoadingDialog;
 import kr.norsavex.peraswipe.common.Logger;
+import kr.norsavex.peraswipe.common.PopupCallback;
 import kr.norsavex.peraswipe.common.PopupDialog;
 import kr.norsavex.peraswipe.common.PopupInfoStore;
 import kr.norsavex.peraswipe.common.ResultCallback;
@@ -53,7 +54,7 @@ import kr.norsavex.peraswipe.common.ResultCallback;
  * fetches contents, notices, events, points and popups from the server, and falls back to cached
  * preferences when there is no network.
  */
-public class HomeFragment extends Fragment implements Refreshable, kr.norsavex.peraswipe.common.PopupCallback
+public class HomeFragment extends Fragment implements Refreshable, PopupCallback
 {
     View rootView;
 

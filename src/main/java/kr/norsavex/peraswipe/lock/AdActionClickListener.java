@@ -14,7 +14,7 @@ import kr.norsavex.peraswipe.common.CommonUtils;
 
 /**
  * Handles the action button for the current ad and branches on its adType. Every path first sends
- * the unlock point. adType must be non-null, and currentIndex must lie within adList.
+ * the unlock point. adType must be non-null, and currentIndex must lie within queue.
  */
 class AdActionClickListener implements View.OnClickListener {
     final CPSLock_FragBottom fragment;

@@ -2,10 +2,10 @@ package kr.norsavex.peraswipe.lock;
 
 /**
  * One ad page of the lock screen, built from one entry of the ad schedule (the JSON keys of
- * CPSLock_Activity.populateAds) or copied from another page.
+ * CPSLock_Activity.populateAds) or copied from another page. The order, page number and default
+ * points that the constructor is given are read nowhere, so they are not kept.
  */
 public class AdItem {
-    int order;
     String adFile;
     String popupMsg;
     int timeslot;
@@ -13,9 +13,7 @@ public class AdItem {
     String adUrl;
     int id;
     String packName;
-    int pageNo;
     int ptAddition;
-    int ptDefault;
     String comName;
     String adEnd;
     int platform;
@@ -27,7 +25,6 @@ public class AdItem {
     AdItem(int order, String adFile, String popupMsg, int timeslot, String adType, String adUrl, int id,
            String packName, int pageNo, int ptAddition, int ptDefault, String comName, String adEnd,
            int platform, int platform2, String adUnitId, String adUnitId2, String starColor) {
-        this.order = order;
         this.adFile = adFile;
         this.popupMsg = popupMsg;
         this.timeslot = timeslot;
@@ -35,9 +32,7 @@ public class AdItem {
         this.adUrl = adUrl;
         this.id = id;
         this.packName = packName;
-        this.pageNo = pageNo;
         this.ptAddition = ptAddition;
-        this.ptDefault = ptDefault;
         this.comName = comName;
         this.adEnd = adEnd;
         this.platform = platform;
@@ -48,8 +43,8 @@ public class AdItem {
     }
 
     AdItem(AdItem other) {
-        this(other.order, other.adFile, other.popupMsg, other.timeslot, other.adType, other.adUrl, other.id,
-                other.packName, other.pageNo, other.ptAddition, other.ptDefault, other.comName, other.adEnd,
+        this(0, other.adFile, other.popupMsg, other.timeslot, other.adType, other.adUrl, other.id,
+                other.packName, 0, other.ptAddition, 0, other.comName, other.adEnd,
                 other.platform, other.platform2, other.adUnitId, other.adUnitId2, other.starColor);
     }
 }

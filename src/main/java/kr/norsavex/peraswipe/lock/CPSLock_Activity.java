@@ -151,7 +151,7 @@ public class CPSLock_Activity extends android.support.v7.app.AppCompatActivity {
      * Shows the bottom arrow only when there is more than one page and the current page has an ad id
      */
     final void updateBottomArrow() {
-        // currentIndex must be a valid index into queue. A current page with id 0 or less hides
+        // selectedIndex must be a valid index into queue. A current page with id 0 or less hides
         // the arrow even when more pages follow.
         if ((slotManager.queue.size() > 1) && (slotManager.queue.get(slotManager.selectedIndex).id > 0)) {
             arrowBottomImage.setVisibility(View.VISIBLE);
@@ -1082,8 +1082,8 @@ public class CPSLock_Activity extends android.support.v7.app.AppCompatActivity {
             case 10:
             case 11:
             case 12:
-                // This reads the page at currentIndex, not the page whose adType was passed in, so
-                // currentIndex must already point at that page.
+                // This reads the page at selectedIndex, not the page whose adType was passed in, so
+                // selectedIndex must already point at that page.
                 if (slotManager.queue.get(slotManager.selectedIndex).ptAddition > 0) {
                     if (slotManager.queue.get(slotManager.selectedIndex).starColor.equals("y")) {
                         leftLockImage.setImageResource(R.drawable.ps_ls_l_star_yellow);
@@ -1333,7 +1333,7 @@ public class CPSLock_Activity extends android.support.v7.app.AppCompatActivity {
 
         @Override
         public void onPageSelected(int position) {
-            // currentIndex is updated first, because updateLockVisuals and updateBottomArrow read
+            // selectedIndex is updated first, because updateLockVisuals and updateBottomArrow read
             // the current page through it.
             lockState.selectedIndex = position;
 

@@ -554,7 +554,7 @@ public class CPSLock_FragBottom extends Fragment implements AdFragment {
         this.leftRect = rect;
     }
 
-    // A banner opened on the lock screen unlocks it: reports the unlock of the current ad, unless the point limit is reached
+    // Unlocks the screen and reports the unlock of the current ad, unless the point limit is reached
     @Override
     public void onBannerOpened() {
         // This is the same unlock report as the right swipe. When the limit is reached, a toast is

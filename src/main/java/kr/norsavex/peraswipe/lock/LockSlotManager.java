@@ -58,7 +58,7 @@ public class LockSlotManager {
     }
 
     /**
-     * index is zero-based while AdItem.slot is 1-based, so index 0 selects items with slot 1.
+     * index is zero-based while AdItem.timeslot is 1-based, so index 0 selects items with slot 1.
      * Priority items go to the front. Other items are placed at positions taken from rands. The
      * result is also kept in the queue field.
      */

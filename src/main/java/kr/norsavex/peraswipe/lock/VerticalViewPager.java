@@ -2,7 +2,6 @@ package kr.norsavex.peraswipe.lock;
 
 import android.content.Context;
 import android.os.Parcel;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -20,55 +19,21 @@ public class VerticalViewPager extends ViewPager {
     }
 
     static class SavedState extends View.BaseSavedState {
-        int position;
-
         SavedState(Parcel in, ClassLoader loader) {
             super(in, loader);
-            position = in.readInt();
-        }
-
-        @Override
-        public void writeToParcel(Parcel out, int flags) {
-            super.writeToParcel(out, flags);
-            out.writeInt(position);
         }
     }
 
-    private PagerAdapter pagerAdapter;
     private OnPageChangeListener pageListener;
-    private int currentItem;
-
-    public VerticalViewPager(Context context) {
-        super(context);
-    }
 
     public VerticalViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     @Override
-    public void setAdapter(PagerAdapter adapter) {
-        pagerAdapter = adapter;
-        currentItem = 0;
-        super.setAdapter(adapter);
-    }
-
-    @Override
     public void setOnPageChangeListener(OnPageChangeListener l) {
         pageListener = l;
         super.setOnPageChangeListener(l);
-    }
-
-    @Override
-    public void setCurrentItem(int item) {
-        if (pagerAdapter != null && pagerAdapter.getCount() > 0) {
-            currentItem = Math.max(0, Math.min(item, pagerAdapter.getCount() - 1));
-        }
-        super.setCurrentItem(item);
-    }
-
-    public int getCurrentItem() {
-        return currentItem;
     }
 
     void setScrollState(int state) {
@@ -79,7 +44,7 @@ public class VerticalViewPager extends ViewPager {
 
     /** Puts the current page back in place, ending a scroll that was left part way. */
     void completeScroll() {
-        setCurrentItem(currentItem);
+        setCurrentItem(getCurrentItem());
     }
 
     private int pageWidth() {

@@ -246,8 +246,8 @@ public class CPSLogin_REF extends AppCompatActivity {
         // Centered toast showing only its text view
         Toast toast = Toast.makeText(CPSLogin_REF.this, "Copied!", Toast.LENGTH_LONG);
         // Assumes the toast view is a LinearLayout whose first child is the message TextView. Any
-        // other layout makes these casts throw ClassCastException. Text toasts have no view from
-        // Android 11 on (target SDK 30 and up).
+        // other layout makes these casts throw ClassCastException.
+        // Text toasts have no view from Android 11 on (target SDK 30 and up).
         LinearLayout toastLayout = (LinearLayout) toast.getView();
         if (toastLayout != null) {
         TextView toastTV = (TextView) toastLayout.getChildAt(0);

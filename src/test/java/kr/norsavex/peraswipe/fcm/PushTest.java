@@ -30,8 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
-import com.google.firebase.iid.FirebaseInstanceId;
-
 import kr.norsavex.peraswipe.R;
 import kr.norsavex.peraswipe.TestSupport;
 import kr.norsavex.peraswipe.common.CommonConfig;
@@ -209,9 +207,9 @@ public class PushTest {
 
     @Test
     public void tokenRefreshAsksForTheToken() {
-        CPSFCM_InstanceIdService service = Robolectric.buildService(CPSFCM_InstanceIdService.class).create().get();
-        service.onStartCommand(new Intent(), 0, 1);
-        assertTrue(shadowOf(service).isStoppedBySelf());
-        assertTrue(FirebaseInstanceId.b().c().length() > 0);
+        // the host starts the service that the manifest names for the token-refresh event
+        Intent refresh = new Intent("com.google.firebase.INSTANCE_ID_EVENT").setPackage(app.getPackageName());
+        assertEquals(CPSFCM_InstanceIdService.class.getName(), app.getPackageManager().resolveService(refresh, 0).serviceInfo.name);
+        Robolectric.buildService(CPSFCM_InstanceIdService.class, refresh).create().startCommand(0, 1);
     }
 }

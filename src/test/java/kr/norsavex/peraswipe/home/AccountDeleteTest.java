@@ -29,7 +29,7 @@ import kr.norsavex.peraswipe.common.CpsCommonDialog;
 import kr.norsavex.peraswipe.login.CPSLogin_Activity;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountDeleteTest extends SettingsBaseTest {
+public class AccountDeleteTest extends HomeTestBase {
 
     /** Submits the form, confirms, and submits the password in the password dialog. */
     private static void deleteWith(CPSHome_DeleteAccount da, String password) {
@@ -67,7 +67,7 @@ public class AccountDeleteTest extends SettingsBaseTest {
 
         da.deletedDialog.findViewById(R.id.btnDialogRight).performClick();
         assertEquals(CPSMain_Activity.class.getName(), shadowOf(da).getNextStartedActivity().getComponent().getClassName());
-        CPSLogin_Activity login = logInWith(ID, PW);
+        CPSLogin_Activity login = TestSupport.logIn(TestSupport.loginScreen(), ID, PW);
         assertTrue(TestSupport.idleUntil(() -> login.getString(R.string.login_error)
                 .equals(((TextView) login.findViewById(R.id.tvErr)).getText().toString()), 10000));
     }

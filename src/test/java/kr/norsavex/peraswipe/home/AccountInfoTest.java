@@ -3,16 +3,10 @@ package kr.norsavex.peraswipe.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -23,14 +17,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.facebook.accountkit.ui.AccountKitActivity;
-
 import kr.norsavex.peraswipe.R;
 import kr.norsavex.peraswipe.TestSupport;
 import kr.norsavex.peraswipe.common.CommonUtils;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountInfoTest extends SettingsBaseTest {
+public class AccountInfoTest extends HomeTestBase {
 
     private CPSHome_Info openInEditMode() {
         CPSHome_Info info = TestSupport.launch(tapAccount(myAccount(), 1));
@@ -98,13 +90,7 @@ public class AccountInfoTest extends SettingsBaseTest {
         info.phoneText.performClick();
         assertTrue(TestSupport.idleUntil(() -> info.progressDialog.isShowing(), 10000));
         info.progressDialog.findViewById(R.id.btnDialogRight).performClick();
-        Intent ask = shadowOf(info).getNextStartedActivityForResult().intent;
-        assertEquals(AccountKitActivity.class.getName(), ask.getComponent().getClassName());
-
-        AccountKitActivity kit = TestSupport.launch(ask);
-        ((EditText) find(kit.getWindow().getDecorView(), EditText.class, null)).setText("09187654321");
-        find(kit.getWindow().getDecorView(), Button.class, "Confirm").performClick();
-        shadowOf(info).receiveResult(ask, shadowOf(kit).getResultCode(), shadowOf(kit).getResultIntent());
+        TestSupport.answerPhoneCheck(info, "09187654321");
         assertEquals("0918 765 4321", info.phoneText.getText().toString());
 
         info.onConfirmClick(null);
@@ -117,18 +103,5 @@ public class AccountInfoTest extends SettingsBaseTest {
         again.phoneText.performClick();
         assertTrue(TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null
                 && ShadowToast.getTextOfLatestToast().contains("only once"), 10000));
-    }
-
-    /** The first view of the type (with the text, when given) under v. */
-    private static View find(View v, Class<?> type, String text) {
-        if (type.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) return v;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), type, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

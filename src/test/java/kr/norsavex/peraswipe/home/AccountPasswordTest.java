@@ -20,10 +20,9 @@ import org.robolectric.shadows.ShadowToast;
 import kr.norsavex.peraswipe.R;
 import kr.norsavex.peraswipe.TestSupport;
 import kr.norsavex.peraswipe.common.CommonUtils;
-import kr.norsavex.peraswipe.login.CPSLogin_Activity;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountPasswordTest extends SettingsBaseTest {
+public class AccountPasswordTest extends HomeTestBase {
 
     /** Types the three fields and submits; returns the error line under the new password. */
     private static String submit(CPSHome_ChangePw pw, String current, String next, String confirm) {
@@ -41,7 +40,7 @@ public class AccountPasswordTest extends SettingsBaseTest {
         assertEquals("Password Changed!", ShadowToast.getTextOfLatestToast());
         assertEquals(next, new CommonUtils().getStringListPreference(RuntimeEnvironment.getApplication(), "userInfo").get(13));
         assertEquals(next, member.password);
-        Intent home = TestSupport.nextStarted(logInWith(ID, next), 10000);
+        Intent home = TestSupport.nextStarted(TestSupport.logIn(TestSupport.loginScreen(), ID, next), 10000);
         assertEquals(CPSHome_Activity.class.getName(), home.getComponent().getClassName());
     }
 

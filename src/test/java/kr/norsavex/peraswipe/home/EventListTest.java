@@ -17,17 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 import kr.norsavex.peraswipe.R;
 import kr.norsavex.peraswipe.TestSupport;
 import kr.norsavex.peraswipe.common.CPSCommon_JNI;
-import kr.norsavex.peraswipe.server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class EventListTest {
+public class EventListTest extends HomeTestBase {
     private CPSHome_Event events;
 
     @Before
-    public void setUp() {
-        BackendServer server = TestSupport.server();
-        TestSupport.grantAll();
-        TestSupport.loggedIn(server, "juan01", "secret1");
+    public void openEvents() {
         events = Robolectric.buildActivity(CPSHome_Event.class).setup().get();
     }
 
@@ -58,7 +54,7 @@ public class EventListTest {
         Intent open = TestSupport.nextStarted(events, 2000);
         assertEquals(CPSHome_Event_Webview.class.getName(), open.getComponent().getClassName());
         assertEquals("2", open.getStringExtra("evtNum"));
-        assertEquals(CPSCommon_JNI.getInstance().getWebURL(29) + "2?id=" + TestSupport.enc("juan01"),
+        assertEquals(CPSCommon_JNI.getInstance().getWebURL(29) + "2?id=" + TestSupport.enc(ID),
                 open.getStringExtra("url"));
     }
 }

@@ -10,49 +10,29 @@ import android.content.Intent;
 import android.view.View;
 
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import kr.norsavex.peraswipe.R;
 import kr.norsavex.peraswipe.TestSupport;
 import kr.norsavex.peraswipe.common.CPSCommon_JNI;
-import kr.norsavex.peraswipe.server.BackendServer;
-import kr.norsavex.peraswipe.server.Member;
 
 @RunWith(RobolectricTestRunner.class)
-public class EventWebviewTest {
-    private BackendServer server;
-    private Member member;
-
-    @Before
-    public void setUp() {
-        server = TestSupport.server();
-        TestSupport.grantAll();
-        member = TestSupport.loggedIn(server, "juan01", "secret1");
-    }
+public class EventWebviewTest extends HomeTestBase {
 
     private CPSHome_Event_Webview open(String eventNo) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CPSHome_Event_Webview.class)
-                .putExtra("url", CPSCommon_JNI.getInstance().getWebURL(29) + eventNo + "?id=" + TestSupport.enc("juan01"))
+                .putExtra("url", CPSCommon_JNI.getInstance().getWebURL(29) + eventNo + "?id=" + TestSupport.enc(ID))
                 .putExtra("evtNum", eventNo);
         CPSHome_Event_Webview page = Robolectric.buildActivity(CPSHome_Event_Webview.class, intent).setup().get();
         assertTrue(TestSupport.idleUntil(() -> page.sharedLayout.getVisibility() == View.VISIBLE, 10000));
         return page;
-    }
-
-    /** Taps after the buttons' double-tap windows have passed. */
-    private static void tap(View button) {
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        button.performClick();
     }
 
     private static boolean toastHas(String text) {
@@ -66,7 +46,7 @@ public class EventWebviewTest {
         CPSHome_Event_Webview page = open("2");
         assertEquals("30", page.sharedPoint);
 
-        tap(page.sharedButton);
+        press(page.sharedButton);
         AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(share).getMessage().toString().contains("https://events.example/share/2"));
         share.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -76,11 +56,11 @@ public class EventWebviewTest {
             return counts != null && Integer.valueOf(1).equals(counts.get("x:502"));
         }, 10000));
 
-        tap(page.pointsButton);
+        press(page.pointsButton);
         assertTrue(TestSupport.idleUntil(() -> toastHas("You earned 30 points!"), 10000));
         assertEquals(30, member.balance());
 
-        tap(page.pointsButton);
+        press(page.pointsButton);
         assertTrue(TestSupport.idleUntil(() -> toastHas(page.getString(R.string.fb_share_already)), 10000));
         assertEquals(30, member.balance());
     }
@@ -88,12 +68,12 @@ public class EventWebviewTest {
     @Test
     public void claimWithoutShareAndClosedEventAreRefused() {
         CPSHome_Event_Webview page = open("6");
-        tap(page.pointsButton);
+        press(page.pointsButton);
         assertTrue(TestSupport.idleUntil(() -> toastHas(page.getString(R.string.fb_share_try_again)), 10000));
         assertEquals(0, member.balance());
 
         CPSHome_Event_Webview closed = open("9");
-        tap(closed.sharedButton);
+        press(closed.sharedButton);
         assertEquals(closed.getString(R.string.fb_share_closed), ShadowToast.getTextOfLatestToast());
     }
 }

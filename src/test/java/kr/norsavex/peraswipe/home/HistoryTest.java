@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,22 +16,11 @@ import org.robolectric.RuntimeEnvironment;
 import kr.norsavex.peraswipe.R;
 import kr.norsavex.peraswipe.TestSupport;
 import kr.norsavex.peraswipe.common.CommonUtils;
-import kr.norsavex.peraswipe.server.BackendServer;
 import kr.norsavex.peraswipe.server.EventEndpoints;
 import kr.norsavex.peraswipe.server.Json;
-import kr.norsavex.peraswipe.server.Member;
 
 @RunWith(RobolectricTestRunner.class)
-public class HistoryTest {
-    private BackendServer server;
-    private Member member;
-
-    @Before
-    public void setUp() {
-        server = TestSupport.server();
-        TestSupport.grantAll();
-        member = TestSupport.loggedIn(server, "juan01", "secret1");
-    }
+public class HistoryTest extends HomeTestBase {
 
     private CPSHome_History open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CPSHome_History.class).putExtra("point", "0");

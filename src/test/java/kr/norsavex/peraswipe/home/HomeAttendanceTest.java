@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,36 +21,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import kr.norsavex.peraswipe.R;
 import kr.norsavex.peraswipe.TestSupport;
 import kr.norsavex.peraswipe.common.AttendDialog;
 import kr.norsavex.peraswipe.common.CpsCommonDialog;
-import kr.norsavex.peraswipe.server.BackendServer;
-import kr.norsavex.peraswipe.server.Member;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeAttendanceTest {
+public class HomeAttendanceTest extends HomeTestBase {
 
-    BackendServer server;
-    Member member;
     CPSHome_Activity home;
 
     @Before
-    public void setUp() {
-        server = TestSupport.server();
-        TestSupport.grantAll();
-        member = TestSupport.loggedIn(server, "juan01", "secret123");
+    public void openHome() {
         home = Robolectric.buildActivity(CPSHome_Activity.class).setup().get();
         assertTrue(TestSupport.idleUntil(() -> "0P".equals(TestSupport.texts(home.findViewById(R.id.textViewPoint))), 10000));
     }
 
-    /** Taps the check-in button (more than 1.5 s after the last tap) and waits for a new dialog of the type. */
-    Dialog tap(Class<? extends Dialog> type) {
+    /** Taps the check-in button and waits for a new dialog of the type. */
+    Dialog checkIn(Class<? extends Dialog> type) {
         Dialog before = ShadowDialog.getLatestDialog();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        home.findViewById(R.id.rlchkAttend).performClick();
+        press(home.findViewById(R.id.rlchkAttend));
         TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != before && type.isInstance(ShadowDialog.getLatestDialog()), 10000);
         return ShadowDialog.getLatestDialog();
     }
@@ -66,22 +56,21 @@ public class HomeAttendanceTest {
 
     @Test
     public void checkInStampsTodayOnceAndASecondStampIsRefused() {
-        Dialog card = tap(AttendDialog.class);
+        Dialog card = checkIn(AttendDialog.class);
         assertTrue(card.isShowing());
         assertEquals(1, stamps(card.getWindow().getDecorView()));
         assertEquals(Arrays.asList(server.state().todayText()), member.extra.get("attendance"));
 
         // The same day again: the card kept on the phone shows, nothing is stamped.
         card.dismiss();
-        Dialog again = tap(AttendDialog.class);
+        Dialog again = checkIn(AttendDialog.class);
         assertTrue(again.isShowing());
         assertEquals(1, ((List<?>) member.extra.get("attendance")).size());
 
         // Without the kept card (as on another phone) the server refuses today's second stamp (E600)
         // and the shown card is closed.
         PreferenceManager.getDefaultSharedPreferences(home).edit().remove("attendList").commit();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        home.findViewById(R.id.rlchkAttend).performClick();
+        press(home.findViewById(R.id.rlchkAttend));
         assertTrue(TestSupport.idleUntil(() -> !again.isShowing(), 10000));
         assertEquals(1, ((List<?>) member.extra.get("attendance")).size());
     }
@@ -91,7 +80,7 @@ public class HomeAttendanceTest {
         List<String> full = new ArrayList<>();
         for (int d = 28; d >= 1; d--) full.add(server.state().today().minusDays(d).toString());
         member.extra.put("attendance", full);
-        Dialog notice = tap(CpsCommonDialog.class);
+        Dialog notice = checkIn(CpsCommonDialog.class);
         assertTrue(notice.isShowing());
         assertTrue(TestSupport.texts(notice.getWindow().getDecorView()).contains("CONGRATULATIONS!"));
         assertEquals(Arrays.asList(server.state().todayText()), member.extra.get("attendance"));

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,28 +24,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import kr.norsavex.peraswipe.R;
 import kr.norsavex.peraswipe.TestSupport;
 import kr.norsavex.peraswipe.common.CPSCommon_Webview;
 import kr.norsavex.peraswipe.common.CommonConfig;
-import kr.norsavex.peraswipe.common.CommonUtils;
 import kr.norsavex.peraswipe.common.CpsCommonDialog;
 import kr.norsavex.peraswipe.common.PopupDialog;
-import kr.norsavex.peraswipe.server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeLinksTest {
+public class HomeLinksTest extends HomeTestBase {
 
-    BackendServer server;
     CPSHome_Activity home;
 
     @Before
-    public void setUp() {
-        server = TestSupport.server();
-        TestSupport.grantAll();
-        TestSupport.loggedIn(server, "juan01", "secret123");
+    public void noPopupsYet() {
         HomeFragment.popupIds = "";
         HomeFragment.popupPoints = 0;
     }
@@ -66,20 +58,13 @@ public class HomeLinksTest {
         shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), info);
     }
 
-    void tap(View v) {
-        // Taps within 1.5 s of the last one are ignored.
-        new CommonUtils().isRepeatedTap();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        v.performClick();
-    }
-
     @Test
     public void cellsOpenTheirLinkInTheAppsWebViewOrTheBrowser() {
         launch(false);
         ListView list = home.findViewById(R.id.listViewContents);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Daily Lucky Draw", ((TextView) row.findViewById(R.id.tvContents01)).getText().toString());
-        tap(row.findViewById(R.id.llcontents01));
+        press(row.findViewById(R.id.llcontents01));
         Intent web = TestSupport.nextStarted(home, 3000);
         assertEquals(CPSCommon_Webview.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url"), web.getStringExtra("url").matches("https://localhost:\\d+/web/28/page/1"));
@@ -89,7 +74,7 @@ public class HomeLinksTest {
         // A shop cell with webview "N" goes to the browser, with the member id for the shop.
         String shop = "https://www.lazada.example/flash-sale?src=peraswipe&aff_sub2=juan01";
         browserFor(shop);
-        tap(row.findViewById(R.id.llcontents02));
+        press(row.findViewById(R.id.llcontents02));
         Intent browser = TestSupport.nextStarted(home, 3000);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(shop, browser.getDataString());
@@ -115,7 +100,7 @@ public class HomeLinksTest {
         }
         assertEquals(2, HomeFragment.popupPoints);
 
-        tap(home.findViewById(R.id.ivChkNoticeIcon));
+        press(home.findViewById(R.id.ivChkNoticeIcon));
         assertTrue(TestSupport.idleUntil(() -> shownPopups().size() == 2, 10000));
         assertEquals("", HomeFragment.popupIds);
         String link = "https://www.lazada.example/payday";
@@ -130,7 +115,7 @@ public class HomeLinksTest {
     @Test
     public void noticeIconWithoutPendingPopupsShowsTheNoPopupNotice() {
         launch(false);
-        tap(home.findViewById(R.id.ivChkNoticeIcon));
+        press(home.findViewById(R.id.ivChkNoticeIcon));
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d instanceof CpsCommonDialog && d.isShowing());
     }

@@ -16,15 +16,12 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,21 +29,14 @@ import kr.norsavex.peraswipe.R;
 import kr.norsavex.peraswipe.TestSupport;
 import kr.norsavex.peraswipe.common.CommonUtils;
 import kr.norsavex.peraswipe.login.CPSLogin_REF;
-import kr.norsavex.peraswipe.server.BackendServer;
-import kr.norsavex.peraswipe.server.Member;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomePageTest {
+public class HomePageTest extends HomeTestBase {
 
-    BackendServer server;
-    Member member;
     CPSHome_Activity home;
 
     @Before
-    public void setUp() {
-        server = TestSupport.server();
-        TestSupport.grantAll();
-        member = TestSupport.loggedIn(server, "juan01", "secret123");
+    public void openHome() {
         member.accumulate = 6000;
         member.redeem = 700;
         home = Robolectric.buildActivity(CPSHome_Activity.class).setup().get();
@@ -140,10 +130,7 @@ public class HomePageTest {
         Class<?>[] screens = {CPSHome_Info.class, CPSHome_Info.class, CPSHome_History.class, CPSHome_History.class,
                 CPSHome_Event.class, CPSHome_Event.class, CPSLogin_REF.class};
         for (int i = 0; i < views.length; i++) {
-            // The header ignores a second tap within 1.5 s.
-            new CommonUtils().isRepeatedTap();
-            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-            home.findViewById(views[i]).performClick();
+            press(home.findViewById(views[i]));
             Intent next = TestSupport.nextStarted(home, 3000);
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
         }

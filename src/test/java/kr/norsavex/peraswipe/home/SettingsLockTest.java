@@ -28,7 +28,7 @@ import kr.norsavex.peraswipe.common.CommonUtils;
 import kr.norsavex.peraswipe.lock.CPSLock_Service;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsLockTest extends SettingsBaseTest {
+public class SettingsLockTest extends HomeTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
 

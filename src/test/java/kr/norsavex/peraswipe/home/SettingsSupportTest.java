@@ -23,7 +23,7 @@ import kr.norsavex.peraswipe.login.CPSLogin_USG;
 import kr.norsavex.peraswipe.server.SettingsEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsSupportTest extends SettingsBaseTest {
+public class SettingsSupportTest extends HomeTestBase {
 
     private static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

@@ -23,7 +23,7 @@ import kr.norsavex.peraswipe.TestSupport;
 import kr.norsavex.peraswipe.common.CommonUtils;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTonesTest extends SettingsBaseTest {
+public class SettingsTonesTest extends HomeTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -25,11 +25,9 @@ import kr.norsavex.peraswipe.common.CPSCommon_JNI;
 import kr.norsavex.peraswipe.common.CPSCommon_UsageRequest;
 import kr.norsavex.peraswipe.common.CommonUtils;
 import kr.norsavex.peraswipe.lock.CPSLock_Facebook;
-import kr.norsavex.peraswipe.server.BackendServer;
-import kr.norsavex.peraswipe.server.Member;
 
 @RunWith(RobolectricTestRunner.class)
-public class StationTest {
+public class StationTest extends HomeTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
     private CPSHome_Activity home;
     private StationFragment stn;
@@ -45,11 +43,8 @@ public class StationTest {
 
     @Test
     public void adListAndMechanicsByActionType() {
-        BackendServer server = TestSupport.server();
-        TestSupport.grantAll();
-        Member m = TestSupport.loggedIn(server, "juan01", "secret1");
-        m.accumulate = 1500;
-        m.redeem = 300;
+        member.accumulate = 1500;
+        member.redeem = 300;
         CommonUtils utils = new CommonUtils();
         utils.putStringList(app, "SkippedAdUrl", new ArrayList<>(Arrays.asList("https://follow.example.io/metrorunners")));
 
@@ -71,7 +66,7 @@ public class StationTest {
         tapAndPress(1, "MECHANICS", "Follow Blue Wave Surf to earn 10 points.");
         Intent follow = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, follow.getAction());
-        assertTrue(follow.getDataString().startsWith(CPSCommon_JNI.getInstance().getWebURL(27) + "?id=juan01&ad_id=102&"));
+        assertTrue(follow.getDataString().startsWith(CPSCommon_JNI.getInstance().getWebURL(27) + "?id=" + ID + "&ad_id=102&"));
 
         tapAndPress(2, "MECHANICS", "Points are added once the app is installed.");
         assertTrue(app.getSharedPreferences("pkg_pref_info", 0).getString("CPI", "").contains("com.example.puzzlecity"));

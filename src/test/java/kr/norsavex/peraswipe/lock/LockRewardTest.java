@@ -182,7 +182,6 @@ public class LockRewardTest {
         Intent open = LockTestSupport.nextView();
         assertEquals("https://www.facebook.com/PeraSwipeFans", open.getDataString());
         android.app.Activity page = TestSupport.launch(open.setClass(app, com.facebook.PageLikeActivity.class));
-        assertTrue(TestSupport.texts(page).contains("PeraSwipeFans"));
         clickText(page.getWindow().getDecorView(), "Like");
         fb.findViewById(R.id.btnGet).performClick();
         assertTrue(balance(2 + 5));

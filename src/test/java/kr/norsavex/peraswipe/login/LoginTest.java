@@ -3,99 +3,39 @@ package kr.norsavex.peraswipe.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import kr.norsavex.peraswipe.CPSMain_Activity;
 import kr.norsavex.peraswipe.R;
 import kr.norsavex.peraswipe.TestSupport;
 import kr.norsavex.peraswipe.common.CPSCommon_Version_Update;
-import kr.norsavex.peraswipe.common.CommonUtils;
 import kr.norsavex.peraswipe.common.CpsCommonDialog;
 import kr.norsavex.peraswipe.common.ErrorMessages;
 import kr.norsavex.peraswipe.home.CPSHome_Activity;
 import kr.norsavex.peraswipe.home.CPSLoading;
-import kr.norsavex.peraswipe.server.BackendServer;
 import kr.norsavex.peraswipe.server.Member;
 
 /** Log in, take over a session, auto-login at start, find the ID, find and reset the password. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-    private BackendServer server;
-    private Application app;
-    private final CommonUtils utils = new CommonUtils();
-
-    @Before
-    public void setUp() {
-        server = TestSupport.server();
-        TestSupport.grantAll();
-        app = RuntimeEnvironment.getApplication();
-        utils.isRepeatedTap(); // the tap guard's time is static: start it at this test's clock
-    }
-
-    /** Lets the app's 1.5 s double-tap guard pass. */
-    private static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    /** The account juan1 / pass1234 on the server only (nothing saved on the phone). */
-    private Member account() {
-        Member m = TestSupport.loggedIn(server, "juan1", "pass1234");
-        PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
-        return m;
-    }
-
-    private CPSLogin_Activity loginScreen() {
-        CPSMain_Activity main = Robolectric.buildActivity(CPSMain_Activity.class).setup().get();
-        main.findViewById(R.id.textViewLogin).performClick();
-        return TestSupport.follow(main, 1000);
-    }
-
-    private static void type(android.app.Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static void logIn(CPSLogin_Activity a, String id, String pw) {
-        type(a, R.id.etId, id);
-        type(a, R.id.etPw, pw);
-        later();
-        a.onLoginBtnClicked(null);
-    }
-
-    private static String next(android.app.Activity a) {
-        Intent i = TestSupport.nextStarted(a, 10000);
-        return i == null ? null : i.getComponent().getClassName();
-    }
-
-    private static boolean marked(View v) {
-        return shadowOf(v.getBackground()).getCreatedFromResId() == R.drawable.xml_editview_err;
-    }
+public class LoginTest extends LoginTestBase {
 
     @Test
     public void logInSavesProfileAndOpensHome() {
-        account();
-        CPSLogin_Activity a = loginScreen();
-        logIn(a, "juan1", "pass1234");
-        assertEquals(CPSHome_Activity.class.getName(), next(a));
+        account("juan1");
+        CPSLogin_Activity a = TestSupport.loginScreen();
+        TestSupport.logIn(a, "juan1", "pass1234");
+        assertEquals(CPSHome_Activity.class.getName(), started(a));
         List<String> info = utils.getStringListPreference(app, "userInfo");
         assertEquals(15, info.size());
         assertEquals("juan1", info.get(12));
@@ -107,15 +47,15 @@ public class LoginTest {
 
     @Test
     public void wrongPasswordAndEmptyFieldAreMarked() {
-        account();
-        CPSLogin_Activity a = loginScreen();
+        account("juan1");
+        CPSLogin_Activity a = TestSupport.loginScreen();
         TextView err = a.findViewById(R.id.tvErr);
-        logIn(a, "juan1", "");
+        TestSupport.logIn(a, "juan1", "");
         assertTrue(marked(a.findViewById(R.id.etPw)));
         assertEquals(View.VISIBLE, err.getVisibility());
         assertTrue(a.loginDialog == null);
 
-        logIn(a, "juan1", "wrong999");
+        TestSupport.logIn(a, "juan1", "wrong999");
         assertTrue(TestSupport.idleUntil(() -> marked(a.findViewById(R.id.etId)), 10000));
         assertTrue(marked(a.findViewById(R.id.etPw)));
         assertEquals(a.getString(R.string.login_error), err.getText().toString());
@@ -126,24 +66,24 @@ public class LoginTest {
     public void accountOnAnotherDeviceIsDroppedOrTakenOver() {
         Member m = TestSupport.loggedIn(server, "juan1", "pass1234");
         m.devId = "other-phone";
-        CPSLogin_Activity a = loginScreen();
-        logIn(a, "juan1", "pass1234");
+        CPSLogin_Activity a = TestSupport.loginScreen();
+        TestSupport.logIn(a, "juan1", "pass1234");
         assertTrue(TestSupport.idleUntil(() -> a.errorDialog.isShowing(), 10000));
         assertTrue(TestSupport.texts(a.errorDialog.getWindow().getDecorView()).contains("New Login Session"));
         a.errorDialog.findViewById(R.id.btnDialogLeft).performClick();
         assertEquals(0, utils.getStringListPreference(app, "userInfo").size());
 
-        logIn(a, "juan1", "pass1234");
+        TestSupport.logIn(a, "juan1", "pass1234");
         assertTrue(TestSupport.idleUntil(() -> a.errorDialog.isShowing(), 10000));
         a.errorDialog.findViewById(R.id.btnDialogRight).performClick();
-        assertEquals(CPSHome_Activity.class.getName(), next(a));
+        assertEquals(CPSHome_Activity.class.getName(), started(a));
         assertEquals(utils.getDeviceId2(app), m.devId);
         assertEquals("juan1", utils.getStringListPreference(app, "userInfo").get(12));
     }
 
     private String start() {
         CPSLoading loading = Robolectric.buildActivity(CPSLoading.class).setup().get();
-        return next(loading);
+        return started(loading);
     }
 
     @Test
@@ -170,16 +110,16 @@ public class LoginTest {
 
     @Test
     public void findIdByPhoneAndEmail() {
-        account();
-        CPSLogin_Activity a = loginScreen();
+        account("juan1");
+        CPSLogin_Activity a = TestSupport.loginScreen();
         a.findViewById(R.id.tvForgotId).performClick();
         CPSLogin_Fi fi = TestSupport.follow(a, 1000);
         type(fi, R.id.etPhoneNum, "0917123");
         type(fi, R.id.etEmail, "juan@example");
         later();
         fi.onButtonClicked(null);
-        assertEquals(fi.getString(R.string.phone_error_Incomplete), ((TextView) fi.findViewById(R.id.tvPhoneErr)).getText().toString());
-        assertEquals(fi.getString(R.string.email_error_Invalid), ((TextView) fi.findViewById(R.id.tvEmailErr)).getText().toString());
+        assertEquals(fi.getString(R.string.phone_error_Incomplete), text(fi, R.id.tvPhoneErr));
+        assertEquals(fi.getString(R.string.email_error_Invalid), text(fi, R.id.tvEmailErr));
         assertTrue(marked(fi.findViewById(R.id.etPhoneNum)));
 
         type(fi, R.id.etPhoneNum, "09171234567");
@@ -201,8 +141,8 @@ public class LoginTest {
     @Test
     @SuppressWarnings("unchecked")
     public void temporaryPasswordLeadsToNewPassword() {
-        Member m = account();
-        CPSLogin_Activity a = loginScreen();
+        Member m = account("juan1");
+        CPSLogin_Activity a = TestSupport.loginScreen();
         a.findViewById(R.id.tvForgotPw).performClick();
         CPSLogin_Fp1 fp = TestSupport.follow(a, 1000);
         type(fp, R.id.etId, "juan1");
@@ -218,7 +158,7 @@ public class LoginTest {
         fp.sentDialog.findViewById(R.id.btnDialogRight).performClick();
 
         CPSLogin_Activity again = TestSupport.follow(fp, 1000);
-        logIn(again, "juan1", temp);
+        TestSupport.logIn(again, "juan1", temp);
         Intent toRp = TestSupport.nextStarted(again, 10000);
         assertEquals(CPSLogin_RP.class.getName(), toRp.getComponent().getClassName());
         CPSLogin_RP rp = TestSupport.launch(toRp);
@@ -228,13 +168,13 @@ public class LoginTest {
         assertTrue(marked(rp.findViewById(R.id.etConfirmPw)));
         type(rp, R.id.etConfirmPw, "newpass99");
         rp.onButtonClicked(null);
-        assertEquals(CPSHome_Activity.class.getName(), next(rp));
+        assertEquals(CPSHome_Activity.class.getName(), started(rp));
         assertEquals("Password Reset!", ShadowToast.getTextOfLatestToast());
         assertEquals("newpass99", m.password);
 
         CPSLogin_Activity third = Robolectric.buildActivity(CPSLogin_Activity.class).setup().get();
-        logIn(third, "juan1", "newpass99");
-        assertEquals(CPSHome_Activity.class.getName(), next(third));
+        TestSupport.logIn(third, "juan1", "newpass99");
+        assertEquals(CPSHome_Activity.class.getName(), started(third));
         assertFalse(m.password.equals(temp));
     }
 }

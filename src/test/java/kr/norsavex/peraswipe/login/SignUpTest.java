@@ -2,98 +2,42 @@ package kr.norsavex.peraswipe.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.facebook.accountkit.ui.AccountKitActivity;
-
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import kr.norsavex.peraswipe.CPSMain_Activity;
 import kr.norsavex.peraswipe.R;
 import kr.norsavex.peraswipe.TestSupport;
 import kr.norsavex.peraswipe.common.CommonConfig;
-import kr.norsavex.peraswipe.common.CommonUtils;
 import kr.norsavex.peraswipe.common.ErrorMessages;
 import kr.norsavex.peraswipe.home.CPSHome_Activity;
-import kr.norsavex.peraswipe.server.BackendServer;
 import kr.norsavex.peraswipe.server.BackendStandIn;
 import kr.norsavex.peraswipe.server.Member;
 
 /** Sign-up: device check, agreements and phone, the form and its pickers, referral, registration, guide, invite. */
 @RunWith(RobolectricTestRunner.class)
-public class SignUpTest {
-    private BackendServer server;
-    private Application app;
-    private final CommonUtils utils = new CommonUtils();
-
-    @Before
-    public void setUp() {
-        server = TestSupport.server();
-        TestSupport.grantAll();
-        app = RuntimeEnvironment.getApplication();
-        utils.isRepeatedTap(); // the tap guard's time is static: start it at this test's clock
-    }
-
-    /** Lets the app's double-tap guards (1.5 s and 2 s) pass. */
-    private static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-    }
-
-    /** An account on the server only; its phone is 09171234567 and its device this one. */
-    private Member account(String id) {
-        Member m = TestSupport.loggedIn(server, id, "pass1234");
-        PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
-        return m;
-    }
+public class SignUpTest extends LoginTestBase {
 
     private String msg(String code) {
         return ErrorMessages.getInstance().getErrorMessage(app, code);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    private static boolean marked(View v) {
-        return shadowOf(v.getBackground()).getCreatedFromResId() == R.drawable.xml_editview_err;
-    }
-
-    private static String started(Activity a) {
-        Intent i = TestSupport.nextStarted(a, 10000);
-        return i == null ? null : i.getComponent().getClassName();
     }
 
     @Test
@@ -116,17 +60,10 @@ public class SignUpTest {
     }
 
     /** Confirms the number on the phone verification screen that the agreements screen opened. */
-    private void verifyPhone(CPSLogin_AGM agm, String national) {
+    private static void verifyPhone(CPSLogin_AGM agm, String national) {
         later();
         agm.onButtonClicked(null);
-        ShadowActivity.IntentForResult req = shadowOf(agm).getNextStartedActivityForResult();
-        assertEquals(AccountKitActivity.class.getName(), req.intent.getComponent().getClassName());
-        while (shadowOf(agm).getNextStartedActivity() != null) ; // the same start, in the plain list
-        AccountKitActivity ak = Robolectric.buildActivity(AccountKitActivity.class, req.intent).setup().get();
-        ViewGroup root = (ViewGroup) ((ViewGroup) ak.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) ((ViewGroup) root.getChildAt(1)).getChildAt(1)).setText(national);
-        ((Button) root.getChildAt(3)).performClick();
-        shadowOf(agm).receiveResult(req.intent, shadowOf(ak).getResultCode(), shadowOf(ak).getResultIntent());
+        TestSupport.answerPhoneCheck(agm, national);
     }
 
     @Test

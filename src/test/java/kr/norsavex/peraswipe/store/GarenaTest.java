@@ -46,12 +46,7 @@ public class GarenaTest {
     @Test
     public void anotherPhoneNumberFailsTheCheck() {
         RedeemFlow flow = new RedeemFlow(5000);
-        Activity garena = flow.open(CPSStore_Garena.class);
-        RedeemFlow.option(garena, 0);
-        Activity d3 = TestSupport.follow(garena, 10000);
-        RedeemFlow.click(d3, R.id.tvStoreD3_btnB1);
-        Activity d4 = TestSupport.follow(d3, 5000);
-        RedeemFlow.click(d4, R.id.btnStoreD4_B2);
+        Activity d4 = RedeemFlow.toConfirm(flow.open(CPSStore_Garena.class), 0);
         RedeemFlow.phoneCheck(d4, "9180000000");
 
         assertTrue(TestSupport.texts(RedeemFlow.dialog().getWindow().getDecorView()).contains("0917 123 4567"));

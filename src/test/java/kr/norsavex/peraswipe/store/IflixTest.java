@@ -27,16 +27,6 @@ import kr.norsavex.peraswipe.home.store.StoreUserInfo;
 @RunWith(RobolectricTestRunner.class)
 public class IflixTest {
 
-    /** From the first screen to the confirm screen, where the order is submitted. */
-    static Activity toConfirm(Activity iflix) {
-        RedeemFlow.option(iflix, 0); // P129 for 1,290 points
-        Activity d3 = TestSupport.follow(iflix, 10000);
-        RedeemFlow.click(d3, R.id.tvStoreD3_btnB1);
-        Activity d4 = TestSupport.follow(d3, 5000);
-        RedeemFlow.click(d4, R.id.btnStoreD4_B2);
-        return d4;
-    }
-
     @Test
     public void redeemsASubscriptionFromItsCard() {
         RedeemFlow flow = new RedeemFlow(5000);
@@ -48,7 +38,7 @@ public class IflixTest {
         Intent opened = shadowOf(flow.home).getNextStartedActivity();
         assertEquals(CPSStore_Iflix.class.getName(), opened.getComponent().getClassName());
 
-        Activity d4 = toConfirm(TestSupport.launch(opened));
+        Activity d4 = RedeemFlow.toConfirm(TestSupport.launch(opened), 0); // P129 for 1,290 points
         RedeemFlow.phoneCheck(d4, "9171234567");
         assertTrue(TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof InviteDialog, 10000));
         assertEquals(1290, flow.member.redeem);
@@ -61,7 +51,7 @@ public class IflixTest {
         RedeemFlow flow = new RedeemFlow(5000);
         // the server expects the code from another place in the seed than the app takes it
         flow.member.si = 4;
-        Activity d4 = toConfirm(flow.open(CPSStore_Iflix.class));
+        Activity d4 = RedeemFlow.toConfirm(flow.open(CPSStore_Iflix.class), 0);
         RedeemFlow.phoneCheck(d4, "9171234567");
         assertTrue(TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null
                 && ShadowToast.getTextOfLatestToast().startsWith("[5]"), 10000));

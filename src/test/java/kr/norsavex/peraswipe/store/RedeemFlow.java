@@ -1,8 +1,6 @@
 package kr.norsavex.peraswipe.store;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -18,7 +16,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -73,6 +70,16 @@ final class RedeemFlow {
         }
     }
 
+    /** From a first screen through the option's input screen to its confirm screen, where the order is submitted. */
+    static Activity toConfirm(Activity first, int option) {
+        option(first, option);
+        Activity d3 = TestSupport.follow(first, 10000);
+        click(d3, R.id.tvStoreD3_btnB1);
+        Activity d4 = TestSupport.follow(d3, 5000);
+        click(d4, R.id.btnStoreD4_B2);
+        return d4;
+    }
+
     /** Taps the view, past the app's 1.5 s double-tap guard. */
     static void click(Activity a, int id) {
         ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS);
@@ -101,19 +108,9 @@ final class RedeemFlow {
         shown.findViewById(R.id.btnDialogRight).performClick();
     }
 
-    /**
-     * Confirms the load dialog and passes the phone check on the Account Kit screen with this
-     * national number; its result goes back to the confirm screen.
-     */
+    /** Confirms the load dialog and passes the phone check with this national number. */
     static void phoneCheck(Activity confirm, String number) {
         ok();
-        ShadowActivity.IntentForResult started = shadowOf(confirm).getNextStartedActivityForResult();
-        assertNotNull(started);
-        Activity kit = TestSupport.launch(started.intent);
-        ViewGroup root = (ViewGroup) ((ViewGroup) kit.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) ((ViewGroup) root.getChildAt(1)).getChildAt(1)).setText(number);
-        root.getChildAt(3).performClick();
-        ShadowActivity kitShadow = shadowOf(kit);
-        shadowOf(confirm).receiveResult(started.intent, kitShadow.getResultCode(), kitShadow.getResultIntent());
+        TestSupport.answerPhoneCheck(confirm, number);
     }
 }

@@ -5,14 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import java.time.Duration;
-
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowDialog;
 
 import kr.norsavex.peraswipe.R;
@@ -35,7 +32,6 @@ public class SevenRedeemTest {
         RedeemFlow.click(d3, R.id.tvStoreD3_btnB1);
         Activity d4 = TestSupport.follow(d3, 5000);
         assertTrue(TestSupport.texts(d4).contains("0917 123 4567"));
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2)); // past the double-tap guard
         RedeemFlow.click(d4, R.id.btnStoreD4_B2);
         RedeemFlow.phoneCheck(d4, "9171234567");
 

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowDialog;
 
 import kr.norsavex.peraswipe.R;
@@ -35,7 +33,6 @@ public class SodexoRedeemTest {
         RedeemFlow.click(d3, R.id.tvStoreD3_btnB1);
         Activity d4 = TestSupport.follow(d3, 5000);
         assertTrue(TestSupport.texts(d4), TestSupport.texts(d4).contains("P100.00 | Sodexo Card Number | 6062001234"));
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2)); // past the double-tap guard
         RedeemFlow.click(d4, R.id.btnStoreD4_B2);
         return d4;
     }

@@ -1,9 +1,9 @@
 // Stand-in for the app's backend server: a small HTTPS server (JDK com.sun.net.httpserver only) on
 // 127.0.0.1 that answers the app's /web/<n> and /ad/<n> requests through handlers that the per-area
-// classes (LoginEndpoints, HomeEndpoints, StoreEndpoints, LockEndpoints) register, computed from the
+// *Endpoints classes register, computed from the
 // request, the in-memory State and the plain data files. Settings (system properties):
-//   peraswipe.server    host:port to listen on (port 0 = any free port; it is then set to localhost:<port>)
-//   peraswipe.keystore  PKCS12 keystore with the server key, password changeit
+//   peraswipe.server    set to localhost:<port> once the server listens (read by the native library stand-in)
+//   peraswipe.keystore  PKCS12 keystore with the server key, password changeit (made by keytool at build time)
 //   peraswipe.data      the data files directory (default stubs/server/data)
 //   peraswipe.aeskey    the AES key text (see Crypto)
 package kr.norsavex.peraswipe.server;
@@ -29,8 +29,7 @@ import com.sun.net.httpserver.HttpsServer;
 
 public final class BackendServer {
 
-    public static final String DEFAULT_SERVER = "localhost:8443";
-    public static final String DEFAULT_KEYSTORE = "target/server.p12";
+    public static final String DEFAULT_KEYSTORE = "target/server/keystore.p12";
     public static final char[] KEYSTORE_PASSWORD = "changeit".toCharArray();
 
     private final Map<String, Endpoint> endpoints = new HashMap<>();
@@ -71,11 +70,8 @@ public final class BackendServer {
         return System.getProperty("peraswipe.keystore", DEFAULT_KEYSTORE);
     }
 
-    /** Starts listening on 127.0.0.1 at the port of peraswipe.server (0: any free port, then written back). */
+    /** Starts listening on a free port of 127.0.0.1 and sets peraswipe.server to localhost:<port>. */
     public synchronized BackendServer start() throws Exception {
-        String server = System.getProperty("peraswipe.server", DEFAULT_SERVER);
-        int port = Integer.parseInt(server.substring(server.lastIndexOf(':') + 1).trim());
-
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keystorePath())) {
             ks.load(in, KEYSTORE_PASSWORD);
@@ -85,7 +81,7 @@ public final class BackendServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
 
-        http = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setHttpsConfigurator(new HttpsConfigurator(ssl));
         http.createContext("/", this::serve);
         executor = Executors.newFixedThreadPool(4, r -> {
@@ -95,7 +91,7 @@ public final class BackendServer {
         });
         http.setExecutor(executor);
         http.start();
-        if (port == 0) System.setProperty("peraswipe.server", "localhost:" + port());
+        System.setProperty("peraswipe.server", "localhost:" + port());
         log("listening on https://localhost:" + port());
         return this;
     }
@@ -110,10 +106,6 @@ public final class BackendServer {
             executor.shutdownNow();
             http = null;
         }
-    }
-
-    public boolean isRunning() {
-        return http != null;
     }
 
     private static void log(String s) {
@@ -162,8 +154,7 @@ public final class BackendServer {
             body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         State s = state;
-        Request r = new Request(ex.getRequestMethod(), path, parts[1], index, sub,
-                ex.getRequestURI().getRawQuery(), ex.getRequestHeaders(), body, s);
+        Request r = new Request(index, sub, ex.getRequestURI().getRawQuery(), ex.getRequestHeaders(), body, s);
         Object result;
         synchronized (s) {
             result = handler.handle(r);

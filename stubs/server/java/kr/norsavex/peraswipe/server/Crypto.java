@@ -47,7 +47,7 @@ public final class Crypto {
     public static String decrypt(String hex) {
         if (hex == null) return null;
         try {
-            byte[] bytes = new BigInteger(hex.trim(), 16).toByteArray();
+            byte[] bytes = new BigInteger(hex, 16).toByteArray();
             return new String(cipher(Cipher.DECRYPT_MODE).doFinal(bytes), StandardCharsets.UTF_8);
         } catch (Exception e) {
             return null;

@@ -42,30 +42,17 @@ public final class EventEndpoints {
     }
 
     /** Adds points to the member with a history record. */
-    public static Map<String, Object> earn(State s, Member m, String type, long point, String advertiser, String adId, String adUrl) {
+    public static void earn(State s, Member m, String type, long point, String advertiser, String adId, String adUrl) {
         Map<String, Object> rec = Json.obj("date", s.now(), "type", type, "point", point, "advertiser", advertiser);
         if (adId != null) rec.put("adId", adId);
         if (adUrl != null) rec.put("adUrl", adUrl);
         m.accumulate += point;
         m.pointHistory.add(rec);
-        return rec;
-    }
-
-    /** The member of the encrypted id field, or the session code: null (unknown member) or "E3" (other device). */
-    private static Object session(Request r, String idField) {
-        Member m = r.member(idField);
-        if (m == null) return null;
-        String dev = r.dec("devId");
-        return dev != null && !dev.equals(m.devId) ? "E3" : m;
-    }
-
-    private static Map<String, Object> codeInArray(Object code) {
-        return Json.obj("result", Json.arr(Json.obj("result", code)));
     }
 
     @SuppressWarnings("unchecked")
     static List<Map<String, Object>> events(State s) throws Exception {
-        return (List<Map<String, Object>>) ((Map<String, Object>) s.dataJson(EVENTS_FILE)).get("events");
+        return (List<Map<String, Object>>) (List<?>) s.dataList(EVENTS_FILE, "events");
     }
 
     static Map<String, Object> event(State s, String no) throws Exception {
@@ -79,8 +66,8 @@ public final class EventEndpoints {
 
     /** URL 7: totals and the member's point records (earned and redeemed), newest first. */
     static Object history(Request r) throws Exception {
-        Object who = session(r, "id");
-        if (!(who instanceof Member)) return codeInArray(who);
+        Object who = r.session("id", true);
+        if (!(who instanceof Member)) return Json.status(who);
         Member m = (Member) who;
         List<Object[]> rows = new ArrayList<>();
         for (Map<String, Object> p : m.pointHistory) {
@@ -92,23 +79,18 @@ public final class EventEndpoints {
         rows.sort((a, b) -> String.valueOf(b[0]).compareTo(String.valueOf(a[0])));
         List<Object> list = new ArrayList<>();
         for (Object[] row : rows) {
-            LocalDateTime t = when(String.valueOf(row[0]));
+            LocalDateTime t = LocalDateTime.parse(String.valueOf(row[0]).replace(' ', 'T'));
             list.add(Json.obj("type", String.valueOf(row[1]),
                     "time", t.format(DateTimeFormatter.ofPattern("HH:mm")),
                     "date", t.format(DateTimeFormatter.ofPattern("M/d/yyyy")),
                     "point", String.valueOf(row[2]),
                     "advertiser", row[3] == null ? "" : String.valueOf(row[3])));
         }
-        Map<String, Object> reply = codeInArray("ok");
-        reply.put("info", Json.arr(Json.obj("expiring", "0", "current", String.valueOf(m.balance()),
-                "accumulate", String.valueOf(m.accumulate), "redeem", String.valueOf(m.redeem))));
+        Map<String, Object> reply = Json.status("ok");
+        reply.put("info", Json.row("expiring", "0", "current", String.valueOf(m.balance()),
+                "accumulate", String.valueOf(m.accumulate), "redeem", String.valueOf(m.redeem)));
         reply.put("list", list);
         return reply;
-    }
-
-    private static LocalDateTime when(String date) {
-        return date.length() > 10 ? LocalDateTime.parse(date.replace(' ', 'T'))
-                : LocalDate.parse(date).atStartOfDay();
     }
 
     /** The history code of a store service (CPSHome_History.toTypeName). */
@@ -127,8 +109,8 @@ public final class EventEndpoints {
 
     /** URL 8: the member's totals and the ads they were already paid for (SNSInfo), in a one-element array. */
     static Object userPoints(Request r) {
-        Object who = session(r, "id");
-        if (!(who instanceof Member)) return Json.arr(Json.obj("result", who));
+        Object who = r.session("id", true);
+        if (!(who instanceof Member)) return Json.row("result", who);
         Member m = (Member) who;
         List<Object> sns = new ArrayList<>();
         Set<String> seen = new HashSet<>();
@@ -138,17 +120,8 @@ public final class EventEndpoints {
                 sns.add(Json.obj("adId", id.toString(), "adUrl", url.toString()));
             }
         }
-        return Json.arr(Json.obj("result", "ok", "accumulate", String.valueOf(m.accumulate),
-                "redeem", String.valueOf(m.redeem), "SNSInfo", sns));
-    }
-
-    private static String esc(String s) {
-        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
-    private static Reply html(String title, String body) {
-        return new Reply(200, "text/html; charset=utf-8", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
-                + esc(title) + "</title></head><body><h1>" + esc(title) + "</h1>" + body + "</body></html>");
+        return Json.row("result", "ok", "accumulate", String.valueOf(m.accumulate),
+                "redeem", String.valueOf(m.redeem), "SNSInfo", sns);
     }
 
     /** URL 27 (GET from a browser): the follow page of an ad for the member in the query. */
@@ -157,8 +130,8 @@ public final class EventEndpoints {
         String name = r.param("ad_nm");
         if (m == null || name == null) return Reply.notFound();
         String url = r.param("ad_url");
-        return html("Follow " + name, "<p>Signed in as " + esc(m.id) + ".</p>"
-                + (url == null ? "" : "<p><a href=\"" + esc(url) + "\">Follow " + esc(name) + "</a></p>"));
+        return Reply.html("Follow " + name, "<p>Signed in as " + Reply.esc(m.id) + ".</p>"
+                + (url == null ? "" : "<p><a href=\"" + Reply.esc(url) + "\">Follow " + Reply.esc(name) + "</a></p>"));
     }
 
     /** URL 29 (GET in the event web view): /web/29/<event_no>?id=E(user id). */
@@ -167,21 +140,21 @@ public final class EventEndpoints {
         Member m = r.member("id");
         if (e == null || m == null) return Reply.notFound();
         boolean closed = closed(r.state, e);
-        return html(String.valueOf(e.get("title")), "<p>" + esc(String.valueOf(e.get("sub_title"))) + "</p>"
+        return Reply.html(String.valueOf(e.get("title")), "<p>" + Reply.esc(String.valueOf(e.get("sub_title"))) + "</p>"
                 + "<p>" + (closed ? "This event is closed." : "Open until " + e.get("until") + ".") + "</p>"
                 + (e.get("share") == null ? "" : "<p>Share this event on Facebook, then tap the points button.</p>"));
     }
 
     /** URL 30 (first page, with the total count) and URL 31 (page "next", from 1). */
     static Object eventList(Request r) throws Exception {
-        Object who = session(r, "id");
-        if (!(who instanceof Member)) return codeInArray(who);
+        Object who = r.session("id", true);
+        if (!(who instanceof Member)) return Json.status(who);
         List<Map<String, Object>> all = events(r.state);
         int from = 0, size = FIRST_PAGE;
         if (r.index == 31) {
             String next = r.dec("next");
             int page = next == null ? 0 : Integer.parseInt(next.trim());
-            if (page < 1) return codeInArray("E1");
+            if (page < 1) return Json.status("E1");
             from = FIRST_PAGE + (page - 1) * NEXT_PAGE;
             size = NEXT_PAGE;
         }
@@ -192,8 +165,8 @@ public final class EventEndpoints {
                     "title", e.get("title"), "sub_title", e.get("sub_title"),
                     "closed", closed(r.state, e) ? "Y" : "N", "priority", e.get("priority")));
         }
-        Map<String, Object> reply = codeInArray("ok");
-        if (r.index == 30) reply.put("count", Json.arr(Json.obj("count", String.valueOf(all.size()))));
+        Map<String, Object> reply = Json.status("ok");
+        if (r.index == 30) reply.put("count", Json.row("count", String.valueOf(all.size())));
         reply.put("list", list);
         return reply;
     }
@@ -206,27 +179,27 @@ public final class EventEndpoints {
     /** URL 32: the event's share offer and whether this member shared or was paid already. */
     @SuppressWarnings("unchecked")
     static Object shareInfo(Request r) throws Exception {
-        Object who = session(r, "user_id");
-        if (!(who instanceof Member)) return codeInArray(who);
+        Object who = r.session("user_id", true);
+        if (!(who instanceof Member)) return Json.status(who);
         String no = r.dec("event_no");
         Map<String, Object> e = no == null ? null : event(r.state, no);
-        if (e == null) return codeInArray("E10");
+        if (e == null) return Json.status("E10");
         Map<String, Object> share = (Map<String, Object>) e.get("share");
-        Map<String, Object> reply = codeInArray("ok");
-        reply.put("list", Json.arr(Json.obj(
+        Map<String, Object> reply = Json.status("ok");
+        reply.put("list", Json.row(
                 "shared_yn", share == null ? "N" : "Y",
                 "shared_url", share == null ? "" : share.get("url"),
                 "ad_id", share == null ? "" : share.get("ad_id"),
                 "com_name", share == null ? "" : share.get("com_name"),
                 "shared_user_yn", shares((Member) who).containsKey(no) ? "Y" : "N",
                 "shared_point", share == null ? "0" : share.get("point"),
-                "shared_expire", closed(r.state, e) ? "Y" : "N")));
+                "shared_expire", closed(r.state, e) ? "Y" : "N"));
         return reply;
     }
 
     /** URL 33: the member shared the event's link (kept once; the points are claimed with URL 34). */
     static Object shareDone(Request r) throws Exception {
-        Object who = session(r, "user_id");
+        Object who = r.session("user_id", true);
         if (!(who instanceof Member)) return Json.obj("result", who);
         String no = r.dec("event_no");
         Map<String, Object> e = no == null ? null : event(r.state, no);
@@ -239,7 +212,7 @@ public final class EventEndpoints {
     /** URL 34: pays the event's share points once, after the share (URL 33). */
     @SuppressWarnings("unchecked")
     static Object sharePoints(Request r) throws Exception {
-        Object who = session(r, "user_id");
+        Object who = r.session("user_id", true);
         if (!(who instanceof Member)) return Json.obj("result", who);
         Member m = (Member) who;
         String no = r.dec("event_no");
@@ -270,7 +243,7 @@ public final class EventEndpoints {
     static Object stationAds(Request r) throws Exception {
         List<Object> data = new ArrayList<>();
         if (r.state.member(r.param("user_id")) != null) {
-            for (Object o : (List<Object>) ((Map<String, Object>) r.state.dataJson(STATION_FILE)).get("ads")) {
+            for (Object o : r.state.dataList(STATION_FILE, "ads")) {
                 Map<String, Object> ad = new java.util.LinkedHashMap<>((Map<String, Object>) o);
                 Object sex = ad.remove("sex");
                 if (sex != null && !sex.equals(r.param("user_sex"))) continue;

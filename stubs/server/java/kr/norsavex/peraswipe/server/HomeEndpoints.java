@@ -20,7 +20,6 @@ public final class HomeEndpoints {
     public static final String CONTENTS_FILE = "home_contents.json";
     public static final String ATTENDANCE_FILE = "home_attendance.json";
     public static final String POPUPS_FILE = "home_popups.json";
-    public static final String NOTICES_FILE = "notices.json";
     /** The exp at which each grade ends (grade 8 has no end), as the account screen's gauge shows. */
     static final long[] GRADE_ENDS = {2000, 5000, 20000, 50000, 100000, 250000, 400000};
     static final int CARD_DAYS = 28;
@@ -39,26 +38,6 @@ public final class HomeEndpoints {
         server.web(61, HomeEndpoints::popupSeen);
     }
 
-    /** The member of the encrypted fields id and devId, or the session code: null (unknown) or "E3" (other device). */
-    static Object session(Request r) {
-        Member m = r.member("id");
-        if (m == null) return null;
-        String dev = r.dec("devId");
-        return dev != null && !dev.equals(m.devId) ? "E3" : m;
-    }
-
-    /** The same for the plain fields id and devId. */
-    static Object plainSession(Request r) {
-        Member m = r.state.member(r.param("id"));
-        if (m == null) return null;
-        String dev = r.param("devId");
-        return dev != null && !dev.equals(m.devId) ? "E3" : m;
-    }
-
-    static Map<String, Object> code(Object code) {
-        return Json.obj("result", Json.arr(Json.obj("result", code)));
-    }
-
     /** https://<this server>/web/<n>/ for the paths the home data files give. */
     static String base(Request r, int n) {
         return "https://" + r.header("Host") + "/web/" + n + "/";
@@ -72,17 +51,12 @@ public final class HomeEndpoints {
 
     /** URL 9: exp (points earned in total) and the grade it reaches, in a one-element array. */
     static Object profile(Request r) {
-        Object who = session(r);
-        if (!(who instanceof Member)) return Json.arr(Json.obj("result", who));
+        Object who = r.session("id", true);
+        if (!(who instanceof Member)) return Json.row("result", who);
         Member m = (Member) who;
         String grade = grade(m.accumulate);
         m.profile.put("grade", grade);
-        return Json.arr(Json.obj("result", "ok", "exp", String.valueOf(m.accumulate), "grade", grade));
-    }
-
-    @SuppressWarnings("unchecked")
-    static List<Object> list(State s, String file, String key) throws Exception {
-        return (List<Object>) ((Map<String, Object>) s.dataJson(file)).get(key);
+        return Json.row("result", "ok", "exp", String.valueOf(m.accumulate), "grade", grade);
     }
 
     /**
@@ -92,19 +66,18 @@ public final class HomeEndpoints {
     @SuppressWarnings("unchecked")
     static Object contents(Request r) throws Exception {
         if (r.sub != null) {
-            for (Object o : list(r.state, CONTENTS_FILE, "cells")) {
+            for (Object o : r.state.dataList(CONTENTS_FILE, "cells")) {
                 Map<String, Object> c = (Map<String, Object>) o;
                 if (r.sub.equals(c.get("url")) && c.get("text") != null) {
-                    return new Reply(200, "text/html; charset=utf-8", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
-                            + c.get("title") + "</title></head><body><h1>" + c.get("title") + "</h1><p>" + c.get("text") + "</p></body></html>");
+                    return Reply.html(String.valueOf(c.get("title")), "<p>" + c.get("text") + "</p>");
                 }
             }
             return Reply.notFound();
         }
-        Object who = session(r);
-        if (!(who instanceof Member)) return code(who);
+        Object who = r.session("id", true);
+        if (!(who instanceof Member)) return Json.status(who);
         List<Object> cells = new ArrayList<>();
-        for (Object o : list(r.state, CONTENTS_FILE, "cells")) {
+        for (Object o : r.state.dataList(CONTENTS_FILE, "cells")) {
             Map<String, Object> c = (Map<String, Object>) o;
             String image = String.valueOf(c.get("image")), url = String.valueOf(c.get("url"));
             cells.add(Json.obj("type", c.get("type"), "platform", c.get("platform"), "unitId", c.get("unitId"),
@@ -112,22 +85,16 @@ public final class HomeEndpoints {
                     "url", url.startsWith("page/") ? base(r, 28) + url : url,
                     "type_name", c.get("type_name"), "webview", c.get("webview")));
         }
-        Map<String, Object> reply = code("ok");
-        reply.put("eventCnt", Json.arr(Json.obj("eventCnt", String.valueOf(EventEndpoints.events(r.state).size()))));
-        reply.put("noticeCnt", Json.arr(Json.obj("noticeCnt", String.valueOf(noticeCount(r.state)))));
+        Map<String, Object> reply = Json.status("ok");
+        reply.put("eventCnt", Json.row("eventCnt", String.valueOf(EventEndpoints.events(r.state).size())));
+        reply.put("noticeCnt", Json.row("noticeCnt", String.valueOf(r.state.dataList(SettingsEndpoints.NOTICES_FILE, "notices").size())));
         reply.put("list", cells);
         return reply;
     }
 
-    /** The notices of the notice list's data file (URL 21: {"notices": [...]}), 0 while there is none. */
-    static int noticeCount(State s) throws Exception {
-        if (!s.dataDir().resolve(NOTICES_FILE).toFile().exists()) return 0;
-        return list(s, NOTICES_FILE, "notices").size();
-    }
-
     /** URL 57: the member's point balance as plain text ("" for an unknown member or another device). */
     static Object balance(Request r) {
-        Object who = plainSession(r);
+        Object who = r.session("id", false);
         return Reply.text(who instanceof Member ? String.valueOf(((Member) who).balance()) : "");
     }
 
@@ -138,23 +105,23 @@ public final class HomeEndpoints {
      */
     @SuppressWarnings("unchecked")
     static Object attend(Request r) throws Exception {
-        Object who = plainSession(r);
-        if (!(who instanceof Member)) return code(who);
+        Object who = r.session("id", false);
+        if (!(who instanceof Member)) return Json.status(who);
         Member m = (Member) who;
         List<String> days = (List<String>) m.extra.computeIfAbsent("attendance", k -> new ArrayList<String>());
         String today = r.state.todayText();
-        if (days.contains(today)) return code("E600");
+        if (days.contains(today)) return Json.status("E600");
         Map<String, Object> file = (Map<String, Object>) r.state.dataJson(ATTENDANCE_FILE);
-        Map<String, Object> reply = code("ok");
+        Map<String, Object> reply = Json.status("ok");
         if (days.size() >= CARD_DAYS) {
             days.clear();
             days.add(today);
-            reply.put("count", Json.arr(Json.obj("count", CARD_DAYS + 1)));
+            reply.put("count", Json.row("count", CARD_DAYS + 1));
             Map<String, Object> done = (Map<String, Object>) file.get("complete");
             for (String k : Arrays.asList("title", "contents", "bottom")) {
                 String text = String.valueOf(done.get(k));
-                reply.put(k + "Cnt", Json.arr(Json.obj(k + "Cnt", text.split("\n").length)));
-                reply.put(k, Json.arr(Json.obj(k, text)));
+                reply.put(k + "Cnt", Json.row(k + "Cnt", text.split("\n").length));
+                reply.put(k, Json.row(k, text));
             }
             return reply;
         }
@@ -162,8 +129,8 @@ public final class HomeEndpoints {
         List<Object> setting = new ArrayList<>();
         List<Object> rewards = (List<Object>) file.get("rewards");
         for (int i = 0; i < rewards.size(); i++) setting.add(Json.obj(String.valueOf(i + 1), String.valueOf(rewards.get(i))));
-        reply.put("count", Json.arr(Json.obj("count", days.size())));
-        reply.put("setting", Json.arr(Json.obj("setting", setting)));
+        reply.put("count", Json.row("count", days.size()));
+        reply.put("setting", Json.row("setting", setting));
         return reply;
     }
 
@@ -174,12 +141,12 @@ public final class HomeEndpoints {
     @SuppressWarnings("unchecked")
     static Object popups(Request r) throws Exception {
         if (r.sub != null) return Reply.notFound();
-        Object who = plainSession(r);
-        if (!(who instanceof Member)) return code(who);
+        Object who = r.session("id", false);
+        if (!(who instanceof Member)) return Json.status(who);
         List<String> wanted = r.index == 62 ? Arrays.asList(String.valueOf(r.param("dateList")).split(",")) : null;
         LocalDate today = r.state.today();
         List<Object> contents = new ArrayList<>();
-        for (Object o : list(r.state, POPUPS_FILE, "popups")) {
+        for (Object o : r.state.dataList(POPUPS_FILE, "popups")) {
             Map<String, Object> p = (Map<String, Object>) o;
             LocalDate until = LocalDate.parse(String.valueOf(p.get("until")));
             if (today.isBefore(LocalDate.parse(String.valueOf(p.get("from")))) || today.isAfter(until)) continue;
@@ -198,10 +165,10 @@ public final class HomeEndpoints {
     /** URL 60 (a popup was shown) and URL 61 (its link was opened): counted per popup id (field date). */
     @SuppressWarnings("unchecked")
     static Object popupSeen(Request r) {
-        if (r.state.member(r.param("id")) == null || r.param("date") == null) return code("E1");
+        if (r.state.member(r.param("id")) == null || r.param("date") == null) return Json.status("E1");
         Map<String, Integer> counts = (Map<String, Integer>) r.state.extra.computeIfAbsent(
                 r.index == 60 ? "popupViews" : "popupClicks", k -> new HashMap<String, Integer>());
         counts.merge(r.param("date"), 1, Integer::sum);
-        return code("ok");
+        return Json.status("ok");
     }
 }

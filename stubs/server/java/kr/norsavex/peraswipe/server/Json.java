@@ -24,6 +24,16 @@ public final class Json {
         return m;
     }
 
+    /** [{k: v, ...}]: a one-element array of one object, the shape most replies have. */
+    public static List<Object> row(Object... kv) {
+        return arr(obj(kv));
+    }
+
+    /** {"result": [{"result": code}]}: the status part of the replies shaped as an object. */
+    public static Map<String, Object> status(Object code) {
+        return obj("result", row("result", code));
+    }
+
     /** A list of the given values. */
     public static List<Object> arr(Object... values) {
         List<Object> l = new ArrayList<>();
@@ -45,11 +55,6 @@ public final class Json {
     @SuppressWarnings("unchecked")
     public static Map<String, Object> parseObject(String text) {
         return (Map<String, Object>) parse(text);
-    }
-
-    @SuppressWarnings("unchecked")
-    public static List<Object> parseArray(String text) {
-        return (List<Object>) parse(text);
     }
 
     private IllegalArgumentException error(String what) {
@@ -184,8 +189,6 @@ public final class Json {
                 write(b, o);
             }
             b.append(']');
-        } else if (v instanceof Object[]) {
-            write(b, java.util.Arrays.asList((Object[]) v));
         } else if (v instanceof Number || v instanceof Boolean) {
             b.append(v);
         } else {

@@ -46,8 +46,9 @@ public final class LockEndpoints {
     @SuppressWarnings("unchecked")
     static Object schedule(Request r) throws Exception {
         String host = r.header("Host");
+        Map<String, Object> config = config(r.state);
         List<Object> data = new ArrayList<>();
-        for (Object o : (List<Object>) config(r.state).get("ads")) {
+        for (Object o : (List<Object>) config.get("ads")) {
             Map<String, Object> ad = (Map<String, Object>) o;
             List<Object> hours = (List<Object>) ad.get("hours");
             for (int h = 0; h < 24; h++) {
@@ -58,28 +59,27 @@ public final class LockEndpoints {
                         "ad_popup_message", ad.containsKey("popup") ? ad.get("popup") : "",
                         "ad_url", ad.containsKey("url") ? ad.get("url") : "",
                         "pack_name", ad.containsKey("package") ? ad.get("package") : "-",
-                        "pt_addition", str(ad.get("points")), "pt_default", str(config(r.state).get("defaultPoint")),
+                        "pt_addition", str(ad.get("points")), "pt_default", str(config.get("defaultPoint")),
                         "com_name", ad.get("name"), "ad_end", str(ad.get("end")), "star_color", ad.get("star"));
                 data.add(e);
             }
         }
         String date = r.state.today().format(DateTimeFormatter.BASIC_ISO_DATE);
-        return Json.obj("data", data, "date", Json.arr(Json.obj("date", date)));
+        return Json.obj("data", data, "date", Json.row("date", date));
     }
 
     /** getWebURL(24): the server's day of month, hour and minute, and the default unlock point. */
     static Object time(Request r) throws Exception {
         LocalDateTime now = LocalDateTime.now(r.state.clock);
-        return Json.arr(Json.obj("result", now.getDayOfMonth() + ":" + now.getHour() + ":" + now.getMinute(),
-                "default", str(config(r.state).get("defaultPoint"))));
+        return Json.row("result", now.getDayOfMonth() + ":" + now.getHour() + ":" + now.getMinute(),
+                "default", str(config(r.state).get("defaultPoint")));
     }
 
     /** getWebURL(35): the five point limits, "P:D:W:M:Y". */
-    @SuppressWarnings("unchecked")
     static Object limits(Request r) throws Exception {
         List<String> l = new ArrayList<>();
-        for (Object o : (List<Object>) config(r.state).get("limits")) l.add(str(o));
-        return Json.arr(Json.obj("result", String.join(":", l)));
+        for (Object o : r.state.dataList(ADS_FILE, "limits")) l.add(str(o));
+        return Json.row("result", String.join(":", l));
     }
 
     /**
@@ -92,16 +92,12 @@ public final class LockEndpoints {
     @SuppressWarnings("unchecked")
     static Object savePoints(Request r) throws Exception {
         String header = r.header(Crypto.headerName());
-        String key = r.dec("key");
-        String id = r.param("id");
-        if (header == null || !header.startsWith(Crypto.headerValuePrefix()) || id == null
-                || key == null || !key.equals(Crypto.savePtsKey(id))) {
-            return Json.arr(Json.obj("result", "E201"));
+        if (header == null || !header.startsWith(Crypto.headerValuePrefix()) || !StoreEndpoints.keyMatches(r)) {
+            return Json.row("result", "E201");
         }
-        Member m = r.member("id");
-        if (m == null) return Json.arr(Json.obj("result", "E201"));
-        String dev = r.dec("devId");
-        if (dev != null && !dev.equals(m.devId)) return Json.arr(Json.obj("result", "E3"));
+        Object who = r.session("id", true);
+        if (!(who instanceof Member)) return Json.row("result", who == null ? "E201" : who);
+        Member m = (Member) who;
 
         String type = r.dec("type");
         long point = number(r.dec("point"));
@@ -113,13 +109,13 @@ public final class LockEndpoints {
                 m.extra.put("periodPoints", 0L);
             }
             long earned = (Long) m.extra.get("periodPoints");
-            if (earned + point > periodLimit(r.state, m)) return Json.arr(Json.obj("result", "E202"));
+            if (earned + point > periodLimit(r.state, m)) return Json.row("result", "E202");
             m.extra.put("periodPoints", earned + point);
         }
         if (point > 0) {
             EventEndpoints.earn(r.state, m, type, point, r.dec("advertiser"), r.dec("adId"), r.dec("url"));
         }
-        return Json.arr(Json.obj("result", "ok"));
+        return Json.row("result", "ok");
     }
 
     /** The current 20-minute period (the member.extra "periodKey" of the points earned in it). */
@@ -129,9 +125,8 @@ public final class LockEndpoints {
     }
 
     /** The limit the app uses for the member: the n-th of the five limits for grade n (else the first). */
-    @SuppressWarnings("unchecked")
     static long periodLimit(State s, Member m) throws Exception {
-        List<Object> limits = (List<Object>) config(s).get("limits");
+        List<Object> limits = s.dataList(ADS_FILE, "limits");
         int grade = (int) number(m.profile.get("grade"));
         return ((Number) limits.get(grade >= 1 && grade <= 5 ? grade - 1 : 0)).longValue();
     }

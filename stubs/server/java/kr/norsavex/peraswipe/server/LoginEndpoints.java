@@ -59,10 +59,6 @@ public final class LoginEndpoints {
         }
     }
 
-    static List<Object> result(Object... kv) {
-        return Json.arr(Json.obj(kv));
-    }
-
     /** The member with this phone number, null when none. */
     static Member byPhone(State s, String phone) {
         for (Member m : s.members.values()) if (phone != null && phone.equals(m.profile.get("phone"))) return m;
@@ -77,11 +73,11 @@ public final class LoginEndpoints {
      * to the requesting device.
      */
     static Object login(Request r, String devField, boolean checkDevice) {
-        if (oldVersion(r)) return result("result", "E4");
+        if (oldVersion(r)) return Json.row("result", "E4");
         Member m = r.state.member(val(r, "id"));
         String devId = val(r, devField);
-        if (m == null || !m.password.equals(val(r, "pw"))) return result("result", "E401");
-        if (checkDevice && m.devId != null && !m.devId.equals(devId)) return result("result", "E3");
+        if (m == null || !m.password.equals(val(r, "pw"))) return Json.row("result", "E401");
+        if (checkDevice && m.devId != null && !m.devId.equals(devId)) return Json.row("result", "E3");
         m.devId = devId;
         if (checkDevice) {
             r.state.issueOtpIndex(m);
@@ -115,9 +111,9 @@ public final class LoginEndpoints {
     static Object findId(Request r) {
         Member m = byPhone(r.state, val(r, "phone"));
         if (m == null || !m.profile.getOrDefault("email", "").equalsIgnoreCase(val(r, "email"))) {
-            return result("result", "E401");
+            return Json.row("result", "E401");
         }
-        return result("result", "ok", "id", Crypto.encrypt(m.id));
+        return Json.row("result", "ok", "id", Crypto.encrypt(m.id));
     }
 
     static Member byIdAndEmail(Request r) {
@@ -128,7 +124,7 @@ public final class LoginEndpoints {
 
     /** URL 13, ID and email check before a password reset (id encrypted, email plain). */
     static Object checkIdEmail(Request r) {
-        return result("result", byIdAndEmail(r) == null ? "E401" : "ok");
+        return Json.row("result", byIdAndEmail(r) == null ? "E401" : "ok");
     }
 
     /**
@@ -139,7 +135,7 @@ public final class LoginEndpoints {
     @SuppressWarnings("unchecked")
     static Object temporaryPassword(Request r) {
         Member m = byIdAndEmail(r);
-        if (m == null) return result("result", "E401");
+        if (m == null) return Json.row("result", "E401");
         String letters = "abcdefghjkmnpqrstuvwxyz";
         StringBuilder pw = new StringBuilder();
         for (int k = 0; k < 4; k++) pw.append(letters.charAt(r.state.random.nextInt(letters.length())));
@@ -147,17 +143,17 @@ public final class LoginEndpoints {
         m.password = pw.toString();
         ((List<Object>) r.state.extra.computeIfAbsent("mails", k -> new ArrayList<>()))
                 .add(Json.obj("to", m.profile.get("email"), "id", m.id, "password", m.password, "path", r.param("path")));
-        return result("result", "ok", "newpw", Crypto.encrypt(m.password));
+        return Json.row("result", "ok", "newpw", Crypto.encrypt(m.password));
     }
 
     /** URL 20, new password (id, devId, newpw, version encrypted): ok; E3 from another device; E401 unknown id. */
     static Object newPassword(Request r) {
         Member m = r.state.member(val(r, "id"));
         String newPw = val(r, "newpw");
-        if (m == null || newPw == null || newPw.isEmpty()) return result("result", "E401");
-        if (m.devId != null && !m.devId.equals(val(r, "devId"))) return result("result", "E3");
+        if (m == null || newPw == null || newPw.isEmpty()) return Json.row("result", "E401");
+        if (m.devId != null && !m.devId.equals(val(r, "devId"))) return Json.row("result", "E3");
         m.password = newPw;
-        return result("result", "ok");
+        return Json.row("result", "ok");
     }
 
     /** URL 1, a document file of the data directory by name (TERMS_OF_USE.json/.txt, PRIVACY_POLICY.json/.txt). */
@@ -170,21 +166,21 @@ public final class LoginEndpoints {
 
     /** URL 18, phone check after verification (phone plain, version encrypted): ok, E4, E104 not a mobile number, E103 registered. */
     static Object phoneCheck(Request r) {
-        if (oldVersion(r)) return result("result", "E4");
+        if (oldVersion(r)) return Json.row("result", "E4");
         String phone = val(r, "phone");
-        if (phone == null || !phone.matches("0[89][0-9]{9}")) return result("result", "E104");
-        return result("result", byPhone(r.state, phone) != null ? "E103" : "ok");
+        if (phone == null || !phone.matches("0[89][0-9]{9}")) return Json.row("result", "E104");
+        return Json.row("result", byPhone(r.state, phone) != null ? "E103" : "ok");
     }
 
     /** URL 19, sign-up form check: E509 a field missing, E102 the ID exists, E103 the phone is registered, else ok. */
     static Object formCheck(Request r) {
         for (String f : PROFILE) {
-            if (!f.equals("grade") && (val(r, f) == null || val(r, f).isEmpty())) return result("result", "E509");
+            if (!f.equals("grade") && (val(r, f) == null || val(r, f).isEmpty())) return Json.row("result", "E509");
         }
-        if (val(r, "id") == null || val(r, "pw") == null) return result("result", "E509");
-        if (r.state.member(val(r, "id")) != null) return result("result", "E102");
-        if (byPhone(r.state, val(r, "phone")) != null) return result("result", "E103");
-        return result("result", "ok");
+        if (val(r, "id") == null || val(r, "pw") == null) return Json.row("result", "E509");
+        if (r.state.member(val(r, "id")) != null) return Json.row("result", "E102");
+        if (byPhone(r.state, val(r, "phone")) != null) return Json.row("result", "E103");
+        return Json.row("result", "ok");
     }
 
     @SuppressWarnings("unchecked")
@@ -199,9 +195,9 @@ public final class LoginEndpoints {
      */
     static Object referrerCheck(Request r) {
         String ref = val(r, "refId");
-        if (ref == null || r.state.member(ref) == null) return result("result", "E401");
+        if (ref == null || r.state.member(ref) == null) return Json.row("result", "E401");
         boolean rewarded = rewardedDevices(r.state).contains(val(r, "devId"));
-        return result("result", "ok", "check", rewarded ? "Already received points" : "ok");
+        return Json.row("result", "ok", "check", rewarded ? "Already received points" : "ok");
     }
 
     /**
@@ -210,12 +206,12 @@ public final class LoginEndpoints {
      * [{result:ok, si, li, bonus}], or E4, E8_<cause> for a missing field, E102, E103.
      */
     static Object register(Request r) {
-        if (oldVersion(r)) return result("result", "E4");
+        if (oldVersion(r)) return Json.row("result", "E4");
         String id = val(r, "id");
         String pw = val(r, "pw");
-        if (id == null || id.isEmpty() || pw == null || pw.isEmpty()) return result("result", "E8_Missing ID or password");
-        if (r.state.member(id) != null) return result("result", "E102");
-        if (byPhone(r.state, val(r, "phone")) != null) return result("result", "E103");
+        if (id == null || id.isEmpty() || pw == null || pw.isEmpty()) return Json.row("result", "E8_Missing ID or password");
+        if (r.state.member(id) != null) return Json.row("result", "E102");
+        if (byPhone(r.state, val(r, "phone")) != null) return Json.row("result", "E103");
         Member m = new Member(id, pw);
         m.devId = val(r, "devID");
         for (String f : PROFILE) m.profile.put(f, val(r, f) == null ? "" : val(r, f));
@@ -226,7 +222,7 @@ public final class LoginEndpoints {
         }
         r.state.addMember(m);
         r.state.issueOtpIndex(m);
-        return result("result", "ok", "si", String.valueOf(m.si), "li", String.valueOf(m.li),
+        return Json.row("result", "ok", "si", String.valueOf(m.si), "li", String.valueOf(m.li),
                 "bonus", m.extra.getOrDefault("bonus", "ON"));
     }
 }

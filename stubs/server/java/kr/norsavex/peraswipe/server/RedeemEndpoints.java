@@ -34,7 +34,7 @@ public final class RedeemEndpoints {
         });
         server.web(63, r -> {
             String card = r.dec("cardNum");
-            if (card == null || !card.matches("[0-9]{16}")) return Json.arr(Json.obj("result", "E306"));
+            if (card == null || !card.matches("[0-9]{16}")) return Json.row("result", "E306");
             Map<String, Object> record = destination(r);
             record.put("cardNumber", card);
             return StoreEndpoints.redeem(r, "BEEP", r.dec("amt"), r.dec("point"), record);
@@ -49,15 +49,10 @@ public final class RedeemEndpoints {
         return Json.obj("phone", r.dec("rPhone"), "email", r.param("soEmail"));
     }
 
-    /** Messages the member may still send today. */
-    static int remainingSms(Request r, Member m) throws Exception {
-        return Math.max(0, StoreEndpoints.maxSms(r.state) - m.smsSentOn(r.state.todayText()));
-    }
-
     /** URL 48, the SMS limited-redeem check: E507 when no message is left today, else as the others. */
     static Object smsCheck(Request r) throws Exception {
         Member m = r.member("id");
-        if (m != null && remainingSms(r, m) <= 0) return Json.arr(Json.obj("result", "E507"));
+        if (m != null && StoreEndpoints.remainingSms(r.state, m) <= 0) return Json.row("result", "E507");
         return StoreEndpoints.limitedRedeem(r, "BILIS");
     }
 
@@ -70,7 +65,7 @@ public final class RedeemEndpoints {
     @SuppressWarnings("unchecked")
     static Object sms(Request r) throws Exception {
         Member m = r.member("id");
-        if (m != null && remainingSms(r, m) <= 0) return Json.arr(Json.obj("result", "E508"));
+        if (m != null && StoreEndpoints.remainingSms(r.state, m) <= 0) return Json.row("result", "E508");
         String point = r.dec("point"), peso = null;
         Map<String, Object> svc = StoreEndpoints.service(r.state, "BILIS");
         for (Object i : svc == null ? new ArrayList<>() : (List<Object>) svc.get("items")) {
@@ -84,7 +79,7 @@ public final class RedeemEndpoints {
         if ("ok".equals(first.get("result"))) {
             message.put("date", r.state.now());
             m.smsHistory.add(message);
-            first.put("remainingSms", String.valueOf(remainingSms(r, m)));
+            first.put("remainingSms", String.valueOf(StoreEndpoints.remainingSms(r.state, m)));
         }
         return reply;
     }
@@ -116,17 +111,13 @@ public final class RedeemEndpoints {
     /**
      * URL 10, mobile load to the member's registered number. Request: id, devId, redeem (the peso
      * label), chargeTel, version, key, manufacturer, model (encrypted) and otp; it carries no
-     * password. Reply as StoreEndpoints.redeem; E1 also when chargeTel is not the member's phone.
+     * password. Reply as StoreEndpoints.spend; E1 also when chargeTel is not the member's phone.
      */
     static Object load(Request r) throws Exception {
         Member m = r.member("id");
         if (m == null) return StoreEndpoints.noResult();
         String phone = r.dec("chargeTel");
-        if (!StoreEndpoints.keyMatches(r) || phone == null || !phone.equals(m.profile.get("phone"))) {
-            return Json.arr(Json.obj("result", "E1"));
-        }
-        // the shared final check also wants the password, which this request does not send
-        r.params.put("pw", Crypto.encrypt(m.password));
-        return StoreEndpoints.redeem(r, "LOAD", r.dec("redeem"), null, Json.obj("phone", phone));
+        if (phone == null || !phone.equals(m.profile.get("phone"))) return Json.row("result", "E1");
+        return StoreEndpoints.spend(r, m, "LOAD", r.dec("redeem"), null, Json.obj("phone", phone));
     }
 }

@@ -34,6 +34,17 @@ public final class Reply {
         return new Reply(200, "text/plain; charset=utf-8", body);
     }
 
+    /** An HTML page with this title (escaped) as its heading, then body (HTML as it is). */
+    public static Reply html(String title, String body) {
+        return new Reply(200, "text/html; charset=utf-8", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
+                + esc(title) + "</title></head><body><h1>" + esc(title) + "</h1>" + body + "</body></html>");
+    }
+
+    /** The text with &, <, > and " written as HTML entities ("" for null). */
+    public static String esc(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
     public static Reply notFound() {
         return new Reply(404, "text/plain; charset=utf-8", "not found");
     }

@@ -6,17 +6,11 @@ package kr.norsavex.peraswipe.server;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import com.sun.net.httpserver.Headers;
 
 public final class Request {
-    public final String method;
-    /** The URL path, e.g. /web/1/TERMS_OF_USE.json */
-    public final String path;
-    /** "web" or "ad" */
-    public final String kind;
     /** n of getWebURL(n) / getAdURL(n) */
     public final int index;
     /** What follows /web/<n>/ (a file name, an event number), null when nothing does. */
@@ -28,11 +22,7 @@ public final class Request {
     public final Map<String, String> params = new LinkedHashMap<>();
     public final State state;
 
-    Request(String method, String path, String kind, int index, String sub, String query,
-            Headers headers, String body, State state) {
-        this.method = method;
-        this.path = path;
-        this.kind = kind;
+    Request(int index, String sub, String query, Headers headers, String body, State state) {
         this.index = index;
         this.sub = sub;
         this.headers = headers;
@@ -46,7 +36,7 @@ public final class Request {
     }
 
     /** Parses name=value&... (URL-encoded, UTF-8) into into. */
-    public static void parseForm(String text, Map<String, String> into) {
+    private static void parseForm(String text, Map<String, String> into) {
         if (text == null || text.isEmpty()) return;
         for (String pair : text.split("&")) {
             if (pair.isEmpty()) continue;
@@ -77,7 +67,15 @@ public final class Request {
         return state.member(dec(field));
     }
 
-    public List<String> headerValues(String name) {
-        return headers.get(name);
+    /**
+     * The session of the encrypted fields idField and devId (plain fields id and devId when
+     * encrypted is false): the Member, null for an unknown member, or "E3" when devId is another
+     * device's.
+     */
+    public Object session(String idField, boolean encrypted) {
+        Member m = encrypted ? member(idField) : state.member(param(idField));
+        if (m == null) return null;
+        String dev = encrypted ? dec("devId") : param("devId");
+        return dev != null && !dev.equals(m.devId) ? "E3" : m;
     }
 }

@@ -30,18 +30,6 @@ public final class SettingsEndpoints {
         server.web(36, SettingsEndpoints::phoneChangeCheck);
     }
 
-    static List<Object> result(Object... kv) {
-        return Json.arr(Json.obj(kv));
-    }
-
-    /** The member of the encrypted id, or the session code: null (unknown member) or "E3" (other device). */
-    static Object session(Request r) {
-        Member m = r.member("id");
-        if (m == null) return null;
-        String dev = r.dec("devId");
-        return dev != null && !dev.equals(m.devId) ? "E3" : m;
-    }
-
     @SuppressWarnings("unchecked")
     public static Set<String> readNotices(Member m) {
         return (Set<String>) m.extra.computeIfAbsent("readNotices", k -> new TreeSet<String>());
@@ -50,13 +38,13 @@ public final class SettingsEndpoints {
     /** URL 15 (id, devId, version encrypted; reason plain): removes the member; [{result}] ok, E3 or null. */
     @SuppressWarnings("unchecked")
     static Object deleteAccount(Request r) {
-        Object s = session(r);
-        if (!(s instanceof Member)) return result("result", s);
+        Object s = r.session("id", true);
+        if (!(s instanceof Member)) return Json.row("result", s);
         Member m = (Member) s;
         r.state.members.remove(m.id);
         ((List<Object>) r.state.extra.computeIfAbsent("deleted", k -> new ArrayList<>()))
                 .add(Json.obj("id", m.id, "reason", r.param("reason"), "date", r.state.now()));
-        return result("result", "ok");
+        return Json.row("result", "ok");
     }
 
     /**
@@ -65,24 +53,22 @@ public final class SettingsEndpoints {
      * E103 a number another member has, E403 the number was already changed once.
      */
     static Object changeProfile(Request r) {
-        Object s = session(r);
-        if (!(s instanceof Member)) return result("result", s);
+        Object s = r.session("id", true);
+        if (!(s instanceof Member)) return Json.row("result", s);
         Member m = (Member) s;
         String phone = r.dec("phone");
         String email = r.param("email");
-        if (phone == null || !phone.matches("09[0-9]{9}")) return result("result", "E104");
+        if (phone == null || !phone.matches("09[0-9]{9}")) return Json.row("result", "E104");
         if (!phone.equals(m.profile.get("phone"))) {
-            for (Member other : r.state.members.values()) {
-                if (other != m && phone.equals(other.profile.get("phone"))) return result("result", "E103");
-            }
-            if (m.extra.containsKey("phoneChanged")) return result("result", "E403");
+            if (LoginEndpoints.byPhone(r.state, phone) != null) return Json.row("result", "E103");
+            if (m.extra.containsKey("phoneChanged")) return Json.row("result", "E403");
             m.extra.put("phoneChanged", r.state.todayText());
             m.profile.put("phone", phone);
         }
         m.profile.put("email", email);
         m.profile.put("marital", r.dec("marital"));
         for (String f : new String[] {"province", "city", "barangay"}) m.profile.put(f, r.param(f));
-        return result("result", "ok");
+        return Json.row("result", "ok");
     }
 
     /**
@@ -91,31 +77,31 @@ public final class SettingsEndpoints {
      */
     @SuppressWarnings("unchecked")
     static Object notices(Request r) throws Exception {
-        Object s = LoginEndpoints.oldVersion(r) ? "E4" : session(r);
-        if (!(s instanceof Member)) return Json.obj("result", result("result", s));
+        Object s = LoginEndpoints.oldVersion(r) ? "E4" : r.session("id", true);
+        if (!(s instanceof Member)) return Json.status(s);
         List<Object> list = new ArrayList<>();
-        for (Object o : (List<Object>) ((Map<String, Object>) r.state.dataJson(NOTICES_FILE)).get("notices")) {
+        for (Object o : r.state.dataList(NOTICES_FILE, "notices")) {
             Map<String, Object> n = (Map<String, Object>) o;
             list.add(0, Json.obj("seq", String.valueOf(n.get("seq")), "title", n.get("title"),
                     "date", n.get("date"), "content", n.get("content")));
         }
-        return Json.obj("result", result("result", "ok"), "list", list);
+        return Json.obj("result", Json.row("result", "ok"), "list", list);
     }
 
     /** URL 22, a notice read (id, devId, seq, version encrypted): marks it read; [{result}]. */
     static Object noticeRead(Request r) {
-        Object s = session(r);
-        if (!(s instanceof Member)) return result("result", s);
+        Object s = r.session("id", true);
+        if (!(s instanceof Member)) return Json.row("result", s);
         String seq = r.dec("seq");
-        if (seq == null) return result("result", "E509");
+        if (seq == null) return Json.row("result", "E509");
         readNotices((Member) s).add(seq);
-        return result("result", "ok");
+        return Json.row("result", "ok");
     }
 
     /** URL 36, may the phone be changed (id, devId, version encrypted): [{result, isChange}]. */
     static Object phoneChangeCheck(Request r) {
-        Object s = session(r);
-        if (!(s instanceof Member)) return result("result", s);
-        return result("result", "ok", "isChange", String.valueOf(!((Member) s).extra.containsKey("phoneChanged")));
+        Object s = r.session("id", true);
+        if (!(s instanceof Member)) return Json.row("result", s);
+        return Json.row("result", "ok", "isChange", String.valueOf(!((Member) s).extra.containsKey("phoneChanged")));
     }
 }

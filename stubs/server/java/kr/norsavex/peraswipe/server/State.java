@@ -16,6 +16,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -41,6 +42,12 @@ public final class State {
     /** A JSON data file, parsed (see Json for the types). */
     public Object dataJson(String name) throws IOException {
         return Json.parse(dataText(name));
+    }
+
+    /** The list under key in a JSON data file whose top is an object. */
+    @SuppressWarnings("unchecked")
+    public List<Object> dataList(String name, String key) throws IOException {
+        return (List<Object>) ((Map<String, Object>) dataJson(name)).get(key);
     }
 
     public Member member(String id) {

@@ -26,7 +26,7 @@ public final class StoreEndpoints {
         server.web(38, r -> {
             String card = r.dec("cardNumber"), pin = r.dec("cardPin");
             if (card == null || card.trim().isEmpty() || pin == null || pin.trim().isEmpty()) {
-                return Json.arr(Json.obj("result", "E306"));
+                return Json.row("result", "E306");
             }
             return redeem(r, "SODEXO", r.dec("amt"), r.dec("point"), Json.obj("cardNumber", card, "email", r.param("soEmail")));
         });
@@ -83,16 +83,25 @@ public final class StoreEndpoints {
     public static Object limitedRedeem(Request r, String menu) throws Exception {
         Member m = r.member("id");
         Map<String, Object> svc = service(r.state, menu);
-        if (m == null || svc == null) return Json.arr(Json.obj("result", "E1"));
-        if (!"Y".equals(svc.get("switch"))) return Json.arr(Json.obj("result", "E309"));
-        int points = itemPoints(svc, r.dec("redeem"));
-        if (points < 0) return Json.arr(Json.obj("result", "E1"));
-        if (m.balance() < points) return Json.arr(Json.obj("result", "E301"));
-        int limit = dailyLimit(r.state);
-        if (redeemedToday(r.state, m, menu) + points > limit) {
-            return Json.arr(Json.obj("result", "E302", "max", String.valueOf(limit)));
-        }
-        return Json.arr(Json.obj("result", "ok"));
+        if (m == null || svc == null) return Json.row("result", "E1");
+        Object refusal = refusal(r.state, m, menu, svc, itemPoints(svc, r.dec("redeem")), "E301", "E302");
+        return refusal != null ? refusal : Json.row("result", "ok");
+    }
+
+    /**
+     * The item checks both redeem steps make: null when the member may spend points on the service's
+     * item, else the reply [{result}]: E309 service switched off; E1 no such item (points < 0);
+     * tooFew when the balance is too small; overLimit, with max, when the service's daily limit
+     * would be passed.
+     */
+    static List<Object> refusal(State state, Member m, String menu, Map<String, Object> svc, int points,
+            String tooFew, String overLimit) throws Exception {
+        if (!"Y".equals(svc.get("switch"))) return Json.row("result", "E309");
+        if (points < 0) return Json.row("result", "E1");
+        if (m.balance() < points) return Json.row("result", tooFew);
+        int limit = dailyLimit(state);
+        if (redeemedToday(state, m, menu) + points > limit) return Json.row("result", overLimit, "max", String.valueOf(limit));
+        return null;
     }
 
     /** True when the request's key is the digest of its id as the app computes it (getSavePtsEncrypt). */
@@ -109,53 +118,63 @@ public final class StoreEndpoints {
     static Object otpSeed(Request r) {
         Member m = r.member("id");
         if (m == null) return noResult();
-        if (!keyMatches(r)) return Json.arr(Json.obj("result", "E1"));
-        return Json.arr(Json.obj("result", "ok", "otp", r.state.issueOtpSeed(m)));
+        if (!keyMatches(r)) return Json.row("result", "E1");
+        return Json.row("result", "ok", "otp", r.state.issueOtpSeed(m));
     }
 
     /**
-     * A final, OTP-signed redeem request (URLs 38, 41, 44 here). Checks the member, key, password
-     * (pw) and the otp against the member's last seed, the peso label against the menu's points,
-     * the balance and the daily limit; then deducts the points and records the redemption
-     * (record: the service's own fields, completed with date, menu, peso and point).
-     * Reply [{result:"ok", remainder}] or [{result:code}]: E1 wrong key, password or item, E5 wrong
-     * or used otp, E309 service off, E302 too few points, E308 daily limit reached; [{}] for an
-     * unknown member.
+     * A final, OTP-signed redeem request (URLs 38, 41, 44 here): the member and the password (pw),
+     * then as spend. [{}] for an unknown member, E1 for a wrong password.
      */
     public static Object redeem(Request r, String menu, String peso, String pointText, Map<String, Object> record)
             throws Exception {
         Member m = r.member("id");
         if (m == null) return noResult();
-        if (!keyMatches(r) || !m.password.equals(r.dec("pw"))) return Json.arr(Json.obj("result", "E1"));
-        if (!r.state.checkOtp(m, r.param("otp"))) return Json.arr(Json.obj("result", "E5"));
+        if (!m.password.equals(r.dec("pw"))) return Json.row("result", "E1");
+        return spend(r, m, menu, peso, pointText, record);
+    }
+
+    /**
+     * The rest of a final redeem request for the member (Load, which sends no password, starts here).
+     * Checks the key and the otp against the member's last seed, the peso label against the menu's
+     * points, the balance and the daily limit; then deducts the points and records the redemption
+     * (record: the service's own fields, completed with date, menu, peso and point).
+     * Reply [{result:"ok", remainder}] or [{result:code}]: E1 wrong key or item, E5 wrong or used
+     * otp, E309 service off, E302 too few points, E308 daily limit reached.
+     */
+    public static Object spend(Request r, Member m, String menu, String peso, String pointText, Map<String, Object> record)
+            throws Exception {
+        if (!keyMatches(r)) return Json.row("result", "E1");
+        if (!r.state.checkOtp(m, r.param("otp"))) return Json.row("result", "E5");
         Map<String, Object> svc = service(r.state, menu);
-        if (svc == null || peso == null) return Json.arr(Json.obj("result", "E1"));
-        if (!"Y".equals(svc.get("switch"))) return Json.arr(Json.obj("result", "E309"));
+        if (svc == null || peso == null) return Json.row("result", "E1");
         int points = itemPoints(svc, peso);
-        if (points < 0 || (pointText != null && !pointText.equals(String.valueOf(points)))) {
-            return Json.arr(Json.obj("result", "E1"));
-        }
-        if (m.balance() < points) return Json.arr(Json.obj("result", "E302"));
-        if (redeemedToday(r.state, m, menu) + points > dailyLimit(r.state)) return Json.arr(Json.obj("result", "E308"));
+        if (pointText != null && !pointText.equals(String.valueOf(points))) points = -1;
+        Object refusal = refusal(r.state, m, menu, svc, points, "E302", "E308");
+        if (refusal != null) return refusal;
         m.redeem += points;
         record.put("date", r.state.now());
         record.put("menu", menu);
         record.put("peso", peso);
         record.put("point", points);
         m.redemptions.add(record);
-        return Json.arr(Json.obj("result", "ok", "remainder", String.valueOf(m.balance())));
+        return Json.row("result", "ok", "remainder", String.valueOf(m.balance()));
     }
 
     /** The catalogue's services (maps with menu, switch, optional link_url and notices, items). */
-    @SuppressWarnings("unchecked")
     public static List<Object> services(State state) throws Exception {
-        return (List<Object>) ((Map<String, Object>) state.dataJson(MENU_FILE)).get("services");
+        return state.dataList(MENU_FILE, "services");
     }
 
     /** The daily number of store text messages per member. */
     @SuppressWarnings("unchecked")
     public static int maxSms(State state) throws Exception {
         return ((Number) ((Map<String, Object>) state.dataJson(MENU_FILE)).get("maxSms")).intValue();
+    }
+
+    /** Messages the member may still send today. */
+    public static int remainingSms(State state, Member m) throws Exception {
+        return Math.max(0, maxSms(state) - m.smsSentOn(state.todayText()));
     }
 
     /**
@@ -168,8 +187,6 @@ public final class StoreEndpoints {
         Member m = r.member("id");
         if (m == null) return Json.obj("result", "E6");
 
-        int max = maxSms(r.state);
-        int remaining = Math.max(0, max - m.smsSentOn(r.state.todayText()));
         List<Object> data = new ArrayList<>();
         for (Object o : services(r.state)) {
             Map<String, Object> svc = (Map<String, Object>) o;
@@ -191,7 +208,7 @@ public final class StoreEndpoints {
             entry.put("points", points);
             data.add(entry);
         }
-        return Json.obj("result", "ok", "maxSms", String.valueOf(max),
-                "remainingSms", String.valueOf(remaining), "data", data);
+        return Json.obj("result", "ok", "maxSms", String.valueOf(maxSms(r.state)),
+                "remainingSms", String.valueOf(remainingSms(r.state, m)), "data", data);
     }
 }

@@ -28,13 +28,14 @@ class BeepSendOtpClickListener implements View.OnClickListener {
             Toast.makeText(beep.getApplicationContext(), beep.getString(R.string.com_unable_conn_svr), Toast.LENGTH_SHORT).show();
             return;
         }
-        // The e-mail field must stay the second child (index 1) of inputLayout.
+        // The card number field must stay the second child (index 1) of inputLayout.
         EditText etTemp = (EditText) beep.inputLayout.getChildAt(1);
         if (!beep.isValidInput(etTemp.getText().toString())) {
             return;
         }
-        // The e-mail is kept for the redeem request.
-        beep.soEmail = etTemp.getText().toString();
+        // The number is assigned before requestOtp, so anything that reads cardNumber during the
+        // request sees this value.
+        beep.cardNumber = etTemp.getText().toString();
         beep.requestOtp();
         beep.loadDialog.show();
         beep.loadDialog.addTextLine(beep.getString(R.string.load_dialog_load_v217_contents3));

@@ -28,7 +28,6 @@ import kr.norsavex.peraswipe.common.ResultCallback;
 // === Beep Activity ===
 public class CPSStore_Beep extends AppCompatActivity {
 
-    final private String TAG = "CPSStore_Beep";
     StoreUserInfo pointItem = null;
     CommonUtils networkUtil = new CommonUtils();
     LoadingDialog progressDialog = null;

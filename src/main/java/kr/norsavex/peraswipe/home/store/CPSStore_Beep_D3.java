@@ -25,7 +25,6 @@ import kr.norsavex.peraswipe.common.CommonUtils;
  */
 public class CPSStore_Beep_D3 extends AppCompatActivity {
 
-    final private String TAG = "CPSStore_Beep_D3";
     CommonUtils commonUtils = new CommonUtils();
     View dialogView = null;
     StoreUserInfo pointItem = null;

@@ -1,10 +1,11 @@
 package kr.norsavex.peraswipe.home.store;
 
 import android.os.Bundle;
-import android.util.Patterns;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,19 +24,16 @@ import kr.norsavex.peraswipe.common.ResultCallback;
 import kr.norsavex.peraswipe.home.InviteDialog;
 
 /**
- * Beep confirmation screen: the amount, the beep card number and an order-confirmation e-mail row,
- * then the phone login whose number must match the registered one.
+ * Beep confirmation screen: the amount and the beep card number, which can still be corrected, then
+ * the phone login whose number must match the registered one.
  */
 public class CPSStore_Beep_D4 extends CPSFAKActivity {
 
-    private final String TAG = "CPSStore_Beep_D4";
-    private View d4Layout = null;
     StoreUserInfo pointItem = null;
     CommonUtils prefs = new CommonUtils();
     LinearLayout inputLayout;
     LoadingDialog loadingDialog = null;
     String cardNumber = "";
-    String soEmail = "";
 
     /** The load dialog; confirmDialog is the same dialog as its OK/Cancel listeners know it. */
     public CpsCommonDialog loadDialog = null, confirmDialog = null;
@@ -92,13 +90,14 @@ public class CPSStore_Beep_D4 extends CPSFAKActivity {
         ((TextView)backBar.findViewById(R.id.tvStoreBack)).setText(getString(R.string.store_back_beep_title));
         root.addView(backBar);
 
-        d4Layout = inflater.inflate(R.layout.cpsstore_d4_layout, null);
+        View d4Layout = inflater.inflate(R.layout.cpsstore_d4_layout, null);
         LinearLayout info = (LinearLayout)d4Layout.findViewById(R.id.llD4Info);
         StoreFormLayoutBuilder sflb = new StoreFormLayoutBuilder(getApplicationContext());
         info.addView(sflb.buildTextRow(getString(R.string.load_dialog_load_contents3), "P" + pointItem.getUserName() + getString(R.string.store_d3_peso_float)));
-        info.addView(sflb.buildTextRow(getString(R.string.store_d3_beep_card), cardNumber));
-        ArrayList<String> userInfo = prefs.getStringListPreference(getApplicationContext(), "userInfo");
-        inputLayout = sflb.buildEditRow(getString(R.string.store_d4_order_confirmation), userInfo.get(6));
+        inputLayout = sflb.buildEditRow(getString(R.string.store_d3_beep_card), cardNumber);
+        EditText etCard = (EditText)inputLayout.getChildAt(1);
+        etCard.setRawInputType(InputType.TYPE_CLASS_NUMBER);
+        etCard.setHint(R.string.store_d3_beep_card);
         info.addView(inputLayout);
         ((TextView)d4Layout.findViewById(R.id.tvStoreD4_btnT1)).setText(getString(R.string.store_d4_note_beep1));
         ((TextView)d4Layout.findViewById(R.id.tvStoreD4_btnT2)).setText(getString(R.string.store_d4_note_beep2));
@@ -121,14 +120,14 @@ public class CPSStore_Beep_D4 extends CPSFAKActivity {
     }
 
     /**
-     * Shows error 7 for an empty address and error 6 for one that fails Patterns.EMAIL_ADDRESS.
+     * The card number as on the summary screen: empty gives the first note, not 16 digits the second.
      */
-    boolean isValidInput(String email) {
+    boolean isValidInput(String card) {
         TextView tvError = (TextView)findViewById(R.id.tvStoreD4_btnT4);
-        if(email.length() == 0) {
-            tvError.setText(getString(R.string.store_d3_note_err7));
-        } else if(!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-            tvError.setText(getString(R.string.store_d3_note_err6));
+        if(card.length() == 0) {
+            tvError.setText(getString(R.string.store_d3_note_beep_err1));
+        } else if(!card.matches("[0-9]{16}")) {
+            tvError.setText(getString(R.string.store_d3_note_beep_err2));
         } else {
             return true;
         }
@@ -165,8 +164,8 @@ public class CPSStore_Beep_D4 extends CPSFAKActivity {
     }
 
     /**
-     * The redeem request (URL 63): every value except soEmail is encrypted; the key is derived from
-     * the encrypted id and encrypted again.
+     * The redeem request (URL 63): every value is encrypted; the key is derived from the encrypted id
+     * and encrypted again.
      */
     Map<String, String> getRedeemParams() {
         Map<String, String> params = new HashMap<>();
@@ -179,7 +178,6 @@ public class CPSStore_Beep_D4 extends CPSFAKActivity {
         params.put("amt", crypto.toHexString(crypto.encryptString(pointItem.getUserName())));
         params.put("cardNum", crypto.toHexString(crypto.encryptString(cardNumber)));
         params.put("rPhone", crypto.toHexString(crypto.encryptString(userInfo.get(5))));
-        params.put("soEmail", soEmail);
         params.put("version", crypto.toHexString(crypto.encryptString(prefs.getAppVersionCode(getApplicationContext()))));
         params.put("pw", crypto.toHexString(crypto.encryptString(userInfo.get(13))));
         params.put("key", crypto.toHexString(crypto.encryptString(CPSCommon_JNI.getInstance().getSavePtsEncrypt(id))));

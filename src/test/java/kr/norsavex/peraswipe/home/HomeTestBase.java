@@ -3,27 +3,24 @@ package kr.norsavex.peraswipe.home;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import kr.norsavex.peraswipe.CPSMain_Activity;
 import kr.norsavex.peraswipe.R;
 import kr.norsavex.peraswipe.TestSupport;
-import kr.norsavex.peraswipe.login.CPSLogin_Activity;
 import kr.norsavex.peraswipe.server.BackendServer;
 import kr.norsavex.peraswipe.server.Member;
 
-/** Shared set-up of the settings and account tests: a logged-in member and the settings page. */
-public abstract class SettingsBaseTest {
+/** Shared set-up of the home-area tests: a logged-in member; steps on the settings page and the account list. */
+public abstract class HomeTestBase {
     static final String ID = "juan01";
     static final String PW = "secret12";
 
@@ -35,6 +32,12 @@ public abstract class SettingsBaseTest {
         server = TestSupport.server();
         TestSupport.grantAll();
         member = TestSupport.loggedIn(server, ID, PW);
+    }
+
+    /** Taps the view once the app's double-tap windows (up to 2 s) have passed. */
+    static void press(View v) {
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        v.performClick();
     }
 
     /** Lets time pass as between two taps of a user. */
@@ -69,18 +72,6 @@ public abstract class SettingsBaseTest {
         ListView list = (ListView) account.findViewById(R.id.ListViewSetting);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         return shadowOf(account).getNextStartedActivity();
-    }
-
-    /** Logs in from the start screen's "Log in" and returns the login screen. */
-    static CPSLogin_Activity logInWith(String id, String pw) {
-        CPSMain_Activity main = Robolectric.buildActivity(CPSMain_Activity.class).setup().get();
-        main.findViewById(R.id.textViewLogin).performClick();
-        CPSLogin_Activity login = TestSupport.follow(main, 1000);
-        ((EditText) login.findViewById(R.id.etId)).setText(id);
-        ((EditText) login.findViewById(R.id.etPw)).setText(pw);
-        pause();
-        login.onLoginBtnClicked(null);
-        return login;
     }
 
     /** Taps the settings row and returns the screen it starts. */

@@ -71,20 +71,22 @@ public class LockScreenTest {
         assertEquals(CPSLock_Service.class.getName(), start.getComponent().getClassName());
         ServiceController<CPSLock_Service> controller = Robolectric.buildService(CPSLock_Service.class, start);
         CPSLock_Service service = controller.create().startCommand(0, 1).get();
+        try {
+            assertTrue(TestSupport.idleUntil(() -> shadowOf(service).getLastForegroundNotification() != null, 5000));
+            Notification n = shadowOf(service).getLastForegroundNotification();
+            assertEquals(app.getString(R.string.lock_noti_ad), n.extras.getString(Notification.EXTRA_TEXT));
 
-        assertTrue(TestSupport.idleUntil(() -> shadowOf(service).getLastForegroundNotification() != null, 5000));
-        Notification n = shadowOf(service).getLastForegroundNotification();
-        assertEquals(app.getString(R.string.lock_noti_ad), n.extras.getString(Notification.EXTRA_TEXT));
-
-        AesCrypto aes = new AesCrypto();
-        FileCache slot = new FileCache("slot" + (LocalDateTime.now().getHour() + 1) + "_");
-        FileCache images = new FileCache("lock");
-        String image = aes.toHexString(aes.encryptString("e53935.png"));
-        assertTrue(TestSupport.idleUntil(() -> slot.cacheExists(null) && images.imageExists(image), 15000));
-        String hour = new String(aes.encryptBytes(aes.fromHexString(slot.readCache())), StandardCharsets.UTF_8);
-        assertTrue(hour, hour.startsWith("[{") && hour.contains("\"com_name\":\"Bright Cafe\""));
-        assertTrue(new LockDbManager(app).containsName("e53935.png"));
-        controller.destroy(); // ends the loop thread, whose sleeps take no time under Robolectric
+            AesCrypto aes = new AesCrypto();
+            FileCache slot = new FileCache("slot" + (LocalDateTime.now().getHour() + 1) + "_");
+            FileCache images = new FileCache("lock");
+            String image = aes.toHexString(aes.encryptString("e53935.png"));
+            assertTrue(TestSupport.idleUntil(() -> slot.cacheExists(null) && images.imageExists(image)
+                    && new LockDbManager(app).containsName("e53935.png"), 15000));
+            String hour = new String(aes.encryptBytes(aes.fromHexString(slot.readCache())), StandardCharsets.UTF_8);
+            assertTrue(hour, hour.startsWith("[{") && hour.contains("\"com_name\":\"Bright Cafe\""));
+        } finally {
+            controller.destroy(); // ends the loop thread, whose sleeps take no time under Robolectric
+        }
     }
 
     @Test

@@ -85,12 +85,16 @@ final class LockTestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogRight).performClick();
     }
 
-    /** Shows the page of the ad with this id. */
+    /**
+     * Shows the page of the ad with this id, and leaves it before its one-second bonus (a timer on
+     * real time) can come due, so the points paid don't depend on how fast the machine runs.
+     */
     static void showAd(CPSLock_Activity lock, int id) {
         VerticalViewPager pager = lock.findViewById(R.id.lockpager);
         for (int i = 0; i < lock.slotManager.queue.size(); i++) {
             if (lock.slotManager.queue.get(i).id == id) {
                 pager.setCurrentItem(i);
+                if (CPSLock_Activity.bonusTimer != null) CPSLock_Activity.bonusTimer.cancel();
                 return;
             }
         }

@@ -29,15 +29,19 @@ public class CPSStore_Beep_D3 extends AppCompatActivity {
     View dialogView = null;
     StoreUserInfo pointItem = null;
 
-    /**
-     * An empty number gives the first note, one that is not 16 digits the second.
-     */
     boolean isCardValid(String card) {
-        TextView tvError = (TextView)dialogView.findViewById(R.id.tvStoreD3_btnT4);
+        return isCardValid(card, (TextView)dialogView.findViewById(R.id.tvStoreD3_btnT4));
+    }
+
+    /**
+     * An empty number gives the first note, one that is not 16 digits the second (here and on the
+     * D4 screen).
+     */
+    static boolean isCardValid(String card, TextView tvError) {
         if(card.length() == 0) {
-            tvError.setText(getString(R.string.store_d3_note_beep_err1));
+            tvError.setText(R.string.store_d3_note_beep_err1);
         } else if(!card.matches("[0-9]{16}")) {
-            tvError.setText(getString(R.string.store_d3_note_beep_err2));
+            tvError.setText(R.string.store_d3_note_beep_err2);
         } else {
             return true;
         }

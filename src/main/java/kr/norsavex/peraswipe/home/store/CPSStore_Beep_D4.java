@@ -123,16 +123,7 @@ public class CPSStore_Beep_D4 extends CPSFAKActivity {
      * The card number as on the summary screen: empty gives the first note, not 16 digits the second.
      */
     boolean isValidInput(String card) {
-        TextView tvError = (TextView)findViewById(R.id.tvStoreD4_btnT4);
-        if(card.length() == 0) {
-            tvError.setText(getString(R.string.store_d3_note_beep_err1));
-        } else if(!card.matches("[0-9]{16}")) {
-            tvError.setText(getString(R.string.store_d3_note_beep_err2));
-        } else {
-            return true;
-        }
-        tvError.setVisibility(View.VISIBLE);
-        return false;
+        return CPSStore_Beep_D3.isCardValid(card, (TextView)findViewById(R.id.tvStoreD4_btnT4));
     }
 
     @Override

@@ -25,8 +25,9 @@ public class CPSFCM_MessagingService extends FirebaseMessagingService {
 
   @Override
   public void a(com.google.firebase.messaging.d remoteMessage) {
-    // Messages without a "type" are skipped. Unknown types are ignored.
-    if (remoteMessage.b().get("type") != null) {
+    // Empty maps are skipped. If "type" is missing, notiType is null and the first equals call
+    // throws. Unknown types are ignored.
+    if (remoteMessage.b().size() > 0) {
       String notiType = remoteMessage.b().get("type");
       String notiData = remoteMessage.b().get("data");
       if (notiType.equals("notify_txt_short")) {

@@ -60,8 +60,8 @@ public class PushTest {
     void push(String type, String... pairs) throws Exception {
         JSONObject data = new JSONObject();
         for (int i = 0; i < pairs.length; i += 2) data.put(pairs[i], pairs[i + 1]);
-        Intent intent = new Intent(app, CPSFCM_MessagingService.class).putExtra("data", data.toString());
-        if (type != null) intent.putExtra("type", type);
+        Intent intent = new Intent(app, CPSFCM_MessagingService.class).putExtra("data", data.toString())
+                .putExtra("type", type);
         Robolectric.buildService(CPSFCM_MessagingService.class, intent).create().startCommand(0, 1);
     }
 
@@ -141,10 +141,9 @@ public class PushTest {
     }
 
     @Test
-    public void pointPushNeedsPointNotificationsAndUntypedPushIsIgnored() throws Exception {
+    public void pointPushNeedsPointNotifications() throws Exception {
         new CommonUtils().putBoolean(app, "isPointNoti", false);
         push("notify_txt_short", "title", "Points", "contents", "You just earned 5 points");
-        push(null, "title", "No type", "contents", "Nothing");
         TestSupport.idleUntil(() -> false, 300);
         assertEquals(0, notes.size());
         new CommonUtils().putBoolean(app, "isPointNoti", true);

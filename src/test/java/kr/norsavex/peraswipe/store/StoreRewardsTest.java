@@ -44,7 +44,8 @@ public class StoreRewardsTest {
     @Test
     public void cardsShowTheMenuOptionsAndBalanceAndOpenTheirService() {
         RedeemFlow flow = new RedeemFlow(6000);
-        assertTrue(TestSupport.idleUntil(() -> card(0).contains("P100"), 5000));
+        // the menu and the balance come in two replies
+        TestSupport.idleUntil(() -> card(0).contains("P100") && "6,000".equals(RedeemFlow.text(flow.home, R.id.textViewPoint2)), 5000);
         assertEquals("6,000", RedeemFlow.text(flow.home, R.id.textViewPoint2));
         assertTrue(card(0), card(0).contains("Sodexo | P100 | P250 | P500"));
         assertTrue(card(2), card(2).contains("Steam | P50 | P100 | P250"));

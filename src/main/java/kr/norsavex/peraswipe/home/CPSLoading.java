@@ -93,7 +93,7 @@ public class CPSLoading extends AppCompatActivity {
             }
 
             //perform the url fetch so version controls can be checked
-            UrlFetchThread fetchThr = new UrlFetchThread("https://app-updates.example/AppVer.txt", versionHandler);
+            UrlFetchThread fetchThr = new UrlFetchThread(System.getProperty("peraswipe.versionUrl", "https://app-updates.example/AppVer.txt"), versionHandler);
             // The fetch runs on its own thread, and its result comes back through versionHandler.
             fetchThr.start();
 

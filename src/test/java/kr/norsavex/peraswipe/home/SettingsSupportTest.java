@@ -10,8 +10,14 @@ import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.TextView;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -88,18 +94,38 @@ public class SettingsSupportTest extends HomeTestBase {
         assertTrue(usg.findViewById(R.id.ivUsg4) != null && usg.findViewById(R.id.ivUsg5) == null);
     }
 
+    /** Starts the app at its launcher; waits for the latest version that its fetch brings and for the main screen. */
+    private static void startAndFetchVersion() {
+        CommonConfig.popupImageUrl = null;
+        CPSLoading loading = Robolectric.buildActivity(CPSLoading.class).setup().get();
+        assertTrue(TestSupport.idleUntil(() -> CommonConfig.popupImageUrl != null, 10000));
+        assertEquals(CPSHome_Activity.class.getName(), TestSupport.nextStarted(loading, 10000).getComponent().getClassName());
+    }
+
     @Test
-    public void versionComparesCurrentWithLatest() {
-        CommonConfig.popupImageUrl = "9.9";
+    public void versionComparesCurrentWithTheFetchedLatest() throws Exception {
+        startAndFetchVersion();
         CPSHome_Activity home = settingsPage();
         CPSHome_Version version = TestSupport.launch(tap(home, 6));
         String current = version.currentVersion;
         assertEquals(current, text(version, R.id.tvCurVersion));
-        assertEquals("9.9", text(version, R.id.tvLastVersion));
+        assertEquals(server.state().dataText("AppVer.txt").trim(), text(version, R.id.tvLastVersion));
         assertTrue(version.newVersionButton.isEnabled());
 
-        CommonConfig.popupImageUrl = current;
+        // the same data files, with the current version as the latest
+        Path data = Files.createTempDirectory("data");
+        try (Stream<Path> files = Files.list(server.state().dataDir())) {
+            for (Path f : (Iterable<Path>) files::iterator) Files.copy(f, data.resolve(f.getFileName()));
+        }
+        Files.write(data.resolve("AppVer.txt"), (current + "\n").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("peraswipe.data", data.toString());
+        try {
+            startAndFetchVersion();
+        } finally {
+            System.clearProperty("peraswipe.data");
+        }
         CPSHome_Version upToDate = TestSupport.launch(tap(home, 6));
+        assertEquals(current, text(upToDate, R.id.tvLastVersion));
         assertFalse(upToDate.newVersionButton.isEnabled());
         assertEquals(View.VISIBLE, upToDate.findViewById(R.id.tvAlarmView).getVisibility());
         CommonConfig.popupImageUrl = null;

@@ -3,6 +3,7 @@
 // *Endpoints classes register, computed from the
 // request, the in-memory State and the plain data files. Settings (system properties):
 //   peraswipe.server    set to localhost:<port> once the server listens (read by the native library stand-in)
+//   peraswipe.versionUrl  set to the version file /AppVer.txt once the server listens (read by CPSLoading)
 //   peraswipe.keystore  PKCS12 keystore with the server key, password changeit (made by keytool at build time)
 //   peraswipe.data      the data files directory (default stubs/server/data)
 //   peraswipe.aeskey    the AES key text (see Crypto)
@@ -70,7 +71,7 @@ public final class BackendServer {
         return System.getProperty("peraswipe.keystore", DEFAULT_KEYSTORE);
     }
 
-    /** Starts listening on a free port of 127.0.0.1 and sets peraswipe.server to localhost:<port>. */
+    /** Starts listening on a free port of 127.0.0.1 and sets peraswipe.server and peraswipe.versionUrl to it. */
     public synchronized BackendServer start() throws Exception {
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keystorePath())) {
@@ -92,6 +93,7 @@ public final class BackendServer {
         http.setExecutor(executor);
         http.start();
         System.setProperty("peraswipe.server", "localhost:" + port());
+        System.setProperty("peraswipe.versionUrl", "https://localhost:" + port() + "/AppVer.txt");
         log("listening on https://localhost:" + port());
         return this;
     }
@@ -135,6 +137,8 @@ public final class BackendServer {
     private Reply dispatch(HttpExchange ex, String path) throws Exception {
         // /web/<n>, /web/<n>/<sub>, /ad/<n>
         String[] parts = path.split("/", 4);
+        // /AppVer.txt: the latest app version (data file AppVer.txt)
+        if (path.equals("/AppVer.txt")) return Reply.text(state.dataText("AppVer.txt"));
         // /img/<name>: the ad images (LockEndpoints)
         if (parts.length == 3 && parts[1].equals("img")) return LockEndpoints.image(parts[2]);
         if (parts.length < 3 || !(parts[1].equals("web") || parts[1].equals("ad"))) return Reply.notFound();

@@ -44,7 +44,7 @@ public class EventWebviewTest extends HomeTestBase {
     @SuppressWarnings("unchecked")
     public void shareThenClaimPointsOnce() {
         CPSHome_Event_Webview page = open("2");
-        assertEquals("30", page.sharedPoint);
+        assertEquals("25", page.sharedPoint); // a value whose cipher text loses a leading byte in the hex form
 
         press(page.sharedButton);
         AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
@@ -57,12 +57,12 @@ public class EventWebviewTest extends HomeTestBase {
         }, 10000));
 
         press(page.pointsButton);
-        assertTrue(TestSupport.idleUntil(() -> toastHas("You earned 30 points!"), 10000));
-        assertEquals(30, member.balance());
+        assertTrue(TestSupport.idleUntil(() -> toastHas("You earned 25 points!"), 10000));
+        assertEquals(25, member.balance());
 
         press(page.pointsButton);
         assertTrue(TestSupport.idleUntil(() -> toastHas(page.getString(R.string.fb_share_already)), 10000));
-        assertEquals(30, member.balance());
+        assertEquals(25, member.balance());
     }
 
     @Test

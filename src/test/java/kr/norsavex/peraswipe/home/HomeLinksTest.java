@@ -62,7 +62,8 @@ public class HomeLinksTest extends HomeTestBase {
     public void cellsOpenTheirLinkInTheAppsWebViewOrTheBrowser() {
         launch(false);
         ListView list = home.findViewById(R.id.listViewContents);
-        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(TestSupport.idleUntil(() -> list.getChildCount() > 0, 3000));
+        View row = list.getChildAt(0); // the first row on screen
         assertEquals("Daily Lucky Draw", ((TextView) row.findViewById(R.id.tvContents01)).getText().toString());
         press(row.findViewById(R.id.llcontents01));
         Intent web = TestSupport.nextStarted(home, 3000);

@@ -34,9 +34,10 @@ public abstract class HomeTestBase {
         member = TestSupport.loggedIn(server, ID, PW);
     }
 
-    /** Taps the view once the app's double-tap windows (up to 2 s) have passed. */
+    /** Taps the view, which must be on screen, once the app's double-tap windows (up to 2 s) have passed. */
     static void press(View v) {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        if (!v.isShown()) throw new AssertionError("not on screen: " + v);
         v.performClick();
     }
 

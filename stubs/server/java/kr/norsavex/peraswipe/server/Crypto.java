@@ -1,7 +1,7 @@
 // Stand-in for the app's backend server: the server side of the field encryption and of the values the
 // native library stand-in (stubs/jni/jniCommon.c) computes, with the same key and the same rules
 // (see shared/NATIVE.md). The hex form is exactly the app's common/AesCrypto form, signed BigInteger
-// text, so a value the app cannot read back stays unreadable here too.
+// text.
 package kr.norsavex.peraswipe.server;
 
 import java.math.BigInteger;
@@ -47,7 +47,12 @@ public final class Crypto {
     public static String decrypt(String hex) {
         if (hex == null) return null;
         try {
-            byte[] bytes = new BigInteger(hex, 16).toByteArray();
+            // The signed hex text drops the ciphertext's leading 0x00 (or 0xff of a negative value)
+            // bytes: sign-extend them back to the cipher's block length.
+            byte[] signed = new BigInteger(hex, 16).toByteArray();
+            byte[] bytes = new byte[(signed.length + 15) / 16 * 16];
+            Arrays.fill(bytes, signed[0] < 0 ? (byte) 0xff : 0);
+            System.arraycopy(signed, 0, bytes, bytes.length - signed.length, signed.length);
             return new String(cipher(Cipher.DECRYPT_MODE).doFinal(bytes), StandardCharsets.UTF_8);
         } catch (Exception e) {
             return null;

@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -66,6 +67,10 @@ public class HomePageTest extends HomeTestBase {
         View row = contents().getAdapter().getView(1, null, contents());
         assertEquals("Sponsored", ((TextView) row.findViewById(R.id.tvContents01)).getText().toString());
         assertEquals("Peso Saver Tips", ((TextView) row.findViewById(R.id.tvContents02)).getText().toString());
+        ImageView image = row.findViewById(R.id.ivContents02);
+        // The cell shows the image that the server serves, not the loading or failed placeholder
+        // (resource drawables both).
+        assertTrue(TestSupport.idleUntil(() -> shadowOf(image.getDrawable()).getCreatedFromResId() == -1, 10000));
         // The banner's ad stand-in loads no ad: the cell shows the failed-to-load image.
         RelativeLayout banner = row.findViewById(R.id.rlContents01);
         assertTrue(TestSupport.idleUntil(() -> banner.getChildCount() == 3, 3000));

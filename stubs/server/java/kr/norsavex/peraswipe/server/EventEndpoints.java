@@ -161,7 +161,7 @@ public final class EventEndpoints {
         List<Object> list = new ArrayList<>();
         for (int k = from; k < Math.min(all.size(), from + size); k++) {
             Map<String, Object> e = all.get(k);
-            list.add(Json.obj("event_no", e.get("event_no"), "image_url", "https://images.example/event/" + e.get("event_no") + ".png",
+            list.add(Json.obj("event_no", e.get("event_no"), "image_url", LockEndpoints.imageUrl(r, e.get("color")),
                     "title", e.get("title"), "sub_title", e.get("sub_title"),
                     "closed", closed(r.state, e) ? "Y" : "N", "priority", e.get("priority")));
         }
@@ -247,7 +247,7 @@ public final class EventEndpoints {
                 Map<String, Object> ad = new java.util.LinkedHashMap<>((Map<String, Object>) o);
                 Object sex = ad.remove("sex");
                 if (sex != null && !sex.equals(r.param("user_sex"))) continue;
-                ad.put("ad_thumbnail", "https://images.example/ad/" + ad.get("id") + ".png");
+                ad.put("ad_thumbnail", LockEndpoints.imageUrl(r, ad.remove("color")));
                 data.add(ad);
             }
         }

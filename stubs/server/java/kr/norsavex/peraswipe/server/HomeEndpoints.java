@@ -61,7 +61,7 @@ public final class HomeEndpoints {
 
     /**
      * URL 28: the event and notice counts and the content cells; GET /web/28/page/<n> is the page
-     * of the cell whose url is page/<n>; other files under /web/28/ (the cell images) are not kept.
+     * of the cell whose url is page/<n>. A cell's image is the one-colour image of its color.
      */
     @SuppressWarnings("unchecked")
     static Object contents(Request r) throws Exception {
@@ -79,9 +79,9 @@ public final class HomeEndpoints {
         List<Object> cells = new ArrayList<>();
         for (Object o : r.state.dataList(CONTENTS_FILE, "cells")) {
             Map<String, Object> c = (Map<String, Object>) o;
-            String image = String.valueOf(c.get("image")), url = String.valueOf(c.get("url"));
+            String color = String.valueOf(c.get("color")), url = String.valueOf(c.get("url"));
             cells.add(Json.obj("type", c.get("type"), "platform", c.get("platform"), "unitId", c.get("unitId"),
-                    "imageurl", image.isEmpty() ? "" : base(r, 28) + image, "title", c.get("title"),
+                    "imageurl", color.isEmpty() ? "" : LockEndpoints.imageUrl(r, color), "title", c.get("title"),
                     "url", url.startsWith("page/") ? base(r, 28) + url : url,
                     "type_name", c.get("type_name"), "webview", c.get("webview")));
         }
@@ -151,9 +151,9 @@ public final class HomeEndpoints {
             LocalDate until = LocalDate.parse(String.valueOf(p.get("until")));
             if (today.isBefore(LocalDate.parse(String.valueOf(p.get("from")))) || today.isAfter(until)) continue;
             if (wanted != null && !wanted.contains(String.valueOf(p.get("id")))) continue;
-            String image = String.valueOf(p.get("image"));
+            String color = String.valueOf(p.get("color"));
             contents.add(Json.obj("date", p.get("id"), "linkUrl", p.get("link"),
-                    "image", image.equals("-") ? "-" : base(r, 59) + image,
+                    "image", color.equals("-") ? "-" : LockEndpoints.imageUrl(r, color),
                     "finish", String.format("%02d-%02d", until.getMonthValue(), until.getDayOfMonth())));
         }
         int hour = LocalTime.now(r.state.clock).getHour();

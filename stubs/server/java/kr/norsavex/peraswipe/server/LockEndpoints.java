@@ -45,7 +45,6 @@ public final class LockEndpoints {
      */
     @SuppressWarnings("unchecked")
     static Object schedule(Request r) throws Exception {
-        String host = r.header("Host");
         Map<String, Object> config = config(r.state);
         List<Object> data = new ArrayList<>();
         for (Object o : (List<Object>) config.get("ads")) {
@@ -55,7 +54,7 @@ public final class LockEndpoints {
                 if (hours != null && !hours.contains((long) h)) continue;
                 Map<String, Object> e = Json.obj("id", str(ad.get("id")), "ad_type", ad.get("type"),
                         "ad_timeslot", String.valueOf(h + 1), "page_no", "1",
-                        "ad_file", "https://" + host + "/img/" + ad.get("color") + ".png",
+                        "ad_file", imageUrl(r, ad.get("color")),
                         "ad_popup_message", ad.containsKey("popup") ? ad.get("popup") : "",
                         "ad_url", ad.containsKey("url") ? ad.get("url") : "",
                         "pack_name", ad.containsKey("package") ? ad.get("package") : "-",
@@ -145,6 +144,11 @@ public final class LockEndpoints {
         for (Object o : impressions) counts.merge("impression:" + ((Map<String, Object>) o).get("ad_id"), 1L, Long::sum);
         counts.merge("unlock:" + ((Map<String, Object>) body.get("unlock_counts")).get("ad_id"), 1L, Long::sum);
         return Json.obj("result", "ok", "impressions", String.valueOf(impressions.size()));
+    }
+
+    /** The address of image(...) for the colour rrggbb on this server, as the replies name the images. */
+    static String imageUrl(Request r, Object color) {
+        return "https://" + r.header("Host") + "/img/" + color + ".png";
     }
 
     /** /img/<rrggbb>.png: a 90 x 160 PNG of that colour. */

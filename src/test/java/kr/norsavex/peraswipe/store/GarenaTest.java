@@ -52,4 +52,15 @@ public class GarenaTest {
         assertTrue(TestSupport.texts(RedeemFlow.dialog().getWindow().getDecorView()).contains("0917 123 4567"));
         assertEquals(0, flow.member.redeem);
     }
+
+    @Test
+    public void leavingTheSmsCodeScreenShowsTheSmsNotReceivedDialog() {
+        RedeemFlow flow = new RedeemFlow(5000);
+        Activity d4 = RedeemFlow.toConfirm(flow.open(CPSStore_Garena.class), 0);
+        RedeemFlow.phoneCheck(d4, null); // left without a code
+
+        String texts = TestSupport.texts(RedeemFlow.dialog().getWindow().getDecorView());
+        assertTrue(texts, texts.contains("SMS Not Received") && texts.contains("Tap OK to open the help page."));
+        assertEquals(0, flow.member.redeem);
+    }
 }

@@ -146,6 +146,7 @@ public class CPSStore_Beep_D4 extends CPSFAKActivity {
     public void onLoginCancelled() {
         super.onLoginCancelled();
         loadInProgress = false;
+        if (smsNotReceivedDialog != null && !isFinishing()) smsNotReceivedDialog.show();
     }
 
     @Override

@@ -104,6 +104,7 @@ public class CPSStore_Garena_D4 extends CPSFAKActivity {
 	public void onLoginCancelled() {
 		super.onLoginCancelled();
     	loading = false;
+    	if (smsNotReceivedDialog != null && !isFinishing()) smsNotReceivedDialog.show();
 	}
     @Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -124,6 +124,7 @@ public class CPSStore_Iflix_D4 extends CPSFAKActivity {
     public void onLoginCancelled() {
         super.onLoginCancelled();
         requestPending = false;
+        if (notReceivedSmsDialog != null && !isFinishing()) notReceivedSmsDialog.show();
     }
 
     @Override // kr.norsavex.peraswipe.common.CPSFAKActivity

@@ -58,6 +58,7 @@ public class CPSStore_Lazada_D4 extends CPSFAKActivity {
         // Clear the shared flag so a later submit is not blocked after the login flow is
         // abandoned.
         requesting = false;
+        if (smsNotReceivedDialog != null && !isFinishing()) smsNotReceivedDialog.show();
     }
 
     @Override

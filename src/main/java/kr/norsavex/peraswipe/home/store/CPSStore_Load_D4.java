@@ -51,6 +51,8 @@ public class CPSStore_Load_D4 extends CPSFAKActivity {
         pointItem = (StoreUserInfo) getIntent().getSerializableExtra("pointItem");
         setupLayout();
         setupButtons();
+        // The not-received dialog must exist for a phone check that is cancelled before any success.
+        initSmsDialogs();
     }
 
     private void setupButtons() {
@@ -143,7 +145,8 @@ public class CPSStore_Load_D4 extends CPSFAKActivity {
     private View.OnClickListener notReceivedOkListener = new DismissDialogClickListener(this);
 
     /**
-     * This runs on every login success, so each call replaces both dialogs with new ones.
+     * This runs when the screen is made and on every login success, so each call replaces both
+     * dialogs with new ones.
      */
     private void initSmsDialogs() {
         numberFailedDialog = new CpsCommonDialog(CPSStore_Load_D4.this, getString(R.string.load_dialog_number_failed_title), getString(R.string.load_dialog_failed_contents2), numberFailedListener, getString(R.string.dialog_ok));
@@ -225,6 +228,7 @@ public class CPSStore_Load_D4 extends CPSFAKActivity {
     public void onLoginCancelled() {
         super.onLoginCancelled();
         paused = false;
+        if (notReceivedDialog != null && !isFinishing()) notReceivedDialog.show();
     }
 
     @Override

@@ -159,6 +159,7 @@ public class CPSStore_SMS_D4 extends CPSFAKActivity {
     public void onLoginCancelled() {
         super.onLoginCancelled();
         sending = false;
+        if (notReceivedDialog != null && !isFinishing()) notReceivedDialog.show();
     }
 
     @Override

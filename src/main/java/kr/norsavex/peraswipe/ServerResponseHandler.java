@@ -32,8 +32,7 @@ class ServerResponseHandler implements ResultCallback {
 		} else {
 			try {
 				JSONObject jobj = new JSONObject(response);
-				// A missing result key throws JSONException, which is only logged, so no toast
-				// appears.
+				// A missing result key throws JSONException, which shows the E1 message.
 				if (jobj.getString("result").isEmpty()) {
 					Toast.makeText(activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(activity.getApplicationContext(), "E1"), Toast.LENGTH_SHORT).show();
 				} else if (jobj.getString("result").equals("ok")) {
@@ -49,8 +48,9 @@ class ServerResponseHandler implements ResultCallback {
 					Toast.makeText(activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(activity.getApplicationContext(), "E1"), Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
-				// Parse failures are logged only; the user sees no message.
+				// Parse failures are logged and the E1 message is shown.
 				e.printStackTrace();
+				Toast.makeText(activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(activity.getApplicationContext(), "E1"), Toast.LENGTH_SHORT).show();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			}

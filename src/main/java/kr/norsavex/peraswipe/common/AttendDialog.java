@@ -128,12 +128,16 @@ public class AttendDialog  extends Dialog {
         // group every 7 day cells into one week row
         RelativeLayout[] weeks = new RelativeLayout[(days.length/7) + ((days.length%7) > 0 ? 1:0)];
         for(int i=0,k=0;i<weeks.length;i++,k+=7) {
-            weeks[i] = calendar.buildWeekRow(days[k],days[k+1],days[k+2],days[k+3],days[k+4],days[k+5],days[k+6]);
+            weeks[i] = calendar.buildWeekRow(dayOrBlank(days,k),dayOrBlank(days,k+1),dayOrBlank(days,k+2),dayOrBlank(days,k+3),dayOrBlank(days,k+4),dayOrBlank(days,k+5),dayOrBlank(days,k+6));
             weeks[i].setBackgroundColor(Color.parseColor("#bd5ce5"));
         }
         for(RelativeLayout r : weeks) {
             attendLayout.addView(r);
         }
+    }
+
+    private RelativeLayout dayOrBlank(RelativeLayout[] days, int k) {
+        return k < days.length ? days[k] : new RelativeLayout(getContext());
     }
 
 

@@ -1,6 +1,7 @@
 package kr.norsavex.peraswipe.common;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebSettings;
@@ -48,10 +49,10 @@ public class CPSCommon_SNS extends AppCompatActivity {
 		CPSCommon_JNI jni = CPSCommon_JNI.getInstance();
 		// A missing intent extra is appended as the text "null".
 		String sUrl = jni.getWebURL(27)
-				+ "?id=" + mUserId
-				+ "&ad_id=" + ad_id
-				+ "&dev_id=" + mDeviceID
-				+ "&ad_nm=" + ad_name;
+				+ "?id=" + Uri.encode(mUserId)
+				+ "&ad_id=" + Uri.encode(ad_id)
+				+ "&dev_id=" + Uri.encode(mDeviceID)
+				+ "&ad_nm=" + Uri.encode(ad_name);
 		
 		webView.loadUrl(sUrl);
 	}

@@ -381,7 +381,7 @@ public class CpsCommonDialog extends Dialog {
 			parm1.gravity = Gravity.CENTER_HORIZONTAL;
 			NotiMsg2.setTextColor(Color.WHITE);
 			NotiMsg2.setTypeface(fontName);
-			NotiMsg1.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+			NotiMsg2.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 			NotiMsg2.setLayoutParams(parm1);
 			NotiMsg2.setTextSize(19);
 			

@@ -39,7 +39,7 @@ class CpsWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         // On API 21 and later, market links go to an app through an intent. The web page closes
-        // whether or not an app resolved. Returning false lets the WebView load every other link
+        // once an app takes the link. Returning false lets the WebView load every other link
         // itself.
         if (Build.VERSION.SDK_INT >= 21) {
             String url = request.getUrl().toString();
@@ -49,6 +49,8 @@ class CpsWebViewClient extends WebViewClient {
                     market.setData(Uri.parse(url));
                     if (market.resolveActivity(view.getContext().getPackageManager()) != null) {
                         cpsWebview.startActivity(market);
+                    } else {
+                        throw new ActivityNotFoundException();
                     }
                     cpsWebview.finish();
                 } catch (ActivityNotFoundException e) {
@@ -58,6 +60,7 @@ class CpsWebViewClient extends WebViewClient {
                     // "details?id=x".
                     view.loadUrl("http://play.google.com/store/apps/" + uri.getHost() + "?" + uri.getQuery());
                 }
+                return true;
             }
         }
         return false;

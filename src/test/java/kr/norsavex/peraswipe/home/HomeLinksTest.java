@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -71,6 +72,18 @@ public class HomeLinksTest extends HomeTestBase {
         assertTrue(web.getStringExtra("url"), web.getStringExtra("url").matches("https://localhost:\\d+/web/28/page/1"));
         CPSCommon_Webview page = TestSupport.launch(web);
         assertEquals(web.getStringExtra("url"), shadowOf((WebView) page.findViewById(R.id.wvCommon)).getLastLoadedUrl());
+        // A store link that no installed app takes opens the store's web page instead.
+        WebView view = page.findViewById(R.id.wvCommon);
+        WebResourceRequest market = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("market://details?id=com.example.game"); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return null; }
+        };
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, market));
+        assertEquals("http://play.google.com/store/apps/details?id=com.example.game", shadowOf(view).getLastLoadedUrl());
 
         // A shop cell with webview "N" goes to the browser, with the member id for the shop.
         String shop = "https://www.lazada.example/flash-sale?src=peraswipe&aff_sub2=juan01";

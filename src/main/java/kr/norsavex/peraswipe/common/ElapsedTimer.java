@@ -16,6 +16,7 @@ public class ElapsedTimer extends TimerTask{
 	private int delayMs;
 	private int periodMs;
 	private int limit;
+	private Timer elapsedChecker = null;
 
 	CallbackBridge notifier = null;
 	
@@ -28,7 +29,7 @@ public class ElapsedTimer extends TimerTask{
 		notifier = new CallbackBridge(cb);
 		
 		try{
-			Timer elapsedChecker = new Timer();
+			elapsedChecker = new Timer();
 			// Scheduled from the constructor, and a TimerTask can be scheduled only once, so
 			// instances are not reusable.
 			elapsedChecker.schedule(this, this.delayMs, this.periodMs);
@@ -54,7 +55,11 @@ public class ElapsedTimer extends TimerTask{
 	
 	@Override
 	public boolean cancel(){
-		return super.cancel();
+		boolean result = super.cancel();
+		if(elapsedChecker != null) {
+			elapsedChecker.cancel();
+		}
+		return result;
 	}
 
 	@Override

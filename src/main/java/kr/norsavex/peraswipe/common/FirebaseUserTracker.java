@@ -75,14 +75,18 @@ public class FirebaseUserTracker {
         FirebaseMessaging.getInstance().subscribeToTopic(tmpCity);
 
         int userAge = 0;
-        // The year in entry 3 must start at index 6 and be numeric. Otherwise parseInt throws and
-        // the remaining topics, hero included, are skipped. Age is the year difference only, so it
-        // reads one high before the birthday.
+        // Entry 3 must read MM/DD/YYYY with numeric parts. Otherwise parseInt throws and
+        // the remaining topics, hero included, are skipped. Age drops by one before the birthday.
         int birthYear = Integer.parseInt(userInfo.get(3).substring(6));
+        int birthMonth = Integer.parseInt(userInfo.get(3).substring(0, 2));
+        int birthDay = Integer.parseInt(userInfo.get(3).substring(3, 5));
         Calendar calendar = Calendar.getInstance();
         Calendar currentCal = calendar;
         int currentYear = currentCal.get(Calendar.YEAR);
         userAge = currentYear - birthYear;
+        int currentMonth = currentCal.get(Calendar.MONTH) + 1;
+        if (currentMonth < birthMonth
+                || (currentMonth == birthMonth && currentCal.get(Calendar.DAY_OF_MONTH) < birthDay)) userAge--;
         // Ranges overlap, so one age joins several topics. Age 30 joins "30", 1835, 1840, 1850,
         // 2534, 2535, 2540, 2550, 2599 and 3099. An age of 0 or below joins none.
         if (userAge > 0) {

@@ -134,6 +134,7 @@ public class ImageDownloadTask extends AsyncTask<String, Void, String> {
                     if(responseCode/100 == 3){
                         //301, 302등 redirect 응답인 경우 새로 주어진 redirect url을 통해 다시한번 download를 시도한다.
                         String strRedirectURL = con.getHeaderField("Location");
+                        con.disconnect();
 
                         URL urRedirect = new URL(strRedirectURL);
                         con = (HttpURLConnection) urRedirect.openConnection();
@@ -217,9 +218,11 @@ public class ImageDownloadTask extends AsyncTask<String, Void, String> {
                                 }
                                 else {
                                     // decodeStream gives null for data it cannot decode.
-                                    // saveBitmap's NullPointerException catch absorbs that, and
-                                    // the path is still returned.
+                                    // That case is reported as a download error and no file is
+                                    // written.
                                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                                    if (bitmap == null)
+                                        throw new IOException("image decode failed");
 
                                     saveBitmap(bitmap, saveFilePath);
                                     result = saveFilePath;

@@ -66,9 +66,11 @@ public class Logger
             BufferedWriter buf = new BufferedWriter(new FileWriter(targetLogFile, true));
 
             // Lines end with CRLF.
-            buf.write(String.format("%1s [%2s]:%3s\r\n", currentDateTime(), logType, logString));
-
-            buf.close();
+            try {
+                buf.write(String.format("%1s [%2s]:%3s\r\n", currentDateTime(), logType, logString));
+            } finally {
+                buf.close();
+            }
 
         } catch (IOException e) {
             Log.e("com.Logger", "Unable to log exception to file.");

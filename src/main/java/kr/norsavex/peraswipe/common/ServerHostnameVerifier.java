@@ -1,6 +1,7 @@
 package kr.norsavex.peraswipe.common;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 class ServerHostnameVerifier implements HostnameVerifier {
@@ -11,8 +12,8 @@ class ServerHostnameVerifier implements HostnameVerifier {
     }
 
     /**
-     * Accepts a hostname only when it exactly equals one of getArraySvrUrls; the session is not
-     * inspected, and an empty list rejects every host.
+     * Accepts a hostname only when it exactly equals one of getArraySvrUrls and the session's
+     * certificate matches it per the default verifier; an empty list rejects every host.
      */
     @Override
     public boolean verify(String hostname, SSLSession session) {
@@ -25,6 +26,6 @@ class ServerHostnameVerifier implements HostnameVerifier {
             }
         }
 
-        return isAllowed;
+        return isAllowed && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
     }
 }

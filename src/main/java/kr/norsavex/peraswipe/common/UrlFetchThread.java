@@ -40,18 +40,24 @@ public class UrlFetchThread extends Thread {
                 return buf.toString();
             }
 
-            BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-            while (true) {
-                String line = reader.readLine();
-                if (line == null) {
-                    break;
+            BufferedReader reader = null;
+            try {
+                reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                while (true) {
+                    String line = reader.readLine();
+                    if (line == null) {
+                        break;
+                    }
+                    // Each line gets "\n", so a non-empty body always ends with a newline, e.g.
+                    // "a\r\nb" becomes "a\nb\n".
+                    buf.append(line + "\n");
                 }
-                // Each line gets "\n", so a non-empty body always ends with a newline, e.g.
-                // "a\r\nb" becomes "a\nb\n".
-                buf.append(line + "\n");
+            } finally {
+                if (reader != null) {
+                    reader.close();
+                }
+                conn.disconnect();
             }
-            reader.close();
-            conn.disconnect();
         } catch (NetworkOnMainThreadException e) {
             Logger.logDebug("CPSDownThread", "" + e.getMessage());
             return "Exception";

@@ -48,7 +48,7 @@ public class NotificationHelper {
     private void postShortTextNotification(Context context, String title, String body)    //짧은 문자 푸시 display 관리
     {
         Intent notificationIntent = new Intent(context, CPSLoading.class);    //push 클릭시 CPSLoading으로 연결해주는 코드
-        // Every PendingIntent here uses request code 0 with FLAG_UPDATE_CURRENT. Extras do not
+        // Every PendingIntent here except the lockscreen one uses request code 0 with FLAG_UPDATE_CURRENT. Extras do not
         // count when intents are matched, so a later notification aimed at the same component
         // overwrites the extras of an earlier one still shown.
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -136,7 +136,7 @@ public class NotificationHelper {
         Intent notificationIntent = new Intent(context, CPSLoading.class);
         // The key is spelled "fcm_locksrceen", and the receiving screen must read this exact key.
         notificationIntent.putExtra("fcm_locksrceen", true);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 1, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         Bitmap largeIconBitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);    //noti icon안에 그려질 bitmap
 
         NotificationManager manager = notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

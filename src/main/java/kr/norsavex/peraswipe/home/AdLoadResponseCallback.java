@@ -121,8 +121,9 @@ class AdLoadResponseCallback implements ResultCallback {
             }
             catch (JSONException e)
             {
-                // JSON errors are only logged, and no message is shown.
+                // JSON errors are logged, and the generic E1 message is shown.
                 e.printStackTrace();
+                Toast.makeText(c.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(c.getApplicationContext(), "E1"), Toast.LENGTH_SHORT).show();
             }
         }
     }

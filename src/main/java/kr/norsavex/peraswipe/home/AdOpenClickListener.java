@@ -33,7 +33,7 @@ class AdOpenClickListener implements View.OnClickListener {
             // Index 12 of the stored userInfo list is sent as the id.
             String userid = (String) util.getStringListPreference(host.getContext(), "userInfo").get(12);
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setData(Uri.parse(CPSCommon_JNI.getInstance().getWebURL(27) + "?id=" + userid + "&ad_id=" + linkId + "&dev_id=" + devid + "&ad_nm=" + imageUrl + "&ad_url=" + targetUrl));
+            intent.setData(Uri.parse(CPSCommon_JNI.getInstance().getWebURL(27) + "?id=" + userid + "&ad_id=" + linkId + "&dev_id=" + devid + "&ad_nm=" + Uri.encode(imageUrl) + "&ad_url=" + Uri.encode(targetUrl)));
             host.startActivity(intent);
         }
     }

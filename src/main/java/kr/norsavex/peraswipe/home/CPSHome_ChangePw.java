@@ -183,7 +183,10 @@ public class CPSHome_ChangePw extends AppCompatActivity
 		if (!newPwEdit.getText().toString().equals(confirmPwEdit.getText().toString()))
 		{
 			confirmPwEdit.setBackgroundResource(R.drawable.xml_editview_err);
-			newPwErrorView.setText(getText(R.string.confirm_password_not_same));
+			if (newPwValid)
+			{
+				newPwErrorView.setText(getText(R.string.confirm_password_not_same));
+			}
 			newPwErrorView.setVisibility(View.VISIBLE);
 
 			confirmPwValid = false;

@@ -233,6 +233,7 @@ public class CPSHome_DeleteAccount extends AppCompatActivity
 					res = (deleteRecursively(new File(file, children[i]))) && (res);
 					Logger.logDebug("CPSHome_DeleteAccount", "children:" + children[i]);
 				}
+				res = (file.delete()) && (res);
 			}
 			else
 			{

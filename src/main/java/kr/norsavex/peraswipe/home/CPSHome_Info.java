@@ -184,6 +184,12 @@ public class CPSHome_Info extends CPSFAKActivity {
         this.provinceText.setText(this.provinceName);
         this.cityText.setText(this.cityName);
         this.barangayText.setText(this.barangayName);
+        this.provinceValues[0] = userInfo.get(8).split(",")[0];
+        this.provinceValues[1] = userInfo.get(8).split(",")[1];
+        this.cityValues[0] = userInfo.get(9).split(",")[0];
+        this.cityValues[1] = userInfo.get(9).split(",")[1];
+        this.barangayValues[0] = userInfo.get(10).split(",")[0];
+        this.barangayValues[1] = userInfo.get(10).split(",")[1];
     }
 
     /**
@@ -444,6 +450,10 @@ public class CPSHome_Info extends CPSFAKActivity {
         if (this.alertDialog != null) {
             this.alertDialog.dismiss();
             this.alertDialog = null;
+        }
+        if (this.realm != null) {
+            this.realm.close();
+            this.realm = null;
         }
     }
 

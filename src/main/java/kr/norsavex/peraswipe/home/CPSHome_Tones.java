@@ -208,4 +208,12 @@ public class CPSHome_Tones extends AppCompatActivity {
             soundPlayer.soundPool.play(index, 1, 1, 0, 0, 1);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if(soundPlayer != null && soundPlayer.soundPool != null) {
+            soundPlayer.soundPool.release();
+        }
+        super.onDestroy();
+    }
 }

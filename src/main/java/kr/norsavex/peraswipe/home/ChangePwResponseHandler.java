@@ -98,6 +98,8 @@ class ChangePwResponseHandler implements ResultCallback {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(changePw.getApplicationContext(), changePw.getString(R.string.com_err_networks),
+                        Toast.LENGTH_SHORT).show();
             }
         }
     }

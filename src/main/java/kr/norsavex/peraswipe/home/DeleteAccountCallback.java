@@ -78,6 +78,7 @@ class DeleteAccountCallback implements ResultCallback {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.com_err_networks), Toast.LENGTH_SHORT).show();
             }
         }
     }

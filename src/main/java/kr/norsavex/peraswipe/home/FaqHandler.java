@@ -30,11 +30,6 @@ class FaqHandler extends Handler {
         CommonUtils commonUtils = new CommonUtils();
 
         String faqData = (String) response.obj;
-        // Only a non-empty response overwrites the cached "faq_contents", so an empty reply keeps
-        // the previous cache.
-        if (faqData.length() > 0) {
-            commonUtils.putString(activity.getApplicationContext(), "faq_contents", faqData);
-        }
 
         NameGroup nameGroup1 = new NameGroup("");
         ArrayList<NameGroup> items = new ArrayList<>();
@@ -48,6 +43,11 @@ class FaqHandler extends Handler {
                 nameGroup.children.add(answer);
                 items.add(nameGroup);
             }
+            // Only a non-empty response overwrites the cached "faq_contents", so an empty reply keeps
+            // the previous cache.
+            if (faqData.length() > 0) {
+                commonUtils.putString(activity.getApplicationContext(), "faq_contents", faqData);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -57,6 +57,8 @@ class FaqHandler extends Handler {
         // edge.
         activity.faqList.setIndicatorBounds(250, 300);
         activity.faqList.setAdapter(adapter);
-        activity.faqList.expandGroup(0);
+        if (!items.isEmpty()) {
+            activity.faqList.expandGroup(0);
+        }
     }
 }

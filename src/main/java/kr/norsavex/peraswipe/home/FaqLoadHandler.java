@@ -91,7 +91,8 @@ class FaqLoadHandler extends Handler {
                     // Indicator bounds are in pixels.
                     activity.faqList.setIndicatorBounds(250, 300);
                     activity.faqList.setAdapter(mListAdapter);
-                    activity.faqList.expandGroup(0);
+                    if (!group.isEmpty())
+                        activity.faqList.expandGroup(0);
                 } catch (NullPointerException e) {
                     Logger.logDebug("CPSHome_Settings_FAQ", "When getting data of faq_contents, occured to NullPointerException.");
                 }

@@ -68,6 +68,11 @@ public class SettingsSupportTest extends HomeTestBase {
         CPSHome_Settings_FAQ again = TestSupport.launch(tap(home, 9));
         assertTrue(TestSupport.idleUntil(() -> again.faqList.getExpandableListAdapter() != null, 10000));
         assertEquals("Cached question", ((NameGroup) again.faqList.getExpandableListAdapter().getGroup(0)).name);
+
+        utils.putString(faq, "faq_contents", "[]"); // an empty list opens an empty page
+        CPSHome_Settings_FAQ empty = TestSupport.launch(tap(home, 9));
+        assertTrue(TestSupport.idleUntil(() -> empty.faqList.getExpandableListAdapter() != null, 10000));
+        assertEquals(0, empty.faqList.getExpandableListAdapter().getGroupCount());
     }
 
     @Test

@@ -151,8 +151,9 @@ class HistoryResponseHandler implements ResultCallback {
                     }
                 }
             } catch (JSONException e1) {
-                // Parse failures are only logged, and the dialog is already closed at this point.
+                // Parse failures are logged and shown as E1, and the dialog is already closed at this point.
                 e1.printStackTrace();
+                Toast.makeText(history.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(history.getApplicationContext(),"E1"), Toast.LENGTH_SHORT).show();
             }
         }
     }

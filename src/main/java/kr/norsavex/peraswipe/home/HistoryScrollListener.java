@@ -31,6 +31,7 @@ class HistoryScrollListener implements AbsListView.OnScrollListener {
         // Refresh stays enabled only when scrolling stops at the bottom. Any other state change
         // disables it.
         if (scrollState == 0 && this.history.loading) {
+            this.history.refreshLayout.setEnabled(true);
             return;
         }
         this.history.refreshLayout.setEnabled(false);

@@ -107,6 +107,7 @@ public class HomeFragment extends Fragment implements Refreshable, PopupCallback
     FirebaseUserTracker appConfig = FirebaseUserTracker.getInstance();
 
     PublisherAdView doubleAdView = null;
+    ArrayList<PublisherAdView> doubleAdViews = new ArrayList<>();
     AdView facebookAdView = null;
 
     /**
@@ -197,10 +198,14 @@ public class HomeFragment extends Fragment implements Refreshable, PopupCallback
             progressDialog.dismiss();
             progressDialog = null;
         }
-        // The ad views are only dereferenced here. They stay added to their row containers.
+        // Every DoubleClick banner created by the adapter is destroyed here, and the fields are
+        // dereferenced.
         if (doubleAdView != null) {
             doubleAdView = null;
         }
+        for (PublisherAdView adView : doubleAdViews)
+            adView.destroy();
+        doubleAdViews.clear();
         if (facebookAdView != null) {
             facebookAdView = null;
         }
@@ -473,6 +478,7 @@ public class HomeFragment extends Fragment implements Refreshable, PopupCallback
             if (doubleAdView != null)
             {
                 v.addView(doubleAdView);
+                doubleAdViews.add(doubleAdView);
             }
         }
 
@@ -915,7 +921,7 @@ public class HomeFragment extends Fragment implements Refreshable, PopupCallback
         // Points are added even for an id that is already listed.
         popupPoints += type;
         // Only the id list skips an id that already appears in it.
-        if (! popupIds.contains(id))
+        if (! ("," + popupIds).contains("," + id + ","))
         {
             popupIds += id + ",";
             Logger.logDebug("CPSHome_Main", " icheck : " + popupPoints + "popupIDs " + popupIds);

@@ -27,6 +27,8 @@ public class PublisherAdView extends View {
         this.listener = listener;
     }
 
+    public void destroy() { }
+
     public void a(PublisherAdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) listener.a(NO_FILL);

@@ -20,7 +20,7 @@ class LockPositionDismissListener implements DialogInterface.OnDismissListener {
         // selectedValue is updated on every dismissal, whether or not timeText is changed below.
         host.selectedValue = host.signupDialog.getTitle();
         Logger.logDebug(LogTags.TAG, "lockPosition : " + host.selectedValue);
-        if (addressText != "") {
+        if (!"".equals(addressText)) {
             host.timeText.setText(addressText);
         }
     }

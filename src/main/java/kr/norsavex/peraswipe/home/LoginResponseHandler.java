@@ -157,9 +157,11 @@ class LoginResponseHandler implements ResultCallback {
                 new Handler().postDelayed(new MainActivityRedirect(this), 1000);
             }
         } catch (JSONException e3) {
-            // Malformed JSON is only logged. No retry or navigation follows, and the dialog is
-            // already gone.
+            // Malformed JSON is logged, then the generic login error is shown before the delayed
+            // hand-off, as for an unknown result code.
             e3.printStackTrace();
+            Toast.makeText(this.loading.getApplicationContext(), this.loading.getString(R.string.login_error), 0).show();
+            new Handler().postDelayed(new MainActivityRedirect(this), 1000);
         }
     }
 

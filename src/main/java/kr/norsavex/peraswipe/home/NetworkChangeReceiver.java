@@ -35,17 +35,20 @@ class NetworkChangeReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         CommonUtils utils = new CommonUtils();
 
-        // From API 23 every network is checked. Visibility is set per network, so with several
-        // networks the last one checked decides the banner.
+        // From API 23 every network is checked. The banner is hidden when any mobile or Wi-Fi
+        // network is connected.
         if (Build.VERSION.SDK_INT >= 23) {
             try {
                 Network[] networks = connectivityManager.getAllNetworks();
+                boolean connected = false;
+                boolean showErr = networks.length == 0;
 
                 for(Network mNetwork : networks) {
                     NetworkInfo networkInfo = connectivityManager.getNetworkInfo(mNetwork);
                     if((networkInfo.getType() == ConnectivityManager.TYPE_MOBILE || networkInfo.getType() == ConnectivityManager.TYPE_WIFI)
                             && networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
                         // Network is now connected
+                        connected = true;
                         homeActivity.findViewById(R.id.tvHomeNetErr).setVisibility(View.INVISIBLE);
                         // Pages 0 and 2 also refresh the store list. Page 3 refreshes only the
                         // store list.
@@ -67,9 +70,12 @@ class NetworkChangeReceiver extends BroadcastReceiver {
                             utils.startLockService(context, "start");
                         }
                     } else if(networkInfo.getType() != 11) {
-                        homeActivity.findViewById(R.id.tvHomeNetErr).setVisibility(View.VISIBLE);
+                        showErr = true;
                     }
                 } // end of for
+                if(!connected && showErr) {
+                    homeActivity.findViewById(R.id.tvHomeNetErr).setVisibility(View.VISIBLE);
+                }
             } catch (NullPointerException e) {
                 Logger.logDebug("CPSHome_Activity", "It occurs NullPointerException when getting networkInfo.");
             }
@@ -77,7 +83,8 @@ class NetworkChangeReceiver extends BroadcastReceiver {
             // Before API 23 only CONNECTIVITY_ACTION is handled, and other actions change nothing.
             // This path has no page 3 case.
             if(intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-                if(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected() || connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected()) {
+                if((connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected())
+                        || (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected())) {
                     // Network is now connected
                     homeActivity.findViewById(R.id.tvHomeNetErr).setVisibility(View.INVISIBLE);
                     if(homeActivity.homeFragment != null && homeActivity.currentPage == 0) {

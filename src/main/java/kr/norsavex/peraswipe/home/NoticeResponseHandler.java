@@ -103,10 +103,12 @@ class NoticeResponseHandler implements ResultCallback {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                group.clear();
+                Toast.makeText(activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(activity.getApplicationContext(), "E1"), Toast.LENGTH_SHORT).show();
             }
 
             // The adapter is replaced only when at least one notice parsed; error codes leave the
-            // previous list shown, and a JSON failure mid-list still shows the earlier entries.
+            // previous list shown, and a JSON failure shows an error and keeps the previous list.
             if (group.size() > 0) {
                 NoticeExpandAdapter mListAdapter = new NoticeExpandAdapter(activity.getApplicationContext(), R.layout.cpshome_noti_list, R.layout.cpshome_not_child_list, group);
                 activity.notiList.setIndicatorBounds(250, 300);

@@ -39,7 +39,6 @@ class SettingsDismissListener implements DialogInterface.OnDismissListener {
                     intent.putExtra("hour", 2);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         settings.getActivity().startForegroundService(intent);
-                        settings.getActivity().startService(intent);
                     } else {
                         settings.getActivity().startService(intent);
                     }
@@ -48,7 +47,6 @@ class SettingsDismissListener implements DialogInterface.OnDismissListener {
                     intent.putExtra("hour", 4);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         settings.getActivity().startForegroundService(intent);
-                        settings.getActivity().startService(intent);
                     } else {
                         settings.getActivity().startService(intent);
                     }
@@ -57,7 +55,6 @@ class SettingsDismissListener implements DialogInterface.OnDismissListener {
                     intent.putExtra("hour", 8);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         settings.getActivity().startForegroundService(intent);
-                        settings.getActivity().startService(intent);
                     } else {
                         settings.getActivity().startService(intent);
                     }
@@ -66,7 +63,6 @@ class SettingsDismissListener implements DialogInterface.OnDismissListener {
                     intent.putExtra("hour", 24);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         settings.getActivity().startForegroundService(intent);
-                        settings.getActivity().startService(intent);
                     } else {
                         settings.getActivity().startService(intent);
                     }
@@ -78,7 +74,6 @@ class SettingsDismissListener implements DialogInterface.OnDismissListener {
                     intent.putExtra("hour", 2);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         settings.getActivity().startForegroundService(intent);
-                        settings.getActivity().startService(intent);
                     } else {
                         settings.getActivity().startService(intent);
                     }

@@ -279,6 +279,8 @@ public class SettingsFragment extends Fragment {
                 TextView tv2 = (TextView) convertView.findViewById(R.id.tvSetSub);
                 if (6 == pos) { // last row before the SUPPORT header
                     convertView.findViewById(R.id.viewSetting).setVisibility(View.INVISIBLE);
+                } else {
+                    convertView.findViewById(R.id.viewSetting).setVisibility(View.VISIBLE);
                 }
                 if (hasSubtitle) {
                     tv2.setVisibility(View.VISIBLE);
@@ -296,6 +298,7 @@ public class SettingsFragment extends Fragment {
 
                 // switchView ends up holding the switch of the most recently bound row only.
                 switchView = (Switch) convertView.findViewById(R.id.switchsetting);
+                switchView.setOnCheckedChangeListener(null);
 
                 // Checked state comes from the fragment's flags rather than item.switchOn. The
                 // listener updates those flags, so rebound rows show the current value.

@@ -35,8 +35,8 @@ class WebviewResponseHandler implements ResultCallback {
         } else {
             try {
                 String sendResult;
-                // A body that is not valid JSON throws here and is only printed by the catch
-                // below, so the user sees no message.
+                // A body that is not valid JSON throws here and the catch below shows the
+                // generic E1 message.
                 JSONObject r = new JSONObject(res);
                 // A missing or JSON-null result means a forced logout. The lock service stops, its
                 // notification is cancelled and all default preferences are cleared.
@@ -76,7 +76,7 @@ class WebviewResponseHandler implements ResultCallback {
                     android.support.v4.app.ActivityCompat.finishAffinity(this.webview);
                 } else if (r.getString("result").equals("E502")) {
                     Toast.makeText(this.webview.getApplicationContext(), this.webview.getString(R.string.fb_share_already), 0).show();
-                } else if (r.getString("result").equals("E503")) {
+                } else if (r.getString("result").split(",")[0].equals("E503")) {
                     sendResult = r.getString("result");
                     String[] resultTemp = sendResult.split(",");
                     if (resultTemp.length >= 2) {
@@ -100,6 +100,7 @@ class WebviewResponseHandler implements ResultCallback {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(this.webview.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.webview.getApplicationContext(), "E1"), 0).show();
             }
         }
     }

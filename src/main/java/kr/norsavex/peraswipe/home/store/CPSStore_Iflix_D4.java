@@ -169,6 +169,7 @@ public class CPSStore_Iflix_D4 extends CPSFAKActivity {
             this.numberFailedDialog.dismiss();
             this.numberFailedDialog = null;
         }
+        dismissNotifyDialog();
     }
 
     @Override // kr.norsavex.peraswipe.common.CPSFAKActivity

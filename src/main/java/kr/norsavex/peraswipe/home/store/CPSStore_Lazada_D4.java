@@ -85,8 +85,9 @@ public class CPSStore_Lazada_D4 extends CPSFAKActivity {
 
     @Override
     protected void onDestroy() {
-        // notifyDialog is not dismissed here; dismissNotifyDialog handles it.
+        // notifyDialog is dismissed through dismissNotifyDialog.
         super.onDestroy();
+        dismissNotifyDialog();
 
         if(loadDialog != null) {
             loadDialog.dismiss();

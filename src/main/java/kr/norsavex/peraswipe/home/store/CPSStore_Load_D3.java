@@ -114,7 +114,8 @@ public class CPSStore_Load_D3 extends AppCompatActivity {
         // L1
         String phoneNumber = getPhoneNumber();
         // Needs a number of at least 11 characters. "09171234567" shows as "0917 123 4567".
-        phoneNumber = phoneNumber.substring(0, 4) + " " + phoneNumber.substring(4, 7) + " " + phoneNumber.substring(7, 11);
+        if (phoneNumber != null)
+            phoneNumber = phoneNumber.substring(0, 4) + " " + phoneNumber.substring(4, 7) + " " + phoneNumber.substring(7, 11);
         TextView et = (TextView)contentView.findViewById(R.id.etStoreD3_userinputL1_2);
         // The number is shown read-only. The registered number is used and the user cannot edit
         // it.

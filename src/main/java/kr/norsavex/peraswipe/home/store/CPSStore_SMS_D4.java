@@ -208,6 +208,7 @@ public class CPSStore_SMS_D4 extends CPSFAKActivity {
             numberFailedDialog.dismiss();
             numberFailedDialog = null;
         }
+        dismissNotifyDialog();
     }
 
     /**

@@ -90,9 +90,10 @@ public class CPSStore_Seven_D4 extends CPSFAKActivity
     @Override
     protected void onDestroy()
     {
-        // Dismisses and releases each dialog that is still held. notifyDialog is not handled here;
-        // dismissNotifyDialog releases it.
+        // Dismisses and releases each dialog that is still held. notifyDialog is handled through
+        // dismissNotifyDialog.
         super.onDestroy();
+        dismissNotifyDialog();
         if (loadDialog!=null)
         {
             loadDialog.dismiss();

@@ -86,7 +86,7 @@ public class CPSStore_Sodexo_D4 extends CPSFAKActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        CpsCommonDialog[] dialogs = {loadDialog, serverErrorDialog, noticeDialog, verifyDialog};
+        CpsCommonDialog[] dialogs = {loadDialog, serverErrorDialog, noticeDialog, verifyDialog, exitDialog};
         for (CpsCommonDialog d : dialogs) {
             if (d != null) d.dismiss();
         }

@@ -244,6 +244,8 @@ public class CPSStore_Steam_D4 extends CPSFAKActivity {
             numberFailedDialog.dismiss();
             numberFailedDialog = null;
         }
+
+        dismissNotifyDialog();
     }
 
 

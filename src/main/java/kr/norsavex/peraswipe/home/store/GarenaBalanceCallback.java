@@ -98,8 +98,10 @@ class GarenaBalanceCallback implements ResultCallback {
                         }
                     }
                 } catch (JSONException e) {
-                    // A JSON failure only prints a trace. loading is already cleared above.
+                    // A JSON failure prints a trace and shows the generic E1 message. loading is already cleared above.
                     e.printStackTrace();
+                    this.activity.dismissNotifyDialog();
+                    Toast.makeText(this.activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.activity.getApplicationContext(), "E1"), 0).show();
                 }
             }
         } catch (Exception e1) {

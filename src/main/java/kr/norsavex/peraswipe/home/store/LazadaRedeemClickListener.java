@@ -39,6 +39,7 @@ class LazadaRedeemClickListener implements View.OnClickListener {
 
                 // request
                 if (store.loadingDialog != null) {
+                    store.loadingDialog.dismiss();
                     store.loadingDialog = LoadingDialog.createProgressDialog(store, "", "", true, true, null);
                 } else {
                     store.loadingDialog = LoadingDialog.createProgressDialog(store, "", "", true, true, null);

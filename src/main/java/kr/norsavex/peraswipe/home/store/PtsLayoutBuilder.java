@@ -121,6 +121,7 @@ public class PtsLayoutBuilder {
         LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams(width / 4, LinearLayout.LayoutParams.WRAP_CONTENT);
         tvParams.setMargins(10, 10, 10, 10);
         tvParams.gravity = Gravity.CENTER;
+        tv.setLayoutParams(tvParams);
         // The #,### pattern groups thousands, so 12500 prints as 12,500 where the default locale
         // groups with commas.
         tv.setText(new DecimalFormat("#,###").format(pts) + context.getString(R.string.store_pts));
@@ -164,6 +165,7 @@ public class PtsLayoutBuilder {
         LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams(width / 4, LinearLayout.LayoutParams.WRAP_CONTENT);
         tvParams.setMargins(10, 10, 10, 10);
         tvParams.gravity = Gravity.CENTER;
+        tv.setLayoutParams(tvParams);
         tv.setText(new DecimalFormat("#,###").format(pts) + context.getString(R.string.store_pts));
         tv.setTextColor(Color.parseColor("#000000"));
         tv.setTextSize(commonUtil.dpToPx(context, 5));

@@ -1,6 +1,7 @@
 package kr.norsavex.peraswipe.home.store;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,9 +36,8 @@ public class SmallCircleView extends RelativeLayout {
     }
     
     public void strikeText(){
-    	// This replaces every paint flag rather than adding one, so flags set earlier on
-    	// buttonText are cleared.
-    	buttonText.setPaintFlags(32); //Paint.FAKE_BOLD_TEXT_FLAG only
+    	// OR-ing keeps the existing paint flags while adding fake bold.
+    	buttonText.setPaintFlags(buttonText.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
     }
     
     public void centerText(){

@@ -35,7 +35,7 @@ class SmsRedeemCallback2 implements ResultCallback {
         }
         try {
             // Only the first element is read. An empty array or a missing field throws
-            // JSONException, which is caught below and shows nothing.
+            // JSONException, which is caught below and shows the generic error message.
             JSONArray o = new JSONArray(response);
             // If "result" is null, the callback returns without any message.
             if (o.getJSONObject(0).isNull("result")) {
@@ -74,6 +74,7 @@ class SmsRedeemCallback2 implements ResultCallback {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(sms.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(sms.getApplicationContext(), "E1"), Toast.LENGTH_SHORT).show();
         }
     }
     @Override

@@ -50,8 +50,8 @@ class SodexoResponseHandler implements ResultCallback {
                 JSONArray ja;
                 try {
                     // The body must be a JSON array whose first element holds "result". An empty
-                    // array or a non-JSON body throws JSONException, which is only printed, and
-                    // the user sees no message.
+                    // array or a non-JSON body throws JSONException, which is printed, reported
+                    // through onRedeemFailed, and shown with the generic E1 message.
                     ja = new JSONArray(result);
                     JSONObject jo = ja.getJSONObject(0);
 
@@ -169,6 +169,11 @@ class SodexoResponseHandler implements ResultCallback {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    activity.onRedeemFailed();
+                    Toast.makeText(activity.getApplicationContext(),
+                            ErrorMessages.getInstance().getErrorMessage(
+                                    activity.getApplicationContext(),
+                                    "E1"), Toast.LENGTH_SHORT).show();
                 }
             }
         } catch (Exception e) {

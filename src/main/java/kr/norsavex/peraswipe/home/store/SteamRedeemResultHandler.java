@@ -77,7 +77,7 @@ class SteamRedeemResultHandler implements ResultCallback {
                             }
                             else if(json.getJSONObject(0).getString("result").equals("E303")){
                                 steamStore.dismissNotifyDialog();
-                                Toast.makeText(steamStore.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(steamStore.getApplicationContext(), "E303"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(steamStore.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(steamStore.getApplicationContext(), "E303"), Toast.LENGTH_LONG).show();
                             }
                             else if(json.getJSONObject(0).getString("result").equals("E104")) {
                                 steamStore.dismissNotifyDialog();

@@ -80,10 +80,11 @@ class SteamResponseCallback implements ResultCallback {
                     Toast.makeText(this.activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.activity.getApplicationContext(), "E1"), 0).show();
                 }
             } catch (JSONException e) {
-                // An empty array or non-JSON body ends here. isLoading is cleared, but no message
-                // is shown.
+                // An empty array or non-JSON body ends here. isLoading is cleared and the generic
+                // E1 message is shown.
                 CPSStore_Steam_D4.isLoading = false;
                 e.printStackTrace();
+                Toast.makeText(this.activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.activity.getApplicationContext(), "E1"), 0).show();
             }
         }
     }

@@ -95,7 +95,7 @@ public class StoreFormLayoutBuilder {
 
         // The raw input type gives the email keyboard without suggestions and leaves the text
         // transformation untouched.
-        emailEditText.setRawInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS |
+        emailEditText.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS |
                 InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         emailEditText.setMaxLines(1);
         emailEditText.setSingleLine();

@@ -66,11 +66,11 @@ public class AdServerClient {
     }
 
     /**
-     * A new RequestQueue is created on every call. Nothing is sent while the impression queue is
-     * empty.
+     * The queue comes from RequestManager, keyed by the URL's host. Nothing is sent while the
+     * impression queue is empty.
      */
     public void sendUnlockCount(Context context, String url, int adId, String userId) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = RequestManager.getInstance(context, Uri.parse(url).getHost()).getQueue();
         JSONObject jsonObject = buildUnlockJson(context, adId, userId);
         if (jsonObject == null) return;
         Request<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject, new UnlockCountResponseListener(this), new UnlockCountErrorListener(this));

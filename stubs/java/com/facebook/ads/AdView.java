@@ -23,4 +23,6 @@ public class AdView extends View implements Ad {
             if (listener != null) listener.onError(this, new AdError());
         });
     }
+
+    public void destroy() { }
 }

@@ -448,9 +448,11 @@ public class CPSLock_Activity extends android.support.v7.app.AppCompatActivity {
         serverClient.clearBonusQueue(getApplicationContext());
 
         if (publisherAdView != null) {
+            publisherAdView.destroy();
             publisherAdView = null;
         }
         if (facebookAdView != null) {
+            facebookAdView.destroy();
             facebookAdView = null;
         }
         // Only screenTimer is cancelled here; being static, it would otherwise keep running after
@@ -530,8 +532,8 @@ public class CPSLock_Activity extends android.support.v7.app.AppCompatActivity {
     }
 
     public void addPoints() {
-        int totalPoints = pointPrefs.getInt(periodTotalPointKey, 0);
-        totalPoints += calculatePoints();
+        int totalPoints = calculatePoints();
+        totalPoints += pointPrefs.getInt(periodTotalPointKey, 0);
         int processMinute = 0;
         if ((currentMinute >= 0) && (currentMinute < 20)) {
             processMinute = 0;

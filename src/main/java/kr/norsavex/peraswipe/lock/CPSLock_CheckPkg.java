@@ -37,6 +37,9 @@ public class CPSLock_CheckPkg extends Service {
 		String pkgList = getSharedPreferences("pkg_pref_info", MODE_PRIVATE).getString("CPA", "");
 		// With an empty list no monitor starts, yet the foreground notification stays posted.
 		if (pkgList.length() > 0) {
+			if (checkThread != null) {
+				checkThread.stopRunning();
+			}
 			checkThread = new RunningAppMonitor(handler, this, pkgList);
 			checkThread.start();
 		}
@@ -62,7 +65,9 @@ public class CPSLock_CheckPkg extends Service {
 			checkThread.stopRunning();
 			checkThread = null;
 		}
-		notificationManager.cancel(notificationId);
+		if (notificationManager != null) {
+			notificationManager.cancel(notificationId);
+		}
 	}
 
 	@Override

@@ -117,7 +117,7 @@ public class CPSLock_FragBottom extends Fragment implements AdFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = (ViewGroup) inflater.inflate(R.layout.cpslock_fragbottom, container, true);
+        rootView = (ViewGroup) inflater.inflate(R.layout.cpslock_fragbottom, container, false);
         rightRect = findVisibleRect(rootView,R.id.img_lock_right_off);  //오픈락버튼의 다이얼로그 닫기 응답 위치
         setRightRect(rightRect);
         leftRect = findVisibleRect(rootView,R.id.img_lock_left_off);  //오픈락버튼의 다이얼로그 오픈 응답 위치
@@ -498,7 +498,7 @@ public class CPSLock_FragBottom extends Fragment implements AdFragment {
 
                         // A cancelled gesture ends the drag without any unlock or ad action and
                         // restores the button images.
-                        view.setX(upX);
+                        view.setX(originX);
                         isDragging = false;
 
                         swipeButton.setImageResource(R.drawable.ps_ls_btn_pg_b);
@@ -507,6 +507,10 @@ public class CPSLock_FragBottom extends Fragment implements AdFragment {
                 } // end of else if (isDragging)
             } catch (NullPointerException e) {
                 Logger.logDebug("CPSLock_FragBottom", "occured NullPointerException!!");
+                isDragging = false;
+                view.setX(originX);
+                swipeButton.setImageResource(R.drawable.ps_ls_btn_pg_b);
+                swipeButton.setBackgroundResource(R.drawable.ps_ls_btn_b);
             }
 
             return false;

@@ -150,7 +150,7 @@ public class CPSLock_FragTop extends Fragment implements UpdateCallback
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         ViewGroup root = (ViewGroup) inflater.inflate(
-                R.layout.cpslock_fragtop, container, true);
+                R.layout.cpslock_fragtop, container, false);
 
         ImageView arrow = (ImageView)root.findViewById(R.id.arrowTop);
         // The arrow is part of the shared layout but is not used in this pane.

@@ -47,6 +47,8 @@ public class CPSLock_InstallPkg extends a.b.f.b_2
 
     private ResultCallback callback = new InstallPkgResponseHandler(this);
 
+    private CPSLock_Receiver packageReceiver = null;
+
 
     static String getPkgName()
     {
@@ -210,8 +212,8 @@ public class CPSLock_InstallPkg extends a.b.f.b_2
 
     /**
      * Stores the ad with installedTime "0" in the list chosen by b. It then listens for installs,
-     * starts the check service with "checkpkginstalled", and opens adUrl. Each call registers
-     * another receiver instance.
+     * starts the check service with "checkpkginstalled", and opens adUrl. The install receiver is
+     * registered only on the first call.
      */
     public void registerAdPackage(String packageName, String adId, boolean b, String adUrl, String adName)
     {
@@ -239,7 +241,11 @@ public class CPSLock_InstallPkg extends a.b.f.b_2
         // matches intents without data, so without this line it would never fire.
         intentFilter.addDataScheme("package");
 
-        registerReceiver(br, intentFilter);
+        if(packageReceiver == null)
+        {
+            packageReceiver = br;
+            registerReceiver(br, intentFilter);
+        }
 
         Intent intent = new Intent(getApplicationContext(), CPSLock_CheckPkg.class);
         intent.putExtra("command", "checkpkginstalled");
@@ -525,6 +531,7 @@ public class CPSLock_InstallPkg extends a.b.f.b_2
             if(adId.equals(tempId))
             {
                 pkgList.remove(i);
+                i--;
             }
         }
 

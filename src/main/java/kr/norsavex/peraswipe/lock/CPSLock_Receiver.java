@@ -20,6 +20,8 @@ public class CPSLock_Receiver extends BroadcastReceiver
 
     private static int lockState;
 
+    private CallStateListener callStateListener;
+
     public static int getLockState()
     {
         return lockState;
@@ -35,8 +37,12 @@ public class CPSLock_Receiver extends BroadcastReceiver
     {
         TelephonyManager telManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        // A new call state listener is registered on every broadcast, whatever its action.
-        telManager.listen(new CallStateListener(this), PhoneStateListener.LISTEN_CALL_STATE);
+        // Each receiver registers its call state listener once, on its first broadcast, whatever its action.
+        if(callStateListener == null)
+        {
+            callStateListener = new CallStateListener(this);
+            telManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+        }
 
         if(intent.getAction().equals(Intent.ACTION_SCREEN_ON)) // screen on 된 경우
         {

@@ -32,18 +32,25 @@ class LoadingMaxPeriodHandler implements ResultCallback {
                     try {
                         // "result" is colon-separated as period:daily:weekly:monthly:yearly, e.g.
                         // "500:100:300:1000:5000". With fewer than five fields nothing changes,
-                        // and extra fields are ignored. If parseInt throws partway, the fields
-                        // before it are already assigned.
+                        // and extra fields are ignored. If any field fails to parse, no field
+                        // is assigned.
                         String [] arrMaxPoints = maxPoints.split(":");
                         if (arrMaxPoints.length >= 5) {
-                            CommonConfig.maxPeriodPoint = Integer.parseInt(arrMaxPoints[0]);
-                            CommonConfig.maxDailyPoint = Integer.parseInt(arrMaxPoints[1]);
-                            CommonConfig.maxWeeklyPoint = Integer.parseInt(arrMaxPoints[2]);
-                            CommonConfig.maxMonthlyPoint = Integer.parseInt(arrMaxPoints[3]);
-                            CommonConfig.maxYearlyPoint = Integer.parseInt(arrMaxPoints[4]);
+                            int maxPeriod = Integer.parseInt(arrMaxPoints[0]);
+                            int maxDaily = Integer.parseInt(arrMaxPoints[1]);
+                            int maxWeekly = Integer.parseInt(arrMaxPoints[2]);
+                            int maxMonthly = Integer.parseInt(arrMaxPoints[3]);
+                            int maxYearly = Integer.parseInt(arrMaxPoints[4]);
+                            CommonConfig.maxPeriodPoint = maxPeriod;
+                            CommonConfig.maxDailyPoint = maxDaily;
+                            CommonConfig.maxWeeklyPoint = maxWeekly;
+                            CommonConfig.maxMonthlyPoint = maxMonthly;
+                            CommonConfig.maxYearlyPoint = maxYearly;
                         }
                     } catch (IndexOutOfBoundsException e) {
                         Logger.logDebug("CPSLock_Loading", "IndexOutOfBoundException by arrMaxPoints!!");
+                    } catch (NumberFormatException e) {
+                        Logger.logDebug("CPSLock_Loading", "NumberFormatException by arrMaxPoints!!");
                     }
                 } catch (JSONException e) {
                     Logger.logDebug("CPSLock_Loading", "response : nok");

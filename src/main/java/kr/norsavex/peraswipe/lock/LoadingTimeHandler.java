@@ -40,7 +40,7 @@ class LoadingTimeHandler implements ResultCallback {
                 loading.startActivity(goLockAct);
             }
             loading.finish();
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
             Logger.logDebug("CPSLock_Loading", "[ddhhmmCB] fail to get time from server.");
             if (loading.prefs.getBoolean2(loading.getApplicationContext(), "isLock")) {
                 Intent goLockAct = new Intent(loading.getApplicationContext(), CPSLock_Activity.class);

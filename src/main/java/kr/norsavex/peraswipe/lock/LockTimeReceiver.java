@@ -57,7 +57,7 @@ class LockTimeReceiver extends BroadcastReceiver {
         if (activity.lockHelper.getNetworkType(activity.getApplicationContext()) > 0) {
             String pointStr2 = activity.getString(R.string.com_plus);
             if (activity.slotManager.queue.size() > 0 &&
-                    activity.slotManager.queue.size() >= activity.slotManager.selectedIndex) {
+                    activity.slotManager.queue.size() > activity.slotManager.selectedIndex) {
                 pointStr2 = pointStr2 + activity.pointManager.formatPoint(
                         activity.getApplicationContext(),
                         activity.slotManager.queue.get(activity.slotManager.selectedIndex).ptAddition,
@@ -80,6 +80,7 @@ class LockTimeReceiver extends BroadcastReceiver {
                 // The release text is set only when more than one item is queued and the selected
                 // item's id is nonzero.
                 if (activity.slotManager.queue.size() > 1 &&
+                        activity.slotManager.selectedIndex < activity.slotManager.queue.size() &&
                         activity.slotManager.queue.get(activity.slotManager.selectedIndex).id != 0) {
                     activity.releasePointText.setText(pointStr2);
                 }

@@ -24,7 +24,7 @@ public class RunningAppMonitor extends Thread {
      * Static and shared by every instance. Constructing a new monitor sets it back to true for all
      * of them.
      */
-    public static boolean running;
+    public static volatile boolean running;
     Handler handler;
     Context context;
     String data;

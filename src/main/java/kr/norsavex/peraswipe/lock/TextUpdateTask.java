@@ -32,7 +32,7 @@ class TextUpdateTask implements Runnable {
         // points when the queue is non-empty, zero otherwise.
         String pointStr2;
         if (postTask.activity.slotManager.queue.size() > 0 &&
-                postTask.activity.slotManager.queue.size() >= postTask.activity.slotManager.selectedIndex) {
+                postTask.activity.slotManager.queue.size() > postTask.activity.slotManager.selectedIndex) {
             pointStr2 = postTask.activity.getString(R.string.com_plus);
             pointStr2 += postTask.activity.pointManager.formatPoint(
                     postTask.activity.getApplicationContext(),

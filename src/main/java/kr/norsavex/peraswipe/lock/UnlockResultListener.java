@@ -66,7 +66,7 @@ class UnlockResultListener implements ResultCallback {
                 // Point messages are built only when getNetworkType is above 0.
                 if(owner.activity.lockHelper.getNetworkType(owner.activity.getApplicationContext()) > 0) {
                     if ((owner.activity.slotManager.queue.size() > 0)
-                            && (owner.activity.slotManager.queue.size() >= owner.activity.slotManager.selectedIndex)) {
+                            && (owner.activity.slotManager.queue.size() > owner.activity.slotManager.selectedIndex)) {
                         String mmtStr = owner.activity.getString(R.string.com_plus)
                                 + owner.activity.pointManager.formatPointWithBase(owner.activity.getApplicationContext(),
                                 owner.activity.slotManager.queue.get(owner.activity.slotManager.selectedIndex).ptAddition, owner.activity.isPeriodExpired(), owner.activity.isPointLimitReached(), Integer.valueOf(defaultString));

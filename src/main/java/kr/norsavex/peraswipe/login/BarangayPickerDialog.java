@@ -126,6 +126,15 @@ public class BarangayPickerDialog extends Dialog implements View.OnClickListener
         provinceList.setOnItemClickListener(new BarangayItemClickListener(this));
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (realm != null) {
+            realm.close();
+            realm = null;
+        }
+    }
+
     public void setLocation(String province, String city){
         this.province = province;
         this.city = city;

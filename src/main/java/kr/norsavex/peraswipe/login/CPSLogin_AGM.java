@@ -211,6 +211,10 @@ public class CPSLogin_AGM extends CPSFAKActivity {
             privacyDialog.dismiss();
             privacyDialog = null;
         }
+        if (accountKitDialog != null) {
+            accountKitDialog.dismiss();
+            accountKitDialog = null;
+        }
     }
 
     protected Map<String, String> buildRequestParams() {

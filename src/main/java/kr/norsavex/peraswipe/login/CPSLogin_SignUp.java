@@ -691,6 +691,11 @@ public class CPSLogin_SignUp extends AppCompatActivity {
             pDialog.dismiss();
             pDialog = null;
         }
+
+        if (realm != null) {
+            realm.close();
+            realm = null;
+        }
     }
 
     /**

@@ -73,6 +73,7 @@ class CheckResultCallback implements ResultCallback {
                     this.parent.submitUserInfo();
                 }
             } catch (JSONException e) {
+                Toast.makeText(this.parent.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.parent.getApplicationContext(), "E1"), 0).show();
             }
         }
     }

@@ -165,6 +165,15 @@ public class CityDialog extends Dialog implements View.OnClickListener {
         cityList.setOnItemClickListener(new CityItemClickListener(CityDialog.this));
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (realm != null) {
+            realm.close();
+            realm = null;
+        }
+    }
+
     public void setProvince(String province) {
         this.province = province;
     }

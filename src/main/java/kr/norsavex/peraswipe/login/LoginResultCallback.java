@@ -35,8 +35,8 @@ class LoginResultCallback implements ResultCallback {
             Toast.makeText(activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(activity.getApplicationContext(), "E1"), Toast.LENGTH_SHORT).show();
         } else {
             try {
-                // Malformed text or a missing "result" key ends in the catch below, and no message
-                // is shown.
+                // Malformed text or a missing "result" key ends in the catch below, which shows
+                // E1.
                 JSONObject jsonObject = new JSONObject(result);
                 //JSONObject -> String처리 부분
                 if(jsonObject.getString("result").isEmpty()) {
@@ -53,6 +53,7 @@ class LoginResultCallback implements ResultCallback {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(activity.getApplicationContext(), "E1"), Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -63,6 +63,8 @@ class PasswordResetResponseListener implements ResultCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            String errMsg = ErrorMessages.getInstance().getErrorMessage(this.activity.getApplicationContext(), "E1");
+            Toast.makeText(this.activity.getApplicationContext(), errMsg, Toast.LENGTH_SHORT).show();
         }
     }
 

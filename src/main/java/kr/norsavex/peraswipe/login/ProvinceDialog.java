@@ -82,6 +82,12 @@ public class ProvinceDialog extends Dialog implements View.OnClickListener {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                provinceAddress.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

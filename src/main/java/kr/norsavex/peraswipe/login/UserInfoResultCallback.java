@@ -149,6 +149,7 @@ class UserInfoResultCallback implements ResultCallback {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                activity.setErrorState(true);
             }
         }
     }

@@ -119,7 +119,7 @@ public class CPSStore_Garena_D4 extends CPSFAKActivity {
 	}
     
 	/**
-	 * Dismisses each dialog still held so none outlive the window. notifyDialog is released only
+	 * Dismisses each dialog still held so none outlive the window. notifyDialog is released
 	 * through dismissNotifyDialog.
 	 */
 	@Override
@@ -153,6 +153,7 @@ public class CPSStore_Garena_D4 extends CPSFAKActivity {
 			numberFailedDialog.dismiss();
 			numberFailedDialog = null;
 		}
+		dismissNotifyDialog();
 	}
 
 	/**

@@ -148,9 +148,8 @@ class AdActionClickListener implements View.OnClickListener {
                         String strUserId = userLogin.get(12);
 
                         CPSCommon_JNI ndk = CPSCommon_JNI.getInstance();
-                        // The values are concatenated into the query as they are, without
-                        // encoding.
-                        String strUrl = ndk.getWebURL(27) + "?id=" + strUserId + "&ad_id=" + strAdId + "&dev_id=" + strDevId + "&ad_nm=" + strAdNm;
+                        // The ad name is encoded, so spaces, "&" or "=" in it stay in its value.
+                        String strUrl = ndk.getWebURL(27) + "?id=" + strUserId + "&ad_id=" + strAdId + "&dev_id=" + strDevId + "&ad_nm=" + Uri.encode(strAdNm);
                         intentLink.setData(Uri.parse(strUrl));
 
                         fragment.startActivity(intentLink);

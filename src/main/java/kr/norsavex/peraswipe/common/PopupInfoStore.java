@@ -18,39 +18,34 @@ public class PopupInfoStore {
     SharedPreferences prefs;
     Context context;
 
-    /**
-     * Each getter returns the field its matching setter writes: setId/getId use day, setDay/getDay
-     * use exDay, and setExDay/getExDay use id. Setter-getter round trips agree, but direct field
-     * access reaches a different value than the accessor with the same name.
-     */
     public class PopupInfo {
 
+        String exDay;
         String id;
         String day;
-        String exDay;
 
         public String getDay() {
-            return this.exDay;
-        }
-
-        public String getExDay() {
-            return this.id;
-        }
-
-        public String getId() {
             return this.day;
         }
 
+        public String getExDay() {
+            return this.exDay;
+        }
+
+        public String getId() {
+            return this.id;
+        }
+
         public void setDay(String day) {
-            this.exDay = day;
+            this.day = day;
         }
 
         public void setExDay(String exDay) {
-            this.id = exDay;
+            this.exDay = exDay;
         }
 
         public void setId(String id) {
-            this.day = id;
+            this.id = id;
         }
     }
 
@@ -106,13 +101,13 @@ public class PopupInfoStore {
         return dataList;
     }
 
-    public void addPopup(String today, String exDay, String id)
+    public void addPopup(String id, String day, String exDay)
     {
         PopupInfo saveInfo = new PopupInfo();
 
-        saveInfo.day   = today;
-        saveInfo.exDay = exDay;
         saveInfo.id    = id;
+        saveInfo.day   = day;
+        saveInfo.exDay = exDay;
 
         savePopup(saveInfo);
     }

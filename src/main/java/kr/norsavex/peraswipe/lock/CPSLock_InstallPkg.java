@@ -42,7 +42,7 @@ public class CPSLock_InstallPkg extends a.b.f.b_2
      * Written by startAdFlow before its skip checks, so these change even when that flow returns
      * early.
      */
-    static String pkgName, adUrl, adId;
+    static String adId, adUrl, adType;
 
 
     private ResultCallback callback = new InstallPkgResponseHandler(this);
@@ -50,9 +50,9 @@ public class CPSLock_InstallPkg extends a.b.f.b_2
     private CPSLock_Receiver packageReceiver = null;
 
 
-    static String getPkgName()
+    static String getAdId()
     {
-        return pkgName;
+        return adId;
     }
 
     static String getAdUrl()
@@ -60,9 +60,9 @@ public class CPSLock_InstallPkg extends a.b.f.b_2
         return adUrl;
     }
 
-    static String getAdId()
+    static String getAdType()
     {
-        return adId;
+        return adType;
     }
 
 
@@ -597,21 +597,21 @@ public class CPSLock_InstallPkg extends a.b.f.b_2
      * URL is in "SkippedAdUrl". userInfo must hold at least 15 entries, since indices 12 and 14
      * are read.
      */
-    public void startAdFlow(String advertisementId, String points, String title, String url, String packageName)
+    public void startAdFlow(String adType, String points, String title, String url, String adId)
     {
         CommonUtils common = new CommonUtils();
         AesCrypto aes = new AesCrypto();
 
         ArrayList<String> userinfo = common.getStringListPreference(getApplicationContext(), "userInfo");
         String[] skippedAD = common.splitCsv(common.getStringPreference(getApplicationContext(), "skippedAD"));
-        pkgName = packageName;
+        CPSLock_InstallPkg.adId = adId;
         adUrl = url;
-        adId = advertisementId;
+        CPSLock_InstallPkg.adType = adType;
 
         for(int i = 0; i < skippedAD.length; i++)
         {
-            String skippedPkgName = skippedAD[i];
-            if(pkgName.equals(skippedPkgName))
+            String skippedId = skippedAD[i];
+            if(adId.equals(skippedId))
             {
                 return;
             }
@@ -634,8 +634,8 @@ public class CPSLock_InstallPkg extends a.b.f.b_2
         manager.requestPopup(getApplicationContext(), callback, CPSCommon_JNI.getInstance().getWebURL(6),
                 aes.fromHexString(aes.encryptString(userinfo.get(12))),
                 aes.fromHexString(aes.encryptString(userinfo.get(14))),
-                aes.fromHexString(aes.encryptString(pkgName)),
-                aes.fromHexString(aes.encryptString(advertisementId)),
+                aes.fromHexString(aes.encryptString(adId)),
+                aes.fromHexString(aes.encryptString(adType)),
                 aes.fromHexString(aes.encryptString(points)),
                 aes.fromHexString(aes.encryptString(title)),
                 aes.fromHexString(aes.encryptString(url)),

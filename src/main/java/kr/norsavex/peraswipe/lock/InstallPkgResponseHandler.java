@@ -40,14 +40,14 @@ class InstallPkgResponseHandler implements ResultCallback {
                     if (getJsonObject.getString("result").equals("ok")) {
                         CommonUtils utils = new CommonUtils();
                         String skipped = utils.getStringPreference(installPkg.getApplicationContext(), "skippedAD");
-                        // pkgName holds the numeric engage id here. Integer.parseInt throws
+                        // adId holds the numeric engage id here. Integer.parseInt throws
                         // NumberFormatException on other text, and only JSONException is caught
                         // below.
-                        if (CPSLock_InstallPkg.getPkgName() != null) {
-                            int engageId = Integer.parseInt(CPSLock_InstallPkg.getPkgName());
+                        if (CPSLock_InstallPkg.getAdId() != null) {
+                            int engageId = Integer.parseInt(CPSLock_InstallPkg.getAdId());
                             utils.addSkippedAD(installPkg.getApplicationContext(), engageId, skipped);
                             Logger.logDebug("CPSLock_InstallPkg", "skipped=" + skipped);
-                            FirebaseUserTracker.getInstance().logItemEvent("engage", CPSLock_InstallPkg.getPkgName(), CPSLock_InstallPkg.getAdUrl());
+                            FirebaseUserTracker.getInstance().logItemEvent("engage", CPSLock_InstallPkg.getAdId(), CPSLock_InstallPkg.getAdUrl());
                             Logger.logDebug("CPSLock_InstallPkg", "finishedAdUrl=" + CPSLock_InstallPkg.getAdUrl());
                             if (CPSLock_InstallPkg.getAdUrl() != null) {
                                 ArrayList skippedUrl = utils.getStringListPreference(installPkg.getApplicationContext(), "SkippedAdUrl");
@@ -70,18 +70,18 @@ class InstallPkgResponseHandler implements ResultCallback {
                             }
                             ArrayList userInfo = utils.getStringListPreference(installPkg.getApplicationContext(), "userInfo");
                             AdServerClient client = new AdServerClient();
-                            int skAD = Integer.parseInt(CPSLock_InstallPkg.getPkgName());
+                            int skAD = Integer.parseInt(CPSLock_InstallPkg.getAdId());
                             // userInfo must have more than 12 entries before indices 12, 6 and 5
                             // are read. With fewer, the count is not sent, but the static fields
                             // below are still cleared.
                             if (userInfo.size() > 12) {
-                                client.sendEngageCount(installPkg.getApplicationContext(), CPSCommon_JNI.getInstance().getAdURL(2), skAD, CPSLock_InstallPkg.getAdId(), (String) userInfo.get(12), (String) userInfo.get(6), (String) userInfo.get(5));
+                                client.sendEngageCount(installPkg.getApplicationContext(), CPSCommon_JNI.getInstance().getAdURL(2), skAD, CPSLock_InstallPkg.getAdType(), (String) userInfo.get(12), (String) userInfo.get(6), (String) userInfo.get(5));
                             }
                             // Clearing the static ad fields makes a repeated "ok" reply for the
-                            // same ad skip this block, since pkgName is then null.
+                            // same ad skip this block, since adId is then null.
                             CPSLock_InstallPkg.adUrl = null;
-                            CPSLock_InstallPkg.pkgName = null;
                             CPSLock_InstallPkg.adId = null;
+                            CPSLock_InstallPkg.adType = null;
                         }
                     } else {
                         Logger.logDebug("CPSLock_InstallPkg", "fail to accumulate point by AppSvr.");

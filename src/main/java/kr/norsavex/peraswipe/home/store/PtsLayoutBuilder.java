@@ -235,7 +235,7 @@ public class PtsLayoutBuilder {
 
         button.centerText();
         button.setText("P" + strPts);
-        button.strikeText();
+        button.boldText();
         button.setTextColor(Color.WHITE);
         // Text shrinks as the density bucket rises: 4 up to bucket 2, 3 for bucket 3, 2.5 for
         // bucket 4, and 2 above that.

@@ -35,7 +35,7 @@ public class SmallCircleView extends RelativeLayout {
         buttonText = (TextView) findViewById(R.id.btntv);
     }
     
-    public void strikeText(){
+    public void boldText(){
     	// OR-ing keeps the existing paint flags while adding fake bold.
     	buttonText.setPaintFlags(buttonText.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
     }

@@ -52,7 +52,7 @@ public class PopupInfoStore {
     public void init(Context context)
     {
         this.context = context;
-        this.prefs   = this.context.getSharedPreferences("pkg_popup_info", 0);
+        this.prefs   = this.context.getSharedPreferences("pkg_popup_info", Context.MODE_PRIVATE);
 
     }
 
@@ -120,7 +120,7 @@ public class PopupInfoStore {
     {
         ArrayList<PopupInfo> getList = null;
 
-        prefs = this.context.getSharedPreferences("pkg_popup_info", 0);
+        prefs = this.context.getSharedPreferences("pkg_popup_info", Context.MODE_PRIVATE);
         String getSaveList = prefs.getString("popup", "");
 
         if(getSaveList != "") {
@@ -184,7 +184,7 @@ public class PopupInfoStore {
     {
         PopupInfo saveInfo = new PopupInfo();
 
-        prefs = this.context.getSharedPreferences("pkg_popup_info", 0);
+        prefs = this.context.getSharedPreferences("pkg_popup_info", Context.MODE_PRIVATE);
 
         String getSaveList = prefs.getString("popup", "");
 

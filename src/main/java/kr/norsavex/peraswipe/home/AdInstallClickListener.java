@@ -32,7 +32,7 @@ class AdInstallClickListener implements View.OnClickListener {
             if (!app.isPackageInstalled(packName)) {
                 app.registerAdPackage(packName, linkId, true, imageUrl, targetUrl);
             } else {
-                Toast.makeText(host.activity, "This application is already installed!!", 0).show();
+                Toast.makeText(host.activity, "This application is already installed!!", Toast.LENGTH_SHORT).show();
             }
         }
     }

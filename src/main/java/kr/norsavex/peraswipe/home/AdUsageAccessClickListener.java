@@ -56,7 +56,7 @@ class AdUsageAccessClickListener implements View.OnClickListener {
                 app.registerAdPackage(packName, linkId, false, imageUrl, targetUrl);
                 return;
             }
-            Toast.makeText(this.host.activity, "This application is already installed!!", 0).show();
+            Toast.makeText(this.host.activity, "This application is already installed!!", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -155,14 +155,14 @@ public class CPSHome_Info extends CPSFAKActivity {
         this.editText.setText("Edit");
         // 4 is INVISIBLE, so the confirm button keeps its layout space; 8 (GONE) below removes the
         // edit fields entirely, and 0 is VISIBLE.
-        this.confirmButton.setVisibility(4);
+        this.confirmButton.setVisibility(View.INVISIBLE);
         this.phoneText.setTextColor(Color.parseColor("#dedede"));
-        this.phoneText.setVisibility(0);
-        this.emailText.setVisibility(0);
-        this.maritalText.setVisibility(0);
-        this.phoneEditIcon.setVisibility(8);
-        this.emailEdit.setVisibility(8);
-        this.maritalGroup.setVisibility(8);
+        this.phoneText.setVisibility(View.VISIBLE);
+        this.emailText.setVisibility(View.VISIBLE);
+        this.maritalText.setVisibility(View.VISIBLE);
+        this.phoneEditIcon.setVisibility(View.GONE);
+        this.emailEdit.setVisibility(View.GONE);
+        this.maritalGroup.setVisibility(View.GONE);
         this.maritalStatus = this.nameOfMarital;
         CommonUtils prefs = new CommonUtils();
         ArrayList<String> userInfo = prefs.getStringListPreference(this, "userInfo");
@@ -396,12 +396,12 @@ public class CPSHome_Info extends CPSFAKActivity {
         int emailLen = email.length();
         if (emailLen == 0 || !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
             isEmailValid = false;
-            Toast.makeText(this, "Invalid email address. Please try again.", 0).show();
+            Toast.makeText(this, "Invalid email address. Please try again.", Toast.LENGTH_SHORT).show();
         }
         // Province is not checked here; an empty city or barangay name alone blocks the request.
         if (this.cityValues[0].equals("") || this.barangayValues[0].equals("")) {
             isAddressValid = false;
-            Toast.makeText(this, "Invalid address. Please try again.", 0).show();
+            Toast.makeText(this, "Invalid address. Please try again.", Toast.LENGTH_SHORT).show();
         }
         if (isEmailValid && isAddressValid) {
             // Both branches send the same request; the verified flag is cleared first so one phone
@@ -483,12 +483,12 @@ public class CPSHome_Info extends CPSFAKActivity {
             this.cityText.setTextColor(Color.parseColor("#424242"));
             this.barangayText.setTextColor(Color.parseColor("#424242"));
             this.editText.setText("Cancel");
-            this.confirmButton.setVisibility(0);
-            this.emailText.setVisibility(8);
-            this.maritalText.setVisibility(8);
-            this.phoneEditIcon.setVisibility(0);
-            this.emailEdit.setVisibility(0);
-            this.maritalGroup.setVisibility(0);
+            this.confirmButton.setVisibility(View.VISIBLE);
+            this.emailText.setVisibility(View.GONE);
+            this.maritalText.setVisibility(View.GONE);
+            this.phoneEditIcon.setVisibility(View.VISIBLE);
+            this.emailEdit.setVisibility(View.VISIBLE);
+            this.maritalGroup.setVisibility(View.VISIBLE);
             // Only "S" checks Single; any other value checks Married, which differs from the "M"
             // test used for the text display.
             if (this.nameOfMarital.equals("S")) {

@@ -44,7 +44,7 @@ class ChangeInfoCallback implements ResultCallback {
         }
         // A reply containing "ErrServer" counts as a server failure and is never parsed as JSON.
         if (res.contains("ErrServer")) {
-            Toast.makeText(activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(activity.getApplicationContext(), "E1"), 0).show();
+            Toast.makeText(activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(activity.getApplicationContext(), "E1"), Toast.LENGTH_SHORT).show();
         } else {
             try {
                 // An empty array or non-JSON text throws JSONException here and ends in the
@@ -66,7 +66,7 @@ class ChangeInfoCallback implements ResultCallback {
                     edit.clear();
                     edit.commit();
 
-                    Toast.makeText(activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(activity.getApplicationContext(), "E2"), 0).show();
+                    Toast.makeText(activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(activity.getApplicationContext(), "E2"), Toast.LENGTH_SHORT).show();
                     ActivityCompat.finishAffinity(activity);
                 } else if (resultJsonObj.getString("result").equals("ok")) {
                     // Topic name from the stored province: take the part before the first comma,
@@ -126,7 +126,7 @@ class ChangeInfoCallback implements ResultCallback {
                     userInfo.add(deviceId);
                     userInfo.add("-");
                     cm_utils.putStringList(activity.getApplicationContext(), "userInfo", userInfo);
-                    Toast.makeText(activity.getApplicationContext(), "Your information has changed.", 0).show();
+                    Toast.makeText(activity.getApplicationContext(), "Your information has changed.", Toast.LENGTH_SHORT).show();
                     activity.finish();
                 } else if (resultJsonObj.getString("result").equals("E3")) {
                     Logger.logDebug("CPSHome_Info", "login from another device.");
@@ -135,7 +135,7 @@ class ChangeInfoCallback implements ResultCallback {
                         activity.loadingDialog.dismiss();
                         activity.loadingDialog = null;
                     }
-                    Toast.makeText(activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(activity.getApplicationContext(), "E3"), 0).show();
+                    Toast.makeText(activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(activity.getApplicationContext(), "E3"), Toast.LENGTH_SHORT).show();
                     CommonUtils cmUtil = new CommonUtils();
                     PreferenceManager.getDefaultSharedPreferences(activity).edit().remove("userInfo").apply();
                     NotificationManager mNotificationManager = (NotificationManager) activity.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -143,16 +143,16 @@ class ChangeInfoCallback implements ResultCallback {
                     mNotificationManager.cancel(CommonConfig.productIds[1]);
                     ActivityCompat.finishAffinity(activity);
                 } else if (resultJsonObj.getString("result").equals("E103")) {
-                    Toast.makeText(activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(activity.getApplicationContext(), "E103"), 1).show();
+                    Toast.makeText(activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(activity.getApplicationContext(), "E103"), Toast.LENGTH_LONG).show();
                     activity.cancelEdit();
                 } else if (resultJsonObj.getString("result").equals("E403")) {
-                    Toast.makeText(activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(activity.getApplicationContext(), "E403"), 1).show();
+                    Toast.makeText(activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(activity.getApplicationContext(), "E403"), Toast.LENGTH_LONG).show();
                     activity.cancelEdit();
                 } else if (resultJsonObj.getString("result").equals("E104")) {
-                    Toast.makeText(activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(activity.getApplicationContext(), "E104"), 1).show();
+                    Toast.makeText(activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(activity.getApplicationContext(), "E104"), Toast.LENGTH_LONG).show();
                 } else {
                     Logger.logDebug("CPSHome_Info", "unkown error");
-                    Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.com_err_networks), 0).show();
+                    Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.com_err_networks), Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(activity.getApplicationContext(), CPSHome_Info.class);
                     activity.startActivity(intent);
                     activity.finish();
@@ -162,12 +162,12 @@ class ChangeInfoCallback implements ResultCallback {
                 }
             } catch (JSONException e) {
                 // A reply whose "result" is missing or not readable as a string also ends here.
-                Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.com_err_networks), 0).show();
+                Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.com_err_networks), Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             } catch (NullPointerException e2) {
                 // A null field on the activity read above, such as one of the selection arrays,
                 // gets the same generic toast.
-                Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.com_err_networks), 0).show();
+                Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.com_err_networks), Toast.LENGTH_SHORT).show();
                 Logger.logDebug("CPSHome_Info", "NullPointerException : " + e2.getMessage());
             }
         }

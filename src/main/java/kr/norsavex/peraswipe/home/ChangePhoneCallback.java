@@ -39,7 +39,7 @@ class ChangePhoneCallback implements ResultCallback {
         }
         Logger.logDebug("CPSHome_Info", "[IsChangePN_CB] res : " + res);
         if (res.contains("ErrServer")) {
-            Toast.makeText(activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(activity.getApplicationContext(), "E1"), 0).show();
+            Toast.makeText(activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(activity.getApplicationContext(), "E1"), Toast.LENGTH_SHORT).show();
         } else {
             try {
                 JSONObject resultJsonObj = new JSONArray(res).getJSONObject(0);
@@ -56,7 +56,7 @@ class ChangePhoneCallback implements ResultCallback {
                     edit.clear();
                     edit.commit();
 
-                    Toast.makeText(activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(activity.getApplicationContext(), "E2"), 0).show();
+                    Toast.makeText(activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(activity.getApplicationContext(), "E2"), Toast.LENGTH_SHORT).show();
                     ActivityCompat.finishAffinity(activity);
                 } else if (resultJsonObj.getString("result").equals("ok")) {
                     // "isChange" is compared as the string "true"; if the field is absent,
@@ -72,7 +72,7 @@ class ChangePhoneCallback implements ResultCallback {
                         // Any other value clears verification and shows the E403 message as a long
                         // toast.
                         activity.setVerified(false);
-                        Toast.makeText(activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(activity.getApplicationContext(), "E403"), 1).show();
+                        Toast.makeText(activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(activity.getApplicationContext(), "E403"), Toast.LENGTH_LONG).show();
                     }
                 } else if (resultJsonObj.getString("result").equals("E3")) {
                     Logger.logDebug("CPSHome_Info", "login from another device.");
@@ -80,7 +80,7 @@ class ChangePhoneCallback implements ResultCallback {
                         activity.loadingDialog.dismiss();
                         activity.loadingDialog = null;
                     }
-                    Toast.makeText(activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(activity.getApplicationContext(), "E3"), 0).show();
+                    Toast.makeText(activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(activity.getApplicationContext(), "E3"), Toast.LENGTH_SHORT).show();
                     CommonUtils cmUtil = new CommonUtils();
                     PreferenceManager.getDefaultSharedPreferences(activity).edit().remove("userInfo").apply();
                     NotificationManager mNotificationManager = (NotificationManager) activity.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -89,7 +89,7 @@ class ChangePhoneCallback implements ResultCallback {
                     ActivityCompat.finishAffinity(activity);
                 } else {
                     Logger.logDebug("CPSHome_Info", "unkown error");
-                    Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.com_err_networks), 0).show();
+                    Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.com_err_networks), Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(activity.getApplicationContext(), CPSHome_Info.class);
                     activity.startActivity(intent);
                     activity.finish();
@@ -100,10 +100,10 @@ class ChangePhoneCallback implements ResultCallback {
             } catch (JSONException e) {
                 // A malformed reply or an unreadable "result" falls back to the generic
                 // network-error toast.
-                Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.com_err_networks), 0).show();
+                Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.com_err_networks), Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             } catch (NullPointerException e2) {
-                Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.com_err_networks), 0).show();
+                Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.com_err_networks), Toast.LENGTH_SHORT).show();
                 Logger.logDebug("CPSHome_Info", "NullPointerException : " + e2.getMessage());
             }
         }

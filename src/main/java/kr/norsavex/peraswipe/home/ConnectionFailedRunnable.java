@@ -17,7 +17,7 @@ class ConnectionFailedRunnable implements Runnable {
         // The home screen starts before this loading screen finishes. The toast uses the
         // application context so it still shows after finish().
         this.holder.loading.startActivity(new Intent(this.holder.loading.getApplicationContext(), CPSHome_Activity.class));
-        Toast.makeText(this.holder.loading.getApplicationContext(), this.holder.loading.getString(R.string.com_unable_conn_svr), 0).show();
+        Toast.makeText(this.holder.loading.getApplicationContext(), this.holder.loading.getString(R.string.com_unable_conn_svr), Toast.LENGTH_SHORT).show();
         this.holder.loading.finish();
     }
 }

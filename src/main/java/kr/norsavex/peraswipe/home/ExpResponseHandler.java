@@ -1,5 +1,6 @@
 package kr.norsavex.peraswipe.home;
 
+import android.content.Context;
 import android.app.NotificationManager;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -45,14 +46,14 @@ class ExpResponseHandler implements ResultCallback {
                 // is cleared with a synchronous commit before the screen is left.
                 if (arrObj.isNull("result")) {
                     CommonUtils utils = new CommonUtils();
-                    NotificationManager notifMgr = (NotificationManager) this.info.getApplicationContext().getSystemService("notification");
+                    NotificationManager notifMgr = (NotificationManager) this.info.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                     utils.stopLockService(this.info.getApplicationContext());
                     notifMgr.cancel(CommonConfig.productIds[1]);
                     SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this.info.getApplicationContext());
                     SharedPreferences.Editor editor = pref.edit();
                     editor.clear();
                     editor.commit();
-                    Toast.makeText(this.info.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.info.getApplicationContext(), "E2"), 0).show();
+                    Toast.makeText(this.info.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.info.getApplicationContext(), "E2"), Toast.LENGTH_SHORT).show();
                     android.support.v4.app.ActivityCompat.finishAffinity(this.info);
                     return;
                 } else if (arrObj.getString("result").equals("ok")) {
@@ -128,12 +129,12 @@ class ExpResponseHandler implements ResultCallback {
                     return;
                 } else if (arrObj.getString("result").equals("E3")) {
                     Logger.logDebug("CPSHome_Info", "login from another device.");
-                    Toast.makeText(this.info.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.info.getApplicationContext(), "E3"), 0).show();
+                    Toast.makeText(this.info.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.info.getApplicationContext(), "E3"), Toast.LENGTH_SHORT).show();
                     CommonUtils utils2 = new CommonUtils();
                     // Unlike the null-result branch, E3 removes only userInfo and keeps the other
                     // preferences. apply() writes asynchronously.
                     PreferenceManager.getDefaultSharedPreferences(this.info).edit().remove("userInfo").apply();
-                    NotificationManager notifMgr2 = (NotificationManager) this.info.getApplicationContext().getSystemService("notification");
+                    NotificationManager notifMgr2 = (NotificationManager) this.info.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                     utils2.stopLockService(this.info.getApplicationContext());
                     notifMgr2.cancel(CommonConfig.productIds[1]);
                     android.support.v4.app.ActivityCompat.finishAffinity(this.info);
@@ -141,7 +142,7 @@ class ExpResponseHandler implements ResultCallback {
                 } else {
                     // Any other result shows the generic E1 message and leaves the gauge
                     // unchanged.
-                    Toast.makeText(this.info.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.info.getApplicationContext(), "E1"), 0).show();
+                    Toast.makeText(this.info.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.info.getApplicationContext(), "E1"), Toast.LENGTH_SHORT).show();
                     return;
                 }
             } catch (JSONException e3) {

@@ -80,7 +80,7 @@ class LinkOpenClickListener implements View.OnClickListener {
                         e.printStackTrace();
                     }
                 } else {
-                    Toast.makeText(this.owner.homeFragment.getContext(), this.owner.homeFragment.getString(R.string.com_err_networks), 0).show();
+                    Toast.makeText(this.owner.homeFragment.getContext(), this.owner.homeFragment.getString(R.string.com_err_networks), Toast.LENGTH_SHORT).show();
                 }
             }
         }

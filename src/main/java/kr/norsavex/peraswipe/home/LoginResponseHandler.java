@@ -1,5 +1,6 @@
 package kr.norsavex.peraswipe.home;
 
+import android.content.Context;
 import android.app.NotificationManager;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -132,11 +133,11 @@ class LoginResponseHandler implements ResultCallback {
                 Logger.logDebug("CPSLoading", "login from another device.");
                 // E3 signs the user out: it shows the message, wipes preferences, stops the lock
                 // service and cancels its notification.
-                Toast.makeText(this.loading.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.loading.getApplicationContext(), "E3"), 0).show();
+                Toast.makeText(this.loading.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.loading.getApplicationContext(), "E3"), Toast.LENGTH_SHORT).show();
                 CommonUtils utils = new CommonUtils();
                 // clear() empties the whole default preference file, not only userInfo.
                 PreferenceManager.getDefaultSharedPreferences(this.loading.activity).edit().remove("userInfo").clear().apply();
-                NotificationManager notifMgr = (NotificationManager) this.loading.getApplicationContext().getSystemService("notification");
+                NotificationManager notifMgr = (NotificationManager) this.loading.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 if (utils.isLockServiceRunning(this.loading.activity)) {
                     utils.stopLockService(this.loading.getApplicationContext());
                 }
@@ -147,20 +148,20 @@ class LoginResponseHandler implements ResultCallback {
             } else {
                 // Any other result code stops a running lock service and shows the generic login
                 // error before the delayed hand-off.
-                NotificationManager notifMgr2 = (NotificationManager) this.loading.getSystemService("notification");
+                NotificationManager notifMgr2 = (NotificationManager) this.loading.getSystemService(Context.NOTIFICATION_SERVICE);
                 if (this.loading.prefs.isLockServiceRunning(this.loading)) {
                     this.loading.prefs.stopLockService(this.loading.getApplicationContext());
                     Logger.logDebug("CPSLoading", "stop Lock Service from settings");
                     notifMgr2.cancel(CommonConfig.productIds[1]);
                 }
-                Toast.makeText(this.loading.getApplicationContext(), this.loading.getString(R.string.login_error), 0).show();
+                Toast.makeText(this.loading.getApplicationContext(), this.loading.getString(R.string.login_error), Toast.LENGTH_SHORT).show();
                 new Handler().postDelayed(new MainActivityRedirect(this), 1000);
             }
         } catch (JSONException e3) {
             // Malformed JSON is logged, then the generic login error is shown before the delayed
             // hand-off, as for an unknown result code.
             e3.printStackTrace();
-            Toast.makeText(this.loading.getApplicationContext(), this.loading.getString(R.string.login_error), 0).show();
+            Toast.makeText(this.loading.getApplicationContext(), this.loading.getString(R.string.login_error), Toast.LENGTH_SHORT).show();
             new Handler().postDelayed(new MainActivityRedirect(this), 1000);
         }
     }

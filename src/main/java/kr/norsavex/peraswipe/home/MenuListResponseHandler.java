@@ -32,7 +32,7 @@ class MenuListResponseHandler implements ResultCallback {
         // Unlike the exact match in the other handlers, any reply that contains "ErrServer" is
         // treated as a connection failure.
         if (res.contains("ErrServer")) {
-            Toast.makeText(this.loading.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.loading.getApplicationContext(), "E1"), 0).show();
+            Toast.makeText(this.loading.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.loading.getApplicationContext(), "E1"), Toast.LENGTH_SHORT).show();
         } else {
             try {
                 // The list is replaced before parsing, so an E6 or malformed reply leaves it
@@ -46,7 +46,7 @@ class MenuListResponseHandler implements ResultCallback {
                         StoreUserInfo.getInstance().setMessage(jsonObj.getString("remainingSms"));
                     }
                     if (jsonObj.getString("result").equals("E6")) {
-                        Toast.makeText(this.loading.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.loading.getApplicationContext(), "E6"), 0).show();
+                        Toast.makeText(this.loading.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.loading.getApplicationContext(), "E6"), Toast.LENGTH_SHORT).show();
                         return;
                     } else if (jsonObj.getString("result").equals("ok")) {
                         JSONArray menuArray2 = jsonObj.getJSONArray("data");

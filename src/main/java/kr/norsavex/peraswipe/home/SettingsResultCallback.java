@@ -1,5 +1,6 @@
 package kr.norsavex.peraswipe.home;
 
+import android.content.Context;
 import android.app.NotificationManager;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -57,7 +58,7 @@ class SettingsResultCallback
                 // productIds[1], clears all default preferences, then passes the activity to
                 // finishAffinity.
                 if (jsonObject.isNull("result")) {
-                    NotificationManager notificationManager = (NotificationManager)this.activity.getApplicationContext().getSystemService("notification");
+                    NotificationManager notificationManager = (NotificationManager)this.activity.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                     commonUtils.stopLockService(this.activity.getApplicationContext());
                     notificationManager.cancel(CommonConfig.productIds[1]);
                     SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.activity.getApplicationContext()).edit();
@@ -88,7 +89,7 @@ class SettingsResultCallback
                     Toast.makeText(this.activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.activity.getApplicationContext(), "E3"), Toast.LENGTH_SHORT).show();
                     // E3 removes only the stored userInfo.
                     PreferenceManager.getDefaultSharedPreferences(this.activity).edit().remove("userInfo").apply();
-                    NotificationManager notificationManager = (NotificationManager)this.activity.getApplicationContext().getSystemService("notification");
+                    NotificationManager notificationManager = (NotificationManager)this.activity.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                     commonUtils.stopLockService(this.activity.getApplicationContext());
                     notificationManager.cancel(CommonConfig.productIds[1]);
                     ActivityCompat.finishAffinity(this.activity);
@@ -97,7 +98,7 @@ class SettingsResultCallback
                     Logger.logDebug(this.activity.logTag, "Old version is in use.");
                     this.activity.resetDialog.dismiss();
                     Toast.makeText(this.activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.activity.getApplicationContext(), "E4"), Toast.LENGTH_SHORT).show();
-                    NotificationManager notificationManager = (NotificationManager)this.activity.getApplicationContext().getSystemService("notification");
+                    NotificationManager notificationManager = (NotificationManager)this.activity.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                     // E4 stops the service only if it is running; the other branches stop it
                     // unconditionally.
                     if (commonUtils.isLockServiceRunning(this.activity)) {

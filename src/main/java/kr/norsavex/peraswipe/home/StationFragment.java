@@ -112,8 +112,8 @@ public class StationFragment extends Fragment
             if ((items != null) && (items.size() > 0)) {
                 removeSkippedAds();
             } else if (this.rootView != null) {
-                ((LinearLayout) this.rootView.findViewById(R.id.liStnImgLayout)).setVisibility(0);
-                ((RelativeLayout) this.rootView.findViewById(R.id.rlStnListLayout)).setVisibility(8);
+                ((LinearLayout) this.rootView.findViewById(R.id.liStnImgLayout)).setVisibility(View.VISIBLE);
+                ((RelativeLayout) this.rootView.findViewById(R.id.rlStnListLayout)).setVisibility(View.GONE);
             }
     }
 
@@ -132,8 +132,8 @@ public class StationFragment extends Fragment
             ApiClient runnable = new ApiClient(this.activity, this.webUrlCallback);
             runnable.sendRequest(CPSCommon_JNI.getInstance().getWebURL(8), buildUserParams());
         } else if (this.rootView != null) {
-            ((LinearLayout) this.rootView.findViewById(R.id.liStnImgLayout)).setVisibility(0);
-            ((RelativeLayout) this.rootView.findViewById(R.id.rlStnListLayout)).setVisibility(8);
+            ((LinearLayout) this.rootView.findViewById(R.id.liStnImgLayout)).setVisibility(View.VISIBLE);
+            ((RelativeLayout) this.rootView.findViewById(R.id.rlStnListLayout)).setVisibility(View.GONE);
         }
     }
 
@@ -406,7 +406,7 @@ public class StationFragment extends Fragment
 
         public StationAdapter(Context context, ArrayList<StationFragment.StationItem> arrayList)
         {
-            this.inflater = ((LayoutInflater)context.getSystemService("layout_inflater"));
+            this.inflater = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 
             StationFragment.items = arrayList;
         }

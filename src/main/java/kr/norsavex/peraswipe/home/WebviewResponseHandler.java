@@ -1,5 +1,6 @@
 package kr.norsavex.peraswipe.home;
 
+import android.content.Context;
 import android.app.NotificationManager;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -31,7 +32,7 @@ class WebviewResponseHandler implements ResultCallback {
         // This is checked before parsing, so a reply containing this marker anywhere never reaches
         // the JSON parser.
         if (res.contains("ErrServer")) {
-            Toast.makeText(this.webview.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.webview.getApplicationContext(), "E1"), 0).show();
+            Toast.makeText(this.webview.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.webview.getApplicationContext(), "E1"), Toast.LENGTH_SHORT).show();
         } else {
             try {
                 String sendResult;
@@ -42,7 +43,7 @@ class WebviewResponseHandler implements ResultCallback {
                 // notification is cancelled and all default preferences are cleared.
                 if (r.isNull("result")) {
                     Logger.logDebug("CPSHome_Event_Webview", "It make forced logout because result is null.");
-                    NotificationManager notificationManager = (NotificationManager) this.webview.getApplicationContext().getSystemService("notification");
+                    NotificationManager notificationManager = (NotificationManager) this.webview.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                     this.webview.prefs.stopLockService(this.webview.getApplicationContext());
                     notificationManager.cancel(CommonConfig.productIds[1]);
                     SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.webview.getApplicationContext()).edit();
@@ -50,7 +51,7 @@ class WebviewResponseHandler implements ResultCallback {
                     // writes them synchronously before the toast and screen change.
                     editor.clear();
                     editor.commit();
-                    Toast.makeText(this.webview.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.webview.getApplicationContext(), "E2"), 0).show();
+                    Toast.makeText(this.webview.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.webview.getApplicationContext(), "E2"), Toast.LENGTH_SHORT).show();
                     android.support.v4.app.ActivityCompat.finishAffinity(this.webview);
                 } else if (r.getString("result").equals("ok")) {
                     boolean isPointNoti = this.webview.prefs.getBoolean2(this.webview.getApplicationContext(), "isPointNoti");
@@ -63,44 +64,44 @@ class WebviewResponseHandler implements ResultCallback {
                     if (isPointNoti && lockService != null) {
                         lockService.showNotification(sendResult, CommonConfig.productIds[0]);
                     }
-                    Toast.makeText(this.webview.getApplicationContext(), sendResult, 0).show();
+                    Toast.makeText(this.webview.getApplicationContext(), sendResult, Toast.LENGTH_SHORT).show();
                 } else if (r.getString("result").equals("E3")) {
                     // Unlike the null-result path, only the userInfo key is removed here, so other
                     // preferences survive this logout.
                     Logger.logDebug("CPSHome_Event_Webview", "login from another device.");
-                    Toast.makeText(this.webview.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.webview.getApplicationContext(), "E3"), 0).show();
+                    Toast.makeText(this.webview.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.webview.getApplicationContext(), "E3"), Toast.LENGTH_SHORT).show();
                     PreferenceManager.getDefaultSharedPreferences(this.webview).edit().remove("userInfo").apply();
-                    NotificationManager mNM = (NotificationManager) this.webview.getApplicationContext().getSystemService("notification");
+                    NotificationManager mNM = (NotificationManager) this.webview.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                     this.webview.prefs.stopLockService(this.webview.getApplicationContext());
                     mNM.cancel(CommonConfig.productIds[1]);
                     android.support.v4.app.ActivityCompat.finishAffinity(this.webview);
                 } else if (r.getString("result").equals("E502")) {
-                    Toast.makeText(this.webview.getApplicationContext(), this.webview.getString(R.string.fb_share_already), 0).show();
+                    Toast.makeText(this.webview.getApplicationContext(), this.webview.getString(R.string.fb_share_already), Toast.LENGTH_SHORT).show();
                 } else if (r.getString("result").split(",")[0].equals("E503")) {
                     sendResult = r.getString("result");
                     String[] resultTemp = sendResult.split(",");
                     if (resultTemp.length >= 2) {
-                        Toast.makeText(this.webview.getApplicationContext(), this.webview.getString(R.string.fb_share_wait_1) + resultTemp[1] + this.webview.getString(R.string.fb_share_wait_2), 0).show();
+                        Toast.makeText(this.webview.getApplicationContext(), this.webview.getString(R.string.fb_share_wait_1) + resultTemp[1] + this.webview.getString(R.string.fb_share_wait_2), Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(this.webview.getApplicationContext(), this.webview.getString(R.string.fb_share_wait_day), 0).show();
+                        Toast.makeText(this.webview.getApplicationContext(), this.webview.getString(R.string.fb_share_wait_day), Toast.LENGTH_SHORT).show();
                     }
                 } else if (r.getString("result").equals("E504")) {
-                    Toast.makeText(this.webview.getApplicationContext(), this.webview.getString(R.string.fb_share_try_again), 0).show();
+                    Toast.makeText(this.webview.getApplicationContext(), this.webview.getString(R.string.fb_share_try_again), Toast.LENGTH_SHORT).show();
                 } else if (r.getString("result").equals("E9")) {
-                    Toast.makeText(this.webview.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.webview.getApplicationContext(), "E9"), 0).show();
+                    Toast.makeText(this.webview.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.webview.getApplicationContext(), "E9"), Toast.LENGTH_SHORT).show();
                 } else if (r.getString("result").equals("E506")) {
-                    Toast.makeText(this.webview.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.webview.getApplicationContext(), "E506"), 0).show();
+                    Toast.makeText(this.webview.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.webview.getApplicationContext(), "E506"), Toast.LENGTH_SHORT).show();
                 } else if (r.getString("result").equals("E12")) {
-                    Toast.makeText(this.webview.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.webview.getApplicationContext(), "E12"), 0).show();
+                    Toast.makeText(this.webview.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.webview.getApplicationContext(), "E12"), Toast.LENGTH_SHORT).show();
                 } else if (r.getString("result").equals("E13")) {
-                    Toast.makeText(this.webview.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.webview.getApplicationContext(), "E13"), 0).show();
+                    Toast.makeText(this.webview.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.webview.getApplicationContext(), "E13"), Toast.LENGTH_SHORT).show();
                 } else {
                     // Any result code not matched above falls back to the generic E1 message.
-                    Toast.makeText(this.webview.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.webview.getApplicationContext(), "E1"), 0).show();
+                    Toast.makeText(this.webview.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.webview.getApplicationContext(), "E1"), Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                Toast.makeText(this.webview.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.webview.getApplicationContext(), "E1"), 0).show();
+                Toast.makeText(this.webview.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.webview.getApplicationContext(), "E1"), Toast.LENGTH_SHORT).show();
             }
         }
     }

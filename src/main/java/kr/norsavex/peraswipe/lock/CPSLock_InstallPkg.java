@@ -1,5 +1,6 @@
 package kr.norsavex.peraswipe.lock;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -151,7 +152,7 @@ public class CPSLock_InstallPkg extends a.b.f.b_2
             advertisement.adUrl = findAdUrl(packageName, false);
             advertisement.adName = findAdName(packageName, false);
 
-            prefs = getSharedPreferences("pkg_pref_info", 0);
+            prefs = getSharedPreferences("pkg_pref_info", Context.MODE_PRIVATE);
             String jsonData = prefs.getString("CPA", "");
             ArrayList<AdInfo> pkgListCPA = parseAdList(jsonData, false);
 
@@ -280,7 +281,7 @@ public class CPSLock_InstallPkg extends a.b.f.b_2
     public String findAdName(String packageName, boolean b)
     {
         String ad_Name = null;
-        prefs = getSharedPreferences("pkg_pref_info", 0);
+        prefs = getSharedPreferences("pkg_pref_info", Context.MODE_PRIVATE);
 
         try
         {
@@ -319,7 +320,7 @@ public class CPSLock_InstallPkg extends a.b.f.b_2
     public String findAdUrl(String packageName, boolean b)
     {
         String ad_Url = null;
-        prefs = getSharedPreferences("pkg_pref_info", 0);
+        prefs = getSharedPreferences("pkg_pref_info", Context.MODE_PRIVATE);
 
         try
         {
@@ -365,7 +366,7 @@ public class CPSLock_InstallPkg extends a.b.f.b_2
     {
 
         AdInfo advertisement = new AdInfo();
-        prefs = getSharedPreferences("pkg_pref_info", 0);
+        prefs = getSharedPreferences("pkg_pref_info", Context.MODE_PRIVATE);
         ArrayList<AdInfo> pkgList;
 
         if(b == true)
@@ -454,7 +455,7 @@ public class CPSLock_InstallPkg extends a.b.f.b_2
     public String findAdId(String packageName, boolean b)
     {
         String advertisementId = null;
-        prefs = getSharedPreferences("pkg_pref_info", 0);
+        prefs = getSharedPreferences("pkg_pref_info", Context.MODE_PRIVATE);
 
         try
         {
@@ -509,7 +510,7 @@ public class CPSLock_InstallPkg extends a.b.f.b_2
 
     public void removeAd(boolean b, String adId)
     {
-        prefs = getSharedPreferences("pkg_pref_info", 0);
+        prefs = getSharedPreferences("pkg_pref_info", Context.MODE_PRIVATE);
         ArrayList<AdInfo> pkgList = null;
 
         if(b == true)

@@ -1,5 +1,6 @@
 package kr.norsavex.peraswipe.lock;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -22,7 +23,7 @@ class CheckPkgHandler extends Handler {
         // msg.obj must be a String of at least six characters, or substring throws.
         String packageName = (String) msg.obj;
         Logger.logDebug("CPSLock_CheckPkg", "ckPkgThread : " + packageName);
-        SharedPreferences shpfs = pkg.getSharedPreferences("pkg_pref_info", 0);
+        SharedPreferences shpfs = pkg.getSharedPreferences("pkg_pref_info", Context.MODE_PRIVATE);
         String pkgData = shpfs.getString("CPA", "");
 
         CPSLock_InstallPkg ck;

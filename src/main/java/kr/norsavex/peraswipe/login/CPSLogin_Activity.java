@@ -237,7 +237,7 @@ public class CPSLogin_Activity extends android.support.v7.app.AppCompatActivity 
             idEditText.setBackgroundResource(R.drawable.xml_editview_err);
             pwEditText.setBackgroundResource(R.drawable.xml_editview_err);
             // 0 is the value of View.VISIBLE.
-            errorView.setVisibility(0);
+            errorView.setVisibility(View.VISIBLE);
         } else {
             idEditText.setBackgroundResource(R.drawable.xml_editview);
             pwEditText.setBackgroundResource(R.drawable.xml_editview);

@@ -1,5 +1,6 @@
 package kr.norsavex.peraswipe.login;
 
+import android.view.View;
 import android.widget.Toast;
 
 import java.util.ArrayList;
@@ -32,9 +33,9 @@ class CheckResultCallback implements ResultCallback {
             this.parent.requestDialog = null;
         }
         if (str.length() <= 0) {
-            Toast.makeText(this.parent.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.parent.getApplicationContext(), "E1"), 0).show();
+            Toast.makeText(this.parent.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.parent.getApplicationContext(), "E1"), Toast.LENGTH_SHORT).show();
         } else if (str.contains("ErrServer")) {
-            Toast.makeText(this.parent.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.parent.getApplicationContext(), "E1"), 0).show();
+            Toast.makeText(this.parent.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.parent.getApplicationContext(), "E1"), Toast.LENGTH_SHORT).show();
         } else {
             try {
                 JSONObject response = new JSONArray(str).getJSONObject(0);
@@ -42,7 +43,7 @@ class CheckResultCallback implements ResultCallback {
                 // checkFlag stays false and nothing is submitted.
                 if (response.getString("result").equals("E401")) {
                     this.parent.inputField.setBackgroundResource(R.drawable.xml_editview_err);
-                    this.parent.idErrorView.setVisibility(0);
+                    this.parent.idErrorView.setVisibility(View.VISIBLE);
                     this.parent.idErrorView.setText(ErrorMessages.getInstance().getErrorMessage(this.parent.getApplicationContext(), "E401"));
                     this.parent.requesting = false;
                     this.parent.checkFlag = false;
@@ -50,7 +51,7 @@ class CheckResultCallback implements ResultCallback {
                 }
                 this.parent.inputField.setBackgroundResource(R.drawable.xml_editview);
                 // 4 is View.INVISIBLE, so the error line keeps its layout space.
-                this.parent.idErrorView.setVisibility(4);
+                this.parent.idErrorView.setVisibility(View.INVISIBLE);
                 this.parent.checkFlag = true;
                 // "check" is compared with exact strings. Any other value submits nothing.
                 if (response.getString("check").equals("Already received points")) {
@@ -73,7 +74,7 @@ class CheckResultCallback implements ResultCallback {
                     this.parent.submitUserInfo();
                 }
             } catch (JSONException e) {
-                Toast.makeText(this.parent.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.parent.getApplicationContext(), "E1"), 0).show();
+                Toast.makeText(this.parent.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.parent.getApplicationContext(), "E1"), Toast.LENGTH_SHORT).show();
             }
         }
     }

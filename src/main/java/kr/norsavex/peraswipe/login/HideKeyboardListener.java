@@ -1,5 +1,6 @@
 package kr.norsavex.peraswipe.login;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -14,7 +15,7 @@ class HideKeyboardListener implements View.OnClickListener {
     public void onClick(View view) {
         // "input_method" is Context.INPUT_METHOD_SERVICE. The clicked view's window token selects
         // the window whose keyboard is hidden.
-        InputMethodManager inputMethodManager = (InputMethodManager) this.parent.getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) this.parent.getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 }

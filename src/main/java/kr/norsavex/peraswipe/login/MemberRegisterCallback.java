@@ -35,7 +35,7 @@ class MemberRegisterCallback implements ResultCallback {
         // An empty reply shows a short toast and stops. A toast duration of 0 is
         // Toast.LENGTH_SHORT.
         if (str.length() <= 0) {
-            Toast.makeText(this.parent.getApplicationContext(), "Membership failed due to zero.", 0).show();
+            Toast.makeText(this.parent.getApplicationContext(), "Membership failed due to zero.", Toast.LENGTH_SHORT).show();
             return;
         }
         try {
@@ -82,15 +82,15 @@ class MemberRegisterCallback implements ResultCallback {
                 FirebaseUserTracker.getInstance().logContentSelect("signup");
                 this.parent.startActivity(intent);
             } else if (response.getString("result").contains("E8")) {
-                Toast.makeText(this.parent.getApplicationContext(), ErrorMessages.getInstance().formatServerError(this.parent.getApplicationContext(), response.getString("result")), 0).show();
+                Toast.makeText(this.parent.getApplicationContext(), ErrorMessages.getInstance().formatServerError(this.parent.getApplicationContext(), response.getString("result")), Toast.LENGTH_SHORT).show();
             } else if (response.getString("result").equals("E102")) {
-                Toast.makeText(this.parent.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.parent.getApplicationContext(), "E102"), 0).show();
+                Toast.makeText(this.parent.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.parent.getApplicationContext(), "E102"), Toast.LENGTH_SHORT).show();
             } else if (response.getString("result").equals("E103")) {
-                Toast.makeText(this.parent.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.parent.getApplicationContext(), "E103"), 0).show();
+                Toast.makeText(this.parent.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.parent.getApplicationContext(), "E103"), Toast.LENGTH_SHORT).show();
             } else if (response.getString("result").equals("E6")) {
-                Toast.makeText(this.parent.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.parent.getApplicationContext(), "E6"), 0).show();
+                Toast.makeText(this.parent.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.parent.getApplicationContext(), "E6"), Toast.LENGTH_SHORT).show();
             } else if (response.getString("result").equals("E7")) {
-                Toast.makeText(this.parent.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.parent.getApplicationContext(), "E7"), 0).show();
+                Toast.makeText(this.parent.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.parent.getApplicationContext(), "E7"), Toast.LENGTH_SHORT).show();
             } else {
                 // E4 opens the version update screen instead of showing a toast.
                 if (response.getString("result").equals("E4")) {
@@ -99,13 +99,13 @@ class MemberRegisterCallback implements ResultCallback {
                     return;
                 }
                 if (response.getString("result").equals("E104")) {
-                    Toast.makeText(this.parent.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.parent.getApplicationContext(), "E104"), 0).show();
+                    Toast.makeText(this.parent.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.parent.getApplicationContext(), "E104"), Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(this.parent.getApplicationContext(), "Membership failed.", 0).show();
+                    Toast.makeText(this.parent.getApplicationContext(), "Membership failed.", Toast.LENGTH_SHORT).show();
                 }
             }
         } catch (JSONException e) {
-            Toast.makeText(this.parent.getApplicationContext(), "Membership failed due to parsing error.", 0).show();
+            Toast.makeText(this.parent.getApplicationContext(), "Membership failed due to parsing error.", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -31,7 +31,7 @@ class SmsMenuCallback implements ResultCallback {
         // Empty input is not checked separately here. It fails in JSON parsing and is only
         // printed.
         if (str.contains("ErrServer")) {
-            Toast.makeText(this.parent.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.parent.getApplicationContext(), "E1"), 0).show();
+            Toast.makeText(this.parent.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.parent.getApplicationContext(), "E1"), Toast.LENGTH_SHORT).show();
             return;
         }
         try {
@@ -46,7 +46,7 @@ class SmsMenuCallback implements ResultCallback {
                     StoreUserInfo.getInstance().setMessage(response.getString("remainingSms"));
                 }
                 if (response.getString("result").equals("E6")) {
-                    Toast.makeText(this.parent.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.parent.getApplication(), "E6"), 0).show();
+                    Toast.makeText(this.parent.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.parent.getApplication(), "E6"), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (response.getString("result").equals("ok")) {

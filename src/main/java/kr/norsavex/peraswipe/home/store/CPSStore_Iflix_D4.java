@@ -1,5 +1,6 @@
 package kr.norsavex.peraswipe.home.store;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.util.Patterns;
 import android.view.LayoutInflater;
@@ -83,7 +84,7 @@ public class CPSStore_Iflix_D4 extends CPSFAKActivity {
      */
     private void initViews() {
         LinearLayout llRoot = (LinearLayout) findViewById(R.id.llStoreIflixD4Root);
-        LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View backLayout = inflater.inflate(R.layout.cpsstore_back_layout, null);
         setupBackButton(backLayout);
         llRoot.addView(backLayout);
@@ -230,7 +231,7 @@ public class CPSStore_Iflix_D4 extends CPSFAKActivity {
                 tvError.setText(getString(R.string.store_d3_note_err7));
                 break;
         }
-        tvError.setVisibility(0);
+        tvError.setVisibility(View.VISIBLE);
     }
 
     // Lets the button listeners run the e-mail check.
@@ -241,7 +242,7 @@ public class CPSStore_Iflix_D4 extends CPSFAKActivity {
     private void setupBackButton(View layout) {
         ImageButton btnBack = (ImageButton) layout.findViewById(R.id.ibBack);
         // 8 is View.GONE, so this screen shows only the title and no back arrow.
-        btnBack.setVisibility(8);
+        btnBack.setVisibility(View.GONE);
         TextView tvBack = (TextView) layout.findViewById(R.id.tvStoreBack);
         tvBack.setText(getString(R.string.store_back_iflix_title));
     }

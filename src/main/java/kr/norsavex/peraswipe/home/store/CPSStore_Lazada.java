@@ -84,11 +84,11 @@ public class CPSStore_Lazada extends android.support.v7.app.AppCompatActivity {
         TextView tvErrMsg = (TextView) findViewById(R.id.tvStoreLazadaRootErr);
         if (peso > this.pointItem.getBalance()) {
             tvErrMsg.setText(getString(R.string.store_err_insufficient));
-            tvErrMsg.setVisibility(0);
-            Vibrator mVib = (Vibrator) getSystemService("vibrator");
+            tvErrMsg.setVisibility(View.VISIBLE);
+            Vibrator mVib = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
             mVib.vibrate(300L);
         } else {
-            tvErrMsg.setVisibility(4);
+            tvErrMsg.setVisibility(View.INVISIBLE);
             result = true;
         }
         return result;
@@ -118,26 +118,26 @@ public class CPSStore_Lazada extends android.support.v7.app.AppCompatActivity {
                 switch (this.messages.length) {
                     case 1:
                         tvMsg1.setText(this.messages[0]);
-                        tvMsg1.setVisibility(0);
+                        tvMsg1.setVisibility(View.VISIBLE);
                         break;
                     case 2:
                         tvMsg1.setText(this.messages[0]);
-                        tvMsg1.setVisibility(0);
+                        tvMsg1.setVisibility(View.VISIBLE);
                         tvMsg2.setText(this.messages[1]);
-                        tvMsg2.setVisibility(0);
+                        tvMsg2.setVisibility(View.VISIBLE);
                         break;
                     case 3:
                         tvMsg1.setText(this.messages[0]);
-                        tvMsg1.setVisibility(0);
+                        tvMsg1.setVisibility(View.VISIBLE);
                         tvMsg2.setText(this.messages[1]);
-                        tvMsg2.setVisibility(0);
+                        tvMsg2.setVisibility(View.VISIBLE);
                         tvMsg3.setText(this.messages[2]);
-                        tvMsg3.setVisibility(0);
+                        tvMsg3.setVisibility(View.VISIBLE);
                         break;
                 }
             }
         }
-        LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View lBack = inflater.inflate(R.layout.cpsstore_back_layout, null);
         setupBackButton(lBack);
         View lBalance = inflater.inflate(R.layout.cpsstore_balance_layout, null);

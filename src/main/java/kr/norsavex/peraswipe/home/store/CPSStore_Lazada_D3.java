@@ -1,5 +1,6 @@
 package kr.norsavex.peraswipe.home.store;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.util.Patterns;
 import android.view.LayoutInflater;
@@ -50,12 +51,12 @@ public class CPSStore_Lazada_D3 extends android.support.v7.app.AppCompatActivity
                 tvError.setText(getString(R.string.store_d3_note_err7));
                 break;
         }
-        tvError.setVisibility(0);
+        tvError.setVisibility(View.VISIBLE);
     }
 
     private void setupLayout() {
         LinearLayout llRoot = (LinearLayout) findViewById(R.id.llStoreLazadaD3Root);
-        LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View lBack = inflater.inflate(R.layout.cpsstore_back_layout, null);
         setupBackButton(lBack);
         llRoot.addView(lBack);
@@ -77,9 +78,9 @@ public class CPSStore_Lazada_D3 extends android.support.v7.app.AppCompatActivity
         LinearLayout llInputL1 = (LinearLayout) this.contentView.findViewById(R.id.llUserInputL1Root);
         // 8 is View.GONE and 0 is View.VISIBLE. Only the second input row, the e-mail one, is used
         // here.
-        llInputL1.setVisibility(8);
+        llInputL1.setVisibility(View.GONE);
         LinearLayout llInputL2 = (LinearLayout) this.contentView.findViewById(R.id.llUserInputL2Root);
-        llInputL2.setVisibility(0);
+        llInputL2.setVisibility(View.VISIBLE);
         TextView tvInputL2 = (TextView) this.contentView.findViewById(R.id.tvStoreD3_userinputL2_1);
         tvInputL2.setText(getString(R.string.store_d3_lazada_recipient_email));
         this.emailInput = (EditText) this.contentView.findViewById(R.id.etStoreD3_userinputL2_2);

@@ -56,36 +56,36 @@ class GarenaBalanceCallback implements ResultCallback {
                             // Every error branch closes the notify dialog before showing its
                             // message.
                             this.activity.dismissNotifyDialog();
-                            Toast.makeText(this.activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.activity.getApplicationContext(), "E301"), 0).show();
+                            Toast.makeText(this.activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.activity.getApplicationContext(), "E301"), Toast.LENGTH_SHORT).show();
                         } else if (jArray.getJSONObject(0).getString("result").equals("E5")) {
                             this.activity.dismissNotifyDialog();
-                            Toast.makeText(this.activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.activity.getApplicationContext(), "E5"), 0).show();
+                            Toast.makeText(this.activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.activity.getApplicationContext(), "E5"), Toast.LENGTH_SHORT).show();
                         } else if (jArray.getJSONObject(0).getString("result").equals("E302")) {
                             this.activity.dismissNotifyDialog();
-                            Toast.makeText(this.activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.activity.getApplicationContext(), "E302"), 0).show();
+                            Toast.makeText(this.activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.activity.getApplicationContext(), "E302"), Toast.LENGTH_SHORT).show();
                         } else if (jArray.getJSONObject(0).getString("result").equals("E303")) {
                             this.activity.dismissNotifyDialog();
-                            Toast.makeText(this.activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.activity.getApplicationContext(), "E303"), 0).show();
+                            Toast.makeText(this.activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.activity.getApplicationContext(), "E303"), Toast.LENGTH_SHORT).show();
                         } else if (jArray.getJSONObject(0).getString("result").equals("E104")) {
                             // E104, E305, E306, E307, E310 and E308 use long toasts. E301, E5,
                             // E302, E303 and the fallback use short ones.
                             this.activity.dismissNotifyDialog();
-                            Toast.makeText(this.activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.activity.getApplicationContext(), "E104"), 1).show();
+                            Toast.makeText(this.activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.activity.getApplicationContext(), "E104"), Toast.LENGTH_LONG).show();
                         } else if (jArray.getJSONObject(0).getString("result").equals("E305")) {
                             this.activity.dismissNotifyDialog();
-                            Toast.makeText(this.activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.activity.getApplicationContext(), "E305"), 1).show();
+                            Toast.makeText(this.activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.activity.getApplicationContext(), "E305"), Toast.LENGTH_LONG).show();
                         } else if (jArray.getJSONObject(0).getString("result").equals("E306")) {
                             this.activity.dismissNotifyDialog();
-                            Toast.makeText(this.activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.activity.getApplicationContext(), "E306"), 1).show();
+                            Toast.makeText(this.activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.activity.getApplicationContext(), "E306"), Toast.LENGTH_LONG).show();
                         } else if (jArray.getJSONObject(0).getString("result").equals("E307")) {
                             this.activity.dismissNotifyDialog();
-                            Toast.makeText(this.activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.activity.getApplicationContext(), "E307"), 1).show();
+                            Toast.makeText(this.activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.activity.getApplicationContext(), "E307"), Toast.LENGTH_LONG).show();
                         } else if (jArray.getJSONObject(0).getString("result").equals("E310")) {
                             this.activity.dismissNotifyDialog();
-                            Toast.makeText(this.activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.activity.getApplicationContext(), "E310"), 1).show();
+                            Toast.makeText(this.activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.activity.getApplicationContext(), "E310"), Toast.LENGTH_LONG).show();
                         } else if (jArray.getJSONObject(0).getString("result").equals("E308")) {
                             this.activity.dismissNotifyDialog();
-                            Toast.makeText(this.activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.activity.getApplicationContext(), "E308"), 1).show();
+                            Toast.makeText(this.activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.activity.getApplicationContext(), "E308"), Toast.LENGTH_LONG).show();
                         } else if (jArray.getJSONObject(0).getString("result").equals("E4")) {
                             Logger.logDebug("CPSStore_Garena_D4", "Old version is in use.");
                             this.activity.dismissNotifyDialog();
@@ -94,14 +94,14 @@ class GarenaBalanceCallback implements ResultCallback {
                         } else {
                             this.activity.dismissNotifyDialog();
                             // Any other result code falls back to the generic E1 message.
-                            Toast.makeText(this.activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.activity.getApplicationContext(), "E1"), 0).show();
+                            Toast.makeText(this.activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.activity.getApplicationContext(), "E1"), Toast.LENGTH_SHORT).show();
                         }
                     }
                 } catch (JSONException e) {
                     // A JSON failure prints a trace and shows the generic E1 message. loading is already cleared above.
                     e.printStackTrace();
                     this.activity.dismissNotifyDialog();
-                    Toast.makeText(this.activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.activity.getApplicationContext(), "E1"), 0).show();
+                    Toast.makeText(this.activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.activity.getApplicationContext(), "E1"), Toast.LENGTH_SHORT).show();
                 }
             }
         } catch (Exception e1) {

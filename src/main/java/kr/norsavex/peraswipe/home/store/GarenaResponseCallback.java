@@ -1,5 +1,6 @@
 package kr.norsavex.peraswipe.home.store;
 
+import android.content.Context;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -48,7 +49,7 @@ class GarenaResponseCallback implements ResultCallback {
                 // service, cancels the notification, clears all default preferences and shows E2.
                 if (jArray.getJSONObject(0).isNull("result")) {
                     CPSStore_Garena_D4.loading = false;
-                    nm = (NotificationManager) this.activity.getApplicationContext().getSystemService("notification");
+                    nm = (NotificationManager) this.activity.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                     this.activity.userPrefs.stopLockService(this.activity.getApplicationContext());
                     nm.cancel(CommonConfig.productIds[1]);
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.activity.getApplicationContext());

@@ -21,7 +21,7 @@ class GarenaSubmitListener implements View.OnClickListener {
         // Repeated taps are dropped with no message.
         if (!this.activity.userPrefs.isRepeatedTap()) {
             if (CPSStore_Garena_D4.loading) {
-                Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.load_on_going), 0).show();
+                Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.load_on_going), Toast.LENGTH_SHORT).show();
             } else if (this.activity.userPrefs.getNetworkType(this.activity.getApplicationContext()) > 0) {
                 // The email field must be the second child of the confirmation row, or this cast
                 // fails.
@@ -37,7 +37,7 @@ class GarenaSubmitListener implements View.OnClickListener {
                     this.activity.loadDialog.addColoredTextLine(this.activity.pointItem.getText(), "", "15", "424242", "center");
                 }
             } else {
-                Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.com_unable_conn_svr), 0).show();
+                Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.com_unable_conn_svr), Toast.LENGTH_SHORT).show();
             }
         }
     }

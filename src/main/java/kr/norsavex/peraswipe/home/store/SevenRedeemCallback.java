@@ -30,7 +30,7 @@ class SevenRedeemCallback implements ResultCallback {
         Logger.logDebug("CPSStore_Seven", "[limitedRedeemCB] res : " + res);
         if (res.contains("ErrServer")) {
             try {
-                Toast.makeText(this.activity.getApplicationContext(), this.activity.getText(R.string.com_err_networks), 0).show();
+                Toast.makeText(this.activity.getApplicationContext(), this.activity.getText(R.string.com_err_networks), Toast.LENGTH_SHORT).show();
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -53,19 +53,19 @@ class SevenRedeemCallback implements ResultCallback {
                         if (maxStr.length() > 3) {
                             maxStr = String.format("%,d", new Object[]{Integer.valueOf(Integer.parseInt(maxStr))});
                         }
-                        Toast.makeText(this.activity.getApplicationContext(), "You've reached the daily redemption limit of " + maxStr + " points. Please try again tomorrow.", 1).show();
+                        Toast.makeText(this.activity.getApplicationContext(), "You've reached the daily redemption limit of " + maxStr + " points. Please try again tomorrow.", Toast.LENGTH_LONG).show();
                     } else if (jArray.getJSONObject(0).getString("result").equals("E4")) {
                         Logger.logDebug("CPSStore_Seven", "Old version is in use.");
                         this.activity.startActivity(new Intent(this.activity.getApplicationContext(), CPSCommon_Version_Update.class));
                     } else if (jArray.getJSONObject(0).getString("result").equals("E308")) {
-                        Toast.makeText(this.activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.activity.getApplicationContext(), "E308"), 1).show();
+                        Toast.makeText(this.activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.activity.getApplicationContext(), "E308"), Toast.LENGTH_LONG).show();
                     } else if (jArray.getJSONObject(0).getString("result").equals("E309")) {
-                        Toast.makeText(this.activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessageWithService(this.activity.getApplicationContext(), "E309", 1), 1).show();
+                        Toast.makeText(this.activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessageWithService(this.activity.getApplicationContext(), "E309", 1), Toast.LENGTH_LONG).show();
                     } else if (jArray.getJSONObject(0).getString("result").equals("E310")) {
-                        Toast.makeText(this.activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.activity.getApplicationContext(), "E310"), 1).show();
+                        Toast.makeText(this.activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.activity.getApplicationContext(), "E310"), Toast.LENGTH_LONG).show();
                     } else {
                         // Any other result code falls back to E1 in a short toast.
-                        Toast.makeText(this.activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.activity.getApplicationContext(), "E1"), 0).show();
+                        Toast.makeText(this.activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.activity.getApplicationContext(), "E1"), Toast.LENGTH_SHORT).show();
                     }
                 }
             } catch (NullPointerException e2) {

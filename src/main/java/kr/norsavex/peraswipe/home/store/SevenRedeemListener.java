@@ -36,11 +36,11 @@ class SevenRedeemListener implements View.OnClickListener {
                     this.activity.sendStringRequest(this.activity.getApplicationContext(), Integer.parseInt(this.code), this.activity.requestCallback, CPSCommon_JNI.getInstance().getWebURL(52));
                     return;
                 }
-                Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.com_unable_conn_svr), 0).show();
+                Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.com_unable_conn_svr), Toast.LENGTH_SHORT).show();
                 return;
             }
             return;
         }
-        Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.store_menu8) + this.activity.getString(R.string.store_err_under_maintenance), 1).show();
+        Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.store_menu8) + this.activity.getString(R.string.store_err_under_maintenance), Toast.LENGTH_LONG).show();
     }
 }

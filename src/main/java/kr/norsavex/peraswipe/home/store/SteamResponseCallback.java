@@ -1,5 +1,6 @@
 package kr.norsavex.peraswipe.home.store;
 
+import android.content.Context;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -49,7 +50,7 @@ class SteamResponseCallback implements ResultCallback {
                 // service, cancels the notification, clears all default preferences and shows E2.
                 if (jArray.getJSONObject(0).isNull("result")) {
                     CPSStore_Steam_D4.isLoading = false;
-                    nm = (NotificationManager) this.activity.getApplicationContext().getSystemService("notification");
+                    nm = (NotificationManager) this.activity.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                     this.activity.userPrefs.stopLockService(this.activity.getApplicationContext());
                     nm.cancel(CommonConfig.productIds[1]);
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.activity.getApplicationContext());
@@ -58,7 +59,7 @@ class SteamResponseCallback implements ResultCallback {
                     // commit() writes synchronously, so the cleared preferences are stored before
                     // the toast and the next call.
                     ed0.commit();
-                    Toast.makeText(this.activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.activity.getApplicationContext(), "E2"), 0).show();
+                    Toast.makeText(this.activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.activity.getApplicationContext(), "E2"), Toast.LENGTH_SHORT).show();
                     android.support.v4.app.ActivityCompat.finishAffinity(this.activity);
                 } else if (jArray.getJSONObject(0).getString("result").equals("ok")) {
                     // isLoading is not cleared on this branch, because the follow-up request is
@@ -68,7 +69,7 @@ class SteamResponseCallback implements ResultCallback {
                     new ApiClient(this.activity.getApplicationContext(), this.activity.otpCallback).sendRequestWithOtp(CPSCommon_JNI.getInstance().getWebURL(41), this.activity.buildRequestParams(), finalOtp);
                 } else if (jArray.getJSONObject(0).getString("result").equals("E5")) {
                     CPSStore_Steam_D4.isLoading = false;
-                    Toast.makeText(this.activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.activity.getApplicationContext(), "E5"), 0).show();
+                    Toast.makeText(this.activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.activity.getApplicationContext(), "E5"), Toast.LENGTH_SHORT).show();
                 } else if (jArray.getJSONObject(0).getString("result").equals("E4")) {
                     CPSStore_Steam_D4.isLoading = false;
                     Logger.logDebug("CPSStore_Steam_D4", "Old version is in use.");
@@ -77,14 +78,14 @@ class SteamResponseCallback implements ResultCallback {
                 } else {
                     CPSStore_Steam_D4.isLoading = false;
                     // Any other result code falls back to the generic E1 message.
-                    Toast.makeText(this.activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.activity.getApplicationContext(), "E1"), 0).show();
+                    Toast.makeText(this.activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.activity.getApplicationContext(), "E1"), Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
                 // An empty array or non-JSON body ends here. isLoading is cleared and the generic
                 // E1 message is shown.
                 CPSStore_Steam_D4.isLoading = false;
                 e.printStackTrace();
-                Toast.makeText(this.activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.activity.getApplicationContext(), "E1"), 0).show();
+                Toast.makeText(this.activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(this.activity.getApplicationContext(), "E1"), Toast.LENGTH_SHORT).show();
             }
         }
     }

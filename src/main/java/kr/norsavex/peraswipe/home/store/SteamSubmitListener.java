@@ -21,7 +21,7 @@ class SteamSubmitListener implements View.OnClickListener {
         // Repeated taps are dropped with no message.
         if (!this.activity.userPrefs.isRepeatedTap()) {
             if (CPSStore_Steam_D4.isLoading) {
-                Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.load_on_going), 0).show();
+                Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.load_on_going), Toast.LENGTH_SHORT).show();
             } else if (this.activity.userPrefs.getNetworkType(this.activity.getApplicationContext()) > 0) {
                 // The email field must be the second child of the order row, or this cast fails.
                 EditText emailText = (EditText) this.activity.orderRow.getChildAt(1);
@@ -36,7 +36,7 @@ class SteamSubmitListener implements View.OnClickListener {
                     this.activity.loadDialog.addColoredTextLine(this.activity.pointItem.getText(), "", "15", "424242", "center");
                 }
             } else {
-                Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.com_unable_conn_svr), 0).show();
+                Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.com_unable_conn_svr), Toast.LENGTH_SHORT).show();
             }
         }
     }

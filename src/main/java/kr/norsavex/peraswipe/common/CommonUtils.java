@@ -588,7 +588,7 @@ public class CommonUtils {
 
             while(i < 3) {
                 try {
-                    rtnActivities[i] = ((ActivityManager.RunningTaskInfo)am.getRunningTasks(3).get(i)).topActivity.getClassName();
+                    rtnActivities[i] = am.getRunningTasks(3).get(i).topActivity.getClassName();
                     i++;
                 }
                 catch (IndexOutOfBoundsException e) {
@@ -605,11 +605,11 @@ public class CommonUtils {
             // one-element array holding null.
             rtnActivities = new String[1];
             try {
-                if (((ActivityManager.AppTask) am.getAppTasks().get(0)).getTaskInfo().topActivity == null) {
+                if (am.getAppTasks().get(0).getTaskInfo().topActivity == null) {
                     rtnActivities = null;
                 }
                 else{
-                    String temp = ((ActivityManager.AppTask) am.getAppTasks().get(0)).getTaskInfo().topActivity.toString();
+                    String temp = am.getAppTasks().get(0).getTaskInfo().topActivity.toString();
                     String ssss = temp.substring(temp.indexOf("{") + 1, temp.indexOf("}"));
                     rtnActivities[0] = ssss;
                 }

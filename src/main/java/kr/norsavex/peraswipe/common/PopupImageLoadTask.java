@@ -43,7 +43,7 @@ class PopupImageLoadTask extends AsyncTask<Void, Void, Void>
             RequestBuilder<Bitmap> requestBuilder = Glide.with(dialog.context).asBitmap();
             requestBuilder.load(CommonConfig.popupUrls[0]);
             // Waits for the result on this background thread, so the UI thread is not blocked.
-            bitmap = (Bitmap) requestBuilder.submit(-1, -1).get();
+            bitmap = requestBuilder.submit(-1, -1).get();
         }
         catch (NullPointerException npe)
         {

@@ -18,7 +18,7 @@ class AdInstallClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        StationFragment.StationItem item = (StationFragment.StationItem) StationFragment.items.get(host.selectedIndex);
+        StationFragment.StationItem item = StationFragment.items.get(host.selectedIndex);
         CPSLock_InstallPkg app = (CPSLock_InstallPkg) host.activity.getApplicationContext();
         host.installDialog.dismiss();
         if (item != null) {

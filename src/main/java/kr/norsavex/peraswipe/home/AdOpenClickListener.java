@@ -22,7 +22,7 @@ class AdOpenClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Reads the shared static list at selectedIndex. An out-of-range index throws before the
         // dialog is dismissed.
-        StationFragment.StationItem item = (StationFragment.StationItem) StationFragment.items.get(host.selectedIndex);
+        StationFragment.StationItem item = StationFragment.items.get(host.selectedIndex);
         host.followDialog.dismiss();
         if (item != null) {
             String linkId = item.label;
@@ -31,7 +31,7 @@ class AdOpenClickListener implements View.OnClickListener {
             CommonUtils util = new CommonUtils();
             String devid = util.getDeviceId2(host.activity);
             // Index 12 of the stored userInfo list is sent as the id.
-            String userid = (String) util.getStringListPreference(host.getContext(), "userInfo").get(12);
+            String userid = util.getStringListPreference(host.getContext(), "userInfo").get(12);
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse(CPSCommon_JNI.getInstance().getWebURL(27) + "?id=" + userid + "&ad_id=" + linkId + "&dev_id=" + devid + "&ad_nm=" + Uri.encode(imageUrl) + "&ad_url=" + Uri.encode(targetUrl)));
             host.startActivity(intent);

@@ -21,7 +21,7 @@ class AdUsageAccessClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        StationFragment.StationItem item = (StationFragment.StationItem) StationFragment.items.get(this.host.selectedIndex);
+        StationFragment.StationItem item = StationFragment.items.get(this.host.selectedIndex);
         CPSLock_InstallPkg app = (CPSLock_InstallPkg) this.host.activity.getApplicationContext();
         this.host.installActivateDialog.dismiss();
         if (item != null) {

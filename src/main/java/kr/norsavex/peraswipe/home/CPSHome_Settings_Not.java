@@ -81,10 +81,10 @@ public class CPSHome_Settings_Not extends AppCompatActivity {
         ArrayList<String> userInfo = commonUtils.getStringListPreference(getApplicationContext(), "userInfo");
 
         // id
-        params.put("id", aesCrypto.fromHexString(aesCrypto.encryptString((String) userInfo.get(12))));
+        params.put("id", aesCrypto.fromHexString(aesCrypto.encryptString(userInfo.get(12))));
 
         // devId
-        params.put("devId", aesCrypto.fromHexString(aesCrypto.encryptString((String) userInfo.get(14))));
+        params.put("devId", aesCrypto.fromHexString(aesCrypto.encryptString(userInfo.get(14))));
 
         // version
         params.put("version", aesCrypto.fromHexString(aesCrypto.encryptString(commonUtils.getAppVersionCode(getApplicationContext()))));

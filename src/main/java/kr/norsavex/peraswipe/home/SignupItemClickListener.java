@@ -21,7 +21,7 @@ class SignupItemClickListener
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        this.owner.message = ((String)this.owner.timeData.get(position));
+        this.owner.message = this.owner.timeData.get(position);
         this.owner.title = String.valueOf(position);
 
         Logger.logDebug("CPSSignup_Dialog", "position : " + String.valueOf(position));

@@ -210,11 +210,11 @@ public class StationFragment extends Fragment
             }
             for (i = 0; i < items.size(); i++) {
                 // Type 1 rows are never removed.
-                if (((StationItem)items.get(i)).type == 1)
+                if (items.get(i).type == 1)
                     continue;
                 for (int j = 0; j < url.size(); j++) {
                     String urlStr = (String)url.get(j);
-                    if ((urlStr != null) && (urlStr.equals(((StationItem)items.get(i)).targetUrl))) {
+                    if ((urlStr != null) && (urlStr.equals(items.get(i).targetUrl))) {
                         items.remove(i);
                         // the next item has moved into this index
                         i--;
@@ -237,7 +237,7 @@ public class StationFragment extends Fragment
      */
     public void showMechanicsDialog(String type)
     {
-        StationItem adItem = (StationItem)items.get(this.selectedIndex);
+        StationItem adItem = items.get(this.selectedIndex);
 
         this.likeDialog = new CpsCommonDialog(this.activity, "MECHANICS", "", this.dismissListener, this.likeCallback, "Cancel", "OK");
         this.followDialog = new CpsCommonDialog(this.activity, "MECHANICS", "", this.dismissListener, this.followCallback, "Cancel", "OK");
@@ -421,22 +421,22 @@ public class StationFragment extends Fragment
          */
         @Override
         public int getItemViewType(int position) {
-            return ((StationFragment.StationItem)StationFragment.items.get(position)).type;
+            return StationFragment.items.get(position).type;
         }
 
         @Override
         public View getView(int i, View view, ViewGroup viewgroup) {
-            int adType = ((StationItem)StationFragment.items.get(i)).type;
-            String adImgUrl = ((StationItem)StationFragment.items.get(i)).imageUrl;
-            String adTitle = ((StationItem)StationFragment.items.get(i)).title;
-            String adActionCode = ((StationItem)StationFragment.items.get(i)).actionCode;
-            String adPoints = ((StationItem)StationFragment.items.get(i)).points;
+            int adType = StationFragment.items.get(i).type;
+            String adImgUrl = StationFragment.items.get(i).imageUrl;
+            String adTitle = StationFragment.items.get(i).title;
+            String adActionCode = StationFragment.items.get(i).actionCode;
+            String adPoints = StationFragment.items.get(i).points;
             StationFragment.this.types.add(adActionCode);
             // A recycled view is reused as is; matching view types keep its layout correct for the
             // row.
             if (view == null) {
                 int id = 0;
-                if (((StationItem)StationFragment.items.get(i)).type == 0)
+                if (StationFragment.items.get(i).type == 0)
                     id = R.layout.cpshome_stn_list;
                 else {
                     id = R.layout.cpshome_settings_list_top;
@@ -444,7 +444,7 @@ public class StationFragment extends Fragment
                 view = this.inflater.inflate(id, viewgroup, false);
             }
             // Only type 0 rows are filled in.
-            if (((StationItem)StationFragment.items.get(i)).type == 0)
+            if (StationFragment.items.get(i).type == 0)
             {
                 ImageView imageView1 = (ImageView)view.findViewById(R.id.ivSTNtable);
                 RequestOptions options = new RequestOptions();
@@ -477,7 +477,7 @@ public class StationFragment extends Fragment
 
         @Override
         public StationFragment.StationItem getItem(int i) {
-            return (StationFragment.StationItem)StationFragment.items.get(i);
+            return StationFragment.items.get(i);
         }
 
         @Override

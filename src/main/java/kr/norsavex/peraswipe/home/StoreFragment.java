@@ -186,7 +186,7 @@ public class StoreFragment extends android.support.v4.app.Fragment implements Re
     LinearLayout tabsLayout = (LinearLayout) view.findViewById(R.id.tabsLayout);
 
     TextView tv = (TextView) view.findViewById(R.id.tab_tv_title);
-    View line = (View) view.findViewById(R.id.tab_line);
+    View line = view.findViewById(R.id.tab_line);
     tv.setText(text);
 
     // Only the checked tab gets the underline, blue bold text and grey background. The other tab

@@ -28,25 +28,25 @@ class AdRequestParams extends StringRequest {
                 activity.getApplicationContext(), "userInfo");
         // Index 3 must hold three "/"-separated parts. Single digits are zero-padded and
         // reordered, so "3/7/1990" becomes "1990-03-07".
-        String[] tmpBirthday = ((String) userInfo.get(3)).split("/");
+        String[] tmpBirthday = userInfo.get(3).split("/");
         if (tmpBirthday[0].length() == 1)
             tmpBirthday[0] = "0" + tmpBirthday[0];
         if (tmpBirthday[1].length() == 1)
             tmpBirthday[1] = "0" + tmpBirthday[1];
         String birthday = tmpBirthday[2] + "-" + tmpBirthday[0] + "-" + tmpBirthday[1];
 
-        params.put("user_id", (String) userInfo.get(12));
+        params.put("user_id", userInfo.get(12));
         // Only the first four characters of index 5 are sent, so that value must be at least four
         // characters long.
-        params.put("user_telco", ((String) userInfo.get(5)).substring(0, 4));
+        params.put("user_telco", userInfo.get(5).substring(0, 4));
         params.put("user_birthday", birthday);
-        params.put("user_sex", (String) userInfo.get(4));
-        params.put("user_status", (String) userInfo.get(7));
+        params.put("user_sex", userInfo.get(4));
+        params.put("user_status", userInfo.get(7));
         // Indexes 8 to 10 must contain a comma, and the part after the first comma is sent: "x,12"
         // gives "12".
-        params.put("user_province_no", ((String) userInfo.get(8)).split(",")[1]);
-        params.put("user_city_no", ((String) userInfo.get(9)).split(",")[1]);
-        params.put("user_barangay_no", ((String) userInfo.get(10)).split(",")[1]);
+        params.put("user_province_no", userInfo.get(8).split(",")[1]);
+        params.put("user_city_no", userInfo.get(9).split(",")[1]);
+        params.put("user_barangay_no", userInfo.get(10).split(",")[1]);
         return params;
     }
 }

@@ -269,7 +269,7 @@ public class CPSLock_Activity extends android.support.v7.app.AppCompatActivity {
      */
     private void loadAdData() {
         // The slot is 1-based: hour 0 gives "slot1" and hour 23 gives "slot24".
-        String slotId = "slot" + ((int) (currentHour + 1));
+        String slotId = "slot" + (currentHour + 1);
         FileCache fileCache = new FileCache(slotId + "_");
 
         // filename

@@ -117,7 +117,7 @@ public class RunningAppMonitor extends Thread {
             ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(1);
 
-            ActivityManager.RunningTaskInfo info = (ActivityManager.RunningTaskInfo) tasks.get(0);
+            ActivityManager.RunningTaskInfo info = tasks.get(0);
 
             String strPackageName = info.topActivity.getPackageName();
 

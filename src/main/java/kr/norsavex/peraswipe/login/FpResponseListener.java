@@ -35,7 +35,7 @@ class FpResponseListener implements ResultCallback	{
             JSONObject row;
             try {
                 JsArry = new JSONArray(rtnSt);
-                row = (JSONObject) JsArry.getJSONObject(0);
+                row = JsArry.getJSONObject(0);
                 if (row.getString("result").equals("ok")) {
                     activity.resetDialog.dismiss();
 

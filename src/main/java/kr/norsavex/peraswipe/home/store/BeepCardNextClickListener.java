@@ -22,7 +22,7 @@ class BeepCardNextClickListener implements View.OnClickListener {
         String cardNumber = etCardNumber.getText().toString();
 
         // retrieve user's country code
-        final String countryCode = (String) store.commonUtils.getStringListPreference(store.getApplicationContext(), "userInfo").get(5);
+        final String countryCode = store.commonUtils.getStringListPreference(store.getApplicationContext(), "userInfo").get(5);
         store.pointItem.j(countryCode);
 
         // Only a card accepted by isCardValid moves on. The entered text is passed as beepCardNum

@@ -82,7 +82,7 @@ public class CPSStore_Garena_D4 extends CPSFAKActivity {
        // before the seed request is sent. On a mismatch that number is shown in 4-3-4 groups, for
        // example "09001234567" as "0900 123 4567". This needs at least 11 characters.
        ArrayList<String> userInfo = userPrefs.getStringListPreference(getApplicationContext(), "userInfo");
-       String number = (String)userInfo.get(5);
+       String number = userInfo.get(5);
        if(number != null && !number.equals(phoneNumber))
        {
     	   loading = false;
@@ -168,16 +168,16 @@ public class CPSStore_Garena_D4 extends CPSFAKActivity {
 		AesCrypto crypto = new AesCrypto();
 		ArrayList<String> userInfo = userPrefs.getStringListPreference(getApplicationContext(), "userInfo");
 		String deviceId = userPrefs.getDeviceId2(getApplicationContext());
-		String savePts = CPSCommon_JNI.getInstance().getSavePtsEncrypt(crypto.fromHexString(crypto.encryptString((String)userInfo.get(12))));
+		String savePts = CPSCommon_JNI.getInstance().getSavePtsEncrypt(crypto.fromHexString(crypto.encryptString(userInfo.get(12))));
  
-		params.put("id", crypto.fromHexString(crypto.encryptString((String)userInfo.get(12))));
+		params.put("id", crypto.fromHexString(crypto.encryptString(userInfo.get(12))));
 		params.put("devId", crypto.fromHexString(crypto.encryptString(deviceId)));
         params.put("point", crypto.fromHexString(crypto.encryptString(String.valueOf(pointItem.getPoints()))));
         params.put("amt", crypto.fromHexString(crypto.encryptString(pointItem.getUserName())));
-		params.put("rPhone", crypto.fromHexString(crypto.encryptString((String)userInfo.get(5))));
+		params.put("rPhone", crypto.fromHexString(crypto.encryptString(userInfo.get(5))));
 		params.put("soEmail", email);
 		params.put("version", crypto.fromHexString(crypto.encryptString(userPrefs.getAppVersionCode(getApplicationContext()))));
-		params.put("pw", crypto.fromHexString(crypto.encryptString((String)userInfo.get(13))));
+		params.put("pw", crypto.fromHexString(crypto.encryptString(userInfo.get(13))));
 		params.put("key", crypto.fromHexString(crypto.encryptString(savePts)));
 		params.put("manufacturer", crypto.fromHexString(crypto.encryptString(android.os.Build.MANUFACTURER)));
 		params.put("model", crypto.fromHexString(crypto.encryptString(android.os.Build.MODEL)));
@@ -215,7 +215,7 @@ public class CPSStore_Garena_D4 extends CPSFAKActivity {
 		infoLayout.addView(stf.buildTextRow(getString(R.string.store_d3_cellphone), phone));
 		ArrayList<String> userInfo = userPrefs.getStringListPreference(getApplicationContext(),"userInfo");
 		// The order confirmation row is prefilled from userInfo index 6 and kept for later reads.
-		orderConfirmationRow = stf.buildEditRow(getString(R.string.store_d4_order_confirmation), (String)userInfo.get(6));
+		orderConfirmationRow = stf.buildEditRow(getString(R.string.store_d4_order_confirmation), userInfo.get(6));
 		infoLayout.addView(orderConfirmationRow);
 		
 	    TextView tvNote1 = (TextView) d4Layout.findViewById(R.id.tvStoreD4_btnT1);

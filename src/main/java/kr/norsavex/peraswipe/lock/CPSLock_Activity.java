@@ -334,7 +334,7 @@ public class CPSLock_Activity extends android.support.v7.app.AppCompatActivity {
     }
 
     private AdCallback createSecondaryAdListener() {
-        secondaryAdListener = new BannerCallback2(this);
+        secondaryAdListener = new SecondaryBannerCallback(this);
         return secondaryAdListener;
     }
 

@@ -9,10 +9,10 @@ import kr.norsavex.peraswipe.common.Logger;
  * Same handling as BannerCallback, logged under bannerCB2. The load and click paths check
  * learnMoreText and adFragment for null in the same way.
  */
-class BannerCallback2 implements AdCallback {
+class SecondaryBannerCallback implements AdCallback {
     final CPSLock_Activity activity;
 
-    BannerCallback2(CPSLock_Activity activity) {
+    SecondaryBannerCallback(CPSLock_Activity activity) {
         this.activity = activity;
     }
 

@@ -161,7 +161,7 @@ public class CPSHome_Event extends AppCompatActivity
 					// The row and its button get separate listeners, and both carry this row's
 					// position.
 					rlList.setOnClickListener(new EventItemClickListener(this, position));
-					btnTouchEvt.setOnClickListener(new EventItemClickListener2(this, position));
+					btnTouchEvt.setOnClickListener(new EventItemButtonClickListener(this, position));
 				
 					break;
 

@@ -565,7 +565,7 @@ public class CPSHome_Info extends CPSFAKActivity {
     public void showCityDialog() {
         this.cityDialog = new CityDialog(this);
         this.cityDialog.setProvince(this.provinceValues[0]);
-        this.cityDialog.setOnDismissListener(new InfoDismissListener2(this));
+        this.cityDialog.setOnDismissListener(new InfoCityDismissListener(this));
         this.cityDialog.setOnCancelListener(new CityDialogCancelListener(this));
     }
 

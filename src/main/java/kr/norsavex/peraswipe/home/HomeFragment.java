@@ -251,9 +251,9 @@ public class HomeFragment extends Fragment implements Refreshable, PopupCallback
         // Default image. The grade from preferences replaces it, either in the offline branch or
         // in userInfoListener.
         characterIcon.setImageResource(R.drawable.ps_home_icon_07_peragon);
-        characterIcon.setOnClickListener(new AccountInfoClickListener2(this));
+        characterIcon.setOnClickListener(new AccountInfoIconClickListener(this));
         historyText.setOnClickListener(new HistoryClickListener(this));
-        pointIcon.setOnClickListener(new HistoryClickListener2(this));
+        pointIcon.setOnClickListener(new HistoryIconClickListener(this));
         eventText.setOnClickListener(new EventButtonClickListener(this));
         eventIcon.setOnClickListener(new EventButtonAltClickListener(this));
     }

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Runs when the city dialog closes. pendingFlag skips the city update and the barangay prompt for
  * one dismissal, and it is false after every call.
  */
-class InfoDismissListener2 implements DialogInterface.OnDismissListener {
+class InfoCityDismissListener implements DialogInterface.OnDismissListener {
     final CPSHome_Info info;
 
-    InfoDismissListener2(final CPSHome_Info info) {
+    InfoCityDismissListener(final CPSHome_Info info) {
         this.info = info;
     }
 

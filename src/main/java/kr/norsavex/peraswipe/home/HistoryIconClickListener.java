@@ -11,10 +11,10 @@ import kr.norsavex.peraswipe.common.CommonUtils;
  * Opens the history screen with pendingTitle as the "point" extra. Repeated taps are dropped, and
  * nothing opens while offline.
  */
-class HistoryClickListener2 implements View.OnClickListener {
+class HistoryIconClickListener implements View.OnClickListener {
     final HomeFragment f;
 
-    HistoryClickListener2(HomeFragment fragment) {
+    HistoryIconClickListener(HomeFragment fragment) {
         f = fragment;
     }
     @Override

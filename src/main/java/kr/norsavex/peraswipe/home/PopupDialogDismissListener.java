@@ -2,11 +2,11 @@ package kr.norsavex.peraswipe.home;
 
 import android.view.View;
 
-class DialogDismissListener2 implements View.OnClickListener {
+class PopupDialogDismissListener implements View.OnClickListener {
 
   final HomeFragment home;
 
-  DialogDismissListener2(HomeFragment home) {
+  PopupDialogDismissListener(HomeFragment home) {
     this.home = home;
   }
 

@@ -12,10 +12,10 @@ import kr.norsavex.peraswipe.common.LoadingDialog;
  * Opens the account info screen, but only when the network is up and the host activity is still
  * alive.
  */
-class AccountInfoClickListener2 implements View.OnClickListener {
+class AccountInfoIconClickListener implements View.OnClickListener {
     final HomeFragment owner;
 
-    AccountInfoClickListener2(HomeFragment owner) {
+    AccountInfoIconClickListener(HomeFragment owner) {
         this.owner = owner;
     }
 

@@ -12,12 +12,12 @@ import kr.norsavex.peraswipe.common.CommonUtils;
 /**
  * Opens the clicked event's web page and passes the event number and the encrypted user id.
  */
-class EventItemClickListener2 implements View.OnClickListener {
+class EventItemButtonClickListener implements View.OnClickListener {
 
   final CPSHome_Event.EventAdapter adapter;
   final int position;
 
-  EventItemClickListener2(CPSHome_Event.EventAdapter adapter, int position) {
+  EventItemButtonClickListener(CPSHome_Event.EventAdapter adapter, int position) {
     this.adapter = adapter;
     this.position = position;
   }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import java.util.ArrayList;
 
-import kr.norsavex.peraswipe.home.store.StoreItem2;
+import kr.norsavex.peraswipe.home.store.StoreMenuItem;
 
 /**
  * Process-wide mutable settings held in static fields. Nothing here synchronises access, so values
@@ -41,7 +41,7 @@ public class CommonConfig
     public static int popupShowCount = 0;
 
     public static ArrayList<Activity> activeActivities = null;
-    public static ArrayList<StoreItem2> storeItems = null;
+    public static ArrayList<StoreMenuItem> storeItems = null;
 
     public static final String[] supportedCountries = { "PH" };
 

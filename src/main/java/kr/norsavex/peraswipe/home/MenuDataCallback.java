@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import kr.norsavex.peraswipe.common.CommonConfig;
 import kr.norsavex.peraswipe.common.ErrorMessages;
 import kr.norsavex.peraswipe.home.store.RewardsFragment;
-import kr.norsavex.peraswipe.home.store.StoreItem2;
+import kr.norsavex.peraswipe.home.store.StoreMenuItem;
 import kr.norsavex.peraswipe.home.store.StoreUserInfo;
 
 import org.json.JSONArray;
@@ -44,7 +44,7 @@ class MenuDataCallback implements kr.norsavex.peraswipe.common.ResultCallback {
       try {
         // The list is replaced before parsing. A parse error or non-"ok" result leaves it empty,
         // so StoreFragment.refresh requests the menu again.
-        CommonConfig.storeItems = new ArrayList<StoreItem2>();
+        CommonConfig.storeItems = new ArrayList<StoreMenuItem>();
 
         try {
           JSONObject data = new JSONObject(res);
@@ -64,7 +64,7 @@ class MenuDataCallback implements kr.norsavex.peraswipe.common.ResultCallback {
           else if (data.getString("result").equals("ok")) {
             JSONArray menuItems = data.getJSONArray("data");
 
-            StoreItem2 item;
+            StoreMenuItem item;
 
             for (int i = 0; i < menuItems.length(); i++) {
               JSONObject object = menuItems.getJSONObject(i);
@@ -107,7 +107,7 @@ class MenuDataCallback implements kr.norsavex.peraswipe.common.ResultCallback {
               }
 
 
-              item = new StoreItem2(
+              item = new StoreMenuItem(
                   menu,           // menu name
                   sw,             // switch
                   linkUrl,        // link url

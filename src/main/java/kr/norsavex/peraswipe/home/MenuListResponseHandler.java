@@ -8,7 +8,7 @@ import kr.norsavex.peraswipe.common.CommonConfig;
 import kr.norsavex.peraswipe.common.ErrorMessages;
 import kr.norsavex.peraswipe.common.ResultCallback;
 import kr.norsavex.peraswipe.home.store.RewardsFragment;
-import kr.norsavex.peraswipe.home.store.StoreItem2;
+import kr.norsavex.peraswipe.home.store.StoreMenuItem;
 import kr.norsavex.peraswipe.home.store.StoreUserInfo;
 
 import org.json.JSONArray;
@@ -88,7 +88,7 @@ class MenuListResponseHandler implements ResultCallback {
                             for (int z = 0; z < array4.length(); z++) {
                                 pointArray[z] = array4.getJSONObject(z).getString("type");
                             }
-                            CommonConfig.storeItems.add(new StoreItem2(menuValue, switchValue, lazadaUrl, contentArray, pesoArray, pointArray));
+                            CommonConfig.storeItems.add(new StoreMenuItem(menuValue, switchValue, lazadaUrl, contentArray, pesoArray, pointArray));
                             i++;
                         }
                         if (RewardsFragment.instance != null) {

@@ -8,7 +8,7 @@ import kr.norsavex.peraswipe.common.CommonConfig;
 import kr.norsavex.peraswipe.common.ErrorMessages;
 import kr.norsavex.peraswipe.common.ResultCallback;
 import kr.norsavex.peraswipe.home.store.RewardsFragment;
-import kr.norsavex.peraswipe.home.store.StoreItem2;
+import kr.norsavex.peraswipe.home.store.StoreMenuItem;
 import kr.norsavex.peraswipe.home.store.StoreUserInfo;
 
 import org.json.JSONArray;
@@ -29,7 +29,7 @@ class MenuLoadResultHandler implements ResultCallback {
             Toast.makeText(activity.getApplicationContext(), ErrorMessages.getInstance().getErrorMessage(activity.getApplicationContext(), "E1"), Toast.LENGTH_SHORT).show();
         else {
             try {
-                CommonConfig.storeItems = new ArrayList<StoreItem2>();
+                CommonConfig.storeItems = new ArrayList<StoreMenuItem>();
 
                 try {
                     JSONObject resJson = new JSONObject(response);
@@ -82,7 +82,7 @@ class MenuLoadResultHandler implements ResultCallback {
                                 JSONObject cObj = pointArr.getJSONObject(j);
                                 points[j] = cObj.getString("type");
                             }
-                            StoreItem2 item = new StoreItem2(menuType, menuSwitch, menuLink, contents, pesos, points);
+                            StoreMenuItem item = new StoreMenuItem(menuType, menuSwitch, menuLink, contents, pesos, points);
                             CommonConfig.storeItems.add(item);
                         }
 

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import kr.norsavex.peraswipe.common.CommonConfig;
 import kr.norsavex.peraswipe.common.ErrorMessages;
 import kr.norsavex.peraswipe.common.ResultCallback;
-import kr.norsavex.peraswipe.home.store.StoreItem2;
+import kr.norsavex.peraswipe.home.store.StoreMenuItem;
 import kr.norsavex.peraswipe.home.store.StoreUserInfo;
 import kr.norsavex.peraswipe.home.store.RewardsFragment;
 
@@ -86,7 +86,7 @@ class SmsMenuCallback implements ResultCallback {
                         for (int j = 0; j < pointsArray.length(); j++) {
                             pointTypes[j] = pointsArray.getJSONObject(j).getString("type");
                         }
-                        CommonConfig.storeItems.add(new StoreItem2(menu, menuSwitch, linkUrl, contentStrings, pesoTypes, pointTypes));
+                        CommonConfig.storeItems.add(new StoreMenuItem(menu, menuSwitch, linkUrl, contentStrings, pesoTypes, pointTypes));
                     }
                     // When RewardsFragment.instance is null, no refresh happens here.
                     if (RewardsFragment.instance != null) {

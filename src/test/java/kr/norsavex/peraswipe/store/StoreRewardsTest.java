@@ -25,7 +25,7 @@ import kr.norsavex.peraswipe.home.CPSHome_Activity;
 import kr.norsavex.peraswipe.home.store.CPSStore_Lazada;
 import kr.norsavex.peraswipe.home.store.CPSStore_Steam;
 import kr.norsavex.peraswipe.home.store.RewardsFragment;
-import kr.norsavex.peraswipe.home.store.StoreItem2;
+import kr.norsavex.peraswipe.home.store.StoreMenuItem;
 import kr.norsavex.peraswipe.server.Reply;
 import kr.norsavex.peraswipe.server.StoreEndpoints;
 
@@ -66,7 +66,7 @@ public class StoreRewardsTest {
     @Test
     public void aMenuThatArrivesLaterIsPickedUpByTheRetry() {
         RedeemFlow flow = new RedeemFlow(6000);
-        ArrayList<StoreItem2> loaded = new ArrayList<>(CommonConfig.storeItems);
+        ArrayList<StoreMenuItem> loaded = new ArrayList<>(CommonConfig.storeItems);
         // the store tab's own menu request fails; the menu arrives later (e.g. the start's preload)
         flow.server.web(45, r -> new Reply(500, "text/plain", "busy"));
         try {

@@ -105,7 +105,7 @@ public class CPSStore_Beep extends AppCompatActivity {
     private void loadMenuItems() {
         if(CommonConfig.storeItems == null) return;
 
-        for(StoreItem2 item : CommonConfig.storeItems) {
+        for(StoreMenuItem item : CommonConfig.storeItems) {
             if(item.getId().equals("BEEP")) {
                 serviceEnabled = item.getTitle().equals("Y");
                 if(item.getUrls() != null && item.getUrls().length > 0) {

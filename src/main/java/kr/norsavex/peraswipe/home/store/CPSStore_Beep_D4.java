@@ -104,7 +104,7 @@ public class CPSStore_Beep_D4 extends CPSFAKActivity {
         ((TextView)d4Layout.findViewById(R.id.tvStoreD4_btnT3)).setText(getString(R.string.store_d4_note_beep3));
         root.addView(d4Layout);
 
-        ((Button)d4Layout.findViewById(R.id.btnStoreD4_B1)).setOnClickListener(new BeepFinishClickListener2(this));
+        ((Button)d4Layout.findViewById(R.id.btnStoreD4_B1)).setOnClickListener(new BeepD4FinishClickListener(this));
         ((Button)d4Layout.findViewById(R.id.btnStoreD4_B2)).setOnClickListener(new BeepSendOtpClickListener(this));
     }
 

@@ -83,7 +83,7 @@ public class CPSStore_Garena_D3 extends AppCompatActivity {
         TextView t = (TextView)view.findViewById(R.id.tvStoreBack);
         t.setText(getString(R.string.store_back_garena_title));
         RelativeLayout rl = (RelativeLayout)view.findViewById(R.id.rlBack);
-        rl.setOnClickListener(new GarenaFinishClickListener2(this));
+        rl.setOnClickListener(new GarenaD3FinishClickListener(this));
     }
 
     private void buildLayout(){

@@ -138,7 +138,7 @@ public class CPSStore_Load_D4 extends CPSFAKActivity {
         }
     }
 
-    private ResultCallback verifyListener = new LoadResponseCallback2(this);
+    private ResultCallback verifyListener = new LoadOtpCallback(this);
     ResultCallback smsListener = new LoadResponseHandler(this);
 
     private View.OnClickListener notReceivedCancelListener = new SmsVerificationClickListener(this);

@@ -298,7 +298,7 @@ public class CPSStore_SMS extends android.support.v7.app.AppCompatActivity {
         rlBack.setOnClickListener(new SmsFinishClickListener(CPSStore_SMS.this));
     }
 
-    ResultCallback listListener = new SmsRedeemCallback2(this);
+    ResultCallback listListener = new SmsLimitedRedeemCallback(this);
 
     private ResultCallback requestListener = new SmsHistoryResultHandler(this);
 
@@ -306,7 +306,7 @@ public class CPSStore_SMS extends android.support.v7.app.AppCompatActivity {
         com.android.volley.Request<String> stringRequest;
         com.android.volley.RequestQueue requestQueue = RequestManager.getInstance(context, Uri.parse(serviceUrl).getHost()).getQueue();
         // method 1: POST
-        stringRequest = new RedeemParamsRequest2(CPSStore_SMS.this, 1,
+        stringRequest = new SmsRedeemParamsRequest(CPSStore_SMS.this, 1,
                 serviceUrl, new SmsCallbackAdapter(CPSStore_SMS.this, listener),
                 new SmsErrorListener(CPSStore_SMS.this, listener), value);
         stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 0, 1.0F));

@@ -123,7 +123,7 @@ public class CPSStore_SMS_D3 extends android.support.v7.app.AppCompatActivity {
         tvStoreBack.setText(getString(R.string.store_back_bilis_title));
 
         RelativeLayout rlBack = (RelativeLayout) backLayout.findViewById(R.id.rlBack);
-        rlBack.setOnClickListener(new SmsFinishClickListener2(CPSStore_SMS_D3.this));
+        rlBack.setOnClickListener(new SmsD3FinishClickListener(CPSStore_SMS_D3.this));
     }
 
     private void setupButtons() {

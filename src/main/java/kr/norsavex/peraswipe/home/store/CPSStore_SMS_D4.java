@@ -60,7 +60,7 @@ public class CPSStore_SMS_D4 extends CPSFAKActivity {
         loadOkListener = new SmsDialogDismissListener(this);
         numberFailedOkListener = new SmsDialogCloseListener(this);
         notReceivedCancelListener = new SmsSupportClickListener(this);
-        notReceivedRetryListener = new SmsDialogDismissListener2(this);
+        notReceivedRetryListener = new SmsNotReceivedDismissListener(this);
         failedOkListener = new SmsFailedDialogDismissListener(this);
 
     }

@@ -45,7 +45,7 @@ public class CPSStore_Seven_D4 extends CPSFAKActivity
     LinearLayout orderConfirmView;
 
     String soEmail = "";
-    private ResultCallback resultCallback = new SevenResponseCallback2(this);
+    private ResultCallback resultCallback = new SevenOtpCallback(this);
     ResultCallback errorCallback = new SevenResponseHandler(this);
 
 
@@ -53,7 +53,7 @@ public class CPSStore_Seven_D4 extends CPSFAKActivity
     private View.OnClickListener loadCancelListener = new SevenPhoneClickListener(this);
 
     private View.OnClickListener loadRetryListener = new SevenDialogCloseListener(this);
-    private View.OnClickListener numberFailedListener = new SevenDialogCloseListener2(this);
+    private View.OnClickListener numberFailedListener = new SevenNumberFailedCloseListener(this);
     private View.OnClickListener smsCancelListener = new SevenD4SmsHelpClickListener(this);
     private View.OnClickListener smsConfirmListener = new SevenD4DialogClickListener(this);
     private View.OnClickListener notifyListener = new ExitClickListener(this);

@@ -320,5 +320,5 @@ public class CPSStore_Sodexo extends android.support.v7.app.AppCompatActivity
     }
 
 
-    ResultCallback itemCallback = new LimitedRedeemCallback2 (this);
+    ResultCallback itemCallback = new SodexoLimitedRedeemCallback (this);
 }

@@ -79,7 +79,7 @@ public class CPSStore_Sodexo_D4 extends CPSFAKActivity {
         ((TextView) contentView.findViewById(R.id.tvStoreD4_btnT2)).setText(getString(R.string.store_d4_note_sodexo2));
         root.addView(contentView);
 
-        ((Button) contentView.findViewById(R.id.btnStoreD4_B1)).setOnClickListener(new SodexoFinishClickListener2(this));
+        ((Button) contentView.findViewById(R.id.btnStoreD4_B1)).setOnClickListener(new SodexoD4FinishClickListener(this));
         ((Button) contentView.findViewById(R.id.btnStoreD4_B2)).setOnClickListener(new SodexoSubmitClickListener(this));
     }
 

@@ -102,7 +102,7 @@ public class CPSStore_Steam extends AppCompatActivity {
     private void loadMenuItems() {
         if (CommonConfig.storeItems == null) return;
 
-        for (StoreItem2 item : CommonConfig.storeItems) {
+        for (StoreMenuItem item : CommonConfig.storeItems) {
             if (item.getCode().equals("STEAM")) {
                 enabled = item.getEnabledFlag().equals("Y");
                 if (item.getMessages().length > 0) {
@@ -152,5 +152,5 @@ public class CPSStore_Steam extends AppCompatActivity {
         pointItem.setPoints(points);
     }
 
-    ResultCallback callback = new LimitedRedeemCallback3(this);
+    ResultCallback callback = new SteamLimitedRedeemCallback(this);
 }

@@ -148,7 +148,7 @@ public class CPSStore_Steam_D3 extends android.support.v7.app.AppCompatActivity 
 
         // Setup Click listener
         RelativeLayout backButton = backView.findViewById(R.id.rlBack);
-        backButton.setOnClickListener(new SteamFinishClickListener2(this));
+        backButton.setOnClickListener(new SteamD3FinishClickListener(this));
     }
 
     /**

@@ -104,8 +104,8 @@ public class CPSStore_Steam_D4 extends CPSFAKActivity {
 
         // Invitation dialog
         inviteDialog = new InviteDialog(this, getString(R.string.invite_dialog_title_sodexo), true, getString(R.string.invite_dialog_content2));
-        // Dismissing the invite dialog runs SteamDismissListener2.
-        inviteDialog.setOnDismissListener(new SteamDismissListener2(this));
+        // Dismissing the invite dialog runs SteamInviteDismissListener.
+        inviteDialog.setOnDismissListener(new SteamInviteDismissListener(this));
 
         loadFailedDialog = new CpsCommonDialog(this, getString(R.string.load_dialog_failed_title), getString(R.string.load_dialog_failed_contents), loadFailedListener, getString(R.string.dialog_ok));
 

@@ -45,7 +45,7 @@ class SteamRedeemClickListener implements View.OnClickListener {
         if (store.screenUtil.getNetworkType(
                 store.getApplicationContext()) > 0) {
             // The security check starts before the progress dialog and the request.
-            // LimitedRedeemCallback3 dismisses and clears progressDialog when the reply arrives.
+            // SteamLimitedRedeemCallback dismisses and clears progressDialog when the reply arrives.
             store.createAndStartSecurityCheck(itemId, itemIndex);
             store.progressDialog = LoadingDialog.createProgressDialog(
                     store, "", "", true, true, null);

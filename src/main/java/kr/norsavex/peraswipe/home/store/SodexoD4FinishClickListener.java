@@ -2,10 +2,10 @@ package kr.norsavex.peraswipe.home.store;
 
 import android.view.View;
 
-class SodexoFinishClickListener2 implements View.OnClickListener {
+class SodexoD4FinishClickListener implements View.OnClickListener {
     final CPSStore_Sodexo_D4 store;
 
-    SodexoFinishClickListener2(CPSStore_Sodexo_D4 sodexo) {
+    SodexoD4FinishClickListener(CPSStore_Sodexo_D4 sodexo) {
         this.store = sodexo;
     }
 

@@ -14,14 +14,14 @@ import org.json.JSONException;
 /**
  * Handles limit redeem response
  */
-class LimitedRedeemCallback2 implements ResultCallback {
+class SodexoLimitedRedeemCallback implements ResultCallback {
     /**
      * Handles the limit-check response for a Sodexo redeem. It opens the next screen on ok, or
      * shows the message that matches the result code.
      */
     final CPSStore_Sodexo store;
 
-    LimitedRedeemCallback2(CPSStore_Sodexo store) {
+    SodexoLimitedRedeemCallback(CPSStore_Sodexo store) {
         this.store = store;
     }
 

@@ -21,9 +21,9 @@ import org.json.JSONException;
  * Handles the server reply before a load. It resets the static paused flag on every path except
  * "ok".
  */
-class LoadResponseCallback2 implements ResultCallback {
+class LoadOtpCallback implements ResultCallback {
 	final CPSStore_Load_D4 activity;
-	LoadResponseCallback2(CPSStore_Load_D4 activity){
+	LoadOtpCallback(CPSStore_Load_D4 activity){
 		this.activity = activity;
 	}
 		@Override

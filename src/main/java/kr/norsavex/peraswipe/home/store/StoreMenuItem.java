@@ -1,6 +1,6 @@
 package kr.norsavex.peraswipe.home.store;
 
-public class StoreItem2 {
+public class StoreMenuItem {
 	/**
 	 * The arrays are stored by reference and the getters return those same arrays, so changes made
 	 * by callers alter this item.
@@ -12,7 +12,7 @@ public class StoreItem2 {
     String[] tags;
     String[] options;
 
-    public StoreItem2(String id, String title, String description, String[] l, String[] tags, String[] options) {
+    public StoreMenuItem(String id, String title, String description, String[] l, String[] tags, String[] options) {
         this.id = id;
         this.title = title;
         this.description = description;

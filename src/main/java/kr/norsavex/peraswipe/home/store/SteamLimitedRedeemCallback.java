@@ -14,10 +14,10 @@ import org.json.JSONException;
 /**
  * ResultCallback for limitedRedeem() in CPSStore_Steam.
  */
-class LimitedRedeemCallback3 implements ResultCallback {
+class SteamLimitedRedeemCallback implements ResultCallback {
     final CPSStore_Steam store;
 
-    LimitedRedeemCallback3(CPSStore_Steam store) {
+    SteamLimitedRedeemCallback(CPSStore_Steam store) {
         this.store = store;
     }
 

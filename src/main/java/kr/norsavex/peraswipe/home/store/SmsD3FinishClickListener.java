@@ -2,10 +2,10 @@ package kr.norsavex.peraswipe.home.store;
 
 import android.view.View;
 
-class SmsFinishClickListener2 implements View.OnClickListener {
+class SmsD3FinishClickListener implements View.OnClickListener {
     final CPSStore_SMS_D3 activity;
 
-    SmsFinishClickListener2(CPSStore_SMS_D3 act) {
+    SmsD3FinishClickListener(CPSStore_SMS_D3 act) {
         this.activity = act;
     }
 

@@ -8,9 +8,9 @@ import kr.norsavex.peraswipe.common.CommonConfig;
  * Dismissing this dialog ends the whole flow: the invite dialog, this activity, then every tracked
  * activity.
  */
-class SteamDismissListener2 implements DialogInterface.OnDismissListener {
+class SteamInviteDismissListener implements DialogInterface.OnDismissListener {
     final CPSStore_Steam_D4 steamStore;
-    SteamDismissListener2(CPSStore_Steam_D4 s) { steamStore = s; }
+    SteamInviteDismissListener(CPSStore_Steam_D4 s) { steamStore = s; }
 
     @Override
     public void onDismiss(DialogInterface dialog) {

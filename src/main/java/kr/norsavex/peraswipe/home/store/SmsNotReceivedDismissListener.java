@@ -2,10 +2,10 @@ package kr.norsavex.peraswipe.home.store;
 
 import android.view.View;
 
-class SmsDialogDismissListener2 implements View.OnClickListener {
+class SmsNotReceivedDismissListener implements View.OnClickListener {
     final CPSStore_SMS_D4 activity;
 
-    SmsDialogDismissListener2(CPSStore_SMS_D4 act) {
+    SmsNotReceivedDismissListener(CPSStore_SMS_D4 act) {
         this.activity = act;
     }
 

@@ -11,9 +11,9 @@ import kr.norsavex.peraswipe.common.ResultCallback;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-class SmsRedeemCallback2 implements ResultCallback {
+class SmsLimitedRedeemCallback implements ResultCallback {
     final CPSStore_SMS sms;
-    SmsRedeemCallback2(CPSStore_SMS sms) {
+    SmsLimitedRedeemCallback(CPSStore_SMS sms) {
         this.sms = sms;
     }
     @Override

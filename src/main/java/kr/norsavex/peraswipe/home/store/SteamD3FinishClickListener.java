@@ -2,10 +2,10 @@ package kr.norsavex.peraswipe.home.store;
 
 import android.view.View;
 
-class SteamFinishClickListener2 implements View.OnClickListener {
+class SteamD3FinishClickListener implements View.OnClickListener {
     final CPSStore_Steam_D3 store;
 
-    SteamFinishClickListener2(CPSStore_Steam_D3 steamD3) {
+    SteamD3FinishClickListener(CPSStore_Steam_D3 steamD3) {
         store = steamD3;
     }
 

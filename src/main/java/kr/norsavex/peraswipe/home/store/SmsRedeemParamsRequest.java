@@ -10,11 +10,11 @@ import kr.norsavex.peraswipe.common.CommonUtils;
 /**
  * Request that sends an SMS redemption. Every form value is encrypted and then hex-encoded.
  */
-class RedeemParamsRequest2 extends com.android.volley.toolbox.StringRequest {
+class SmsRedeemParamsRequest extends com.android.volley.toolbox.StringRequest {
     final CPSStore_SMS sms;
     final int redeem;
 
-    RedeemParamsRequest2(CPSStore_SMS sms, int method, String url, com.android.volley.Response.Listener successListener, com.android.volley.Response.ErrorListener errorListener, int redeem) {
+    SmsRedeemParamsRequest(CPSStore_SMS sms, int method, String url, com.android.volley.Response.Listener successListener, com.android.volley.Response.ErrorListener errorListener, int redeem) {
         super(method, url, successListener, errorListener);
         this.sms = sms;
         this.redeem = redeem;

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Dialog close listener
  */
-class SevenDialogCloseListener2 implements View.OnClickListener {
+class SevenNumberFailedCloseListener implements View.OnClickListener {
     final CPSStore_Seven_D4 store;
 
-    SevenDialogCloseListener2(CPSStore_Seven_D4 store) {
+    SevenNumberFailedCloseListener(CPSStore_Seven_D4 store) {
         this.store = store;
     }
 

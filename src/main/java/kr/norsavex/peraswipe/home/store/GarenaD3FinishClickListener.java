@@ -2,10 +2,10 @@ package kr.norsavex.peraswipe.home.store;
 
 import android.view.View;
 
-class GarenaFinishClickListener2 implements View.OnClickListener {
+class GarenaD3FinishClickListener implements View.OnClickListener {
     final CPSStore_Garena_D3 store;
 
-    GarenaFinishClickListener2(CPSStore_Garena_D3 garenaD3) {
+    GarenaD3FinishClickListener(CPSStore_Garena_D3 garenaD3) {
         store = garenaD3;
     }
 

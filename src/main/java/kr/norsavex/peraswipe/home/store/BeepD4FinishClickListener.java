@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Closes the screen with no other side effect.
  */
-class BeepFinishClickListener2 implements View.OnClickListener {
+class BeepD4FinishClickListener implements View.OnClickListener {
     final CPSStore_Beep_D4 beep;
-    BeepFinishClickListener2(CPSStore_Beep_D4 beep) {
+    BeepD4FinishClickListener(CPSStore_Beep_D4 beep) {
         this.beep = beep;
     }
     @Override

@@ -100,7 +100,7 @@ public class CPSLogin_AGM extends CPSFAKActivity {
         tvAgreeTerms.setOnClickListener(new AgmSecondRadioListener(this));
         tvDisagreePrivacy.setOnClickListener(new AgmThirdRadioListener(this));
         tvAgreePrivacy.setOnClickListener(new AgmFourthRadioListener(this));
-        tvBefore.setOnClickListener(new FinishClickListener2(this));
+        tvBefore.setOnClickListener(new AgmFinishClickListener(this));
     }
 
     private void findViews() {

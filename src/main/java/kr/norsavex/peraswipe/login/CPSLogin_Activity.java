@@ -132,7 +132,7 @@ public class CPSLogin_Activity extends android.support.v7.app.AppCompatActivity 
         // The HTML underline makes the sign-up text look like a link.
         String unlockTxt = "<u>" + "Sign up" + "</u>";
         signupView.setText(Html.fromHtml(unlockTxt));
-        content.setOnClickListener(new HideKeyboardClickListener2(this));
+        content.setOnClickListener(new LoginHideKeyboardClickListener(this));
 
         errorView = (TextView) findViewById(R.id.tvErr);
         errorView.setVisibility(View.INVISIBLE);

@@ -163,7 +163,7 @@ public class CPSLogin_Fi extends AppCompatActivity {
         setContentView(R.layout.cpslogin_fi);
 
         backView = (TextView) findViewById(R.id.tvBefore);
-        backView.setOnClickListener(new CloseClickListener2(this));
+        backView.setOnClickListener(new FiCloseClickListener(this));
 
     }
 }

@@ -2,10 +2,10 @@ package kr.norsavex.peraswipe.login;
 
 import android.view.View;
 
-class CloseClickListener2 implements View.OnClickListener {
+class FiCloseClickListener implements View.OnClickListener {
     final CPSLogin_Fi activity;
 
-    CloseClickListener2(CPSLogin_Fi activity) {
+    FiCloseClickListener(CPSLogin_Fi activity) {
         this.activity = activity;
     }
 

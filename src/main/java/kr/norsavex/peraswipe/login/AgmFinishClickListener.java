@@ -2,10 +2,10 @@ package kr.norsavex.peraswipe.login;
 
 import android.view.View;
 
-class FinishClickListener2 implements View.OnClickListener {
+class AgmFinishClickListener implements View.OnClickListener {
     final CPSLogin_AGM activity;
 
-    FinishClickListener2(CPSLogin_AGM activity) {
+    AgmFinishClickListener(CPSLogin_AGM activity) {
         this.activity = activity;
     }
 

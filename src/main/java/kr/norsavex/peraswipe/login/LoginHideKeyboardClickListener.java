@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-class HideKeyboardClickListener2 implements View.OnClickListener {
+class LoginHideKeyboardClickListener implements View.OnClickListener {
     final CPSLogin_Activity activity;
 
-    HideKeyboardClickListener2(CPSLogin_Activity activity) {
+    LoginHideKeyboardClickListener(CPSLogin_Activity activity) {
         this.activity = activity;
     }
 

@@ -80,8 +80,7 @@ public class FirebaseUserTracker {
         int birthYear = Integer.parseInt(userInfo.get(3).substring(6));
         int birthMonth = Integer.parseInt(userInfo.get(3).substring(0, 2));
         int birthDay = Integer.parseInt(userInfo.get(3).substring(3, 5));
-        Calendar calendar = Calendar.getInstance();
-        Calendar currentCal = calendar;
+        Calendar currentCal = Calendar.getInstance();
         int currentYear = currentCal.get(Calendar.YEAR);
         userAge = currentYear - birthYear;
         int currentMonth = currentCal.get(Calendar.MONTH) + 1;

@@ -65,8 +65,7 @@ class NoticeResponseHandler implements ResultCallback {
                         String dataVisibility = month + "/" + date + "/" + year;
 
                         // Only "<br/>" becomes a line break; other markup stays as literal text.
-                        String nweStr = jo.getString("content").replace("<br/>", System.getProperty("line.separator"));
-                        String contentStr = nweStr;
+                        String contentStr = jo.getString("content").replace("<br/>", System.getProperty("line.separator"));
 
                         String seq = jo.getString("seq");
                         NoticeGroup groupobj = new NoticeGroup(titleStr, dataVisibility, seq);

@@ -16,42 +16,42 @@ class DoubleClickAdListener extends AdListener {
 	}
 	
 	 @Override
-	  public void c() {
+	  public void onAdLeftApplication() {
 		Logger.logDebug("CPSAds_DoubleClick", "[DC]onAdLeftApplication");
 	  }
 
 	 @Override
-	  public void a(int errorCode) {
+	  public void onAdFailedToLoad(int errorCode) {
 		 if (manager.listener != null)
 			 manager.listener.onAdError();
 	  }
 
 	 @Override
-	  public void a() {
+	  public void onAdClosed() {
 		 Logger.logDebug("CPSAds_DoubleClick", "[DC]onAdClosed");
 	  }
 
 	 @Override
-	  public void d() {
+	  public void onAdLoaded() {
 		 if (manager.listener != null)
 			 manager.listener.onAdLoaded();
 	  }
 	 
 	 @Override
-	  public void e() {
+	  public void onAdOpened() {
 		 if (manager.listener != null)
 			 manager.listener.onAdClicked();
 	  }
 
 	 @Override
-	  public void b() {
-	    super.b();
+	  public void onAdImpression() {
+	    super.onAdImpression();
 	    Logger.logDebug("CPSAds_DoubleClick", "[DC]onAdImpression");
 	  }
 
 	 @Override
-	  public void j() {
-	    super.j();
+	  public void onAdClicked() {
+	    super.onAdClicked();
 	    Logger.logDebug("CPSAds_DoubleClick", "[DC]onAdClicked");
 	  }
 }

@@ -64,9 +64,9 @@ public class DoubleClickAdManager implements AppEventListener {
 
 		// A size type outside 0 to 3 sets no ad size.
 		if (this.adSizeType == 0) {
-			adView.setAdSizes(AdSize.e);
+			adView.setAdSizes(AdSize.MEDIUM_RECTANGLE);
 		} else if (this.adSizeType == 1) {
-			adView.setAdSizes(AdSize.a);
+			adView.setAdSizes(AdSize.BANNER);
 		} else if (this.adSizeType == 2) {
 			// Custom 165 by 165 size.
 			AdSize largeBanner = new AdSize(165, 165); 
@@ -79,14 +79,14 @@ public class DoubleClickAdManager implements AppEventListener {
 		adView.setAdUnitId(adUnitId);
 		// A new listener per view, bound to this manager.
 		adView.setAdListener(new DoubleClickAdListener(this));
-		PublisherAdRequest request = new PublisherAdRequest.Builder().a();
-        adView.a(request);
+		PublisherAdRequest request = new PublisherAdRequest.Builder().build();
+        adView.loadAd(request);
         
 		return adView;
 	}
 
 	@Override
-	  public void a(String name, String info) {
+	  public void onAppEvent(String name, String info) {
 	    Logger.logDebug(tag, "[DC]onAppEvent : [ " + name +"] [" +info+ "]");
 	  }
 }

@@ -1,19 +1,18 @@
-// Stand-in for Google Mobile Ads' AdListener, members under their short names: a() closed,
-// a(int) failed to load, b() impression, c() left application, d() loaded, e() opened, j() clicked.
+// Stand-in for Google Mobile Ads' AdListener: every callback is empty until a listener overrides it.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void a() { }
+    public void onAdClosed() { }
 
-    public void a(int errorCode) { }
+    public void onAdFailedToLoad(int errorCode) { }
 
-    public void b() { }
+    public void onAdImpression() { }
 
-    public void c() { }
+    public void onAdLeftApplication() { }
 
-    public void d() { }
+    public void onAdLoaded() { }
 
-    public void e() { }
+    public void onAdOpened() { }
 
-    public void j() { }
+    public void onAdClicked() { }
 }

@@ -1,6 +1,6 @@
-// Stand-in for Google Mobile Ads' publisher AppEventListener; a(name, info) = app event.
+// Stand-in for Google Mobile Ads' publisher AppEventListener.
 package com.google.android.gms.ads.doubleclick;
 
 public interface AppEventListener {
-    void a(String name, String info);
+    void onAppEvent(String name, String info);
 }

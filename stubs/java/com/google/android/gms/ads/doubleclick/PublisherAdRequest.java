@@ -1,11 +1,11 @@
-// Stand-in for Google Mobile Ads' PublisherAdRequest; Builder.a() builds.
+// Stand-in for Google Mobile Ads' PublisherAdRequest and its Builder.
 package com.google.android.gms.ads.doubleclick;
 
 public final class PublisherAdRequest {
     private PublisherAdRequest() { }
 
     public static final class Builder {
-        public PublisherAdRequest a() {
+        public PublisherAdRequest build() {
             return new PublisherAdRequest();
         }
     }

@@ -1,6 +1,6 @@
-// Stand-in for Google Mobile Ads' PublisherAdView: no ad server is reached, so a(request) (load)
-// reports on the main thread that no ad was loaded (AdListener.a(int) with the no-fill code 3)
-// and the view stays empty.
+// Stand-in for Google Mobile Ads' PublisherAdView: no ad server is reached, so loadAd(request)
+// reports on the main thread that no ad was loaded (AdListener.onAdFailedToLoad(int) with the
+// no-fill code 3) and the view stays empty.
 package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
@@ -29,9 +29,9 @@ public class PublisherAdView extends View {
 
     public void destroy() { }
 
-    public void a(PublisherAdRequest request) {
+    public void loadAd(PublisherAdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener != null) listener.a(NO_FILL);
+            if (listener != null) listener.onAdFailedToLoad(NO_FILL);
         });
     }
 }

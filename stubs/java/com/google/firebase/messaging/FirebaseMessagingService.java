@@ -1,6 +1,5 @@
 // Stand-in for Firebase Messaging's service: a push is delivered by starting the service with the
-// message's data pairs as string extras (or by calling a(message) directly); a(d) is the app's
-// message handler (short name of the received-message callback).
+// message's data pairs as string extras (or by calling onMessageReceived(message) directly).
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -13,7 +12,7 @@ import java.util.Map;
 
 public abstract class FirebaseMessagingService extends Service {
 
-    public void a(d message) { }
+    public void onMessageReceived(RemoteMessage message) { }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -24,7 +23,7 @@ public abstract class FirebaseMessagingService extends Service {
                 Object value = extras.get(key);
                 if (value instanceof String) data.put(key, (String) value);
             }
-            a(new d(data));
+            onMessageReceived(new RemoteMessage(data));
         }
         stopSelf(startId);
         return START_NOT_STICKY;

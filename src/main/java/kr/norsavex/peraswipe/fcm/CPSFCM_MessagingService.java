@@ -24,12 +24,12 @@ public class CPSFCM_MessagingService extends FirebaseMessagingService {
   final private int typeUpdate = 1;
 
   @Override
-  public void a(com.google.firebase.messaging.d remoteMessage) {
+  public void onMessageReceived(com.google.firebase.messaging.RemoteMessage remoteMessage) {
     // Empty maps are skipped. If "type" is missing, notiType is null and the first equals call
     // throws. Unknown types are ignored.
-    if (remoteMessage.b().size() > 0) {
-      String notiType = remoteMessage.b().get("type");
-      String notiData = remoteMessage.b().get("data");
+    if (remoteMessage.getData().size() > 0) {
+      String notiType = remoteMessage.getData().get("type");
+      String notiData = remoteMessage.getData().get("data");
       if (notiType.equals("notify_txt_short")) {
         handleShortTextMessage(notiData);
       }

@@ -77,11 +77,11 @@ class LoginResponseHandler implements ResultCallback {
             JSONObject userObj = new JSONArray(str).getJSONObject(0);
             if (userObj.get("result").equals("ok")) {
                 if (!CPSLoading.lockEnabled) {
-                    c.a.a.a.f.a(this.loading.getApplicationContext(), new com.crashlytics.android.a_2());
+                    io.fabric.sdk.android.Fabric.with(this.loading.getApplicationContext(), new com.crashlytics.android.Crashlytics());
                     ArrayList<String> userInfo = this.loading.prefs.getStringListPreference(this.loading.getApplicationContext(), "userInfo");
                     if (userInfo != null && userInfo.size() > 12) {
-                        com.crashlytics.android.a_2.b(userInfo.get(12));
-                        com.crashlytics.android.a_2.a(userInfo.get(6));
+                        com.crashlytics.android.Crashlytics.setUserIdentifier(userInfo.get(12));
+                        com.crashlytics.android.Crashlytics.setUserEmail(userInfo.get(6));
                     }
                 }
                 this.loading.prefs.sendBadgeCountUpdate(this.loading);

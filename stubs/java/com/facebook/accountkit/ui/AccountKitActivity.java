@@ -1,7 +1,7 @@
 // Stand-in for Account Kit's AccountKitActivity: a small screen (views built in code) where the user
 // types a phone number and confirms or cancels. The result goes back through setResult under the
 // extra "account_kit_log_in_result"; a confirmed number becomes the current account of
-// com.facebook.accountkit.e. q is the extra key of the AccountKitConfiguration.
+// com.facebook.accountkit.AccountKit. q is the extra key of the AccountKitConfiguration.
 package com.facebook.accountkit.ui;
 
 import android.app.Activity;
@@ -73,7 +73,7 @@ public class AccountKitActivity extends Activity {
                 error.setText("Enter a valid phone number.");
                 return;
             }
-            com.facebook.accountkit.e.logIn(new Account(phone));
+            com.facebook.accountkit.AccountKit.logIn(new Account(phone));
             answer(RESULT_OK, new AccountKitLoginResult(UUID.randomUUID().toString()));
             finish();
         });

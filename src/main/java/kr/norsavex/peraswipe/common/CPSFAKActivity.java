@@ -64,7 +64,7 @@ public class CPSFAKActivity extends AppCompatActivity {
 	        else {
 	        		if (loginResult.a() != null) {
 	        			// Success is not reported from here but through AccountKitLoginListener.
-	        			com.facebook.accountkit.e.a(new AccountKitLoginListener(this));
+	        			com.facebook.accountkit.AccountKit.getCurrentAccount(new AccountKitLoginListener(this));
 	        		}
 	        		else {
 	        			// token도 없고 취소도 아니므로 에러

@@ -1,20 +1,20 @@
-// Stand-in for Account Kit's entry class (short name e): a(callback) answers the current account,
+// Stand-in for Account Kit's entry class: getCurrentAccount(callback) answers the current account,
 // i.e. the phone number last confirmed on the AccountKitActivity stand-in.
 package com.facebook.accountkit;
 
-public final class e {
+public final class AccountKit {
     private static Account current;
 
-    private e() { }
+    private AccountKit() { }
 
     /** Called by the AccountKitActivity stand-in when the user confirms a number. */
     public static synchronized void logIn(Account account) {
         current = account;
     }
 
-    public static void a(AccountKitCallback<Account> callback) {
+    public static void getCurrentAccount(AccountKitCallback<Account> callback) {
         Account account;
-        synchronized (e.class) {
+        synchronized (AccountKit.class) {
             account = current;
         }
         if (account != null) callback.onSuccess(account);

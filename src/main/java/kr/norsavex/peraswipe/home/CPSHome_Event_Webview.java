@@ -55,7 +55,7 @@ public class CPSHome_Event_Webview extends AppCompatActivity
 	ResultCallback pointsListener = new WebviewResponseHandler(this);
 
 	private CallbackManager callbackManager;
-	com.facebook.share.c.c_2 shareDialog;
+	com.facebook.share.widget.ShareDialog shareDialog;
 
 	/**
 	 * Zero saturation draws the share button in grayscale, and its click listener is replaced.
@@ -148,8 +148,8 @@ public class CPSHome_Event_Webview extends AppCompatActivity
 		webView.loadUrl(url);		
 		// callbackManager must exist before the share dialog registers with it.
 		callbackManager = CallbackManager.Factory.create();
-		shareDialog = new com.facebook.share.c.c_2(this);
-		shareDialog.a(callbackManager, new ShareResultCallback(this));		
+		shareDialog = new com.facebook.share.widget.ShareDialog(this);
+		shareDialog.registerCallback(callbackManager, new ShareResultCallback(this));		
 		sharedButton.setOnClickListener(new ShareClickListener(this));
 		pointsButton.setOnClickListener(new LinkClickListener(this));
 	}

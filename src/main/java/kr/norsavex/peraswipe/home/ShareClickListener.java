@@ -25,12 +25,12 @@ class ShareClickListener implements View.OnClickListener {
         if (!webview.pointsEnabled && !webview.shareDesc.equals(("Y"))) {
             // This is set even when the check below fails and no dialog opens.
             webview.hasShared = true;
-            if (com.facebook.share.c.c_2.c(com.facebook.share.b.k.class)) {
+            if (com.facebook.share.widget.ShareDialog.canShow(com.facebook.share.model.ShareLinkContent.class)) {
 
-                com.facebook.share.b.k shareContent = new com.facebook.share.b.k.a_2()
-                        .a(Uri.parse(webview.sharedUrl))
-                        .a();
-                webview.shareDialog.a(shareContent);
+                com.facebook.share.model.ShareLinkContent shareContent = new com.facebook.share.model.ShareLinkContent.Builder()
+                        .setContentUrl(Uri.parse(webview.sharedUrl))
+                        .build();
+                webview.shareDialog.show(shareContent);
             }
         } else {
             Toast.makeText(webview.getApplicationContext(), "Already shared.", Toast.LENGTH_SHORT).show();

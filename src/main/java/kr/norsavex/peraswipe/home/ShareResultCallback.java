@@ -3,7 +3,7 @@ package kr.norsavex.peraswipe.home;
 import kr.norsavex.peraswipe.common.ApiClient;
 import kr.norsavex.peraswipe.common.CPSCommon_JNI;
 
-class ShareResultCallback implements com.facebook.FacebookCallback<com.facebook.share.b_2.a_2> {
+class ShareResultCallback implements com.facebook.FacebookCallback<com.facebook.share.Sharer.Result> {
 
     final CPSHome_Event_Webview webview;
 
@@ -12,7 +12,7 @@ class ShareResultCallback implements com.facebook.FacebookCallback<com.facebook.
     }
 
     @Override
-    public void onSuccess(com.facebook.share.b_2.a_2 result) {  //share success
+    public void onSuccess(com.facebook.share.Sharer.Result result) {  //share success
         webview.pointsEnabled = true;
         new ApiClient(webview.getApplicationContext(), webview.shareListener).sendRequest(CPSCommon_JNI.getInstance().getWebURL(33), webview.getRequestParams());
     }

@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * banners. Each is a JSON array of {pkgName, id, adUrl, adName}, and CPA entries also carry
  * installedTime. In every method, b == true selects CPI and false selects CPA.
  */
-public class CPSLock_InstallPkg extends a.b.f.b_2
+public class CPSLock_InstallPkg extends android.app.Application
 {
 
     /**

@@ -8,10 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public abstract class C extends PagerAdapter {
-    private final r manager;
+    private final FragmentManager manager;
     private Fragment primary;
 
-    public C(r fragmentManager) {
+    public C(FragmentManager fragmentManager) {
         manager = fragmentManager;
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the support library's Fragment: a piece of screen with its own view and lifecycle, hosted by a
-// FragmentActivity and driven by its fragment manager (r) along the host's lifecycle.
+// FragmentActivity and driven by its FragmentManager along the host's lifecycle.
 package android.support.v4.app;
 
 import android.content.Context;
@@ -18,7 +18,7 @@ public class Fragment {
 
     int state = INITIALIZING;
     FragmentActivity host;
-    r childManager;
+    FragmentManager childManager;
     String tag;
     ViewGroup container;
     boolean fromLayout;
@@ -91,12 +91,12 @@ public class Fragment {
         host.startActivity(intent);
     }
 
-    public final r getChildFragmentManager() {
+    public final FragmentManager getChildFragmentManager() {
         if (childManager == null) {
             if (host == null) {
                 throw new IllegalStateException("Fragment " + this + " not attached to Activity");
             }
-            childManager = new r(host, this);
+            childManager = new FragmentManager(host, this);
         }
         return childManager;
     }

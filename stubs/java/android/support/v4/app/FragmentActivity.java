@@ -10,9 +10,9 @@ import android.view.View;
 
 public class FragmentActivity extends Activity {
     private static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
-    private final r fragments = new r(this, null);
+    private final FragmentManager fragments = new FragmentManager(this, null);
 
-    public r getSupportFragmentManager() {
+    public FragmentManager getSupportFragmentManager() {
         return fragments;
     }
 

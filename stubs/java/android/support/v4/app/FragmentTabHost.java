@@ -28,7 +28,7 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
 
     private final ArrayList<TabInfo> tabs = new ArrayList<>();
     private Context tabContext;
-    private r manager;
+    private FragmentManager manager;
     private ViewGroup realTab;
     private TabInfo lastTab;
     private OnTabChangeListener userListener;
@@ -38,7 +38,7 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
     }
 
     /** The layout holds the TabWidget (android.R.id.tabs) and the container; setup finds them. */
-    public void setup(Context context, r fragmentManager, int containerId) {
+    public void setup(Context context, FragmentManager fragmentManager, int containerId) {
         super.setup();
         tabContext = context;
         manager = fragmentManager;

@@ -35,7 +35,7 @@ public class CPSHome_Activity extends android.support.v7.app.AppCompatActivity {
 	 * instances are also kept for focus forwarding.
 	 */
 	private class TabPagerAdapter extends android.support.v4.app.C {
-		public TabPagerAdapter(android.support.v4.app.r fragmentManager) {
+		public TabPagerAdapter(android.support.v4.app.FragmentManager fragmentManager) {
 			super(fragmentManager);
 		}
 

@@ -1,19 +1,19 @@
-// Stand-in for the support library's FragmentManager, which the code knows only by this short name: it keeps the
-// fragments of an activity (or of a parent fragment), builds their views into their containers and moves them
-// through onCreate, onCreateView, onActivityCreated, onResume and onDestroy as their host moves.
+// Stand-in for the support library's FragmentManager: it keeps the fragments of an activity (or of a parent
+// fragment), builds their views into their containers and moves them through onCreate, onCreateView,
+// onActivityCreated, onResume and onDestroy as their host moves.
 package android.support.v4.app;
 
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
-public class r {
+public class FragmentManager {
     final FragmentActivity host;
     final Fragment parent;
     int state;
     private final ArrayList<Fragment> fragments = new ArrayList<>();
 
-    r(FragmentActivity host, Fragment parent) {
+    FragmentManager(FragmentActivity host, Fragment parent) {
         this.host = host;
         this.parent = parent;
         this.state = parent == null ? Fragment.INITIALIZING : parent.state;

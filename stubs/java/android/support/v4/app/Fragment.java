@@ -45,7 +45,7 @@ public class Fragment {
     public void onDestroy() {
     }
 
-    /** Told by the pager adapter (C) whether the page is the one shown; subclasses react to it. */
+    /** Told by the FragmentPagerAdapter whether the page is the one shown; subclasses react to it. */
     public void setUserVisibleHint(boolean isVisibleToUser) {
     }
 

@@ -34,13 +34,13 @@ public class CPSHome_Activity extends android.support.v7.app.AppCompatActivity {
 	 * Builds a new fragment on every call and records it as currentFragment. Home and station
 	 * instances are also kept for focus forwarding.
 	 */
-	private class TabPagerAdapter extends android.support.v4.app.C {
+	private class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 		public TabPagerAdapter(android.support.v4.app.FragmentManager fragmentManager) {
 			super(fragmentManager);
 		}
 
 		@Override
-		public android.support.v4.app.Fragment a(int position) {
+		public android.support.v4.app.Fragment getItem(int position) {
 			// Positions outside 0 to pageCount-1 yield null.
 			if (position < 0 || pageCount <= position)
 				return null;
@@ -66,8 +66,8 @@ public class CPSHome_Activity extends android.support.v7.app.AppCompatActivity {
 		}
 
 		@Override
-		public long b(int position) {
-			return super.b(position);
+		public long getItemId(int position) {
+			return super.getItemId(position);
 		}
 
 		@Override

@@ -1,29 +1,29 @@
-// Stand-in for the support library's FragmentPagerAdapter, which the code knows only by this short name: a
-// PagerAdapter whose pages are fragments; a(int) builds the fragment of a page (getItem) and b(int) gives its id
-// (getItemId). A page that leaves the pager keeps its fragment, which gets a new view when the page comes back.
+// Stand-in for the support library's FragmentPagerAdapter: a PagerAdapter whose pages are fragments; getItem(int)
+// builds the fragment of a page and getItemId(int) gives its id. A page that leaves the pager keeps its fragment,
+// which gets a new view when the page comes back.
 package android.support.v4.app;
 
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class C extends PagerAdapter {
+public abstract class FragmentPagerAdapter extends PagerAdapter {
     private final FragmentManager manager;
     private Fragment primary;
 
-    public C(FragmentManager fragmentManager) {
+    public FragmentPagerAdapter(FragmentManager fragmentManager) {
         manager = fragmentManager;
     }
 
-    public abstract Fragment a(int position);
+    public abstract Fragment getItem(int position);
 
-    public long b(int position) {
+    public long getItemId(int position) {
         return position;
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        String tag = "android:switcher:" + container.getId() + ":" + b(position);
+        String tag = "android:switcher:" + container.getId() + ":" + getItemId(position);
         Fragment fragment = manager.findByTag(tag);
         if (fragment != null) {
             if (fragment != primary) {
@@ -31,7 +31,7 @@ public abstract class C extends PagerAdapter {
             }
             manager.attach(fragment, container);
         } else {
-            fragment = a(position);
+            fragment = getItem(position);
             if (fragment != primary) {
                 fragment.setUserVisibleHint(false);
             }

@@ -61,15 +61,15 @@ public class NotificationHelper {
             NotificationChannel notificationChannel = new NotificationChannel("peraSwipe2", "PeraSwipe Notification", NotificationManager.IMPORTANCE_HIGH);//channel생성
             manager.createNotificationChannel(notificationChannel);
         }
-        android.support.v4.app.aa.d builder = new android.support.v4.app.aa.d(context, "peraSwipe2");
-        builder.c(title);
-        builder.b(body);
-        builder.d(getSmallIconRes());
-        builder.a(largeIconBitmap);
-        builder.d(body);   //notification에 보여질 첫번째 낱줄 텍스트
-        builder.a(contentIntent);
-        builder.a(true);
-        manager.notify(CommonConfig.productIds[2], builder.a());
+        android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(context, "peraSwipe2");
+        builder.setContentTitle(title);
+        builder.setContentText(body);
+        builder.setSmallIcon(getSmallIconRes());
+        builder.setLargeIcon(largeIconBitmap);
+        builder.setTicker(body);   //notification에 보여질 첫번째 낱줄 텍스트
+        builder.setContentIntent(contentIntent);
+        builder.setAutoCancel(true);
+        manager.notify(CommonConfig.productIds[2], builder.build());
     }
 
     private void postImageNotification(Context context, String title, Bitmap imagebitmap, String body)    //이미지 푸시 display 관리
@@ -83,26 +83,26 @@ public class NotificationHelper {
             NotificationChannel notificationChannel = new NotificationChannel("peraSwipe2", "PeraSwipe Notification", NotificationManager.IMPORTANCE_HIGH);//channel생성
             manager.createNotificationChannel(notificationChannel);
         }
-        android.support.v4.app.aa.d builder = new android.support.v4.app.aa.d(context, "peraSwipe2");
+        android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(context, "peraSwipe2");
         // Image pushes use these fixed strings. The pushed title and body go to the style below.
-        builder.c("PERA SWIPE");
-        builder.b("↓↓ Use two fingers to drag down.");
-        builder.d(getSmallIconRes());  //notification icon 지정
-        builder.a(largeIconBitmap);
-        builder.d(title);   //notification에 보여질 첫번째 낱줄 텍스트(title와 동일)
-        builder.a(contentIntent);
-        builder.b(2);
-        builder.a(true);
-        android.support.v4.app.aa.b_2 style = new android.support.v4.app.aa.b_2();
-        style.a(body);
-        style.b(title);    //이미지 보여질시 추가로 하나낱줄이 더나오는데 해당 낱줄 텍스트(진하게 보여짐)
+        builder.setContentTitle("PERA SWIPE");
+        builder.setContentText("↓↓ Use two fingers to drag down.");
+        builder.setSmallIcon(getSmallIconRes());  //notification icon 지정
+        builder.setLargeIcon(largeIconBitmap);
+        builder.setTicker(title);   //notification에 보여질 첫번째 낱줄 텍스트(title와 동일)
+        builder.setContentIntent(contentIntent);
+        builder.setPriority(2);
+        builder.setAutoCancel(true);
+        android.support.v4.app.NotificationCompat.BigPictureStyle style = new android.support.v4.app.NotificationCompat.BigPictureStyle();
+        style.setSummaryText(body);
+        style.setBigContentTitle(title);    //이미지 보여질시 추가로 하나낱줄이 더나오는데 해당 낱줄 텍스트(진하게 보여짐)
         // A null bitmap still posts, only without the picture. Through LoadImageTask it is never
         // null.
         if (imagebitmap != null) {
-            style.a(imagebitmap);
+            style.bigPicture(imagebitmap);
         }
-        builder.a(style);
-        manager.notify(CommonConfig.productIds[4], builder.a());
+        builder.setStyle(style);
+        manager.notify(CommonConfig.productIds[4], builder.build());
     }
 
     private void postLongTextNotification(Context context, String title, String body) //긴 텍스트 푸시 display 관리
@@ -116,20 +116,20 @@ public class NotificationHelper {
             NotificationChannel notificationChannel = new NotificationChannel("peraSwipe2", "PeraSwipe Notification", NotificationManager.IMPORTANCE_HIGH);
             manager.createNotificationChannel(notificationChannel);
         }
-        android.support.v4.app.aa.d builder = new android.support.v4.app.aa.d(context, "peraSwipe2");
-        builder.c(title);
-        builder.b(body);
-        builder.d(getSmallIconRes());
-        builder.a(largeIconBitmap);
-        builder.d(body);
-        builder.a(contentIntent);
-        builder.b(2);
-        builder.a(true);
-        android.support.v4.app.aa.c_2 style = new android.support.v4.app.aa.c_2();
-        style.b(title);
-        style.a(body);
-        builder.a(style);
-        manager.notify(CommonConfig.productIds[3], builder.a());
+        android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(context, "peraSwipe2");
+        builder.setContentTitle(title);
+        builder.setContentText(body);
+        builder.setSmallIcon(getSmallIconRes());
+        builder.setLargeIcon(largeIconBitmap);
+        builder.setTicker(body);
+        builder.setContentIntent(contentIntent);
+        builder.setPriority(2);
+        builder.setAutoCancel(true);
+        android.support.v4.app.NotificationCompat.BigTextStyle style = new android.support.v4.app.NotificationCompat.BigTextStyle();
+        style.setBigContentTitle(title);
+        style.bigText(body);
+        builder.setStyle(style);
+        manager.notify(CommonConfig.productIds[3], builder.build());
     }
 
     private void postLockscreenNotification(Context context, String title, String body) {
@@ -144,20 +144,20 @@ public class NotificationHelper {
             NotificationChannel notificationChannel = new NotificationChannel("peraSwipe2", "PeraSwipe Notification", NotificationManager.IMPORTANCE_HIGH);
             manager.createNotificationChannel(notificationChannel);
         }
-        android.support.v4.app.aa.d builder = new android.support.v4.app.aa.d(context, "peraSwipe2");
-        builder.c(title);
-        builder.b(body);
-        builder.d(getSmallIconRes());
-        builder.a(largeIconBitmap);
-        builder.d(body);
-        builder.a(contentIntent);
-        builder.b(2);
-        builder.a(true);
-        android.support.v4.app.aa.c_2 style = new android.support.v4.app.aa.c_2();
-        style.b(title);
-        style.a(body);
-        builder.a(style);
-        manager.notify(CommonConfig.productIds[6], builder.a());
+        android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(context, "peraSwipe2");
+        builder.setContentTitle(title);
+        builder.setContentText(body);
+        builder.setSmallIcon(getSmallIconRes());
+        builder.setLargeIcon(largeIconBitmap);
+        builder.setTicker(body);
+        builder.setContentIntent(contentIntent);
+        builder.setPriority(2);
+        builder.setAutoCancel(true);
+        android.support.v4.app.NotificationCompat.BigTextStyle style = new android.support.v4.app.NotificationCompat.BigTextStyle();
+        style.setBigContentTitle(title);
+        style.bigText(body);
+        builder.setStyle(style);
+        manager.notify(CommonConfig.productIds[6], builder.build());
     }
 
     private void postPageNotification(Context context, String title, String body, String page, String url) {
@@ -195,16 +195,16 @@ public class NotificationHelper {
             NotificationChannel notificationChannel = new NotificationChannel("peraSwipe2", "PeraSwipe Notification", NotificationManager.IMPORTANCE_HIGH);
             manager.createNotificationChannel(notificationChannel);
         }
-        android.support.v4.app.aa.d builder = new android.support.v4.app.aa.d(context, "peraSwipe2");
-        builder.c(title);
-        builder.b(body);
-        builder.d(getSmallIconRes());
-        builder.a(largeIconBitmap);
-        builder.d(body);
-        builder.a(contentIntent);
-        builder.b(2);
-        builder.a(true);
-        manager.notify(CommonConfig.productIds[7], builder.a());
+        android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(context, "peraSwipe2");
+        builder.setContentTitle(title);
+        builder.setContentText(body);
+        builder.setSmallIcon(getSmallIconRes());
+        builder.setLargeIcon(largeIconBitmap);
+        builder.setTicker(body);
+        builder.setContentIntent(contentIntent);
+        builder.setPriority(2);
+        builder.setAutoCancel(true);
+        manager.notify(CommonConfig.productIds[7], builder.build());
     }
 
     private void postPopupNotification(Context context, String title, Bitmap imageBitmap, String body) {//링크 이미지 푸쉬 display 관리
@@ -219,23 +219,23 @@ public class NotificationHelper {
             NotificationChannel notificationChannel = new NotificationChannel("peraSwipe2", "PeraSwipe Notification", NotificationManager.IMPORTANCE_HIGH);//channel생성
             manager.createNotificationChannel(notificationChannel);
         }
-        android.support.v4.app.aa.d builder = new android.support.v4.app.aa.d(context, "peraSwipe2");
-        builder.c("PERA SWIPE");
-        builder.b("↓↓ Use two fingers to drag down.");
-        builder.d(getSmallIconRes());  //notification icon 지정
-        builder.a(largeIconBitmap);
-        builder.d(title);   //notification에 보여질 첫번째 낱줄 텍스트(title와 동일)
-        builder.a(contentIntent);
-        builder.b(2);
-        builder.a(true);
-        android.support.v4.app.aa.b_2 style = new android.support.v4.app.aa.b_2();
-        style.a(body);
-        style.b(title);    //이미지 보여질시 추가로 하나낱줄이 더나오는데 해당 낱줄 텍스트(진하게 보여짐)
+        android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(context, "peraSwipe2");
+        builder.setContentTitle("PERA SWIPE");
+        builder.setContentText("↓↓ Use two fingers to drag down.");
+        builder.setSmallIcon(getSmallIconRes());  //notification icon 지정
+        builder.setLargeIcon(largeIconBitmap);
+        builder.setTicker(title);   //notification에 보여질 첫번째 낱줄 텍스트(title와 동일)
+        builder.setContentIntent(contentIntent);
+        builder.setPriority(2);
+        builder.setAutoCancel(true);
+        android.support.v4.app.NotificationCompat.BigPictureStyle style = new android.support.v4.app.NotificationCompat.BigPictureStyle();
+        style.setSummaryText(body);
+        style.setBigContentTitle(title);    //이미지 보여질시 추가로 하나낱줄이 더나오는데 해당 낱줄 텍스트(진하게 보여짐)
         if (imageBitmap != null) {
-            style.a(imageBitmap);
+            style.bigPicture(imageBitmap);
         }
-        builder.a(style);
-        manager.notify(CommonConfig.productIds[9], builder.a());
+        builder.setStyle(style);
+        manager.notify(CommonConfig.productIds[9], builder.build());
     }
 
     /**
@@ -286,19 +286,19 @@ public class NotificationHelper {
             NotificationChannel notificationChannel = new NotificationChannel("peraSwipe2", "PeraSwipe Notification", NotificationManager.IMPORTANCE_HIGH);
             manager.createNotificationChannel(notificationChannel);
         }
-        android.support.v4.app.aa.d builder = new android.support.v4.app.aa.d(context, "peraSwipe2");
-        builder.c(title);
-        builder.b(body);
-        builder.d(getSmallIconRes());
-        builder.a(largeIconBitmap);
-        builder.d(body);
-        builder.a(contentIntent);
-        builder.b(2);
-        builder.a(true);
-        android.support.v4.app.aa.c_2 style = new android.support.v4.app.aa.c_2();
-        style.b(title);
-        style.a(body);
-        builder.a(style);
-        manager.notify(CommonConfig.productIds[5], builder.a());
+        android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(context, "peraSwipe2");
+        builder.setContentTitle(title);
+        builder.setContentText(body);
+        builder.setSmallIcon(getSmallIconRes());
+        builder.setLargeIcon(largeIconBitmap);
+        builder.setTicker(body);
+        builder.setContentIntent(contentIntent);
+        builder.setPriority(2);
+        builder.setAutoCancel(true);
+        android.support.v4.app.NotificationCompat.BigTextStyle style = new android.support.v4.app.NotificationCompat.BigTextStyle();
+        style.setBigContentTitle(title);
+        style.bigText(body);
+        builder.setStyle(style);
+        manager.notify(CommonConfig.productIds[5], builder.build());
     }
 }

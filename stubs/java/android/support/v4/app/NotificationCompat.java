@@ -1,5 +1,4 @@
-// Stand-in for the support library's NotificationCompat, which the code knows only by these short names:
-// aa.d is the notification builder, aa.b_2 the big-picture style and aa.c_2 the big-text style; all hand their
+// Stand-in for the support library's NotificationCompat: its Builder, BigPictureStyle and BigTextStyle hand their
 // work to android.app.Notification.Builder and its styles.
 package android.support.v4.app;
 
@@ -8,115 +7,115 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-public class aa {
+public class NotificationCompat {
 
-    public static class d {
+    public static class Builder {
         private final Notification.Builder builder;
 
-        public d(Context context, String channelId) {
+        public Builder(Context context, String channelId) {
             builder = new Notification.Builder(context, channelId);
         }
 
         /** Content title. */
-        public d c(CharSequence title) {
+        public Builder setContentTitle(CharSequence title) {
             builder.setContentTitle(title);
             return this;
         }
 
         /** Content text. */
-        public d b(CharSequence text) {
+        public Builder setContentText(CharSequence text) {
             builder.setContentText(text);
             return this;
         }
 
         /** Small icon. */
-        public d d(int icon) {
+        public Builder setSmallIcon(int icon) {
             builder.setSmallIcon(icon);
             return this;
         }
 
         /** Ticker text. */
-        public d d(CharSequence tickerText) {
+        public Builder setTicker(CharSequence tickerText) {
             builder.setTicker(tickerText);
             return this;
         }
 
         /** Large icon. */
-        public d a(Bitmap icon) {
+        public Builder setLargeIcon(Bitmap icon) {
             builder.setLargeIcon(icon);
             return this;
         }
 
         /** Content intent. */
-        public d a(PendingIntent intent) {
+        public Builder setContentIntent(PendingIntent intent) {
             builder.setContentIntent(intent);
             return this;
         }
 
         /** Priority (2 = maximum). */
         @SuppressWarnings("deprecation")
-        public d b(int priority) {
+        public Builder setPriority(int priority) {
             builder.setPriority(priority);
             return this;
         }
 
         /** Auto cancel. */
-        public d a(boolean autoCancel) {
+        public Builder setAutoCancel(boolean autoCancel) {
             builder.setAutoCancel(autoCancel);
             return this;
         }
 
-        public d a(b_2 style) {
+        public Builder setStyle(BigPictureStyle style) {
             builder.setStyle(style.style);
             return this;
         }
 
-        public d a(c_2 style) {
+        public Builder setStyle(BigTextStyle style) {
             builder.setStyle(style.style);
             return this;
         }
 
         /** Builds the notification. */
-        public Notification a() {
+        public Notification build() {
             return builder.build();
         }
     }
 
     /** Big-picture style. */
-    public static class b_2 {
+    public static class BigPictureStyle {
         final Notification.BigPictureStyle style = new Notification.BigPictureStyle();
 
         /** Summary text. */
-        public b_2 a(CharSequence text) {
+        public BigPictureStyle setSummaryText(CharSequence text) {
             style.setSummaryText(text);
             return this;
         }
 
         /** Big content title. */
-        public b_2 b(CharSequence title) {
+        public BigPictureStyle setBigContentTitle(CharSequence title) {
             style.setBigContentTitle(title);
             return this;
         }
 
         /** Big picture. */
-        public b_2 a(Bitmap picture) {
+        public BigPictureStyle bigPicture(Bitmap picture) {
             style.bigPicture(picture);
             return this;
         }
     }
 
     /** Big-text style. */
-    public static class c_2 {
+    public static class BigTextStyle {
         final Notification.BigTextStyle style = new Notification.BigTextStyle();
 
         /** Big text. */
-        public c_2 a(CharSequence text) {
+        public BigTextStyle bigText(CharSequence text) {
             style.bigText(text);
             return this;
         }
 
         /** Big content title. */
-        public c_2 b(CharSequence title) {
+        public BigTextStyle setBigContentTitle(CharSequence title) {
             style.setBigContentTitle(title);
             return this;
         }

@@ -117,7 +117,7 @@ public class Realm {
         return store;
     }
 
-    public <E extends z> RealmQuery<E> where(Class<E> clazz) {
+    public <E extends RealmModel> RealmQuery<E> where(Class<E> clazz) {
         if (closed) {
             throw new IllegalStateException("This Realm instance has already been closed.");
         }

@@ -6,7 +6,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public class RealmQuery<E extends z> {
+public class RealmQuery<E extends RealmModel> {
     private final Class<E> clazz;
     private final Realm.Table table;
     private final List<String[]> rows;

@@ -5,7 +5,7 @@ import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RealmResults<E extends z> extends AbstractList<E> {
+public class RealmResults<E extends RealmModel> extends AbstractList<E> {
     private final Class<E> clazz;
     private final Realm.Table table;
     private final List<String[]> rows;

@@ -3,7 +3,7 @@ package io.realm.cache;
 import io.realm.E;
 import io.realm.cache.e;
 import io.realm.x;
-import io.realm.z;
+import io.realm.RealmModel;
 
 import java.util.IdentityHashMap;
 import java.util.Map;
@@ -12,7 +12,7 @@ public class CacheHolder implements e {
 
     ThreadLocal<IdentityCounter<E>> entityCache = new ObjectCacheLocalE(this);
     ThreadLocal<IdentityCounter<x>> xCache = new ObjectCacheLocalX(this);
-    ThreadLocal<IdentityCounter<z>> zCache = new ObjectCacheLocalZ(this);
+    ThreadLocal<IdentityCounter<RealmModel>> zCache = new ObjectCacheLocalZ(this);
 
     /**
      * Every CacheHolder equals every other and all share hash 37, so any instance can stand in for

@@ -1,11 +1,11 @@
 package io.realm.cache;
 
-import io.realm.z;
+import io.realm.RealmModel;
 
 /**
  * Gives each thread its own counter, created on the first get() from that thread.
  */
-class ObjectCacheLocalZ extends ThreadLocal<CacheHolder.IdentityCounter<z>> {
+class ObjectCacheLocalZ extends ThreadLocal<CacheHolder.IdentityCounter<RealmModel>> {
 
     final CacheHolder owner;
 
@@ -14,7 +14,7 @@ class ObjectCacheLocalZ extends ThreadLocal<CacheHolder.IdentityCounter<z>> {
     }
 
     @Override
-    protected CacheHolder.IdentityCounter<z> initialValue() {
-        return new CacheHolder.IdentityCounter<z>();
+    protected CacheHolder.IdentityCounter<RealmModel> initialValue() {
+        return new CacheHolder.IdentityCounter<RealmModel>();
     }
 }

@@ -8,7 +8,7 @@ import io.realm.internal.c_2;
 import io.realm.internal.p;
 import io.realm.internal.q;
 import io.realm.internal.r;
-import io.realm.z;
+import io.realm.RealmModel;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -21,16 +21,16 @@ import java.util.Set;
  */
 public class CompositeModule extends q {
 
-    private final Map<Class<? extends z>, q> modulesByClass;
+    private final Map<Class<? extends RealmModel>, q> modulesByClass;
 
     /**
      * A null array gives an empty schema; a null element inside the array throws.
      */
     public CompositeModule(q... modules) {
-        Map<Class<? extends z>, q> modulesByClass = new HashMap<>();
+        Map<Class<? extends RealmModel>, q> modulesByClass = new HashMap<>();
         if (modules != null) {
             for (q module : modules) {
-                for (Class<? extends z> modelClass : module.a()) {
+                for (Class<? extends RealmModel> modelClass : module.a()) {
                     // If two modules list the same class, the later module in the array wins.
                     modulesByClass.put(modelClass, module);
                 }
@@ -40,7 +40,7 @@ public class CompositeModule extends q {
         this.modulesByClass = Collections.unmodifiableMap(modulesByClass);
     }
 
-    private q findModule(Class<? extends z> clazz) {
+    private q findModule(Class<? extends RealmModel> clazz) {
         q module = modulesByClass.get(clazz);
         // Unknown classes fail at once instead of reaching a module.
         if (module == null) {
@@ -50,14 +50,14 @@ public class CompositeModule extends q {
     }
 
     @Override
-    public C a(Class<? extends z> clazz, F schemaInfo) {
+    public C a(Class<? extends RealmModel> clazz, F schemaInfo) {
         return this.findModule(clazz).a(clazz, schemaInfo);
     }
 
     @Override
     public boolean b() {
         // True only if every module returns true; with no modules it is true.
-        for (Map.Entry<Class<? extends z>, q> entry : modulesByClass.entrySet()) {
+        for (Map.Entry<Class<? extends RealmModel>, q> entry : modulesByClass.entrySet()) {
             if (!entry.getValue().b()) {
                 return false;
             }
@@ -66,28 +66,28 @@ public class CompositeModule extends q {
     }
 
     @Override
-    public String c(Class<? extends z> clazz) {
+    public String c(Class<? extends RealmModel> clazz) {
         return this.findModule(clazz).c(clazz);
     }
 
     @Override
-    public c_2 a(Class<? extends z> clazz, SharedRealm sharedRealm, boolean writable) {
+    public c_2 a(Class<? extends RealmModel> clazz, SharedRealm sharedRealm, boolean writable) {
         return this.findModule(clazz).a(clazz, sharedRealm, writable);
     }
 
     @Override
-    public <E extends z> E a(Class<E> clazz, Object json, r tx,
+    public <E extends RealmModel> E a(Class<E> clazz, Object json, r tx,
                              c_2 table, boolean update, List<String> excludeFields) {
         return this.findModule(clazz).a(clazz, json, tx, table, update, excludeFields);
     }
 
     @Override
-    public Set<Class<? extends z>> a() {
+    public Set<Class<? extends RealmModel>> a() {
         return modulesByClass.keySet();
     }
 
     @Override
-    public <E extends z> E a(io.realm.r realm, E object, boolean metadata, Map<z,
+    public <E extends RealmModel> E a(io.realm.r realm, E object, boolean metadata, Map<RealmModel,
             p> cache) {
         // Routes by Util.a(object.getClass()), not by the raw runtime class.
         return this.findModule(Util.a(object.getClass())).a(realm, object, metadata, cache);

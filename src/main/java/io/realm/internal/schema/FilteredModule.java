@@ -8,7 +8,7 @@ import io.realm.internal.c_2;
 import io.realm.internal.p;
 import io.realm.internal.q;
 import io.realm.internal.r;
-import io.realm.z;
+import io.realm.RealmModel;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -24,17 +24,17 @@ import java.util.Set;
 public class FilteredModule extends q {
 
     private final q delegate;
-    private final Set<Class<? extends z>> allowedClasses;
+    private final Set<Class<? extends RealmModel>> allowedClasses;
 
-    public FilteredModule(q delegate, Collection<Class<? extends z>> classes) {
+    public FilteredModule(q delegate, Collection<Class<? extends RealmModel>> classes) {
         this.delegate = delegate;
-        Set<Class<? extends z>> allowedClasses = new HashSet<>();
+        Set<Class<? extends RealmModel>> allowedClasses = new HashSet<>();
         // With a null delegate the allowed set stays empty, so every class check fails and classes
         // is never read.
         if (delegate != null) {
-            Set<Class<? extends z>> delegateClasses = delegate.a();
+            Set<Class<? extends RealmModel>> delegateClasses = delegate.a();
             // A null classes collection throws here whenever delegate is non-null.
-            for (Class<? extends z> clazz : classes) {
+            for (Class<? extends RealmModel> clazz : classes) {
                 // Classes the delegate does not list are dropped without error.
                 if (delegateClasses.contains(clazz)) {
                     allowedClasses.add(clazz);
@@ -44,14 +44,14 @@ public class FilteredModule extends q {
         this.allowedClasses = Collections.unmodifiableSet(allowedClasses);
     }
 
-    private void checkAllowed(Class<? extends z> clazz) {
+    private void checkAllowed(Class<? extends RealmModel> clazz) {
         if (!allowedClasses.contains(clazz)) {
             throw new IllegalArgumentException(clazz.getSimpleName() + " is not part of the schema for this Realm");
         }
     }
 
     @Override
-    public C a(Class<? extends z> clazz, F schemaInfo) {
+    public C a(Class<? extends RealmModel> clazz, F schemaInfo) {
         this.checkAllowed(clazz);
         return delegate.a(clazz, schemaInfo);
     }
@@ -63,31 +63,31 @@ public class FilteredModule extends q {
     }
 
     @Override
-    public String c(Class<? extends z> clazz) {
+    public String c(Class<? extends RealmModel> clazz) {
         this.checkAllowed(clazz);
         return delegate.c(clazz);
     }
 
     @Override
-    public c_2 a(Class<? extends z> clazz, SharedRealm sharedRealm, boolean writable) {
+    public c_2 a(Class<? extends RealmModel> clazz, SharedRealm sharedRealm, boolean writable) {
         this.checkAllowed(clazz);
         return delegate.a(clazz, sharedRealm, writable);
     }
 
     @Override
-    public <E extends z> E a(Class<E> clazz, Object json, r tx,
+    public <E extends RealmModel> E a(Class<E> clazz, Object json, r tx,
                              c_2 table, boolean update, List<String> excludeFields) {
         this.checkAllowed(clazz);
         return delegate.a(clazz, json, tx, table, update, excludeFields);
     }
 
     @Override
-    public Set<Class<? extends z>> a() {
+    public Set<Class<? extends RealmModel>> a() {
         return allowedClasses;
     }
 
     @Override
-    public <E extends z> E a(io.realm.r realm, E object, boolean metadata, Map<z, p> cache) {
+    public <E extends RealmModel> E a(io.realm.r realm, E object, boolean metadata, Map<RealmModel, p> cache) {
         // Checks Util.a(object.getClass()), the same lookup CompositeModule routes by.
         this.checkAllowed(Util.a(object.getClass()));
         return delegate.a(realm, object, metadata, cache);

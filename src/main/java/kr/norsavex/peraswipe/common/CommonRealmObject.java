@@ -4,7 +4,7 @@ package kr.norsavex.peraswipe.common;
  * The one-letter accessors do not pair by letter. c() reads address but c(String) writes phone.
  * d() reads key but d(String) writes address. g() reads memo but g(String) writes key.
  */
-public class CommonRealmObject extends io.realm.A implements io.realm.b_2 {
+public class CommonRealmObject extends io.realm.RealmObject implements io.realm.b_2 {
     private String key;
     private String value;
     private String memo;

@@ -184,6 +184,11 @@ public class CPSHome_Info extends CPSFAKActivity {
         this.provinceText.setText(this.provinceName);
         this.cityText.setText(this.cityName);
         this.barangayText.setText(this.barangayName);
+        setAddressValues(userInfo);
+    }
+
+    /** Reads the stored "name,code" province, city and barangay of userInfo into the value pairs. */
+    private void setAddressValues(ArrayList<String> userInfo) {
         this.provinceValues[0] = userInfo.get(8).split(",")[0];
         this.provinceValues[1] = userInfo.get(8).split(",")[1];
         this.cityValues[0] = userInfo.get(9).split(",")[0];
@@ -245,12 +250,7 @@ public class CPSHome_Info extends CPSFAKActivity {
         this.nameOfMarital = userInfoList.get(7);
         this.maritalStatus = this.nameOfMarital;
         // 주소: userInfo에 "이름,코드" 형식으로 저장된 값을 파싱
-        this.provinceValues[0] = userInfoList.get(8).split(",")[0];
-        this.provinceValues[1] = userInfoList.get(8).split(",")[1];
-        this.cityValues[0] = userInfoList.get(9).split(",")[0];
-        this.cityValues[1] = userInfoList.get(9).split(",")[1];
-        this.barangayValues[0] = userInfoList.get(10).split(",")[0];
-        this.barangayValues[1] = userInfoList.get(10).split(",")[1];
+        setAddressValues(userInfoList);
         // 원본 값 저장 (편집 취소 시 복원에 사용)
         this.provinceName = userInfoList.get(8).split(",")[0];
         this.cityName = userInfoList.get(9).split(",")[0];

@@ -83,8 +83,9 @@ class NetworkChangeReceiver extends BroadcastReceiver {
             // Before API 23 only CONNECTIVITY_ACTION is handled, and other actions change nothing.
             // This path has no page 3 case.
             if(intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-                if((connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected())
-                        || (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected())) {
+                NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                if((wifi != null && wifi.isConnected()) || (mobile != null && mobile.isConnected())) {
                     // Network is now connected
                     homeActivity.findViewById(R.id.tvHomeNetErr).setVisibility(View.INVISIBLE);
                     if(homeActivity.homeFragment != null && homeActivity.currentPage == 0) {

@@ -235,8 +235,6 @@ public class CPSLock_InstallPkg extends android.app.Application
 
         Logger.logDebug("CPSLock_InstallPkg", "packageName:" + advertisement.pkgName);
 
-        CPSLock_Receiver br = new CPSLock_Receiver();
-
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
         // Package broadcasts carry a "package:" data URI. A filter with no data scheme only
         // matches intents without data, so without this line it would never fire.
@@ -244,8 +242,8 @@ public class CPSLock_InstallPkg extends android.app.Application
 
         if(packageReceiver == null)
         {
-            packageReceiver = br;
-            registerReceiver(br, intentFilter);
+            packageReceiver = new CPSLock_Receiver();
+            registerReceiver(packageReceiver, intentFilter);
         }
 
         Intent intent = new Intent(getApplicationContext(), CPSLock_CheckPkg.class);

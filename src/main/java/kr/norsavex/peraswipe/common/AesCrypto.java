@@ -41,7 +41,13 @@ public class AesCrypto {
     }
 
     public byte[] fromHexString(String strVal){
-        return new BigInteger(strVal, 16).toByteArray();
+        byte[] signed = new BigInteger(strVal, 16).toByteArray();
+        // The signed hex text drops the cipher text's leading 0x00 bytes (0xff of a negative
+        // value): sign-extend them back to the AES block length.
+        byte[] bytes = new byte[(signed.length + 15) / 16 * 16];
+        Arrays.fill(bytes, signed[0] < 0 ? (byte) 0xff : 0);
+        System.arraycopy(signed, 0, bytes, bytes.length - signed.length, signed.length);
+        return bytes;
     }
 
     // hex text of the bytes, the same form as toHexString

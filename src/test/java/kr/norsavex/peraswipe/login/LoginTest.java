@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.math.BigInteger;
 import java.util.List;
 import java.util.Map;
 
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import kr.norsavex.peraswipe.R;
 import kr.norsavex.peraswipe.TestSupport;
+import kr.norsavex.peraswipe.common.AesCrypto;
 import kr.norsavex.peraswipe.common.CPSCommon_Version_Update;
 import kr.norsavex.peraswipe.common.CpsCommonDialog;
 import kr.norsavex.peraswipe.common.ErrorMessages;
@@ -136,6 +138,18 @@ public class LoginTest extends LoginTestBase {
         CpsCommonDialog notFound = fi.idNotFoundDialog;
         assertTrue(TestSupport.idleUntil(notFound::isShowing, 10000));
         assertTrue(TestSupport.texts(notFound.getWindow().getDecorView()).contains("No PERA SWIPE ID Found"));
+
+        // an ID whose cipher text's hex text reads back a byte short, as it begins with a 0x00 byte
+        // that the signed number leaves out
+        int n = 2;
+        while (new BigInteger(new AesCrypto().encryptString("juan" + n)).bitLength() >= 120) n++;
+        String zeroId = "juan" + n;
+        account(zeroId).profile.put("phone", "09170000000");
+        type(fi, R.id.etPhoneNum, "09170000000");
+        type(fi, R.id.etEmail, "juan@example.com");
+        later();
+        fi.onButtonClicked(null);
+        assertTrue(TestSupport.idleUntil(() -> TestSupport.texts(fi.idFoundDialog.getWindow().getDecorView()).contains(zeroId), 10000));
     }
 
     @Test

@@ -15,10 +15,16 @@ import android.widget.TextView;
 
 import com.facebook.accountkit.ui.AccountKitActivity;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +39,7 @@ import kr.norsavex.peraswipe.login.CPSLogin_Activity;
 import kr.norsavex.peraswipe.server.BackendServer;
 import kr.norsavex.peraswipe.server.BackendStandIn;
 import kr.norsavex.peraswipe.server.Member;
+import kr.norsavex.peraswipe.server.State;
 
 /**
  * Shared by the tests and the start runner: starts the backend stand-in and trusts it, grants the
@@ -220,6 +227,31 @@ public final class TestSupport {
         if (number != null) ((EditText) ((ViewGroup) root.getChildAt(1)).getChildAt(1)).setText(number);
         root.getChildAt(number != null ? 3 : 4).performClick(); // Confirm or Cancel
         shadowOf(from).receiveResult(started.intent, shadowOf(kit).getResultCode(), shadowOf(kit).getResultIntent());
+    }
+
+    /**
+     * Runs the step with the stand-in serving a copy of its data files in which the named file holds
+     * the text, or is missing for null.
+     */
+    public static void withDataFile(String name, String text, Runnable step) {
+        String before = System.getProperty("peraswipe.data");
+        try {
+            Path data = Files.createTempDirectory("data");
+            try (Stream<Path> files = Files.list(new State().dataDir())) {
+                for (Path f : (Iterable<Path>) files::iterator) Files.copy(f, data.resolve(f.getFileName()));
+            }
+            if (text == null) Files.delete(data.resolve(name));
+            else Files.write(data.resolve(name), text.getBytes(StandardCharsets.UTF_8));
+            System.setProperty("peraswipe.data", data.toString());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        try {
+            step.run();
+        } finally {
+            if (before == null) System.clearProperty("peraswipe.data");
+            else System.setProperty("peraswipe.data", before);
+        }
     }
 
     /** The hex text of the app's AES encryption of the value, as requests carry it. */

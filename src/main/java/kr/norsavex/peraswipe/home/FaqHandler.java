@@ -49,6 +49,9 @@ class FaqHandler extends Handler {
                 commonUtils.putString(activity.getApplicationContext(), "faq_contents", faqData);
             }
         } catch (JSONException e) {
+            // No list arrived (a failed fetch gives "" or "Exception"): forget the version saved
+            // for it, so that the next visit fetches again.
+            commonUtils.putString(activity.getApplicationContext(), "faq_version", "");
             e.printStackTrace();
         }
         Logger.logDebug("CPSHome_Settings_FAQ", "handle_faqData");

@@ -62,7 +62,7 @@ class FaqLoadHandler extends Handler {
                 UrlFetchThread uft = new UrlFetchThread(json_url, this.handler);
                 uft.start();
 
-                // save new version code
+                // save new version code; FaqHandler clears it again when no list arrives
                 cu.putString(activity.getApplicationContext(), "faq_version", newVerStr);
             } else {
                 // Get FAQ json string from local storage

@@ -40,14 +40,17 @@ class PolicyContentHandler extends Handler {
         CommonUtils utils = new CommonUtils();
         String result = (String) msg.obj;
 
-        // An empty result leaves both the stored and the shown text unchanged. A non-empty one is
-        // stored under the key PolicyVersionHandler shows when versions match.
-        if (result.length() > 0) {
+        // An empty or failed result leaves both the stored and the shown text unchanged and clears
+        // the version, so the next visit fetches again. Any other text is stored under the key
+        // PolicyVersionHandler shows when versions match.
+        if (result.length() > 0 && !result.equals("Exception")) {
             utils.putString(settingActivity.getApplicationContext(), "privacy_policy_contents", result);
 
             TextView tvPri = (TextView) settingActivity.findViewById(R.id.tvPolicy); // 텍스트뷰.
             tvPri.setText(result);
             Linkify.addLinks(tvPri, Linkify.ALL); // 웹주소, 이메일, 전화번호, 지도 주소
+        } else {
+            utils.putString(settingActivity.getApplicationContext(), "privacy_policy_version", "");
         }
     }
 

@@ -64,8 +64,8 @@ class PolicyVersionHandler extends Handler {
                 String wwwUrl = CPSCommon_JNI.getInstance().getWebURL(1) + "PRIVACY_POLICY.txt";
                 UrlFetchThread uft = new UrlFetchThread(wwwUrl, resultHandler);  //서버 데이터 가져오는 부분
                 uft.start();
-                // The version is saved when the fetch starts rather than when its result arrives.
-                // The loading dialog is not closed on this path.
+                // The version is saved when the fetch starts; PolicyContentHandler clears it again
+                // when no text arrives. The loading dialog is not closed on this path.
                 utils.putString(settingActivity.getApplicationContext(), "privacy_policy_version", svrVersion);
             } else { //그 외에는 저장해 둔 내용을 가져와서 보여주면 된다.
                 //로딩창이 열려있으므로 꺼놔야 한다.

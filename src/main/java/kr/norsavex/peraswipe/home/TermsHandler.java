@@ -28,13 +28,16 @@ class TermsHandler extends Handler
         }
         CommonUtils commonUtils = new CommonUtils();
         String termsContents = (String)message.obj;
-        // Empty text is neither cached nor shown. Non-empty text is saved under
-        // termsOfUse_contents and linkified; 15 is Linkify.ALL.
-        if (termsContents.length() > 0) {
+        // Empty text or a failed fetch is neither cached nor shown, and clears the version so the
+        // next visit fetches again. Other text is saved under termsOfUse_contents and linkified;
+        // 15 is Linkify.ALL.
+        if (termsContents.length() > 0 && !termsContents.equals("Exception")) {
             commonUtils.putString(this.activity.getApplicationContext(), "termsOfUse_contents", termsContents);
             TextView textView = (TextView)this.activity.findViewById(R.id.tvTerm);
             textView.setText(termsContents);
             Linkify.addLinks(textView, 15);
+        } else {
+            commonUtils.putString(this.activity.getApplicationContext(), "termsOfUse_version", "");
         }
     }
 }

@@ -65,8 +65,8 @@ class TermsVersionHandler extends Handler {
                 UrlFetchThread uft = new UrlFetchThread(wwwUrl, resultHandler); // 서버 데이터 가져오는 부분
                 uft.start();
 
-                // The version is saved as soon as the fetch starts, not when its result arrives.
-                // The loading dialog is not closed on this path.
+                // The version is saved as soon as the fetch starts; TermsHandler clears it again
+                // when no text arrives. The loading dialog is not closed on this path.
                 utils.putString(settingActivity.getApplicationContext(), "termsOfUse_version", svrVersion);
             } else {
 

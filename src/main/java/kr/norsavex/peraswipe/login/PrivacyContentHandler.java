@@ -24,10 +24,13 @@ class PrivacyContentHandler extends Handler {
         }
         CommonUtils utils = new CommonUtils();
         String str = (String) message.obj;
-        // An empty result keeps the previously cached text, but the dialog is still dismissed.
-        if (str.length() > 0) {
+        // An empty or failed result keeps the previously cached text and clears the version, so the
+        // next visit fetches again; the dialog is still dismissed.
+        if (str.length() > 0 && !str.equals("Exception")) {
             utils.putString(this.parent.getApplicationContext(), "privacy_policy_contents", str);
             this.parent.tvPrivacy.setText(str);
+        } else {
+            utils.putString(this.parent.getApplicationContext(), "privacy_policy_version", "");
         }
     }
 }

@@ -42,8 +42,8 @@ class PrivacyVersionHandler extends Handler {
             Logger.logDebug(this.parent.tag, "[policy] svrVer : " + serverVersion + " / appVer : " + appVersion);
             if (serverVersion.floatValue() > appVersion.floatValue()) {
                 new UrlFetchThread(CPSCommon_JNI.getInstance().getWebURL(1) + "PRIVACY_POLICY.txt", this.contentHandler).start();
-                // The new version is stored before the text arrives, so an empty reply leaves the
-                // old text under the new version.
+                // The new version is stored before the text arrives; PrivacyContentHandler clears
+                // it again when no text arrives.
                 utils.putString(this.parent.getApplicationContext(), "privacy_policy_version", version);
                 return;
             }

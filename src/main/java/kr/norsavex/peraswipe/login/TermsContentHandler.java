@@ -23,10 +23,13 @@ class TermsContentHandler extends Handler {
         }
         CommonUtils utils = new CommonUtils();
         String str = (String) message.obj;
-        // An empty result keeps the previously cached text, but the dialog is still dismissed.
-        if (str.length() > 0) {
+        // An empty or failed result keeps the previously cached text and clears the version, so the
+        // next visit fetches again; the dialog is still dismissed.
+        if (str.length() > 0 && !str.equals("Exception")) {
             utils.putString(this.parent.getApplicationContext(), "termsOfUse_contents", str);
             this.parent.tvTerm.setText(str);
+        } else {
+            utils.putString(this.parent.getApplicationContext(), "termsOfUse_version", "");
         }
     }
 }

@@ -42,8 +42,8 @@ class TermsVersionHandler extends Handler {
             Logger.logDebug(this.parent.tag, "[terms] svrVer : " + serverVersion + " / appVer : " + appVersion);
             if (serverVersion.floatValue() > appVersion.floatValue()) {
                 new UrlFetchThread(CPSCommon_JNI.getInstance().getWebURL(1) + "TERMS_OF_USE.txt", this.contentHandler).start();
-                // The new version is stored before the text arrives, so an empty reply leaves the
-                // old text under the new version.
+                // The new version is stored before the text arrives; TermsContentHandler clears it
+                // again when no text arrives.
                 utils.putString(this.parent.getApplicationContext(), "termsOfUse_version", version);
                 return;
             }

@@ -10,11 +10,6 @@ import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.TextView;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.stream.Stream;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +53,11 @@ public class SettingsSupportTest extends HomeTestBase {
     @Test
     public void faqIsFetchedWhenNewerElseTakenFromTheCache() {
         CPSHome_Activity home = settingsPage();
+        // a list that doesn't arrive is fetched again on the next visit
+        TestSupport.withDataFile("FAQ.json", null, () -> {
+            CPSHome_Settings_FAQ failed = TestSupport.launch(tap(home, 9));
+            assertTrue(TestSupport.idleUntil(() -> failed.faqList.getExpandableListAdapter() != null, 10000));
+        });
         CPSHome_Settings_FAQ faq = TestSupport.launch(tap(home, 9));
         assertTrue(TestSupport.idleUntil(() -> faq.faqList.getExpandableListAdapter() != null, 10000));
         assertEquals(4, faq.faqList.getExpandableListAdapter().getGroupCount());
@@ -78,6 +78,13 @@ public class SettingsSupportTest extends HomeTestBase {
     @Test
     public void termsAndPrivacyTexts() {
         CPSHome_Activity home = settingsPage();
+        // texts that don't arrive are fetched again on the next visit
+        TestSupport.withDataFile("TERMS_OF_USE.txt", null, () -> TestSupport.withDataFile("PRIVACY_POLICY.txt", null, () -> {
+            CPSHome_Setting_second terms = TestSupport.launch(tap(home, 12));
+            assertTrue(TestSupport.idleUntil(() -> terms.webLoadingDialog == null, 10000));
+            CPSHome_Setting_second privacy = TestSupport.launch(tap(home, 13));
+            assertTrue(TestSupport.idleUntil(() -> privacy.webLoadingDialog == null, 10000));
+        }));
         CPSHome_Setting_second terms = TestSupport.launch(tap(home, 12));
         assertTrue(TestSupport.idleUntil(() -> text(terms, R.id.tvTerm).startsWith("TERMS OF USE"), 10000));
         assertEquals("Terms of Use", text(terms, R.id.tvTitle));
@@ -118,17 +125,7 @@ public class SettingsSupportTest extends HomeTestBase {
         assertTrue(version.newVersionButton.isEnabled());
 
         // the same data files, with the current version as the latest
-        Path data = Files.createTempDirectory("data");
-        try (Stream<Path> files = Files.list(server.state().dataDir())) {
-            for (Path f : (Iterable<Path>) files::iterator) Files.copy(f, data.resolve(f.getFileName()));
-        }
-        Files.write(data.resolve("AppVer.txt"), (current + "\n").getBytes(StandardCharsets.UTF_8));
-        System.setProperty("peraswipe.data", data.toString());
-        try {
-            startAndFetchVersion();
-        } finally {
-            System.clearProperty("peraswipe.data");
-        }
+        TestSupport.withDataFile("AppVer.txt", current + "\n", SettingsSupportTest::startAndFetchVersion);
         CPSHome_Version upToDate = TestSupport.launch(tap(home, 6));
         assertEquals(current, text(upToDate, R.id.tvLastVersion));
         assertFalse(upToDate.newVersionButton.isEnabled());

@@ -68,6 +68,11 @@ public class SignUpTest extends LoginTestBase {
 
     @Test
     public void agreementsThenPhoneVerification() {
+        // a policy text that doesn't arrive is fetched again on the next visit
+        TestSupport.withDataFile("PRIVACY_POLICY.txt", null, () -> {
+            CPSLogin_AGM failed = Robolectric.buildActivity(CPSLogin_AGM.class).setup().get();
+            assertTrue(TestSupport.idleUntil(() -> failed.privacyDialog == null, 10000));
+        });
         CPSLogin_AGM agm = Robolectric.buildActivity(CPSLogin_AGM.class).setup().get();
         assertTrue(TestSupport.idleUntil(() -> text(agm, R.id.tvTerm).startsWith("TERMS OF USE")
                 && text(agm, R.id.tvPrivacy).startsWith("PRIVACY POLICY"), 10000));

@@ -47,6 +47,15 @@ public class IflixTest {
     }
 
     @Test
+    public void aServerErrorAfterLeavingTheScreenLetsTheNextRedeemStart() {
+        RedeemFlow flow = new RedeemFlow(5000);
+        flow.leaveWhileTheCodeRequestFails(RedeemFlow.toConfirm(flow.open(CPSStore_Iflix.class), 0));
+        RedeemFlow.phoneCheck(RedeemFlow.toConfirm(flow.open(CPSStore_Iflix.class), 0), "9171234567");
+        assertTrue(TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof InviteDialog, 10000));
+        assertEquals(1290, flow.member.redeem);
+    }
+
+    @Test
     public void aRefusedOneTimeCodeKeepsThePoints() {
         RedeemFlow flow = new RedeemFlow(5000);
         // the server expects the code from another place in the seed than the app takes it

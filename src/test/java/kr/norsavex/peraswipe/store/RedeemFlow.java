@@ -10,9 +10,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import com.android.volley.RequestQueue;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,9 +28,11 @@ import kr.norsavex.peraswipe.R;
 import kr.norsavex.peraswipe.TestSupport;
 import kr.norsavex.peraswipe.common.CPSCommon_JNI;
 import kr.norsavex.peraswipe.common.CommonConfig;
+import kr.norsavex.peraswipe.common.RequestManager;
 import kr.norsavex.peraswipe.home.CPSHome_Activity;
 import kr.norsavex.peraswipe.home.store.StoreUserInfo;
 import kr.norsavex.peraswipe.server.BackendServer;
+import kr.norsavex.peraswipe.server.Endpoint;
 import kr.norsavex.peraswipe.server.Member;
 
 /** The steps the redeem tests share: a member on the store tab, options, dialogs and the phone check. */
@@ -48,6 +55,44 @@ final class RedeemFlow {
         home = Robolectric.buildActivity(CPSHome_Activity.class, new Intent().putExtra("page", 1)).setup().get();
         assertTrue(TestSupport.idleUntil(() -> CommonConfig.storeItems != null
                 && StoreUserInfo.getInstance().getBalance() == points, 10000));
+    }
+
+    /** Runs the step with the server failing URL n, and waits until the app has had the failure. */
+    @SuppressWarnings("unchecked")
+    void failing(int n, Runnable step) {
+        RequestQueue queue = RequestManager.getInstance(RuntimeEnvironment.getApplication(), "localhost").getQueue();
+        AtomicBoolean failed = new AtomicBoolean();
+        RequestQueue.RequestFinishedListener<Object> done = r -> failed.compareAndSet(false, r.getUrl().endsWith("/web/" + n));
+        try {
+            Field f = BackendServer.class.getDeclaredField("endpoints");
+            f.setAccessible(true);
+            Map<String, Endpoint> endpoints = (Map<String, Endpoint>) f.get(server);
+            Endpoint real = endpoints.put("web/" + n, r -> {
+                throw new IllegalStateException("down");
+            });
+            queue.addRequestFinishedListener(done);
+            try {
+                step.run();
+                assertTrue(TestSupport.idleUntil(failed::get, 10000));
+            } finally {
+                queue.removeRequestFinishedListener(done);
+                endpoints.put("web/" + n, real);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Confirms the load dialog and passes the phone check, and leaves the screen while the one-time
+     * code request (URL 37) that follows fails.
+     */
+    void leaveWhileTheCodeRequestFails(Activity confirm) {
+        ok();
+        failing(37, () -> {
+            TestSupport.answerPhoneCheck(confirm, "9171234567");
+            confirm.finish();
+        });
     }
 
     /** Opens a service's first screen as its reward card does. */

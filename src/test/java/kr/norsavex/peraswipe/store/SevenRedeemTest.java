@@ -43,4 +43,13 @@ public class SevenRedeemTest {
         assertEquals("200", record.get("peso"));
         assertEquals("09171234567", record.get("phone"));
     }
+
+    @Test
+    public void aServerErrorAfterLeavingTheScreenLetsTheNextSendStart() {
+        RedeemFlow flow = new RedeemFlow(3000);
+        flow.leaveWhileTheCodeRequestFails(RedeemFlow.toConfirm(flow.open(CPSStore_Seven.class), 2));
+        RedeemFlow.phoneCheck(RedeemFlow.toConfirm(flow.open(CPSStore_Seven.class), 2), "9171234567");
+        assertTrue(TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof InviteDialog, 10000));
+        assertEquals(1000, flow.member.balance());
+    }
 }

@@ -66,6 +66,12 @@ public class SmsTest {
         assertTrue(TestSupport.texts(list.getAdapter().getView(0, null, list)).contains("See you at noon"));
         ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
         AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+        // a page that fails is asked for again
+        flow.failing(54, () -> {
+            scroll.onScroll(list, 5, 5, 10);
+            scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        });
+        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
         scroll.onScroll(list, 5, 5, 10);
         scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertTrue(TestSupport.idleUntil(() -> list.getAdapter().getCount() == 13, 10000));

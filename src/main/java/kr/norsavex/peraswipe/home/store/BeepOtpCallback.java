@@ -33,10 +33,10 @@ class BeepOtpCallback implements ResultCallback {
         if (response == null) return;
         Logger.logDebug("CPSStore_Beep_D4", " !! beep otp : " + response);
         if (response.contains("ErrServer")) {
-            // The error dialog is shown only if it exists and the activity is not finishing.
-            // Otherwise loadInProgress also stays set.
+            // loadInProgress is cleared on every error. The error dialog is shown only if it
+            // exists and the activity is not finishing.
+            CPSStore_Beep_D4.loadInProgress = false;
             if (beep.errorDialog != null && !beep.isFinishing()) {
-                CPSStore_Beep_D4.loadInProgress = false;
                 beep.errorDialog.show();
                 beep.errorDialog.addColoredTextLine("[ERR#890]", "", "10", "black", "center");
             }

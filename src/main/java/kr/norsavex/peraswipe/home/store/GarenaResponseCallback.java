@@ -33,10 +33,10 @@ class GarenaResponseCallback implements ResultCallback {
         // A null response is ignored.
         if (res != null) {
             if (res.contains("ErrServer")) {
-                // loading is cleared only when the failure dialog can be shown. Otherwise it stays
-                // set.
+                // loading is cleared on every error; the failure dialog is shown only when it can
+                // be.
+                CPSStore_Garena_D4.loading = false;
                 if (this.activity.loadFailedDialog != null && !this.activity.isFinishing()) {
-                    CPSStore_Garena_D4.loading = false;
                     this.activity.loadFailedDialog.show();
                     this.activity.loadFailedDialog.addColoredTextLine("[ERR#890]", "", "10", "black", "center");
                 }

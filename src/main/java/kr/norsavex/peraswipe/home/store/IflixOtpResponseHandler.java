@@ -38,10 +38,10 @@ class IflixOtpResponseHandler implements ResultCallback {
             return;
         }
         if (result.contains("ErrServer")) {
-            // The dialog is shown only while the activity is not finishing. requestPending is
-            // reset only inside this branch.
+            // requestPending is reset on every error. The dialog is shown only while it exists
+            // and the activity is not finishing.
+            activity.requestPending = false;
             if (activity.loadFailedDialog != null && !activity.isFinishing()) {
-                activity.requestPending = false;
                 activity.loadFailedDialog.show();
                 activity.loadFailedDialog.addColoredTextLine("[ERR#890]", "", "10", "black", "center");
             }

@@ -20,8 +20,7 @@ import org.json.JSONException;
 
 /**
  * Handles the first Lazada redeem response. On "ok" it sends a second request carrying the OTP.
- * Every other outcome clears requesting, except a null response and a failure that arrives while
- * no dialog can be shown.
+ * Every other outcome clears requesting, except a null response.
  */
 class LazadaRedeemResponseHandler implements ResultCallback {
     final CPSStore_Lazada_D4 lazadaStore;
@@ -93,11 +92,9 @@ class LazadaRedeemResponseHandler implements ResultCallback {
                 e.printStackTrace();
             }
         } else {
-            // The flag is cleared only when the dialog can be shown. If the activity is finishing,
-            // it stays set.
+            // The flag is cleared on every error; the dialog is shown only when it can be.
+            CPSStore_Lazada_D4.requesting = false;
             if (lazadaStore.loadFailedDialog != null && !lazadaStore.isFinishing()) {
-                CPSStore_Lazada_D4.requesting = false;
-
                 // Failed dialog
                 lazadaStore.loadFailedDialog.show();
 

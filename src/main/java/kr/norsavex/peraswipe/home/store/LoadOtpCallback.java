@@ -38,10 +38,10 @@ class LoadOtpCallback implements ResultCallback {
 	    		// dialog below is not shown.
 	    		activity.dismissNotifyDialog();
 	    		
-	    		// paused is reset only when the failure dialog exists and the activity is still
-	    		// running.
+	    		// paused is reset on every error; the failure dialog is shown only when it exists
+	    		// and the activity is still running.
+	    		CPSStore_Load_D4.paused = false;
 	    		if(activity.failedDialog != null && !activity.isFinishing()){
-	    			CPSStore_Load_D4.paused = false;
 		    		activity.failedDialog.show();
 					activity.failedDialog.addColoredTextLine("[ERR#890]","","10","black","center"); 
 	    		}

@@ -42,14 +42,14 @@ class SmsHistoryScrollListener implements AbsListView.OnScrollListener {
                 if (history.isLastPage) {
                     return;
                 }
-                // Example: page "3" becomes "4" before the request is built.
+                // Example: after page "3" page "4" is requested. history.page takes the page of an
+                // ok reply, so a failed page is asked for again.
                 int pageNumber = Integer.parseInt(history.page);
                 pageNumber = pageNumber + 1;
-                history.page = String.valueOf(pageNumber);
 
                 history.progressDialog = LoadingDialog.createProgressDialog(history, "", "", true, true, null);
                 ApiClient apiClient = new ApiClient(history.getApplicationContext(), history.requestCallback);
-                apiClient.sendRequest(CPSCommon_JNI.getInstance().getWebURL(54), history.buildRequestParams(history.page));
+                apiClient.sendRequest(CPSCommon_JNI.getInstance().getWebURL(54), history.buildRequestParams(String.valueOf(pageNumber)));
             }
         }
     }

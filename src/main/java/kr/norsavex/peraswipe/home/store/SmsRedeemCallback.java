@@ -36,10 +36,10 @@ class SmsRedeemCallback implements ResultCallback {
             return;
         }else{
             if(result.contains("ErrServer")){
-                // Acts only while the activity is alive and the dialog exists. Then it shows the
-                // dialog with the fixed "[ERR#890]" text.
+                // sending is cleared on every error. The dialog, with the fixed "[ERR#890]" text,
+                // is shown only while the activity is alive and the dialog exists.
+                CPSStore_SMS_D4.sending = false;
                 if(owner.failedDialog != null && !owner.isFinishing()){
-                    CPSStore_SMS_D4.sending = false;
                     owner.failedDialog.show();
                     String error = "[ERR#890]";
                     owner.failedDialog.addColoredTextLine(error, "", "10", "black", "center");

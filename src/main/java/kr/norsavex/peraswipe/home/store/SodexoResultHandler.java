@@ -34,10 +34,10 @@ class SodexoResultHandler implements ResultCallback {
         if (result == null) return;
 
         if (result.contains("ErrServer")) {
-            // requestPending is cleared only when the error dialog can be shown. If the dialog is
-            // null or the activity is finishing, the flag stays set.
+            // requestPending is cleared on every error. The error dialog is shown only when it
+            // exists and the activity is not finishing.
+            CPSStore_Sodexo_D4.requestPending = false;
             if (store.errorDialog != null && !store.isFinishing()) {
-                CPSStore_Sodexo_D4.requestPending = false;
                 store.errorDialog.show();
                 store.errorDialog.addColoredTextLine("[ERR#890]", "", "10", "black", "center");
             }

@@ -34,10 +34,10 @@ class SteamResponseCallback implements ResultCallback {
         // A null response is ignored.
         if (res != null) {
             if (res.contains("ErrServer")) {
-                // isLoading is cleared only when the failure dialog can be shown. Otherwise it
-                // stays set.
+                // isLoading is cleared on every error; the failure dialog is shown only when it
+                // can be.
+                CPSStore_Steam_D4.isLoading = false;
                 if (this.activity.loadFailedDialog != null && !this.activity.isFinishing()) {
-                    CPSStore_Steam_D4.isLoading = false;
                     this.activity.loadFailedDialog.show();
                     this.activity.loadFailedDialog.addColoredTextLine("[ERR#890]", "", "10", "black", "center");
                 }
